@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
-        appText.setText(getString(com.zt.player.R.string.app_name) + "1.0.2");
+        appText.setText(getString(com.drabetro.maoming.R.string.app_name) + "1.0.2");
         String introduction = TemplateManager.getAboutIntroduction(this);
         webView.clearCache(true);
         webView.setWebChromeClient(new CmsWebChromeClient(this, loadingProgress, webView));

@@ -103,7 +103,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
         searchEdit.addTextChangedListener(this);
         searchEdit.setOnEditorActionListener(this);
         TextView tv_search_icon = (TextView) findViewById(R.id.tv_search_icon);
-        BgTool.setTextColorAndIcon(this, tv_search_icon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, tv_search_icon, R.string.text_icon_search, com.drabetro.maoming.R.color.color_999999, true);
         clearButton = (TextView) findViewById(R.id.search_clean);
         clearButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this, clearButton, R.string.text_icon_clear, R.color.color_19000000, true);

@@ -141,9 +141,9 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         listView.setScrollLoadEnabled(true);
         listView.setOnRefreshListener(this);
         writeView = (TextView) findView(R.id.comment_floor_write);
-        BgTool.setTextColorAndIcon(this, writeView, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, writeView, R.string.text_icon_comment_microphone, com.drabetro.maoming.R.color.color_999999, true);
         emojiView = (TextView) findView(R.id.comment_floor_emoji);
-        BgTool.setTextColorAndIcon(this, emojiView, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, emojiView, R.string.text_icon_comment_emoji, com.drabetro.maoming.R.color.color_999999, true);
         loadingView = (LoadingView) findView(R.id.loading_view);
 
         loadingView.setFailedClickListener(new LoadingView.OnRetryListener()

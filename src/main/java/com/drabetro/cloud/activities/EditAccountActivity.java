@@ -237,16 +237,16 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         areaIcon = (TextView) findView(R.id.editaccount_area_lefticon);
         addressIcon = (TextView) findView(R.id.editaccount_address_lefticon);
         verifiedIcon = (TextView) findView(R.id.editaccount_verified_lefticon);
-        BgTool.setTextBgIcon(this, mobileIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, emailIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, nicknameIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, birthdayIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, sexIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, thumbIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, passwordIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, areaIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, addressIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, verifiedIcon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(this, mobileIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, emailIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, nicknameIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, birthdayIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, sexIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, thumbIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, passwordIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, areaIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, addressIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, verifiedIcon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
 
         mobileText = (TextView) findView(R.id.editaccount_boundmobile_name);
         emailText = (TextView) findView(R.id.editaccount_boundemail_name);

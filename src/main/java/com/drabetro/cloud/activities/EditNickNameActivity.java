@@ -97,7 +97,7 @@ public class EditNickNameActivity extends BaseActivity implements
 
     private void showQuitDialog() {
         DialogUtils.showFiveAlertDialog(this, R.string.confirm_quit,
-                R.string.confirm, com.zt.player.R.string.cancel, new DialogUtils.OnAlertDialogListener() {
+                R.string.confirm, com.drabetro.maoming.R.string.cancel, new DialogUtils.OnAlertDialogListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog, View view) {
                         dialog.dismiss();

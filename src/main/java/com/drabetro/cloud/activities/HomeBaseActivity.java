@@ -117,7 +117,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                     if (System.currentTimeMillis() - lastBackTime < 1000) {
                         this.finish();
                     } else {
-                        ToastUtils.show(this, this.getString(R.string.exit_app_press) + getString(com.zt.player.R.string.app_name));
+                        ToastUtils.show(this, this.getString(R.string.exit_app_press) + getString(com.drabetro.maoming.R.string.app_name));
                         lastBackTime = System.currentTimeMillis();
                     }
                 }

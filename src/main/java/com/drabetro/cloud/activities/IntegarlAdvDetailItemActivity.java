@@ -73,8 +73,8 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity {
         titleView.setTextColor(Color.BLACK);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        BgTool.setTextBgIcon(this, back, R.string.txicon_top_back_48, com.zt.player.R.color.color_999999);
-        BgTool.setTextBgIcon(this, tv, R.string.txicon_top_back_48, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(this, back, R.string.txicon_top_back_48, com.drabetro.maoming.R.color.color_999999);
+        BgTool.setTextBgIcon(this, tv, R.string.txicon_top_back_48, com.drabetro.maoming.R.color.color_999999);
         tv.setVisibility(View.INVISIBLE);
     }
 

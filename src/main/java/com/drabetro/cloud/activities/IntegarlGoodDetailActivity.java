@@ -121,7 +121,7 @@ public class IntegarlGoodDetailActivity extends BaseActivity {
         });
         TitleView titleView = (TitleView) findView(R.id.title_view);
         titleView.setTitleResId(R.string.goods_detail_info);
-        iconView = (ImageView) findView(com.zt.player.R.id.icon);
+        iconView = (ImageView) findView(com.drabetro.maoming.R.id.icon);
         nameView = (TextView) findView(R.id.tv_name);
         soldView = (TextView) findView(R.id.tv_num_onsold);
         priceView = (TextView) findView(R.id.tv_price);

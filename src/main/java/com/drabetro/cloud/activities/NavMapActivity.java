@@ -162,7 +162,7 @@ public class NavMapActivity extends BaseMapActivity {
                     + location.getDistrict() + location.getTown() + location.getVillage() + location.getStreet() + location.getStreetNo() + "&" +
                     "destination=name:" + address + "&" +
                     "mode=driving&" +
-                    "src=" + getString(com.zt.player.R.string.app_name) + "" +
+                    "src=" + getString(com.drabetro.maoming.R.string.app_name) + "" +
                     "#Intent;" +
                     "scheme=bdapp;" +
                     "package=com.baidu.BaiduMap;" +
@@ -185,7 +185,7 @@ public class NavMapActivity extends BaseMapActivity {
     private void navigateWithGaode() {
         // Unlike Baidu, Gaode gets the destination coordinates directly, so no current location is
         // needed.
-        String url = "androidamap://navi?sourceApplication=" + getString(com.zt.player.R.string.app_name) + "&poiname=" + address + "&lat=" + latitude + "&lon=" + longitude + "&dev=1&style=2";
+        String url = "androidamap://navi?sourceApplication=" + getString(com.drabetro.maoming.R.string.app_name) + "&poiname=" + address + "&lat=" + latitude + "&lon=" + longitude + "&dev=1&style=2";
         Logger.i(url);
         boolean isInstalled = isPackageInstalled("com.autonavi.minimap");
         if (isInstalled) {

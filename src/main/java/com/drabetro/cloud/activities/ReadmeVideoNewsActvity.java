@@ -248,9 +248,9 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The title turns grey right away to mark the item as read. The lookup uses the player
         // library's ids and finds nothing if the item layout lacks that view.
-        TextView title = (TextView) view.findViewById(com.zt.player.R.id.title);
+        TextView title = (TextView) view.findViewById(com.drabetro.maoming.R.id.title);
         if (title != null) {
-            title.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
+            title.setTextColor(getResources().getColor(com.drabetro.maoming.R.color.color_999999));
         }
         adapter.openDetail(position);
     }

@@ -441,7 +441,7 @@ public class ReplyCommentActivity extends BaseActivity implements TextWatcher, C
         DialogUtils.getInstance(this).createToVerifiedAlertDialog(
                 getResources().getString(R.string.to_certification_notice),
                 getResources().getString(R.string.to_certification),
-                getResources().getString(com.zt.player.R.string.cancel),
+                getResources().getString(com.drabetro.maoming.R.string.cancel),
                 new DialogUtils.OnAlertDialogListener() {
 
                     @Override
@@ -459,7 +459,7 @@ public class ReplyCommentActivity extends BaseActivity implements TextWatcher, C
         DialogUtils.getInstance(this).createToVerifiedAlertDialog(
                 getResources().getString(R.string.to_bound_mobile),
                 getResources().getString(R.string.confirm),
-                getResources().getString(com.zt.player.R.string.cancel),
+                getResources().getString(com.drabetro.maoming.R.string.cancel),
                 new DialogUtils.OnAlertDialogListener() {
 
                     @Override
@@ -591,7 +591,7 @@ public class ReplyCommentActivity extends BaseActivity implements TextWatcher, C
         // sending is possible; otherwise both turn grey.
         int themeColor = TemplateManager.getGradientThemeColor(this)[1];
         int borderColor = isCanSend ? themeColor : getResources().getColor(R.color.color_dedede);
-        int textColor = isCanSend ? themeColor : getResources().getColor(com.zt.player.R.color.color_999999);
+        int textColor = isCanSend ? themeColor : getResources().getColor(com.drabetro.maoming.R.color.color_999999);
         int bgColor = Color.WHITE;
         int cornerRadius = getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);
         int borderSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);

@@ -91,7 +91,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher, Ada
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
         searchIcon = (TextView) findView(R.id.tv_search_icon);
-        BgTool.setTextBgIcon(this, searchIcon, R.string.txicon_search, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(this, searchIcon, R.string.txicon_search, com.drabetro.maoming.R.color.color_999999);
         searchIcon.setOnClickListener(this);
         cleanButton = (ImageView) findView(R.id.searchnews_clean);
         cleanButton.setOnClickListener(this);

@@ -197,7 +197,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
                 }
             }
         });
-        BgTool.setTextColorAndIcon(this, scrollLeftView, R.string.text_icon_scroll_left, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, scrollLeftView, R.string.text_icon_scroll_left, com.drabetro.maoming.R.color.color_999999, true);
         scrollRightView = (TextView) findView(R.id.scroll_right);
         scrollRightView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
                 }
             }
         });
-        BgTool.setTextColorAndIcon(this, scrollRightView, R.string.text_icon_scroll_right, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, scrollRightView, R.string.text_icon_scroll_right, com.drabetro.maoming.R.color.color_999999, true);
         dateEntities = createDateList(itemEntity.getShift_day(), itemEntity.getPlaybill_day());
         dateAdapter = new TvBroadcastDateAdapter(this, dateEntities);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -319,7 +319,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.zt.player.R.id.share:
+            case com.drabetro.maoming.R.id.share:
                 shareHelper.initView();
                 shareHelper.show(mainLayout);
                 break;

@@ -212,7 +212,7 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.zt.player.R.id.share:
+            case com.drabetro.maoming.R.id.share:
                 shareHelper.initView();
                 shareHelper.show(findView(R.id.container));
                 break;

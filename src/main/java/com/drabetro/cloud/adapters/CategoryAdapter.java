@@ -45,9 +45,9 @@ public class CategoryAdapter extends BaseListAdapter<String> {
         TextView textView;
 
         public CategoryViewHolder(View convertView) {
-            // The id comes from com.zt.player.R, so the inflated layout must contain that
+            // The id comes from com.drabetro.maoming.R, so the inflated layout must contain that
             // library's text id.
-            textView = (TextView) convertView.findViewById(com.zt.player.R.id.text);
+            textView = (TextView) convertView.findViewById(com.drabetro.maoming.R.id.text);
         }
 
         public void bind(final int position) {

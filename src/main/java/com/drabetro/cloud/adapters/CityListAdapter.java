@@ -54,9 +54,9 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
             holder = new CityViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.city_item,
                     parent, false);
-            // The id comes from com.zt.player.R, so city_item must contain a view with that id.
+            // The id comes from com.drabetro.maoming.R, so city_item must contain a view with that id.
             holder.nameView = (TextView) convertView
-                    .findViewById(com.zt.player.R.id.title);
+                    .findViewById(com.drabetro.maoming.R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (CityViewHolder) convertView.getTag();

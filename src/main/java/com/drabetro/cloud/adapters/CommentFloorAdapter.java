@@ -227,7 +227,7 @@ public class CommentFloorAdapter extends BaseAdapter {
             String location = comment.ip_location;
             holder.dateTimeView.setText(dateTime);
             holder.locationView.setText(TextUtils.isEmpty(location) ? activity.getString(R.string.unknown) : location);
-            BgTool.setTextColorAndIcon(activity, holder.locationIconView, R.string.text_icon_comment_location, com.zt.player.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(activity, holder.locationIconView, R.string.text_icon_comment_location, com.drabetro.maoming.R.color.color_999999, true);
             // When system comments are off, INVISIBLE hides the like area but keeps its space in
             // the layout.
             if (ActivityUtils.isOpenSysComment(activity)) {

@@ -29,7 +29,7 @@ public class GalleryGroupAdapter extends BaseListAdapter<VideoUploadActivity.Vid
         } else {
             voteViewHolder = (GroupViewHolder) convertView.getTag();
         }
-        BgTool.setTextBgIcon(context, voteViewHolder.iconView, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(context, voteViewHolder.iconView, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
         // The title is the name, then the left bracket string, the count and the right bracket
         // string. For example, a folder with 12 videos shows its name followed by the bracketed
         // 12. getVideoList must not be null.

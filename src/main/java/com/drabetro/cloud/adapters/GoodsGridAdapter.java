@@ -37,7 +37,7 @@ public class GoodsGridAdapter extends
             mViewHolder.imageView = (ImageView) convertView
                     .findViewById(R.id.integarl_iv_icon_gvitem);
             mViewHolder.iconView = (TextView) convertView
-                    .findViewById(com.zt.player.R.id.icon);
+                    .findViewById(com.drabetro.maoming.R.id.icon);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (GoodsViewHolder) convertView.getTag();

@@ -42,7 +42,7 @@ public class MenuAdapter extends BaseListAdapter<MenuEntity> implements DragSwap
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.ivAppIcon_laytou);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.ivAppIcon);
 			// The title id comes from the player library's R class, not this app's.
-			holder.titleView = (TextView) convertView.findViewById(com.zt.player.R.id.text);
+			holder.titleView = (TextView) convertView.findViewById(com.drabetro.maoming.R.id.text);
 			holder.backgroundView = convertView.findViewById(R.id.ivAppIcon_bg);
 			convertView.setTag(holder);
 		}else{

@@ -132,7 +132,7 @@ public class PersonalAdapter extends RecyclerRefreshCallbacks<PersonalNewItem> {
 
         public DividerViewHolder(View convertView) {
             super(convertView);
-            titleView = (TextView) convertView.findViewById(com.zt.player.R.id.title);
+            titleView = (TextView) convertView.findViewById(com.drabetro.maoming.R.id.title);
             // The theme colour is applied once, when the holder is created. Rebinding does not
             // recolour it.
             convertView.findViewById(R.id.vertical_line).setBackgroundColor(ActivityUtils.getThemeColor(context));

@@ -75,9 +75,9 @@ public class PersonalGridAdapter extends BaseAdapter
 
         public ViewHolder(View convertView)
         {
-            // The ids come from com.zt.player.R, so the inflated layout must declare those ids.
-            name = (TextView) convertView.findViewById(com.zt.player.R.id.text);
-            icon = (ImageView) convertView.findViewById(com.zt.player.R.id.image);
+            // The ids come from com.drabetro.maoming.R, so the inflated layout must declare those ids.
+            name = (TextView) convertView.findViewById(com.drabetro.maoming.R.id.text);
+            icon = (ImageView) convertView.findViewById(com.drabetro.maoming.R.id.image);
         }
     }
 }

@@ -162,7 +162,7 @@ public class PersonalNewsAdapter extends BaseListAdapter<PersonalNewItem>
 
         public DividerHolder(View convertView)
         {
-            title = (TextView) convertView.findViewById(com.zt.player.R.id.title);
+            title = (TextView) convertView.findViewById(com.drabetro.maoming.R.id.title);
             // The theme color is applied once, when the holder is created.
             convertView.findViewById(R.id.vertical_line).setBackgroundColor(ActivityUtils.getThemeColor(context));
         }

@@ -45,7 +45,7 @@ public class PicGroupAdapter extends BaseListAdapter<PicGalleryActivity.PicGroup
             holder = (ViewHolder) convertView.getTag();
         }
         // The arrow icon is set on every bind, including recycled views.
-        BgTool.setTextBgIcon(context, holder.icon, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(context, holder.icon, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
         ImageLoaderUtils.displayImage(context, "file://" + items.get(position).getCoverPath(), holder.image, R.drawable.loading_more_default_bg, displayOptions);
         // Builds name, left bracket string, image count, right bracket string. An album with 12
         // images shows its name, then 12 between the two strings.

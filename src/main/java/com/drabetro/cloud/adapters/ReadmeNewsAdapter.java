@@ -93,7 +93,7 @@ public class ReadmeNewsAdapter extends RecyclerRefreshCallbacks<ReadmeNewsItemEn
         ReadmeSectionViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) itemView.findViewById(com.zt.player.R.id.title);
+            titleView = (TextView) itemView.findViewById(com.drabetro.maoming.R.id.title);
             moreLayout = itemView.findViewById(R.id.more_layout);
             gridView = (GridView) itemView.findViewById(R.id.gridview);
             divider = (View) itemView.findViewById(R.id.line);
@@ -136,11 +136,11 @@ public class ReadmeNewsAdapter extends RecyclerRefreshCallbacks<ReadmeNewsItemEn
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     NewItem newItem = new NewItem();
                     newItem.setContentid(itemEntity.getContent_id());
-                    TextView title = (TextView) view.findViewById(com.zt.player.R.id.title);
+                    TextView title = (TextView) view.findViewById(com.drabetro.maoming.R.id.title);
                     // Greys the tapped title at once, since the grid is not redrawn before the
                     // detail opens.
                     if (title != null) {
-                        title.setTextColor(context.getResources().getColor(com.zt.player.R.color.color_999999));
+                        title.setTextColor(context.getResources().getColor(com.drabetro.maoming.R.color.color_999999));
                     }
                     adapter.openDetail(position);
                 }

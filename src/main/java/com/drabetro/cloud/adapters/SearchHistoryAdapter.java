@@ -141,7 +141,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public KeywordViewHolder(View itemView) {
             super(itemView);
-            contentView = (MultipleTextView) itemView.findViewById(com.zt.player.R.id.content);
+            contentView = (MultipleTextView) itemView.findViewById(com.drabetro.maoming.R.id.content);
         }
 
         public void bind(final SearchHistoryHotItem item) {

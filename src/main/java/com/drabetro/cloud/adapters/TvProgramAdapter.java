@@ -117,7 +117,7 @@ public class TvProgramAdapter extends BaseListAdapter<TvLivesDetailEntity.Conten
             }
         } else {
             if (style == 1) {
-                viewHolder.timeView.setTextColor(context.getResources().getColor(com.zt.player.R.color.color_999999));
+                viewHolder.timeView.setTextColor(context.getResources().getColor(com.drabetro.maoming.R.color.color_999999));
                 viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.color_666666));
             } else {
                 viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.color_ababab));
@@ -253,11 +253,11 @@ public class TvProgramAdapter extends BaseListAdapter<TvLivesDetailEntity.Conten
         int themeColor = ActivityUtils.getThemeColor(context);
         @SuppressWarnings("deprecation")
         int strokeColor = reserved ? context.getResources().getColor
-                (com.zt.player.R.color.color_999999) : themeColor;
+                (com.drabetro.maoming.R.color.color_999999) : themeColor;
         int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         @SuppressWarnings("deprecation")
         int txColor = reserved ? context.getResources().getColor
-                (com.zt.player.R.color.color_999999) : themeColor;
+                (com.drabetro.maoming.R.color.color_999999) : themeColor;
         int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_2DP);
         programStatus.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder
                 (cornerRadius, strokeColor, Color.WHITE, strokeWidth));

@@ -60,7 +60,7 @@ public class VideoNewsAdapter extends BaseListAdapter<NewItem> {
         }
         videoNewsItemViewHolder.titleView.setText(newItem.getTitle());
         if (ReadNewsHelper.isRead(newItem.getContentid(), readIdList)) {
-            videoNewsItemViewHolder.titleView.setTextColor(context.getResources().getColor(com.zt.player.R.color.color_999999));
+            videoNewsItemViewHolder.titleView.setTextColor(context.getResources().getColor(com.drabetro.maoming.R.color.color_999999));
         } else {
             videoNewsItemViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.color_1e1e1e));
         }
@@ -85,7 +85,7 @@ public class VideoNewsAdapter extends BaseListAdapter<NewItem> {
 
         VideoNewsItemViewHolder(View view) {
             thumbView = (ImageView) view.findViewById(R.id.news_thumb);
-            titleView = (TextView) view.findViewById(com.zt.player.R.id.title);
+            titleView = (TextView) view.findViewById(com.drabetro.maoming.R.id.title);
             coverView = (CircularCoverView) view.findViewById(R.id.cover_view);
             // The item layout's root must be a CmsRelativeLayout, or this cast throws.
             CmsRelativeLayout cmsRelativeLayout = (CmsRelativeLayout) view;

@@ -25,7 +25,7 @@ public class AccountStringUtils {
      */
     private static String getCloudName(Context mContex) {
         SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(mContex);
-        String cloudName = mContex.getString(com.zt.player.R.string.app_name);
+        String cloudName = mContex.getString(com.drabetro.maoming.R.string.app_name);
         if (entity != null && entity.getSupersetting() != null && !StringUtils.isEmpty(entity.getSupersetting().getShortname())) {
             cloudName = entity.getSupersetting().getShortname();
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.SplashStartEntity;
 import com.drabetro.cloud.entities.StartEntity;
-import com.zt.player.R;
+import com.drabetro.maoming.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -104,7 +104,7 @@ public class ContributionAdapter extends BaseListAdapter<ContributeItemEntity> {
         SwipeListLayout swipeLayout;
 
         public ViewHolder(View view) {
-            titleText = (TextView) view.findViewById(com.zt.player.R.id.title);
+            titleText = (TextView) view.findViewById(com.drabetro.maoming.R.id.title);
             dateText = (TextView) view.findViewById(R.id.create_date);
             readNumText = (TextView) view.findViewById(R.id.read_num);
             tagText = (TextView) view.findViewById(R.id.news_item_tag);
@@ -153,17 +153,17 @@ public class ContributionAdapter extends BaseListAdapter<ContributeItemEntity> {
             switch (status) {
                 case 0:
                     tagText.setText(context.getString(R.string.contribution_draft));
-                    tagText.setTextColor(ContextCompat.getColor(context, com.zt.player.R.color.color_999999));
+                    tagText.setTextColor(ContextCompat.getColor(context, com.drabetro.maoming.R.color.color_999999));
                     tagText.setBackgroundResource(R.drawable.shape_contribution_sended);
                     break;
                 case 1:
                     tagText.setText(context.getString(R.string.contribution_audit));
-                    tagText.setTextColor(ContextCompat.getColor(context, com.zt.player.R.color.color_999999));
+                    tagText.setTextColor(ContextCompat.getColor(context, com.drabetro.maoming.R.color.color_999999));
                     tagText.setBackgroundResource(R.drawable.shape_contribution_sended);
                     break;
                 case 2:
                     tagText.setText(context.getString(R.string.contribution_sended));
-                    tagText.setTextColor(ContextCompat.getColor(context, com.zt.player.R.color.color_999999));
+                    tagText.setTextColor(ContextCompat.getColor(context, com.drabetro.maoming.R.color.color_999999));
                     tagText.setBackgroundResource(R.drawable.shape_contribution_sended);
                     break;
                 case 3:

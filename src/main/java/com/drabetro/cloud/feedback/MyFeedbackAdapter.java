@@ -44,7 +44,7 @@ public class MyFeedbackAdapter extends BaseListAdapter<MyFeedbackItemEntity> {
         itemHolder.status.setText(StringUtils.isEmpty(items.get(position).getReply()) ?
                 context.getString(R.string.no_reply) : context.getString(R.string.have_reply));
         itemHolder.status.setTextColor(StringUtils.isEmpty(items.get(position).getReply()) ?
-                context.getResources().getColor(com.zt.player.R.color.color_999999) : ActivityUtils.getThemeColor(context));
+                context.getResources().getColor(com.drabetro.maoming.R.color.color_999999) : ActivityUtils.getThemeColor(context));
         // pic only marks that the feedback has images; no image is loaded into it.
         if (items.get(position).getImages() != null && items.get(position).getImages().size() > 0) {
             itemHolder.pic.setVisibility(View.VISIBLE);

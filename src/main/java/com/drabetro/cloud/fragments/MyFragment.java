@@ -125,7 +125,7 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
         integralView = (TextView) findView(R.id.my_integral);
         inviteIconView = findView(R.id.my_collect_invite);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, (TextView) inviteIconView, R.string.txicon_invite_btn_44, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, (TextView) inviteIconView, R.string.txicon_invite_btn_44, com.drabetro.maoming.R.color.color_999999);
         }
         findView(R.id.my_invite_layout).setOnClickListener(this);
 
@@ -165,38 +165,38 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
         collectIconView = (TextView) findView(R.id.my_collect_icon);
         findView(R.id.my_collect_layout).setOnClickListener(this);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, collectIconView, R.string.txicon_un_collect_44, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, collectIconView, R.string.txicon_un_collect_44, com.drabetro.maoming.R.color.color_999999);
         }
 
         commentIconView = (TextView) findView(R.id.my_comment_icon);
         findView(R.id.my_comment_layout).setOnClickListener(this);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, commentIconView, R.string.txicon_comment_btn_44, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, commentIconView, R.string.txicon_comment_btn_44, com.drabetro.maoming.R.color.color_999999);
         }
 
         textSizeIconView = findView(R.id.my_textsize_icon);
         findView(R.id.my_textsize_layout).setOnClickListener(this);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, (TextView) textSizeIconView, R.string.txicon_font, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, (TextView) textSizeIconView, R.string.txicon_font, com.drabetro.maoming.R.color.color_999999);
         }
         TextView tv_textSizeRight = (TextView) findView(R.id.my_textsize_right);
         BgTool.setTextColorAndIcon(currentActivity, tv_textSizeRight, R.string.text_icon_scroll_right);
         wifiIconView = findView(R.id.my_wifi_icon);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, (TextView) wifiIconView, R.string.txicon_wifi, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, (TextView) wifiIconView, R.string.txicon_wifi, com.drabetro.maoming.R.color.color_999999);
         }
         wifiSwitch = (Switch) findView(R.id.my_wifi_slideswitch);
         wifiSwitch.setOnCheckedChangeListener(this);
         cleanCacheIconView = findView(R.id.my_cleancache_icon);
         findView(R.id.my_cleancache_layout).setOnClickListener(this);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, (TextView) cleanCacheIconView, R.string.txicon_delete, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, (TextView) cleanCacheIconView, R.string.txicon_delete, com.drabetro.maoming.R.color.color_999999);
         }
         cacheSizeView = (TextView) findView(R.id.my_cleancache_size);
         feedbackIconView = findView(R.id.my_feedback_icon);
         findView(R.id.my_feedback_layout).setOnClickListener(this);
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, (TextView) feedbackIconView, R.string.txicon_email, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, (TextView) feedbackIconView, R.string.txicon_email, com.drabetro.maoming.R.color.color_999999);
         }
 
         aboutIconView = findView(R.id.my_about_icon);
@@ -209,7 +209,7 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
             aboutLayout.setVisibility(View.GONE);
         }
         if (isIconEnabled()) {
-            BgTool.setTextBgIcon(currentActivity, (TextView) aboutIconView, R.string.txicon_about, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(currentActivity, (TextView) aboutIconView, R.string.txicon_about, com.drabetro.maoming.R.color.color_999999);
         }
         TextView tv_aboutRight = (TextView) findView(R.id.my_about_right);
         BgTool.setTextColorAndIcon(currentActivity, tv_aboutRight, R.string.text_icon_scroll_right);

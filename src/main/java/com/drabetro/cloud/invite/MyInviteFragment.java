@@ -124,7 +124,7 @@ public class MyInviteFragment extends BaseFragment implements OnClickListener {
             case 2:// The user is login
                 TextView download_message = (TextView) findView(R.id.invite_download_message);
                 download_message
-                        .setText(String.format(getString(R.string.invite_my), getString(com.zt.player.R.string.app_name)));
+                        .setText(String.format(getString(R.string.invite_my), getString(com.drabetro.maoming.R.string.app_name)));
                 TextView invite_friend = (TextView) findView(R.id.invite_frind);
                 ButtonStateHelper.applyStyle(currentActivity, invite_friend, true);
                 invite_friend.setOnClickListener(new OnClickListener() {

@@ -10,7 +10,7 @@ import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.NetWorkUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
-import com.zt.player.R;
+import com.drabetro.maoming.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

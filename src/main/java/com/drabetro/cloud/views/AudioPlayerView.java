@@ -83,7 +83,7 @@ public class AudioPlayerView extends LinearLayout implements MediaPlayer.OnError
         // icon stays still until playback starts.
         animDrawable = (AnimationDrawable) ivIcon.getDrawable();
         animDrawable.stop();
-        tvTime = (TextView) view.findViewById(com.zt.player.R.id.time);
+        tvTime = (TextView) view.findViewById(com.drabetro.maoming.R.id.time);
 
         // For example, time = 125 gives minute 2 and second 5. Under a minute, only seconds are
         // shown.

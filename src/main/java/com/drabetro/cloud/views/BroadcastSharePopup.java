@@ -157,11 +157,11 @@ public class BroadcastSharePopup extends ShareDialog implements View.OnClickList
         // orientation, not the one used when the layout was inflated.
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            cancelText.setText(context.getResources().getString(com.zt.player.R.string.cancel));
+            cancelText.setText(context.getResources().getString(com.drabetro.maoming.R.string.cancel));
             setAnimationStyle(R.style.AnimBottom);
             showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
-            BgTool.setTextColorAndIcon(context, cancelText, R.string.text_icon_close, com.zt.player.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(context, cancelText, R.string.text_icon_close, com.drabetro.maoming.R.color.color_999999, true);
             // In landscape the panel takes 7/12 of the screen width, anchored at the right edge.
             // For example, 1920 px gives 1920 * 7 / 12 = 1120 px; multiplying first keeps integer
             // truncation to the last step.

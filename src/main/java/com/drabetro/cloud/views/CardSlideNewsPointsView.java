@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.recyclerviewpager.LoopRecyclerViewPager;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 /**
  * A row of indicator bars, one per actual item of a LoopRecyclerViewPager. The selected bar is

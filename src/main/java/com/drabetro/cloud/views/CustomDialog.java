@@ -61,7 +61,7 @@ public class CustomDialog extends Dialog {
             // 将自定义的Dialog的布局设置到Dialog当中
             viewDialog.addContentView(alertDialog, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ((TextView) alertDialog.findViewById(com.zt.player.R.id.title)).setText(title);
+            ((TextView) alertDialog.findViewById(com.drabetro.maoming.R.id.title)).setText(title);
             // A button with null text is hidden. A button with text but no listener is shown, and
             // clicks on it neither call anything nor dismiss the dialog.
             if (positiveText != null) {
@@ -106,8 +106,8 @@ public class CustomDialog extends Dialog {
                 ((TextView) alertDialog.findViewById(R.id.message)).setText(message);
             } else if (contentView != null) {
                 // 移除原有内容，添加自定义视图
-                ((LinearLayout) alertDialog.findViewById(com.zt.player.R.id.content)).removeAllViews();
-                ((LinearLayout) alertDialog.findViewById(com.zt.player.R.id.content)).addView(contentView,
+                ((LinearLayout) alertDialog.findViewById(com.drabetro.maoming.R.id.content)).removeAllViews();
+                ((LinearLayout) alertDialog.findViewById(com.drabetro.maoming.R.id.content)).addView(contentView,
                         new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }

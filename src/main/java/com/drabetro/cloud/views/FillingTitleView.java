@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.statusbar.StatusBarUtils;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 public class FillingTitleView extends LinearLayout {
     private int titleColor;

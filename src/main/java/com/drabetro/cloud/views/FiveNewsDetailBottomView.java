@@ -146,7 +146,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         setIsCollected(false);
         if (!isSysCommentOpen())
             emojiView.setVisibility(GONE);
-        shareView = (TextView) findViewById(com.zt.player.R.id.share);
+        shareView = (TextView) findViewById(com.drabetro.maoming.R.id.share);
         BgTool.setTextColorAndIcon(getContext(), shareView, R.string.text_icon_five_share);
         shareView.setOnClickListener(new OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         backView = (TextView) this.findViewById(R.id.back);
         BgTool.setTextColorAndIcon(context, backView, R.string.text_icon_back, R.color.color_333333, true);
         backView.setOnClickListener(this);
-        shareView = (TextView) this.findViewById(com.zt.player.R.id.share);
+        shareView = (TextView) this.findViewById(com.drabetro.maoming.R.id.share);
         BgTool.setTextColorAndIcon(context, shareView, R.string.text_icon_five_share, R.color.color_333333, true);
         shareView.setOnClickListener(this);
         moreView = (TextView) this.findViewById(R.id.more);
@@ -71,7 +71,7 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         moreView.setOnClickListener(this);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                com.wondertek.cj_yun.R.styleable.FiveNewsDetailTopView);
+                com.drabetro.maoming.R.styleable.FiveNewsDetailTopView);
         // Index 0 is the first attribute of the FiveNewsDetailTopView styleable. If the attribute
         // is absent, this defaults to true, which gives a white status bar.
         statusBarEnabled = typedArray.getBoolean(0, true);
@@ -135,7 +135,7 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.zt.player.R.id.share:
+            case com.drabetro.maoming.R.id.share:
                 // In collect style the more button is taken over by the collect listener, so share
                 // opens the share flow directly instead of the more dialog.
                 if (viewMode==3) {

@@ -28,7 +28,7 @@ import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 import com.zt.player.IjkVideoPlayerManager;
 
 import java.util.List;

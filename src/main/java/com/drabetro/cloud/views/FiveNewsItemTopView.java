@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.utils.ReadStateUtils;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 /**
  * Title row whose line limit comes from the first styleable attribute, defaulting to one line.

@@ -20,7 +20,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.LiveCommonEntity;
 import com.drabetro.cloud.entities.LiveDetailItem;
 import com.drabetro.cloud.utils.ScreenUtils;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 import java.util.List;
 import java.util.Map;

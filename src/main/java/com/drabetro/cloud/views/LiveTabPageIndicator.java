@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.ActivityUtils;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 /**
  * Text tab strip bound to one ViewPager. Tab i shows adapter.getPageTitle(i), and a null title

@@ -31,12 +31,12 @@ public class LiveUnderLineTextView extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         inflate(context, R.layout.live_underline_textview_layout, this);
-        textView = (TextView) findViewById(com.zt.player.R.id.text);
+        textView = (TextView) findViewById(com.drabetro.maoming.R.id.text);
         verticalLine = findViewById(R.id.vertical_line);
         horizontalLine = findViewById(R.id.horiziontal_line);
         // These indices must match the declared attribute order. Index 2 fills lineColor, 4 colors
         // the horizontal line, and 5 colors the vertical line.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.LiveUnderLineTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.drabetro.maoming.R.styleable.LiveUnderLineTextView);
         String textStr = a.getString(0);
         textView.setText(textStr);
         textColor = a.getColor(1,
@@ -47,7 +47,7 @@ public class LiveUnderLineTextView extends RelativeLayout {
                 getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        int defaultColor = getContext().getResources().getColor(com.zt.player.R.color.color_999999);
+        int defaultColor = getContext().getResources().getColor(com.drabetro.maoming.R.color.color_999999);
         int verticalColor = a.getColor(5, defaultColor);
         verticalLine.setBackgroundColor(verticalColor);
         defaultColor = ActivityUtils.getThemeColor(getContext());

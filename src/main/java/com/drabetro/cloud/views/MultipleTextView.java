@@ -49,7 +49,7 @@ public class MultipleTextView extends LinearLayout {
         int DIMEN_10DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP);
         int DIMEN_14DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
         int DIMEN_15DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_15DP);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.MultipleTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.drabetro.maoming.R.styleable.MultipleTextView);
         itemSpacing = typedArray.getDimensionPixelSize(0, DIMEN_10DP);
         rowSpacing = typedArray.getDimensionPixelSize(1, DIMEN_10DP);
         // Attributes are read by raw index, so these indexes must match the attribute order of the

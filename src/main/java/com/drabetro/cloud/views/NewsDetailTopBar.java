@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.zt.player.R;
+import com.drabetro.maoming.R;
 
 /**
  * Controls the news detail top bar using views already present in the activity's layout. navType

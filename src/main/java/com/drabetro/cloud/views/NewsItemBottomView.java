@@ -18,7 +18,7 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.utils.TagViewUtils;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 import java.util.List;
 
@@ -120,9 +120,9 @@ public class NewsItemBottomView extends RelativeLayout {
             if (newItem.getAppid() == 13 || newItem.getAppid() == 12 || newItem.getAppid() == 8||newItem.getAppid() == 11) {
                 lookIconView.setText(com.drabetro.maoming.R.string.take_part_in);
             } else if (newItem.getAppid() == 5) {
-                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.maoming.R.string.text_icon_headset, com.zt.player.R.color.color_999999, true);
+                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.maoming.R.string.text_icon_headset, com.drabetro.maoming.R.color.color_999999, true);
             } else {
-                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.maoming.R.string.text_icon_eye, com.zt.player.R.color.color_999999, true);
+                BgTool.setTextColorAndIcon(getContext(), lookIconView, com.drabetro.maoming.R.string.text_icon_eye, com.drabetro.maoming.R.color.color_999999, true);
             }
             // Concatenating turns the int into text. Passing the int to setText would make it a
             // string resource id.

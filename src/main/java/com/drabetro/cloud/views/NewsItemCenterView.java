@@ -21,7 +21,7 @@ import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 import com.zt.player.IjkVideoPlayerManager;
 
 /**

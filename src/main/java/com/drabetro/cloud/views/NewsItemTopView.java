@@ -37,7 +37,7 @@ public class NewsItemTopView extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.news_item_title);
         // Read after inflate because the value configures titleView. The first styleable attribute
         // caps the title lines, defaulting to 2.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.NewsItemTopView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.drabetro.maoming.R.styleable.NewsItemTopView);
         int maxLines = a.getInt(0, 2);
         titleView.setMaxLines(maxLines);
         a.recycle();

@@ -254,10 +254,10 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
             threeModeCommentsClick.setOnClickListener(this);
             threeModeIcon = (TextView) findView(R.id.three_mode_iv);
             threeModeEmoji = (TextView) findView(R.id.three_mode_emoji);
-            BgTool.setTextBgIcon(context, threeModeIcon, R.string.txicon_three_msg, com.zt.player.R.color.color_999999);
+            BgTool.setTextBgIcon(context, threeModeIcon, R.string.txicon_three_msg, com.drabetro.maoming.R.color.color_999999);
             threeModeWrite = (TextView) findView(R.id.three_mode_writes);
-            BgTool.setTextColorAndIcon(context, threeModeWrite, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
-            BgTool.setTextColorAndIcon(context, threeModeEmoji, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(context, threeModeWrite, R.string.text_icon_comment_microphone, com.drabetro.maoming.R.color.color_999999, true);
+            BgTool.setTextColorAndIcon(context, threeModeEmoji, R.string.text_icon_comment_emoji, com.drabetro.maoming.R.color.color_999999, true);
             threeModeLayout.setOnClickListener(this);
             threeModeIcon.setOnClickListener(this);
             threeModeContainer.setVisibility(View.VISIBLE);
@@ -444,11 +444,11 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         operationLayout = (RelativeLayout) findView(R.id.newsdetail_bottom_operation_layout);
         operationWriteLayout = (LinearLayout) findView(R.id.newsdetail_bottom_operation_write_layout);
         detailModeWrite = (TextView) findView(R.id.detail_mode_write);
-        BgTool.setTextColorAndIcon(context, detailModeWrite, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(context, detailModeWrite, R.string.text_icon_comment_microphone, com.drabetro.maoming.R.color.color_999999, true);
         detailModeInit = (TextView) findView(R.id.detail_mode_init);
         detailModeInit.setText(R.string.write_comment);
         detailModeEmoji = (TextView) findView(R.id.detail_mode_emoji);
-        BgTool.setTextColorAndIcon(context, detailModeEmoji, R.string.text_icon_comment_emoji, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(context, detailModeEmoji, R.string.text_icon_comment_emoji, com.drabetro.maoming.R.color.color_999999, true);
         collectIcon = (ImageView) findView(R.id.newsdetail_bottom_operation_collect);
         shareView = (TextView) findView(R.id.newsdetail_bottom_operation_share);
         zanView = (TextView) findView(R.id.newsdetail_bottom_operation_zan);

@@ -107,7 +107,7 @@ public class OptionView extends ScrollView {
 
 		rl_optionitem_icon_layout.setBackgroundDrawable(ActivityUtils.getMenuColorBg(getContext(), menuEntity.getIconcolor()));
 
-		BgTool.setTextBgIcon(getContext(), tv_optionitem_right, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
+		BgTool.setTextBgIcon(getContext(), tv_optionitem_right, R.string.txicon_next_dark, com.drabetro.maoming.R.color.color_999999);
 
 		View v_optionitem_top_long_line = ll_item.findViewById(R.id.optionitem_top_long_line);
 		View v_optionitem_top_short_line = ll_item.findViewById(R.id.optionitem_top_short_line);

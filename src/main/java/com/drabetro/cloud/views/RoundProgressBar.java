@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.wondertek.cj_yun.R;
+import com.drabetro.maoming.R;
 
 /**
  * 自定义带数字的圆形进度条

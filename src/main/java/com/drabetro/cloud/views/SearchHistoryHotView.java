@@ -92,7 +92,7 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
         inflate(context, R.layout.five_search_history_hot_layout, this);
         searchLayout = findViewById(R.id.ll_search);
         searchIcon = findViewById(R.id.tv_search_icon);
-        BgTool.setTextColorAndIcon(this.context, searchIcon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this.context, searchIcon, R.string.text_icon_search, com.drabetro.maoming.R.color.color_999999, true);
         cleanButton = findViewById(R.id.search_clean);
         cleanButton.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this.context, cleanButton, R.string.text_icon_clear, R.color.color_19000000, true);

@@ -315,8 +315,8 @@ public class ShareDialog extends PopupWindow implements OnShareItemClickListener
         shareParams.setTitle(newsDetail.getTitle());
         shareParams.setTitleUrl(newsDetail.getShare_url());
         shareParams.setUrl(newsDetail.getShare_url());
-        shareParams.setSite(context.getString(com.zt.player.R.string.app_name));
-        shareParams.setSiteUrl(context.getString(com.zt.player.R.string.app_name));
+        shareParams.setSite(context.getString(com.drabetro.maoming.R.string.app_name));
+        shareParams.setSiteUrl(context.getString(com.drabetro.maoming.R.string.app_name));
 
         if (TextUtils.isEmpty(TemplateManager.getBackiconUrl(context))) {
             if (TextUtils.isEmpty(newsDetail.getShare_image()) || !(newsDetail.getShare_image().contains("http://") || newsDetail.getShare_image().contains(

@@ -49,7 +49,7 @@ public class TabItemGroup extends LinearLayout implements View.OnClickListener {
         this.nameViews = new ArrayList<TextView>();
         // These fields hold color resource ids, resolved with getColor on each use. themeColor is
         // already a color value.
-        this.normalIconColor = TemplateManager.getTemplates(getContext()) > 4 ? R.color.color_888888 : com.zt.player.R.color.color_999999;
+        this.normalIconColor = TemplateManager.getTemplates(getContext()) > 4 ? R.color.color_888888 : com.drabetro.maoming.R.color.color_999999;
         this.normalTextColor = TemplateManager.getTemplates(getContext()) > 4 ? R.color.color_888888 : R.color.color_666666;
     }
 

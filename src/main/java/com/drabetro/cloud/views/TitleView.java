@@ -44,7 +44,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     private void initAttrs(Context mContext, AttributeSet attrs) {
         // Attributes are read by position: 0 status bar color, 1 custom-color flag, 2 force new
         // style, 3 background.
-        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.TitleView);
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, com.drabetro.maoming.R.styleable.TitleView);
         boolean forceUseNewStyle = typedArray.getBoolean(2, false);
         // New style applies from template 5 upward even when the attribute is absent.
         useNewStyle = forceUseNewStyle || TemplateManager.getTemplates(mContext) >= 5;

@@ -17,7 +17,7 @@ import com.drabetro.cloud.utils.ImageLoaderUtils;
 import com.drabetro.common.TvBroadcastEvent;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.zt.player.CTUtils;
-import com.zt.player.R;
+import com.drabetro.maoming.R;
 import com.zt.player.StandardIjkVideoView;
 import com.zt.player.ijk.widget.media.IjkPlayerSettings;
 

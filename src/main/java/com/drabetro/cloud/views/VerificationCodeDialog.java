@@ -57,7 +57,7 @@ public class VerificationCodeDialog extends Dialog {
     }
 
     private void initListeners() {
-        BgTool.setTextBgIcon(context, closeText, R.string.txicon_top_close, com.zt.player.R.color.color_999999);
+        BgTool.setTextBgIcon(context, closeText, R.string.txicon_top_close, com.drabetro.maoming.R.color.color_999999);
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

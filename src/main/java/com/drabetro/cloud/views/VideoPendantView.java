@@ -97,7 +97,7 @@ public class VideoPendantView extends LinearLayout implements BaseIjkVideoView.F
                 player.startPlayback();
             }
         });
-        titleView = (TextView) findViewById(com.zt.player.R.id.title);
+        titleView = (TextView) findViewById(com.drabetro.maoming.R.id.title);
         relatedLayout = findViewById(R.id.related_category_layout);
         videoLayout = findViewById(R.id.video_layout);
     }

@@ -988,15 +988,15 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
 
         imageButton = (TextView) findView(R.id.newsbrokeedit_image);
         imageButton.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this, imageButton, R.string.text_icon_broke_edit_image, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, imageButton, R.string.text_icon_broke_edit_image, com.drabetro.maoming.R.color.color_999999, true);
 
         audioButton = (TextView) findView(R.id.newsbrokeedit_audio);
         audioButton.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this, audioButton, R.string.text_icon_comment_microphone, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, audioButton, R.string.text_icon_comment_microphone, com.drabetro.maoming.R.color.color_999999, true);
 
         videoButton = (TextView) findView(R.id.newsbrokeedit_video);
         videoButton.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this, videoButton, R.string.text_icon_broke_edit_video, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this, videoButton, R.string.text_icon_broke_edit_video, com.drabetro.maoming.R.color.color_999999, true);
 
         initBrandSpinner();
         initRecyclerView();

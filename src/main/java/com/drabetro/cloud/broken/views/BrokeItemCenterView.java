@@ -46,7 +46,7 @@ public class BrokeItemCenterView extends RelativeLayout {
     }
 
     private void init(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, com.wondertek.cj_yun.R.styleable.BrokeItemCenterView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, com.drabetro.maoming.R.styleable.BrokeItemCenterView);
         // Styled attribute 0 picks which media entry this view shows. It defaults to 0, the first
         // entry.
         mediaIndex = a.getInt(0, 0);

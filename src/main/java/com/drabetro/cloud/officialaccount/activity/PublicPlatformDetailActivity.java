@@ -97,7 +97,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         topView = (PublicPlatformNewsDetailTopView) findView(R.id.top_view);
         topView.setTitleVisible(false);
         topView.setShareVisible(true);
-        findView(com.zt.player.R.id.share).setOnClickListener(this);
+        findView(com.drabetro.maoming.R.id.share).setOnClickListener(this);
         topView.setOnSubscribeClickListener(this);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
@@ -148,7 +148,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
                 startActivity(intent);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
-            case com.zt.player.R.id.share:
+            case com.drabetro.maoming.R.id.share:
                 // Returns null until a load has supplied share data. Until then the share button
                 // does nothing.
                 if (createNewsDetail() != null) {

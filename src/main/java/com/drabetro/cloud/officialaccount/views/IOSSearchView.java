@@ -69,7 +69,7 @@ public class IOSSearchView<T> extends RelativeLayout
         cancelView = (TextView) findViewById(R.id.search_cancel);
         cleanView = (TextView) findViewById(R.id.search_clean);
         cancelView.setOnClickListener(this);
-        BgTool.setTextColorAndIcon(this.context, searchIcon, R.string.text_icon_search, com.zt.player.R.color.color_999999, true);
+        BgTool.setTextColorAndIcon(this.context, searchIcon, R.string.text_icon_search, com.drabetro.maoming.R.color.color_999999, true);
         cleanView.setOnClickListener(this);
         BgTool.setTextColorAndIcon(this.context, cleanView, R.string.text_icon_clear, R.color.color_19000000, true);
         searchEditText.addTextChangedListener(this);
