@@ -194,7 +194,7 @@ public class VideoPlayerManager {
             listView.setSelection(position);
         }
         if (recyclerView != null) {
-            recyclerView.c(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 

@@ -244,7 +244,7 @@ public class BoundMobileActivity extends BaseActivity implements TextWatcher, Vi
                     // Consult callers get the event and no result intent. Other callers get the
                     // saved account and RESULT_OK.
                     if (fromConsult) {
-                        EventBus.getDefault().d(new BoundMobileEntity(true, account));
+                        EventBus.getDefault().post(new BoundMobileEntity(true, account));
                     } else {
                         // Stores the new number in the locally kept account before the caller
                         // reads the result.

@@ -65,7 +65,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void initData(Bundle savedInstanceState) {
         // The string names onUpdateUI below. Keep the two in step when renaming.
-        EventBus.getDefault().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onUpdateUI(EBAudioUIEntity entity) {

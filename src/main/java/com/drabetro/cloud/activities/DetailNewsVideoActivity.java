@@ -308,7 +308,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // The last index is size - 1. With 5 items at position 4, the toast is shown instead.
         if (position < newsEntity.getLists().size() - 1) {
             position++;
-            EventBus.getDefault().d(new ItemReadEvent(position));
+            EventBus.getDefault().post(new ItemReadEvent(position));
             currentItem = (NewItem) newsEntity.getLists().get(position);
             // The new position is written back into newsEntity, because initData of the next
             // screen reads it from there.
@@ -331,7 +331,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // Position 0 is the first item, so there is nothing before it.
         if (position != 0) {
             position--;
-            EventBus.getDefault().d(new ItemReadEvent(position));
+            EventBus.getDefault().post(new ItemReadEvent(position));
             currentItem = (NewItem) newsEntity.getLists().get(position);
             newsEntity.setPosition(position);
             Bundle bundle = new Bundle();
@@ -477,9 +477,9 @@ public class DetailNewsVideoActivity extends BaseActivity {
         // starts.
         bottomView.setNavTypeAndItem(navType, currentItem);
         setupBottomViewListener();
-        EventBus.getDefault().a(this, "onNetStateListener",
+        EventBus.getDefault().register(this, "onNetStateListener",
                 EBNetStateEntity.class);
-        EventBus.getDefault().a(this,"onVoiceReadStateChanged",
+        EventBus.getDefault().register(this,"onVoiceReadStateChanged",
                 VoiceReadEvent.class);
         if (newsEntity != null) {
             loadNewsItem(currentItem,false);
@@ -569,7 +569,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     // isLoading is cleared even when entity is null; that path only hides the loading view.
     isLoading = false;
 
-      EventBus.getDefault().d(new EBVideoPlayStatusEntity(this));
+      EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
 
       if (entity != null) {
       // Both timers restart on every successful load. onDestroy uses them for the browse duration
@@ -581,7 +581,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
       if (!TextUtils.isEmpty(detailEntity.getStat_url())) {
         CTMediaCloudRequest.getInstance().requestStartTJ(detailEntity.getStat_url());
       }
-     EventBus.getDefault().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+     EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
 
       videoView = new NewsDetailVideoView(this, currentItem);
       videoView.getVideoDescribe().setOnTouchListener(this);
@@ -735,7 +735,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
       sendPlayerCommand('d');
       releaseVideo();
 
-      EventBus.getDefault().c(this);
+      EventBus.getDefault().unregister(this);
       unregisterReceiver(volumeReceiver);
       //取消网络变化监听
       unregisterReceiver(connectionReceiver);
@@ -895,7 +895,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
       @Override
       public void onReceive(Context context, Intent intent) {
           if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-            EventBus.getDefault().d(true);
+            EventBus.getDefault().post(true);
           }
       }
   };

@@ -207,7 +207,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         firstVerified = XmlUtils.getInstance(this).getKeyBooleanValue("isFirstVerified", true);
         // The method name is passed as a string. Renaming or making afterVerified non-public
         // breaks this link without any compile error.
-        EventBus.getDefault().a(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
     }
 
     /**
@@ -563,7 +563,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
      */
     private void saveAccountAndNotify() {
         AccountUtils.setAccountEntity(EditAccountActivity.this, accountEntity);
-        EventBus.getDefault().d(new LoginAccountEntity(LoginType.LOGIN, true));
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.LOGIN, true));
     }
 
     private void showBirthdayPicker() {

@@ -124,7 +124,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
         if (recyclerView == null || adapter == null || adapter.getItemCount() == 0)
             return;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = linearLayoutManager.l();
+        int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
         // A negative position means nothing is visible, and the label is left as it was.
         if (firstVisibleItem >= 0) {
             categoryTitleView.setVisibility(View.VISIBLE);

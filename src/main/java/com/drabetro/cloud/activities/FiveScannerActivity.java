@@ -57,7 +57,7 @@ public class FiveScannerActivity extends ScannerActivity {
     }
 
     private void postScanResult(JsSdkEntity<JsSdkQrCodeEntity> result) {
-        EventBus.getDefault().d(new EBJssdkEntity(result));
+        EventBus.getDefault().post(new EBJssdkEntity(result));
     }
 
     private JsSdkEntity<JsSdkQrCodeEntity> buildScanResult(boolean state, String result) {

@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zt.player.IjkVideoPlayerManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class HomeAppGridActivity extends BaseActivity implements
         super.onDestroy();
         AppState.isHomeRunning = false;
         IjkVideoPlayerManager.getInstance().destory();
-        c.a().d(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
         LogReporter.getInstance().flush(this, true);
     }
 

@@ -149,7 +149,7 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (loginType == LoginType.JSSDK && !isFromQuickLogin)
-                    EventBus.getDefault().d(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 finishActi(this, 1);
                 break;
         }
@@ -206,7 +206,7 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
         switch (v.getId()) {
             case R.id.title_left:
                 if (loginType == LoginType.JSSDK && !isFromQuickLogin)
-                    EventBus.getDefault().d(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 finishActi(this, 1);
                 break;
             case R.id.logincloud_login:
@@ -482,7 +482,7 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
                 finishType = 0;
             }
             finishActi(LoginCloudActivity.this, finishType);
-            EventBus.getDefault().d(new LoginAccountEntity(loginType, true));
+            EventBus.getDefault().post(new LoginAccountEntity(loginType, true));
         } else {
             setResult(RESULT_OK);
             finishActi(LoginCloudActivity.this, 1);

@@ -19,7 +19,7 @@ import com.drabetro.cloud.views.TitleView;
 import com.drabetro.maoming.R;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 快捷登陆的窗口
@@ -37,7 +37,7 @@ public class QuickLoginActivity extends BaseActivity {
             // out; other login types just close.
             if (loginType == LoginType.JSSDK) {
                 //传递jssdk登陆取消数据
-                c.a().d(new LoginAccountEntity(loginType, false));
+                EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
             }
 
             // Uses the same finishActi argument (1) as the title-bar back button, so both exits
@@ -74,7 +74,7 @@ public class QuickLoginActivity extends BaseActivity {
             case R.id.title_left:
                 if (loginType == LoginType.JSSDK) {
                     //传递jssdk登陆取消数据
-                    c.a().d(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 }
 
                 finishActi(QuickLoginActivity.this, 1);
@@ -97,7 +97,7 @@ public class QuickLoginActivity extends BaseActivity {
             finished = false;
         finishActi(QuickLoginActivity.this, finished ? 1 : 0);
         // The success entity carries the same loginType that came in through the intent.
-        c.a().d(new LoginAccountEntity(loginType, true));
+        EventBus.getDefault().post(new LoginAccountEntity(loginType, true));
 
     }
 

@@ -192,6 +192,6 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
         }
         personalEntity.getMenu().getService().getServices().setNotRecommendShowServices(notRecommendShowList);
         personalEntity.getMenu().getService().getServices().setNotRecommendHideServices(hiddenList);
-        EventBus.getDefault().d(personalEntity);
+        EventBus.getDefault().post(personalEntity);
     }
 }

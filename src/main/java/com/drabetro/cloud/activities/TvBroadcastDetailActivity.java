@@ -92,8 +92,8 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         // A newly opened channel always starts in live mode, not playback.
         itemEntity.setPlayBack(false);
         wasTinyWindow = false;//清除对悬浮窗的记录
-        EventBus.a().d(new EBFloatVideoEntity(1389));
-        EventBus.a().a(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
+        EventBus.getDefault().post(new EBFloatVideoEntity(1389));
+        EventBus.getDefault().register(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
             dateEntities.get(i).setSelected(i == position);
         }
         dateAdapter.notifyDataSetChanged();
-        dateRecyclerView.a(position);
+        dateRecyclerView.scrollToPosition(position);
     }
 
     /**
@@ -373,7 +373,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         if (playerView != null && !playerView.isTinyWindow()) {
             playerView.clearCacheData();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

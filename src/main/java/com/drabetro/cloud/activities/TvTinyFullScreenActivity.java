@@ -88,7 +88,7 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
 
     @Override
     protected void afterViewInit() {
-        EventBus.a().a(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
+        EventBus.getDefault().register(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
         ((TvPlayerView) videoView).setShareBtnOnClickListener(this);
         ((TvPlayerView) videoView).setListBtnOnClickListener(this);
         initShareHelper();
@@ -244,6 +244,6 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
         super.onDestroy();
         // Cleared so that a later instance starts with pausing enabled.
         isExiting = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -17,7 +17,7 @@ import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class AudioHelper {
         {
             newsItemEntity.setPosition(curPos);
             NewItem newItem = newsItemEntity.getLists().get(curPos);
-            c.a().d(new EBAudioConModeEntity(newsItemEntity, newItem));
+            EventBus.getDefault().post(new EBAudioConModeEntity(newsItemEntity, newItem));
         }else{
             newsItemEntity.setPosition(curPos);
             requestNextAudio(mContext);
@@ -144,7 +144,7 @@ public class AudioHelper {
                                 @Override
                                 public void onSuccess(NewsDetailEntity entity) {
                                     entity.setItemID(newsItemEntity.getPosition() + "");
-                                    c.a().d(
+                                    EventBus.getDefault().post(
                                             new EBAudioServiceEntity(
                                                     AudioPlayerType.SERVICE_PLAY_NEXT,
                                                     new EBAudioItemEntity(entity,
@@ -163,7 +163,7 @@ public class AudioHelper {
             entity.setTitle(newItem.getTitle());
             entity.setContentid(newItem.getContentid());
             entity.setItemID(newsItemEntity.getPosition() + "");
-            c.a().d(
+            EventBus.getDefault().post(
                     new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_NEXT,
                             new EBAudioItemEntity(entity, newsItemEntity)));
             AppUtil.saveDataToLocate(mContext.getApplicationContext(), AppConfig.Audio_Data, entity);

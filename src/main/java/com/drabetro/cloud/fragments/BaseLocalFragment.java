@@ -79,7 +79,7 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
     @Override
     protected void afterViewInit() {
         super.afterViewInit();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setPermissionCallback(permissionCallback);
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ItemReadEvent event) {

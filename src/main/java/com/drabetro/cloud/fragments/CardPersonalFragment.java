@@ -16,7 +16,7 @@ import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.CardSlideNewsView;
 import com.drabetro.maoming.R;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 卡片模式个人列表
@@ -28,7 +28,7 @@ public class CardPersonalFragment extends PersonalFragment {
         super.afterViewInit();
         // The handler is given as a string, so renaming onUpdateUI means changing this string as
         // well. It is registered only after the base view setup has run.
-        c.a().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
     }
 
     @Override

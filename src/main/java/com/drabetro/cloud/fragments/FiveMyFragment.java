@@ -38,7 +38,7 @@ import com.cmstopcloud.librarys.utils.MediaUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -320,6 +320,6 @@ public class FiveMyFragment extends MyFragment {
 
     private void saveAccount(AccountEntity account) {
         AccountUtils.setAccountEntity(currentActivity, account);
-        c.a().d(new LoginAccountEntity(LoginType.LOGIN, true));
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.LOGIN, true));
     }
 }

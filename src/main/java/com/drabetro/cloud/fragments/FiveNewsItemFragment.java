@@ -71,8 +71,8 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
                     if (ExposureUtils.isExposureEnabled(menuChild)) {
                         // The cast requires the list's layout manager to be a LinearLayoutManager;
                         // any other type throws ClassCastException here.
-                        int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).l();
-                        int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                        int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                        int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         ExposureUtils.exposeVisibleItems(getNewItems(), firstVisiblePos, lastVisiblePos);
                     }
                 }

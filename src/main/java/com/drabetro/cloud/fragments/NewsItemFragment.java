@@ -78,9 +78,9 @@ public class NewsItemFragment extends YouLiaoNewsItemFragment<ListView> implemen
     @Override
     protected void afterViewInit() {
         super.afterViewInit();
-        // Paired with EventBus.a().c(this) in onDestroy, so onEventMainThread is only reachable
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so onEventMainThread is only reachable
         // while the fragment lives.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NewsItemFragment extends YouLiaoNewsItemFragment<ListView> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

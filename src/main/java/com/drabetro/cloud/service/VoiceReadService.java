@@ -45,7 +45,7 @@ public class VoiceReadService extends Service {
             // Every start reads from the beginning. Visibility event 2 then carries the item being
             // read.
             onVoiceReadAction(new EBAudioVoiceActionEntity(1, 102));
-            EventBus.a().d(new EBAudioVoiceVisiEntity(2, currentItem));
+            EventBus.getDefault().post(new EBAudioVoiceVisiEntity(2, currentItem));
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -55,8 +55,8 @@ public class VoiceReadService extends Service {
         player = new VoicePlayer(this);
         // The handlers are registered by method name, so renaming either method stops its events
         // from arriving.
-        EventBus.a().a(this, "onVoiceReadAction", EBAudioVoiceActionEntity.class);
-        EventBus.a().a(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadAction", EBAudioVoiceActionEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
     }
 
     public void onVoiceReadAction(EBAudioVoiceActionEntity entity) {
@@ -67,7 +67,7 @@ public class VoiceReadService extends Service {
                     player.stop();
                     player.setContent(content);
                     player.start();
-                    EventBus.a().d(new VoiceReadEvent(1, 102));
+                    EventBus.getDefault().post(new VoiceReadEvent(1, 102));
                     playing = true;
                     break;
                 case 2:/*暂停或继续*/
@@ -76,10 +76,10 @@ public class VoiceReadService extends Service {
                     if(player.isInitialized() && !player.isFinished())/*已经初始化*/ {
                         if(player.isPlaying())/*播放中*/ {
                             player.pause();
-                            EventBus.a().d(new VoiceReadEvent(2, 102));
+                            EventBus.getDefault().post(new VoiceReadEvent(2, 102));
                         } else/*暂停中*/ {
                             player.resume();
-                            EventBus.a().d(new VoiceReadEvent(1, 102));
+                            EventBus.getDefault().post(new VoiceReadEvent(1, 102));
                         }
                         // This is read back from the player, so it matches the state after the
                         // pause or resume.
@@ -88,7 +88,7 @@ public class VoiceReadService extends Service {
                         player.stop();
                         player.setContent(content);
                         player.start();
-                        EventBus.a().d(new VoiceReadEvent(1, 102));
+                        EventBus.getDefault().post(new VoiceReadEvent(1, 102));
                         playing = true;
                     }
                     break;
@@ -96,7 +96,7 @@ public class VoiceReadService extends Service {
                     if(player.isInitialized() && player.isPlaying())
                     {
                         player.pause();
-                        EventBus.a().d(new VoiceReadEvent(2, 102));
+                        EventBus.getDefault().post(new VoiceReadEvent(2, 102));
                     }
                     // This is cleared even when nothing was playing, so every pause request leaves
                     // it false.
@@ -106,8 +106,8 @@ public class VoiceReadService extends Service {
                     // stopSelf leads to onDestroy, which releases the player and clears
                     // currentItem.
                     stopSelf();
-                    EventBus.a().d(new EBAudioVoiceVisiEntity(1));
-                    EventBus.a().d(new VoiceReadEvent(3, 102));
+                    EventBus.getDefault().post(new EBAudioVoiceVisiEntity(1));
+                    EventBus.getDefault().post(new VoiceReadEvent(3, 102));
                     playing = false;
                     break;
                 default:
@@ -128,7 +128,7 @@ public class VoiceReadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Unregister before releasing, so no further event reaches the released player.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         player.release();
         playing = false;
         currentItem = null;

@@ -38,7 +38,7 @@ public class FiveIndividuationNewsView extends BaseIndividuationNewsView {
         super.initView(context);
         recyclerView = (RecyclerViewWithHeaderFooter) findViewById(R.id.individuation_news_view_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Nested scrolling is off, so scrolling is left to the outer container.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);

@@ -406,7 +406,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         // the same item is already playing: send an action event instead of restarting the service
         if (FiveAudioPlayService.playingItem != null && FiveAudioPlayService.playingItem.equals(newItem)) {
             EBAudioVoiceActionEntity actionEntity = new EBAudioVoiceActionEntity(2, 101);
-            EventBus.getDefault().d(actionEntity);
+            EventBus.getDefault().post(actionEntity);
         } else {
             Intent intent = new Intent(getContext(), FiveAudioPlayService.class);
             intent.putExtra("newItem", newItem);

@@ -83,14 +83,14 @@ public class LivePlayerView extends BaseIjkVideoView {
         super.onAttachedToWindow();
         // The string here must stay identical to the name of onVoiceReadStateChanged below, which
         // takes the VoiceReadEvent.
-        de.greenrobot.event.c.a().a(this, "onVoiceReadStateChanged", VoiceReadEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadEvent.class);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Runs on every detach, mirroring the call made in onAttachedToWindow.
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

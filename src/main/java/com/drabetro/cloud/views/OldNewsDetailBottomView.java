@@ -669,7 +669,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         if (newItem != null && !zaned) {
             CTMediaCloudRequest.getInstance().requestDigg(newItem.getContentid(), newItem.getSiteid(), AccountUtils.getMemberId(context));
             if (webView != null) {
-                webView.b("javascript:praised()");
+                webView.loadUrl("javascript:praised()");
             }
             ZanData zanData = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
             ZanDbManager.getInstance(context).insert(zanRequest, zanData);
@@ -780,7 +780,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                         recordCollect();
 
                         if (webView != null) {
-                            webView.b("javascript:uncollect()");
+                            webView.loadUrl("javascript:uncollect()");
                         }
                         ToastUtils.show(context, context.getString(R.string.uncollectsuccess));
                     }
@@ -798,7 +798,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                         recordCollect();
 
                         if (webView != null) {
-                            webView.b("javascript:collected()");
+                            webView.loadUrl("javascript:collected()");
                         }
                         ActivityUtils.getIntegarl(context, "SYS_COLLECT");
                         ToastUtils.show(context, context.getString(R.string.collectsuccess));
@@ -923,25 +923,25 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         switch (checkedId) {
             case R.id.newsdetail_bottom_textsize_small:
                 if (webView != null) {
-                    webView.b("javascript:smallSize()");
+                    webView.loadUrl("javascript:smallSize()");
                     XmlUtils.getInstance(context).saveKey("FIVE_TEXT_SIZE", 0);
                 }
                 break;
             case R.id.newsdetail_bottom_textsize_middle:
                 if (webView != null) {
-                    webView.b("javascript:middleSize()");
+                    webView.loadUrl("javascript:middleSize()");
                     XmlUtils.getInstance(context).saveKey("FIVE_TEXT_SIZE", 1);
                 }
                 break;
             case R.id.newsdetail_bottom_textsize_big:
                 if (webView != null) {
-                    webView.b("javascript:bigSize()");
+                    webView.loadUrl("javascript:bigSize()");
                     XmlUtils.getInstance(context).saveKey("FIVE_TEXT_SIZE", 2);
                 }
                 break;
             case R.id.newsdetail_bottom_textsize_biger:
                 if (webView != null) {
-                    webView.b("javascript:biggerSize()");
+                    webView.loadUrl("javascript:biggerSize()");
                     XmlUtils.getInstance(context).saveKey("FIVE_TEXT_SIZE", 3);
                 }
                 break;
@@ -982,10 +982,10 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     public void onCopyLink() {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (webView != null) {
-            // The web view's own URL is copied only when webView.c() is true and the URL is an
+            // The web view's own URL is copied only when webView.canGoBack() is true and the URL is an
             // http or https address. Otherwise the article's share URL is copied. The toast shows
             // even when nothing was copied.
-            if (webView.c() && !StringUtils.isEmpty(webView.getUrl()) && (webView.getUrl().startsWith("http://") || webView.getUrl().startsWith("https://"))) {
+            if (webView.canGoBack() && !StringUtils.isEmpty(webView.getUrl()) && (webView.getUrl().startsWith("http://") || webView.getUrl().startsWith("https://"))) {
                 cmb.setText(webView.getUrl());
             } else {
                 cmb.setText(newsDetail.getShare_url());
@@ -1079,7 +1079,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                                 morePopup.updateCollectionState(collected);
 
                                 if (collected && webView != null) {
-                                    webView.b("javascript:uncollect()");
+                                    webView.loadUrl("javascript:uncollect()");
                                 }
                             }
                         }

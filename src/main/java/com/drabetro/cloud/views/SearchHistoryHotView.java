@@ -103,7 +103,7 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
         searchEdit.setOnEditorActionListener(this);
         recyclerView = findViewById(R.id.search_history_hot_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         noDataLayout = findViewById(R.id.no_data_layout);
         adapter = new SearchHistoryAdapter(this.context);

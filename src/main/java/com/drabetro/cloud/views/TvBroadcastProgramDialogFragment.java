@@ -121,7 +121,7 @@ public class TvBroadcastProgramDialogFragment extends DialogFragment {
         dateList = (RecyclerView) view.findViewById(R.id.date_recyclerview);
         dateAdapter = new TvBroadcastDateAdapter(getContext(), dateEntities, 2);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dateList.setLayoutManager(linearLayoutManager);
         dateList.setAdapter(dateAdapter);
         // A date tap only moves the pager. The highlight follows through onPageSelected.

@@ -167,10 +167,10 @@ public class BrokeDetailActivity extends BaseActivity implements OnRecyclerRefre
         // With nested scrolling off, the recommend list moves with the outer page instead of
         // scrolling on its own.
         recommendList.setNestedScrollingEnabled(false);
-        recommendList.a(new RecyclerViewVideoOnScrollListener(recommendList,
+        recommendList.addOnScrollListener(new RecyclerViewVideoOnScrollListener(recommendList,
                 ImageLoader.getInstance(), true, true));
         LinearLayoutManager recommendListLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recommendListLayoutManager.d(true);
+        recommendListLayoutManager.setAutoMeasureEnabled(true);
         recommendList.setLayoutManager(recommendListLayoutManager);
         recommendAdapter = new NewItemAdapter(this, recommendList);
         recommendList.setAdapter(recommendAdapter);
@@ -311,7 +311,7 @@ public class BrokeDetailActivity extends BaseActivity implements OnRecyclerRefre
         if (entity != null) {
             // Posts an audio SERVICE_RELEASE event before binding, so any audio still playing is
             // released before new audio views are created.
-            de.greenrobot.event.c.a().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+            de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             bindInfo(entity);
             bindMediaList(entity);
             bindDealInfo(entity);

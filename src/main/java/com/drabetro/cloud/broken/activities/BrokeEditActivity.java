@@ -911,7 +911,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                             showToast(R.string.send_success);
                         }
                         loadingDialog.dismiss();
-                        de.greenrobot.event.c.a().d(ContentEditEnum.BROKE_ADD);
+                        de.greenrobot.event.EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
                         // The editor finishes before the detail screen opens. The detail needs a
                         // non-null result and uses menuItem from the starting intent.
                         finishActi(BrokeEditActivity.this, 1);
@@ -951,7 +951,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         account = AccountUtils.getAccountEntity(this);
         loadingDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         checkBlackList();
-        de.greenrobot.event.c.a().d(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
     }
 
     @Override
@@ -1012,8 +1012,8 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         mediaRecyclerView.setItemAnimator(itemAnimator);
         mediaAdapter = new BrokeMediaAdapter(this);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         // audio items take a full row, images and videos one cell
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
         {

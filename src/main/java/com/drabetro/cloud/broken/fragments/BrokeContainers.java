@@ -122,7 +122,7 @@ public class BrokeContainers extends BaseFragment
     @Override
     protected void afterViewInit()
     {
-        de.greenrobot.event.c.a().a(this, "EBBrokeMenuUpdate", EBBrokeMenuEntity.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, "EBBrokeMenuUpdate", EBBrokeMenuEntity.class);
     }
 
 
@@ -185,7 +185,7 @@ public class BrokeContainers extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     class PageChangeListener implements ViewPager.OnPageChangeListener

@@ -55,7 +55,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
         accountId = getIntent().getStringExtra("accountid");
         // The string "onUpdateUI" must match the name of the method below; rename both together or
         // the login result will not arrive.
-        EventBus.getDefault().a(this, "onUpdateUI", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", LoginAccountEntity.class);
         fragments = new ArrayList<>();
 
         // One Bundle object is handed to both fragments. isLogin is put after the first
@@ -228,7 +228,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

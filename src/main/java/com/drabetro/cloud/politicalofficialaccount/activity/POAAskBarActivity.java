@@ -86,7 +86,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         faqId = getIntent().getStringExtra("faqid");
         dataList = new ArrayList();
         //订阅登录结果事件
-        EventBus.getDefault().a(this, "toMyQaActivity", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "toMyQaActivity", LoginAccountEntity.class);
     }
 
     /**
@@ -302,7 +302,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         // Cancels the last request started, so its callback no longer updates this screen.
         cancelApiRequest(cmsClient);
         //取消事件订阅
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // get memberId, return true if loggedIn
