@@ -26,26 +26,26 @@ import com.drabetro.ctmediacloud.util.StringUtils;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.adapter.rxjava.h;
-import retrofit2.m_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import rx.a.f;
-import rx.android.b.a;
-import rx.c_2;
-import rx.i;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * request data
  */
 public class CTMediaCloudRequest {
 
-    private m_2 mRetrofit;
+    private Retrofit mRetrofit;
     private ApiService mApiService;
     private static CTMediaCloudRequest instance;
     private CTMediaCloudConfig ctMediaCloudConfig;
@@ -64,12 +64,12 @@ public class CTMediaCloudRequest {
     }
 
     private void instance() {
-        mRetrofit = new m_2.a()
-                .a(FastJsonConverterFactory.create())
-                .a(h.a())
-                .a(ctMediaCloudConfig.baseUrl)
-                .a();
-        mApiService = mRetrofit.a(ApiService.class);
+        mRetrofit = new Retrofit.Builder()
+                .addConverterFactory(FastJsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(ctMediaCloudConfig.baseUrl)
+                .build();
+        mApiService = mRetrofit.create(ApiService.class);
     }
 
     public static synchronized CTMediaCloudRequest getInstance() {
@@ -91,7 +91,7 @@ public class CTMediaCloudRequest {
         ctMediaCloudConfig.setLogEnable(logEnable);
     }
 
-    private <T> OpenCmsClient getUrlData(String api, final String modules, Params params, boolean isCdn, final Class<T> classEntity, i<T> subscriber) {
+    private <T> OpenCmsClient getUrlData(String api, final String modules, Params params, boolean isCdn, final Class<T> classEntity, Subscriber<T> subscriber) {
         String url;
         if (isCdn && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)) {
             url = ctMediaCloudConfig.cdn + api;
@@ -100,14 +100,14 @@ public class CTMediaCloudRequest {
         }
         Params requestParams = createParams(params, isCdn && !ctMediaCloudConfig.baseUrl.equals(ctMediaCloudConfig.cdn));
         LogUtil.d("getUrlData", "request:" + StringUtils.getUrlWithQueryString(url, requestParams.getUrlParams()), ctMediaCloudConfig.isLogEnable);
-        j subscription = mApiService.getUrlData(url, requestParams.getUrlParams())
-                .a(schedulersTransformer())
-                .a(parseEntityFunc(modules, classEntity))
-                .b(subscriber);
+        Subscription subscription = mApiService.getUrlData(url, requestParams.getUrlParams())
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc(modules, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
-    private <T> OpenCmsClient getUrlListData(String api, final String module, Params params, boolean isCdn, final Class<T> classEntity, i<List<T>> subscriber) {
+    private <T> OpenCmsClient getUrlListData(String api, final String module, Params params, boolean isCdn, final Class<T> classEntity, Subscriber<List<T>> subscriber) {
         String url;
         if (isCdn && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)) {
             url = ctMediaCloudConfig.cdn + api;
@@ -116,28 +116,28 @@ public class CTMediaCloudRequest {
         }
         Params requestParams = createParams(params, isCdn);
         LogUtil.d("getListUrlData", "request:" + StringUtils.getUrlWithQueryString(url, requestParams.getUrlParams()), ctMediaCloudConfig.isLogEnable);
-        j subscription = mApiService.getUrlData(url, requestParams.getUrlParams())
-                .a(schedulersTransformer())
-                .a(parseListEntityFunc(module, classEntity))
-                .b(subscriber);
+        Subscription subscription = mApiService.getUrlData(url, requestParams.getUrlParams())
+                .compose(schedulersTransformer())
+                .compose(parseListEntityFunc(module, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
-    private <T> OpenCmsClient getUrlListData(String api, final String modules, Params params, final Class<T> classEntity, i<List<T>> subscriber) {
+    private <T> OpenCmsClient getUrlListData(String api, final String modules, Params params, final Class<T> classEntity, Subscriber<List<T>> subscriber) {
         return getUrlListData(api, modules, params, false, classEntity, subscriber);
     }
 
     /**
      * 获取cdn上的数据
      */
-    private <T> OpenCmsClient getCdnData(String api, final String modules, Params params, final Class<T> classEntity, i<T> subscriber) {
+    private <T> OpenCmsClient getCdnData(String api, final String modules, Params params, final Class<T> classEntity, Subscriber<T> subscriber) {
         return getUrlData(api, modules, params, true, classEntity, subscriber);
     }
 
     /**
      * 获取外网数据
      */
-    private <T> OpenCmsClient getData(String api, String modules, Params params, final Class<T> classEntity, i<T> subscriber) {
+    private <T> OpenCmsClient getData(String api, String modules, Params params, final Class<T> classEntity, Subscriber<T> subscriber) {
         return getUrlData(api, modules, params, false, classEntity, subscriber);
     }
 
@@ -153,8 +153,8 @@ public class CTMediaCloudRequest {
         }
         LogUtil.d("tjUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         mApiService.getUrlData(url, params.getUrlParams())
-                .a(schedulersTransformer())
-                .b(new i() {
+                .compose(schedulersTransformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -182,14 +182,14 @@ public class CTMediaCloudRequest {
      * @param <T>          return data type
      * @return OpenCmsClient
      */
-    private <T> OpenCmsClient postData(String api, final String module, String modules, Params params, final Class<T> classEntity, i<T> subscriber) {
+    private <T> OpenCmsClient postData(String api, final String module, String modules, Params params, final Class<T> classEntity, Subscriber<T> subscriber) {
         Params urlParams = getRequestParams(params, modules);
         String url = StringUtils.getUrlWithQueryString(ctMediaCloudConfig.baseUrl + api, urlParams.getUrlParams());
         LogUtil.d("postData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
-        j subscription = mApiService.postUrlData(url, params.getUrlParams())
-                .a(schedulersTransformer())
-                .a(parseEntityFunc(module, classEntity))
-                .b(subscriber);
+        Subscription subscription = mApiService.postUrlData(url, params.getUrlParams())
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc(module, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -226,7 +226,7 @@ public class CTMediaCloudRequest {
      * @param <T>         return data type
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient appStartData(String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient appStartData(String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("device_model", android.os.Build.MODEL);
@@ -242,7 +242,7 @@ public class CTMediaCloudRequest {
         params.put("cachetime", AppConfig.getStartCachetime(ctMediaCloudConfig.mContext, ctMediaCloudConfig.siteId));
         params.put("sharetime", AppConfig.getShareCachetime(ctMediaCloudConfig.mContext, ctMediaCloudConfig.siteId));
 
-        return getData("start", "common", params, String.class, new i<String>() {
+        return getData("start", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
@@ -281,7 +281,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber 返回数据回调监听
      */
-    public <T> OpenCmsClient appInstallation(String province, String city, String county, String longitude, String latitude, final Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient appInstallation(String province, String city, String county, String longitude, String latitude, final Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "installation:1");
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -300,12 +300,12 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestShareMenu(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestShareMenu(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "menu:2");
         params.put("cachetime", AppConfig.getShareCachetime(ctMediaCloudConfig.mContext, ctMediaCloudConfig.siteId));
 
-        return getData("share", "menu", params, String.class, new i<String>() {
+        return getData("share", "menu", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
@@ -344,7 +344,7 @@ public class CTMediaCloudRequest {
      *
      * @param stat_type stat_type
      */
-    public <T> OpenCmsClient requestAppStartTj(String stat_type, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestAppStartTj(String stat_type, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("modules", "start:1");
@@ -361,7 +361,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestTwoWeiConfig(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestTwoWeiConfig(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules","config:1");
         return getData("app/twowei","config",params,classEntity,subscriber);
@@ -374,7 +374,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeiBoRecommendList(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoRecommendList(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("flag", "WbList");
         params.put("modules","wb:1");
@@ -386,7 +386,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeChatRecommendList(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatRecommendList(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("flag", "WxList");
         params.put("modules","wx:1");
@@ -398,7 +398,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeChatContentList(String wechatid,int page,int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatContentList(String wechatid,int page,int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("wechatid",wechatid);
         params.put("page",""+page);
@@ -413,7 +413,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeChatDetail(int contentid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatDetail(int contentid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid",""+contentid);
         params.put("flag","ArticleContent");
@@ -426,7 +426,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeiBoContentList(String weiboid,int page, int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoContentList(String weiboid,int page, int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("weiboid",weiboid);
         params.put("page",""+page);
@@ -442,7 +442,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules","wb:1");
         params.put("flag","wbNewVideo");
@@ -457,7 +457,7 @@ public class CTMediaCloudRequest {
      * @param pagesize           一页的条数
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAHomePage(String memberid, int page, int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAHomePage(String memberid, int page, int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("page", ""+page);
@@ -474,7 +474,7 @@ public class CTMediaCloudRequest {
      * @param categoryid         节点ID(可选参数)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAPersonalPage(String memberid, int page, int pagesize,String accountid,String categoryid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAPersonalPage(String memberid, int page, int pagesize,String accountid,String categoryid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "account:1");
         params.put("page", ""+page);
@@ -494,7 +494,7 @@ public class CTMediaCloudRequest {
      * @param keyword            搜索关键字(可选参数)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAMySubscribe(String memberid,int page, int pagesize, String keyword, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAMySubscribe(String memberid,int page, int pagesize, String keyword, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mysubscribe:1");
         params.put("page", ""+page);
@@ -510,7 +510,7 @@ public class CTMediaCloudRequest {
      * 接口功能：云媒体，WPF提供四个接口数据（common）
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAAreaList( final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAAreaList( final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "arealist:1");
         return getData("ctmedia", "arealist", params, classEntity, subscriber);
@@ -526,7 +526,7 @@ public class CTMediaCloudRequest {
      * @param keyword            搜索关键字(非必选参数)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOASubscribeList(String memberid, int page, int pagesize,String areaid,String isrecommend, String keyword, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOASubscribeList(String memberid, int page, int pagesize,String areaid,String isrecommend, String keyword, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribelist:1");
         params.put("page", ""+page);
@@ -547,7 +547,7 @@ public class CTMediaCloudRequest {
      * @param accountid          WPF新闻构建的accountid与common返回的accountid是一致的，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public  <T> OpenCmsClient subscribeOA(String memberid,String accountid , final Class<T> classEntity, final i<T> subscriber){
+    public  <T> OpenCmsClient subscribeOA(String memberid,String accountid , final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "subscribe:1");
         params.put("memberid", memberid);
@@ -561,7 +561,7 @@ public class CTMediaCloudRequest {
      * @param accountid          WPF新闻构建的accountid与common返回的accountid是一致的，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public  <T> OpenCmsClient unsubscribeOA(String memberid,String accountid , final Class<T> classEntity, final i<T> subscriber){
+    public  <T> OpenCmsClient unsubscribeOA(String memberid,String accountid , final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "unsubscribe:1");
         params.put("memberid", memberid);
@@ -574,7 +574,7 @@ public class CTMediaCloudRequest {
      * @param contentId          全文阅读页面提供的contentId
      * @param subscriber         返回数据回调监听
      */
-    public  <T> OpenCmsClient praiseOA(String contentId,final Class<T> classEntity, final i<T> subscriber){
+    public  <T> OpenCmsClient praiseOA(String contentId,final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "praise:1");
         params.put("contentid", contentId);
@@ -586,7 +586,7 @@ public class CTMediaCloudRequest {
      * @param contentId          全文阅读页面提供的contentId
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient shareOA(String memberid, String contentId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient shareOA(String memberid, String contentId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "share:1");
         params.put("memberid", memberid);
@@ -600,7 +600,7 @@ public class CTMediaCloudRequest {
      * @param contentid          common接口返回的contentid，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAArticleDetail(String memberid, String contentid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAArticleDetail(String memberid, String contentid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("contentid", contentid);
@@ -618,7 +618,7 @@ public class CTMediaCloudRequest {
      * @param pageSize           一页条数
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAFaqList(String accountid, String memberid, String userid, int flag, int pageNo, int pageSize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAFaqList(String accountid, String memberid, String userid, int flag, int pageNo, int pageSize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faq:1");
         if(accountid != null){
@@ -643,7 +643,7 @@ public class CTMediaCloudRequest {
      * @param faqid          要删除的faqid
      * @param subscriber     返回数据回调监听
      */
-    public <T> OpenCmsClient deleteOAFaq(String memberid, String faqid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient deleteOAFaq(String memberid, String faqid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdel:1");
         params.put("memberid", memberid);
@@ -656,7 +656,7 @@ public class CTMediaCloudRequest {
      * @param faqid              公共接口返回的faqid(即公共接口中content的id)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestOAFaqDetail(String faqid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestOAFaqDetail(String faqid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdetail:1");
         params.put("faqid", faqid);
@@ -672,7 +672,7 @@ public class CTMediaCloudRequest {
      * @param parentid           回复评论时用途
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient postOAFaq(String memberid, String accountid, String question, String thumb, String parentid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient postOAFaq(String memberid, String accountid, String question, String thumb, String parentid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqpost:1");
         params.put("memberid", memberid);
@@ -694,7 +694,7 @@ public class CTMediaCloudRequest {
      * @param pagesize           一页条数
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAHomePage(String memberid, int page, int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAHomePage(String memberid, int page, int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("page", ""+page);
@@ -712,7 +712,7 @@ public class CTMediaCloudRequest {
      * @param categoryid         节点ID，参数可选
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAPersonalPage(String memberid, int page, int pagesize, int accountid, String categoryid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAPersonalPage(String memberid, int page, int pagesize, int accountid, String categoryid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "account:1");
         params.put("page", ""+page);
@@ -732,7 +732,7 @@ public class CTMediaCloudRequest {
      * @param keyword            搜索关键字(可以不提供)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAMySubscribe(String memberid,int page, int pagesize, String keyword, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAMySubscribe(String memberid,int page, int pagesize, String keyword, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mysubscribe:1");
         params.put("page", ""+page);
@@ -749,7 +749,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber 返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAAreaList( final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAAreaList( final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "arealist:1");
         return getData("govmedia", "arealist", params, classEntity, subscriber);
@@ -765,7 +765,7 @@ public class CTMediaCloudRequest {
      * @param keyword            搜索关键字(可以不提供)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOASubscribeList(String memberid, int page, int pagesize,String areaid,String isrecommend, String keyword, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOASubscribeList(String memberid, int page, int pagesize,String areaid,String isrecommend, String keyword, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribelist:1");
         params.put("page", ""+page);
@@ -785,7 +785,7 @@ public class CTMediaCloudRequest {
      * @param accountid          WPF新闻构建的accountid与common返回的accountid是一致的，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public  <T> OpenCmsClient subscribePOA(String memberid,int accountid , final Class<T> classEntity, final i<T> subscriber){
+    public  <T> OpenCmsClient subscribePOA(String memberid,int accountid , final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "subscribe:1");
         params.put("memberid", memberid);
@@ -799,7 +799,7 @@ public class CTMediaCloudRequest {
      * @param accountid          WPF新闻构建的accountid与common返回的accountid是一致的，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public  <T> OpenCmsClient unsubscribePOA(String memberid,int accountid , final Class<T> classEntity, final i<T> subscriber){
+    public  <T> OpenCmsClient unsubscribePOA(String memberid,int accountid , final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "unsubscribe:1");
         params.put("memberid", memberid);
@@ -812,7 +812,7 @@ public class CTMediaCloudRequest {
      * @param contentid          全文阅读页面提供的contentId
      * @param subscriber         返回数据回调监听
      */
-    public  <T> OpenCmsClient praisePOA(String contentid, final Class<T> classEntity, final i<T> subscriber){
+    public  <T> OpenCmsClient praisePOA(String contentid, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "praise:1");
         params.put("contentid", contentid);
@@ -825,7 +825,7 @@ public class CTMediaCloudRequest {
      * @param contentid          common接口获取的contentid，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public<T> OpenCmsClient sharePOA(String memberid, String contentid, final Class<T> classEntity, final i<T> subscriber){
+    public<T> OpenCmsClient sharePOA(String memberid, String contentid, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "share:1");
         params.put("memberid", memberid);
@@ -839,7 +839,7 @@ public class CTMediaCloudRequest {
      * @param contentid          common接口返回的contentid，参数必选
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAArticleDetail(String memberid, String contentid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAArticleDetail(String memberid, String contentid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("contentid", contentid);
@@ -857,7 +857,7 @@ public class CTMediaCloudRequest {
      * @param pageSize           一页条数
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAFaqList(int accountid, String memberid, String userid, int flag, int pageNo, int pageSize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAFaqList(int accountid, String memberid, String userid, int flag, int pageNo, int pageSize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faq:1");
         if (0 != accountid){
@@ -881,7 +881,7 @@ public class CTMediaCloudRequest {
      * @param faqid              要删除的faqid
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient deletePOAFaq(String memberid, String faqid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient deletePOAFaq(String memberid, String faqid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdel:1");
         params.put("memberid", memberid);
@@ -894,7 +894,7 @@ public class CTMediaCloudRequest {
      * @param faqid              公共接口返回的faqid(即公共接口中content的id)
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient requestPOAFaqDetail(int faqid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAFaqDetail(int faqid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdetail:1");
         params.put("faqid", faqid);
@@ -909,7 +909,7 @@ public class CTMediaCloudRequest {
      * @param thumb              问题的图片
      * @param subscriber         返回数据回调监听
      */
-    public <T> OpenCmsClient postPOAFaq(String memberid, int accountid, String question, String thumb, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient postPOAFaq(String memberid, int accountid, String question, String thumb, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqpost:1");
         params.put("memberid", memberid);
@@ -927,7 +927,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestInviteSetting(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestInviteSetting(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("app/invited", "setting", params, classEntity, subscriber);
@@ -940,7 +940,7 @@ public class CTMediaCloudRequest {
      * @param memberid    remberid
      * @param subscriber  obeserable
      */
-    public <T> OpenCmsClient myInvitedCode(String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient myInvitedCode(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("modules", "mycode:1");
@@ -956,7 +956,7 @@ public class CTMediaCloudRequest {
      * @param memberName  邀请码领取人用户名
      * @param subscriber  obeserable
      */
-    public <T> OpenCmsClient invitedInCode(String code, String memberid, String memberName, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient invitedInCode(String code, String memberid, String memberName, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("code", code);
         params.put("memberid", memberid);
@@ -973,7 +973,7 @@ public class CTMediaCloudRequest {
      * @param memberid    用户id
      * @param subscriber  obeserable
      */
-    public <T> OpenCmsClient invitedInCheck(String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient invitedInCheck(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("modules", "incheck:2");
@@ -989,7 +989,7 @@ public class CTMediaCloudRequest {
      * @param memberid    用户id
      * @param subscriber  obeserable
      */
-    public <T> OpenCmsClient requestMyInviteList(String memberid, int page, int pageSize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestMyInviteList(String memberid, int page, int pageSize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("page", page);
@@ -1005,7 +1005,7 @@ public class CTMediaCloudRequest {
      * @param sharesId  【非必填】，sharesId为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestLiveVideoDetail(String contentid, String sharesId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveVideoDetail(String contentid, String sharesId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesId)) {
             params.put("sharesiteid", sharesId);
@@ -1022,7 +1022,7 @@ public class CTMediaCloudRequest {
      * @param sharesId  【非必填】，sharesId为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestLiveContent(int liveId, int lastId, int backwards, String sharesId, boolean isChat, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveContent(int liveId, int lastId, int backwards, String sharesId, boolean isChat, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesId)) {
             params.put("sharesiteid", sharesId);
@@ -1047,7 +1047,7 @@ public class CTMediaCloudRequest {
      * @param sharesId  【非必填】，sharesId为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestLiveRoomContent(int liveId, int lastId, int backwards, String sharesId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveRoomContent(int liveId, int lastId, int backwards, String sharesId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestLiveContent(liveId, lastId, backwards, sharesId, false, classEntity, subscriber);
     }
 
@@ -1060,7 +1060,7 @@ public class CTMediaCloudRequest {
      * @param sharesId  【非必填】，sharesId为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestLiveChatContent(int liveId, int lastId, int backwards, String sharesId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveChatContent(int liveId, int lastId, int backwards, String sharesId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestLiveContent(liveId, lastId, backwards, sharesId, true, classEntity, subscriber);
     }
 
@@ -1072,7 +1072,7 @@ public class CTMediaCloudRequest {
      * @param sharesId 【非必填】，sharesId为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestLiveRelatedContent(int liveId, String sharesId, int page, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveRelatedContent(int liveId, String sharesId, int page, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesId)) {
             params.put("sharesiteid", sharesId);
@@ -1095,7 +1095,7 @@ public class CTMediaCloudRequest {
      * @param rId        对应内容的ID（直播则是直播ID）
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient liveCommentPublish(String shareSiteId, int liveId, String memberId, String content, String rType, int rId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient liveCommentPublish(String shareSiteId, int liveId, String memberId, String content, String rType, int rId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1125,7 +1125,7 @@ public class CTMediaCloudRequest {
      * @param type       图文直播跟点赞评论接口，默认传true为图文直播，不传或传false为点赞评论
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient liveDigg(String shareSiteId, String contentId, int liveId, String memberId, String lastId, boolean type, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient liveDigg(String shareSiteId, String contentId, int liveId, String memberId, String lastId, boolean type, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1152,7 +1152,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient liveShare(String contentId, String postId, String sharesId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient liveShare(String contentId, String postId, String sharesId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("postid", postId);
@@ -1169,7 +1169,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestIntegarlMall(String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlMall(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "index:1");
         if (memberid != null) {
@@ -1185,7 +1185,7 @@ public class CTMediaCloudRequest {
      * @param   goodsid      获取该参数，从积分商城的商品列表接口里获取
      * @param   subscriber   obeserable
      */
-    public <T> OpenCmsClient requestIntegarlGoodsDetail(String goodsid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlGoodsDetail(String goodsid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("goods_id", goodsid);
@@ -1200,7 +1200,7 @@ public class CTMediaCloudRequest {
      * @param   bind_id      获取该参数, memberId
      * @param   subscriber   obeserable
      */
-    public <T> OpenCmsClient integarlGoodsCanExchange(String bind_id, String goods_id, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient integarlGoodsCanExchange(String bind_id, String goods_id, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "checkgoods:1");
         params.put("goods_id", goods_id);
@@ -1215,7 +1215,7 @@ public class CTMediaCloudRequest {
      * @param   bind_id      获取该参数, memberId
      * @param   subscriber   obeserable
      */
-    public <T> OpenCmsClient requestIntegarlExchangeRecord(String bind_id, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlExchangeRecord(String bind_id, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "record:1");
         params.put("bind_id", bind_id);
@@ -1229,7 +1229,7 @@ public class CTMediaCloudRequest {
      * @param   bind_id        获取该参数, memberId
      * @param   subscriber      obeserable
      */
-    public <T> OpenCmsClient requestIntegarlMallSign(String bind_id, final Class<T> classEntity,final i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlMallSign(String bind_id, final Class<T> classEntity,final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "sign:1");
         params.put("bind_id", bind_id);
@@ -1242,7 +1242,7 @@ public class CTMediaCloudRequest {
      * @param   bind_id      获取该参数, memberId
      * @param   subscriber   obeserable
      */
-    public <T> OpenCmsClient requestIntegarlRules(String bind_id, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlRules(String bind_id, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "integral:1");
         params.put("bind_id", bind_id);
@@ -1257,7 +1257,7 @@ public class CTMediaCloudRequest {
      * @param   flashid      获取该参数, memberId
      * @param   subscriber   obeserable
      */
-    public <T> OpenCmsClient requestIntegarlAdvDetail(String flashid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlAdvDetail(String flashid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "advdetail:1");
         params.put("flash_id", flashid);
@@ -1272,7 +1272,7 @@ public class CTMediaCloudRequest {
      * @param   islimit      获取该参数，积分商城商品详情
      * @param   subscriber   obeserable
      */
-    public <T> OpenCmsClient requestGetIntegarlGood(String bind_id, String goods_id, String name,String phone,String address,int islimit, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestGetIntegarlGood(String bind_id, String goods_id, String name,String phone,String address,int islimit, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "addorder:1");
         params.put("bind_id", bind_id);
@@ -1293,7 +1293,7 @@ public class CTMediaCloudRequest {
         params.put("memberid",memberId);
         params.put("memberId",memberId);
         params.put("contentId",memberId+"_"+System.currentTimeMillis());
-        return getData("credit", "common", params, String.class, new i<String>() {
+        return getData("credit", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -1318,7 +1318,7 @@ public class CTMediaCloudRequest {
      * @param <T>           范形传入
      * @return  OpenCmsClient
      */
-    public <T> OpenCmsClient requestMemberIntegral(String memberId, final Class<T> classEntity,final i<T> subscriber){
+    public <T> OpenCmsClient requestMemberIntegral(String memberId, final Class<T> classEntity,final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("memberId", memberId);
@@ -1328,7 +1328,7 @@ public class CTMediaCloudRequest {
     // -----------------------------------------------------------
     //               用户---注册，找回密码，登入登出相关                         |
     //------------------------------------------------------------
-    public <T> OpenCmsClient needCaptcha(String mobile, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient needCaptcha(String mobile, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1337,7 +1337,7 @@ public class CTMediaCloudRequest {
         return getData("member", "needcaptcha", params, classEntity, subscriber);
     }
 
-    public OpenCmsClient confirmPictureVerificationCode(String mobile, String captcha, final i subscriber) {
+    public OpenCmsClient confirmPictureVerificationCode(String mobile, String captcha, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "checkcaptcha:1");
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1353,7 +1353,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient requestMemberCaptcha(String mobile,String captcha, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient requestMemberCaptcha(String mobile,String captcha, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(captcha)){
@@ -1372,7 +1372,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient requestMemberResetpw(String account, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient requestMemberResetpw(String account, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("account", account);
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1387,7 +1387,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient memberResendSms(String mobile, String captcha, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient memberResendSms(String mobile, String captcha, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(captcha)){
@@ -1406,7 +1406,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient memberValidSms(String mobile, String code, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient memberValidSms(String mobile, String code, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("code", code);
@@ -1424,7 +1424,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient memberRegist(String mobile, String password, String code, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient memberRegist(String mobile, String password, String code, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("password", password);
@@ -1439,7 +1439,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient memberQuicklogin(final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient memberQuicklogin(final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("modules", "quicklogin:1");
@@ -1454,7 +1454,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient memberLogin(String account, String password, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient memberLogin(String account, String password, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", account);
         params.put("password", password);
@@ -1475,7 +1475,7 @@ public class CTMediaCloudRequest {
      * @param subscriber  回调监听（string格式）
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient socialLogin(String type, String nickname, String openid, String access_type, String gender, String photoUrl, String address, String refresh_token,String expires_in, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient socialLogin(String type, String nickname, String openid, String access_type, String gender, String photoUrl, String address, String refresh_token,String expires_in, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform", type);
         params.put("nickname", nickname);
@@ -1499,7 +1499,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return
      */
-    public <T> OpenCmsClient memberNewpw(String mobile, String password, String code, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient memberNewpw(String mobile, String password, String code, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("password", password);
@@ -1518,7 +1518,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient bindLogin(String platform, String openid, String account, String password, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient bindLogin(String platform, String openid, String account, String password, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform", platform);
         params.put("openid", openid);
@@ -1538,7 +1538,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient bindQuick(String platform, String openid, String memberid, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient bindQuick(String platform, String openid, String memberid, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("platform", platform);
         params.put("openid", openid);
@@ -1557,7 +1557,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient bindRegist(String platform, String openid, String mobile, String password, String code, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient bindRegist(String platform, String openid, String mobile, String password, String code, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform", platform);
         params.put("openid", openid);
@@ -1576,7 +1576,7 @@ public class CTMediaCloudRequest {
      * @param <T>               动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient loginOut(String memberid, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient loginOut(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1595,7 +1595,7 @@ public class CTMediaCloudRequest {
      * @param <T>               动态范形
      * @return OpenCmsClient
      */
-    public <T> OpenCmsClient getMember(String memberId, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient getMember(String memberId, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("modules", "getmember:2");
@@ -1610,7 +1610,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return OpenCmsClient
      */
-    public OpenCmsClient addRealNameAndIdentityNum(String memberId, String realName, String identityNum, final i subscriber){
+    public OpenCmsClient addRealNameAndIdentityNum(String memberId, String realName, String identityNum, final Subscriber subscriber){
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("modules", "certappend:1");
@@ -1628,7 +1628,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return
      */
-    public <T> OpenCmsClient bindEmail(String memberId, String account, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient bindEmail(String memberId, String account, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("account", account);
@@ -1644,7 +1644,7 @@ public class CTMediaCloudRequest {
      * @param <T>           动态范形
      * @return
      */
-    public <T> OpenCmsClient bindMobile(String memberId, String account, String code, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient bindMobile(String memberId, String account, String code, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("account", account);
@@ -1653,7 +1653,7 @@ public class CTMediaCloudRequest {
         return postData("member", "bindmobile", "bindmobile:1", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient bindSms(String memberid, String account, String captcha,final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient bindSms(String memberid, String account, String captcha,final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         if (!TextUtils.isEmpty(captcha)) {
@@ -1673,7 +1673,7 @@ public class CTMediaCloudRequest {
      * @param <T>               动态范形
      * @return
      */
-    public <T> OpenCmsClient editAccount(String memberid,String key,String value,final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient editAccount(String memberid,String key,String value,final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("memberid",memberid);
         params.put("key",key);
@@ -1690,7 +1690,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient editPassword(String memberid,String orgpass, String newpass,final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient editPassword(String memberid,String orgpass, String newpass,final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("memberid",memberid);
         params.put("orgpass",orgpass);
@@ -1710,9 +1710,9 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient uploadAccountThumb(String memberId, String filePath, final Class<T> classEntity, final UploadSubscriber<T> subscriber){
         File file = new File(filePath);
-        v MEDIA_TYPE = v.a("application/otcet-stream");
-        aa requestBody = aa.create(MEDIA_TYPE, file);
-        w.b part = w.b.a("thumb", file.getName(), new ProgressRequestBody(requestBody, subscriber));
+        MediaType MEDIA_TYPE = MediaType.parse("application/otcet-stream");
+        RequestBody requestBody = RequestBody.create(MEDIA_TYPE, file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("thumb", file.getName(), new ProgressRequestBody(requestBody, subscriber));
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("siteid", ctMediaCloudConfig.siteId);
@@ -1726,10 +1726,10 @@ public class CTMediaCloudRequest {
         params.put("sign", SignUtil.getSignStr(params.getUrlParams(), ctMediaCloudConfig.secretSign, timeTemp + ""));
         params.put("time", timeTemp+"");
 
-        j subscription = mApiService.uploadFile("member", params.getUrlParams(), part)
-                .a(schedulersTransformer())
-                .a(parseEntityFunc("editthumb", classEntity))
-                .b(subscriber);
+        Subscription subscription = mApiService.uploadFile("member", params.getUrlParams(), part)
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("editthumb", classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -1743,23 +1743,23 @@ public class CTMediaCloudRequest {
      * @return
      */
     public OpenCmsClient uploadIDCardPhoto(String memberId, String positivePhoto, String negativePhoto, String scPhoto, UploadSubscriber subscriber) {
-        w.a builder = new w.a();
-        builder.a(w.e);
-        v MEDIA_TYPE = v.a("application/otcet-stream");
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        MediaType MEDIA_TYPE = MediaType.parse("application/otcet-stream");
         if (!StringUtils.isEmpty(positivePhoto)) {
             File positiveFile = new File(positivePhoto);
-            aa requestBody = aa.create(MEDIA_TYPE, positiveFile);
-            builder.a("zm", positiveFile.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MEDIA_TYPE, positiveFile);
+            builder.addFormDataPart("zm", positiveFile.getName(), requestBody);
         }
         if (!StringUtils.isEmpty(negativePhoto)) {
             File negativeFile = new File(negativePhoto);
-            aa requestBody = aa.create(MEDIA_TYPE, negativeFile);
-            builder.a("fm", negativeFile.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MEDIA_TYPE, negativeFile);
+            builder.addFormDataPart("fm", negativeFile.getName(), requestBody);
         }
         if (!StringUtils.isEmpty(scPhoto)) {
             File scFile = new File(scPhoto);
-            aa requestBody = aa.create(MEDIA_TYPE, scFile);
-            builder.a("sc", scFile.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MEDIA_TYPE, scFile);
+            builder.addFormDataPart("sc", scFile.getName(), requestBody);
         }
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -1774,10 +1774,10 @@ public class CTMediaCloudRequest {
         params.put("sign", SignUtil.getSignStr(params.getUrlParams(), ctMediaCloudConfig.secretSign, timeTemp + ""));
         params.put("time", timeTemp + "");
 
-        j subscription = mApiService.uploadFile("member", params.getUrlParams(), builder.a().a())
-                .a(schedulersTransformer())
-                .a(parseEntityFunc("certappend", String.class))
-                .b(subscriber);
+        Subscription subscription = mApiService.uploadFile("member", params.getUrlParams(), builder.build().parts())
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("certappend", String.class))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -1796,7 +1796,7 @@ public class CTMediaCloudRequest {
      * @param subscriber  observable
      * @instance 【非必填】sharesiteid=111
      */
-    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pagesize, String siteId, String sliderId, String contentId, String memberId, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestNewsListData(String menuId, int page, int pagesize, String siteId, String sliderId, String contentId, String memberId, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
 
         Params params = new Params();
 
@@ -1838,7 +1838,7 @@ public class CTMediaCloudRequest {
      * @param sharesiteid 【非必填】，sharesiteid为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber    obeserable
      */
-    public <T> OpenCmsClient requestSpecialListData(String contentId, String sharesiteid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestSpecialListData(String contentId, String sharesiteid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -1866,7 +1866,7 @@ public class CTMediaCloudRequest {
      * @param latitude       纬度
      * @param subscriber     obeserable
      */
-    public <T> OpenCmsClient requestNewsLocalListData(String menuid, int page, int pagesize, String sharesiteid, String sliderid, String contentid, String longitude, String latitude, final Class<T>classEntity, final i<T>subscriber){
+    public <T> OpenCmsClient requestNewsLocalListData(String menuid, int page, int pagesize, String sharesiteid, String sliderid, String contentid, String longitude, String latitude, final Class<T>classEntity, final Subscriber<T>subscriber){
         return requestNewsLocalListData(menuid, page, pagesize, sharesiteid, sliderid, contentid, longitude, latitude, null, classEntity, subscriber);
     }
 
@@ -1882,7 +1882,7 @@ public class CTMediaCloudRequest {
      * @param city 城市（如：深圳）
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestNewsLocalListData(String menuid, int page, int pagesize, String sharesiteid, String sliderid, String contentid, String city, final Class<T>classEntity, final i<T>subscriber){
+    public <T> OpenCmsClient requestNewsLocalListData(String menuid, int page, int pagesize, String sharesiteid, String sliderid, String contentid, String city, final Class<T>classEntity, final Subscriber<T>subscriber){
        return requestNewsLocalListData(menuid, page, pagesize, sharesiteid, sliderid, contentid, null,null, city, classEntity, subscriber);
     }
 
@@ -1898,7 +1898,7 @@ public class CTMediaCloudRequest {
      * @param city 城市 （如：深圳）
      * @param subscriber     obeserable
      */
-    public <T> OpenCmsClient requestNewsLocalListData(String menuid, int page, int pagesize, String sharesiteid, String sliderid, String contentid, String longitude, String latitude, String city, final Class<T>classEntity, final i<T>subscriber){
+    public <T> OpenCmsClient requestNewsLocalListData(String menuid, int page, int pagesize, String sharesiteid, String sliderid, String contentid, String longitude, String latitude, String city, final Class<T>classEntity, final Subscriber<T>subscriber){
         Params params = new Params();
         params.put("menuid",menuid);
         params.put("modules","lbs:1");
@@ -1937,7 +1937,7 @@ public class CTMediaCloudRequest {
      * @param latitude 纬度
      * @param subscriber     obeserable
      */
-    public <T>OpenCmsClient requestLocalCityList(String logitude,String latitude, final Class<T>classEntity, final i<T>subscriber){
+    public <T>OpenCmsClient requestLocalCityList(String logitude,String latitude, final Class<T>classEntity, final Subscriber<T>subscriber){
         Params params = new Params();
         params.put("modules","arealist:1");
         params.put("lng",logitude);
@@ -1950,7 +1950,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestCityList(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestCityList(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("weathercity", "common", params, classEntity, subscriber);
@@ -1962,7 +1962,7 @@ public class CTMediaCloudRequest {
      * @param menuId     栏目ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestReadmeList(int menuId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestReadmeList(int menuId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("menuid", "" + menuId);
@@ -1977,7 +1977,7 @@ public class CTMediaCloudRequest {
      * @param page       第几页
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestReadmeContentList(String menuId, String contentId, int page, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestReadmeContentList(String menuId, String contentId, int page, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "contentlist:1");
         params.put("menuid", menuId);
@@ -1993,7 +1993,7 @@ public class CTMediaCloudRequest {
      * @param location   位置
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestWeather(String weatherId, String location, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestWeather(String weatherId, String location, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         if (StringUtils.isEmpty(location)) {
@@ -2015,7 +2015,7 @@ public class CTMediaCloudRequest {
      * @param subscriber observable
      * @instance 【非必填】sharesiteid=111
      */
-    public <T> OpenCmsClient requestGalleryData(String id, String sharesiteid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestGalleryData(String id, String sharesiteid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -2033,7 +2033,7 @@ public class CTMediaCloudRequest {
      * @param subscriber     obeserable
      */
 
-    public <T> OpenCmsClient requestArticleContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestArticleContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestDetailCdnData("article", contentId, sharesiteid, areas, classEntity, subscriber);
     }
 
@@ -2044,7 +2044,7 @@ public class CTMediaCloudRequest {
      * @param subscriber     obeserable
      */
 
-    public <T> OpenCmsClient requestAudioContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestAudioContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestDetailCdnData("audio", contentId, sharesiteid, areas, classEntity, subscriber);
     }
 
@@ -2057,7 +2057,7 @@ public class CTMediaCloudRequest {
      * @param subscriber     obeserable
      */
 
-    public <T> OpenCmsClient requestLinkContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestLinkContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestDetailCdnData("link", contentId, sharesiteid, areas, classEntity, subscriber);
     }
 
@@ -2068,12 +2068,12 @@ public class CTMediaCloudRequest {
      * @param subscriber     obeserable
      */
 
-    public <T> OpenCmsClient requestVideoContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestVideoContentData(String contentId, String sharesiteid, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestDetailCdnData("video", contentId, sharesiteid, areas, classEntity, subscriber);
     }
 
 
-    private <T> OpenCmsClient requestDetailCdnData(String menu, String contentId, String sharesiteid, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient requestDetailCdnData(String menu, String contentId, String sharesiteid, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -2094,7 +2094,7 @@ public class CTMediaCloudRequest {
      * @param sharesiteid 【非必填】，sharesiteid为多站点参数，在获取云服务下share接口时，部分接口
      * @param subscriber  obeserable
      */
-    public <T> OpenCmsClient requestSpecialContentData(String contentId, String sharesiteid, String shareMemberId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestSpecialContentData(String contentId, String sharesiteid, String shareMemberId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(sharesiteid)) {
             params.put("sharesiteid", sharesiteid);
@@ -2117,7 +2117,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber     obeserable
      */
-    public <T> OpenCmsClient requestImportantNews(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestImportantNews(final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestImportantNews(-1, 100, classEntity, subscriber);
     }
 
@@ -2125,7 +2125,7 @@ public class CTMediaCloudRequest {
      * @param page           第几页
      * @param subscriber     obeserable
      */
-    public <T> OpenCmsClient requestImportantNews(int page, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestImportantNews(int page, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestImportantNews(page, -1, classEntity, subscriber);
     }
 
@@ -2134,7 +2134,7 @@ public class CTMediaCloudRequest {
      * @param pageSize       一页显示条数
      * @param subscriber     obeserable
      */
-    private <T> OpenCmsClient requestImportantNews(int page, int pageSize, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient requestImportantNews(int page, int pageSize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (page > 0) {
             params.put("page", page);
@@ -2153,7 +2153,7 @@ public class CTMediaCloudRequest {
      * @param startDate  标签新增的日期戳，格式是精确到毫秒，出现如果是来自重点新闻的推送显示小红点情况时，startdate就是重点新闻返回的startdate
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestImportNewsUpdateCount(long startDate, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestImportNewsUpdateCount(long startDate, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("return_no_view_count", true);
@@ -2171,7 +2171,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestBrokeBrand(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeBrand(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "brand:2");
 
@@ -2186,7 +2186,7 @@ public class CTMediaCloudRequest {
      * @param brandId    标签ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestBrokeListData(int page, int pageSize, String brandId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeListData(int page, int pageSize, String brandId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestBrokeData(page, pageSize, brandId, null, false, classEntity, subscriber);
     }
 
@@ -2198,11 +2198,11 @@ public class CTMediaCloudRequest {
      * @param memberid   用户ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestMyBrokeListData(int page, int pageSize, String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestMyBrokeListData(int page, int pageSize, String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestBrokeData(page, pageSize, null, memberid, true, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeData(int page, int pageSize, String brandId, String memberid, boolean isMybroke, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeData(int page, int pageSize, String brandId, String memberid, boolean isMybroke, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", page + "");
         params.put("pagesize", pageSize + "");
@@ -2222,7 +2222,7 @@ public class CTMediaCloudRequest {
      * @param reportId   信息ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestBrokeItemDetail(String reportId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeItemDetail(String reportId, final Class<T> classEntity, final Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("modules", "content:2");
@@ -2234,7 +2234,7 @@ public class CTMediaCloudRequest {
      *
      * @param reportId 信息ID
      */
-    public <T> OpenCmsClient requestBrokeItemDigg(String reportId, final i<String> subscriber){
+    public <T> OpenCmsClient requestBrokeItemDigg(String reportId, final Subscriber<String> subscriber){
         Params params = new Params();
         params.put("modules", "digg:2");
         params.put("reportid", reportId);
@@ -2245,7 +2245,7 @@ public class CTMediaCloudRequest {
      * @param memberid  用户ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestBrokeBlackListData(String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeBlackListData(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "blacklist:2");
         params.put("member_id", memberid);
@@ -2257,7 +2257,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestBrokeSettingData(final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient requestBrokeSettingData(final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "setting:2");
         return getData("report", "setting", params, classEntity, subscriber);
@@ -2286,7 +2286,7 @@ public class CTMediaCloudRequest {
                                         String brand_id,
                                         String datainfo,
                                         final Class<T> classEntity,
-                                        final i<T> subscriber) {
+                                        final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("title", title);
         params.put("content", content);
@@ -2311,7 +2311,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultSettingData(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultSettingData(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("app/politics", "setting", params, classEntity, subscriber);
@@ -2327,7 +2327,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMyQuestion(String memberid, int pagesize, int page, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMyQuestion(String memberid, int pagesize, int page, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mylist:3");
         params.put("memberid", memberid);
@@ -2344,7 +2344,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMyAttentionList(String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMyAttentionList(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "myfollow:1");
         params.put("memberid", memberid);
@@ -2358,7 +2358,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMainAreaList(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMainAreaList(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "area:1");
         return getData("app/politics", "area", params, classEntity, subscriber);
@@ -2375,7 +2375,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     // int areaId 1 2 3 4 5 6 7 8  没有地方就传 0
-    public <T> OpenCmsClient requestConsultMainList(int pagesize, int page, int area_id, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMainList(int pagesize, int page, int area_id, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "index:2");
         params.put("list_type", "1");
@@ -2394,7 +2394,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return
      */
-    public OpenCmsClient requestConfirmMobileverify(String mobile, String code, final i subscriber) {
+    public OpenCmsClient requestConfirmMobileverify(String mobile, String code, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "mobileverifysms:1");
         params.put("mobile", mobile);
@@ -2412,7 +2412,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultVerificationCode(String mobile, String captcha, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultVerificationCode(String mobile, String captcha, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("captcha", captcha);
@@ -2431,7 +2431,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultSearchList(int pagesize, int page, String keyword, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultSearchList(int pagesize, int page, String keyword, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
 
         params.put("pagesize", "" + pagesize);
@@ -2448,7 +2448,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultStartData(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultStartData(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "start:1");
         return getData("app/politics", "start", params, classEntity, subscriber);
@@ -2465,7 +2465,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultRankList(int main_category, int local_category, int category, int areaid, int level, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultRankList(int main_category, int local_category, int category, int areaid, int level, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "stat:1");
         params.put("stattype", "" + main_category);
@@ -2488,7 +2488,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultGovernmentDetail(String groupid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultGovernmentDetail(String groupid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "group:1");
         params.put("groupid", groupid);
@@ -2509,7 +2509,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient sendConsult(String title, String content, String memberid, String anonymity, String files, String name, String phone, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient sendConsult(String title, String content, String memberid, String anonymity, String files, String name, String phone, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("title", title);
         params.put("content", content);
@@ -2530,7 +2530,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return
      */
-    public OpenCmsClient requestAssetmentConsult(int rate1, int rate2, int rate3, String replyid, final i subscriber) {
+    public OpenCmsClient requestAssetmentConsult(int rate1, int rate2, int rate3, String replyid, final Subscriber subscriber) {
         Params params = new Params();
         params.put("rate1", rate1 + "");
         params.put("rate2", rate2 + "");
@@ -2549,7 +2549,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultDetailData(String contentId, String memberid, final Class<T> classEntity, final i<T> subscriber){
+    public <T> OpenCmsClient requestConsultDetailData(String contentId, String memberid, final Class<T> classEntity, final Subscriber<T> subscriber){
         Params params = new Params();
         params.put("modules", "content:3");
         params.put("contentid", contentId);
@@ -2563,7 +2563,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return
      */
-    public OpenCmsClient consultDigg(String contentid, final i<String> subscriber){
+    public OpenCmsClient consultDigg(String contentid, final Subscriber<String> subscriber){
         Params params = new Params();
         params.put("modules",  "digg:1");
         params.put("contentid", contentid);
@@ -2577,7 +2577,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return
      */
-    public OpenCmsClient consultFollow(String contentid, String memberid, final i subscriber){
+    public OpenCmsClient consultFollow(String contentid, String memberid, final Subscriber subscriber){
         Params params = new Params();
         params.put("modules", "follow:1");
         params.put("contentid", contentid);
@@ -2594,7 +2594,7 @@ public class CTMediaCloudRequest {
     //                          电视直播、电台直播                                |
     // -------------------------------------------------------------------------
 
-    public <T> OpenCmsClient requestTvBroadcast(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcast(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "datalist:2");
         return getData("streamradio", "datalist", params, classEntity, subscriber);
@@ -2609,7 +2609,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return
      */
-    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid,String pull_mode,long last_starttime, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid,String pull_mode,long last_starttime, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("pull_mode", pull_mode);
         params.put("last_starttime", last_starttime + "");
@@ -2629,7 +2629,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid, long starttime, long endtime, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid, long starttime, long endtime, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:3");
         params.put("streamid", streamid);
@@ -2647,7 +2647,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestTvBroadcastControlUrl(int streamId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastControlUrl(int streamId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("id", streamId);
         params.put("modules", "control:1");
@@ -2664,7 +2664,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestServiceData(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestServiceData(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("service", "common", params, classEntity, subscriber);
@@ -2676,7 +2676,7 @@ public class CTMediaCloudRequest {
      * @param menuId     个推menuid
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestPersonalData(String menuId, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPersonalData(String menuId, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("menuid", menuId);
@@ -2695,7 +2695,7 @@ public class CTMediaCloudRequest {
      * @param menuid     云服务 share接口 进入个性化频道的TypeId
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestIndividuationData(String menuid, String memberid, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIndividuationData(String menuid, String memberid, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("memberid", memberid);
@@ -2712,7 +2712,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestIndividuationMoreService(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestIndividuationMoreService(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "service:1");
         params.put("menuid", "33");
@@ -2729,7 +2729,7 @@ public class CTMediaCloudRequest {
      * @param id         相关新闻的id
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestRecommendNews(String id, int appId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestRecommendNews(String id, int appId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "datalist:1");
         params.put("contentid", id);
@@ -2753,7 +2753,7 @@ public class CTMediaCloudRequest {
         params.put("modules", "common:1");
         params.put("posterid", posterId + "");
         params.put("stat_type", statype);
-        return getData("poster", "common", params, classEntity, new i<T>() {
+        return getData("poster", "common", params, classEntity, new Subscriber<T>() {
             @Override
             public void onCompleted() {
 
@@ -2779,7 +2779,7 @@ public class CTMediaCloudRequest {
      * @param appId    469
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestADNews(String id, int appId, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestADNews(String id, int appId, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "page:1");
         params.put("contentid", id);
@@ -2799,7 +2799,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T>OpenCmsClient requestContentId(String infoId,final Class<T> classEntity, final i<T> subscriber) {
+    public <T>OpenCmsClient requestContentId(String infoId,final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules","common:1");
         params.put("infoId",infoId);
@@ -2869,16 +2869,16 @@ public class CTMediaCloudRequest {
                                         int appid,
                                         final Class<T> classEntity,
                                         final UploadSubscriber<T> subscriber) {
-        v MEDIA_TYPE = v.a("application/otcet-stream");
+        MediaType MEDIA_TYPE = MediaType.parse("application/otcet-stream");
         File file = new File(uploadFilePath);
-        w.b part;
+        MultipartBody.Part part;
         if (TextUtils.isEmpty(filename) && filesize == -1 && offset == -1){
-            aa requestBody = aa.create(MEDIA_TYPE, file);
-            part = w.b.a("file", file.getName(), new ProgressRequestBody(requestBody, subscriber));
+            RequestBody requestBody = RequestBody.create(MEDIA_TYPE, file);
+            part = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(requestBody, subscriber));
         }else {
             byte[] mBlock = FileUtils.getBlock(offset, file, chunksize);
-            aa requestBody = aa.create(MEDIA_TYPE, mBlock);
-            part = w.b.a("file", file.getName(), new ProgressRequestBody(requestBody, subscriber));
+            RequestBody requestBody = RequestBody.create(MEDIA_TYPE, mBlock);
+            part = MultipartBody.Part.createFormData("file", file.getName(), new ProgressRequestBody(requestBody, subscriber));
         }
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -2911,10 +2911,10 @@ public class CTMediaCloudRequest {
         params.put("sign", SignUtil.getSignStr(params.getUrlParams(), ctMediaCloudConfig.secretSign, timeTemp + ""));
         params.put("time", timeTemp + "");
 
-        j subscription = mApiService.uploadFile("upload", params.getUrlParams(), part)
-                .a(schedulersTransformer())
-                .a(parseEntityFunc("common", classEntity))
-                .b(subscriber);
+        Subscription subscription = mApiService.uploadFile("upload", params.getUrlParams(), part)
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("common", classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -2933,7 +2933,7 @@ public class CTMediaCloudRequest {
      * @param classEntity
      * @param subscriber  observable
      */
-    public <T> OpenCmsClient requestTopicComments(String contentId, int page, int page_size, int appid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestTopicComments(String contentId, int page, int page_size, int appid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("pagesize", page_size);
@@ -2954,7 +2954,7 @@ public class CTMediaCloudRequest {
      * @param content    content
      * @param subscriber observable
      */
-    public <T> OpenCmsClient sendComment(String contentId, int appid, long reply_id, String member_id, String content, Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient sendComment(String contentId, int appid, long reply_id, String member_id, String content, Class<T> classEntity, final Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("content_id", contentId);
@@ -2974,7 +2974,7 @@ public class CTMediaCloudRequest {
      * @param page_size  page_size
      * @param subscriber observable
      */
-    public <T> OpenCmsClient requestMyComments(String member_id, int page, int page_size, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestMyComments(String member_id, int page, int page_size, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page_size", page_size);
         params.put("page", page);
@@ -2990,7 +2990,7 @@ public class CTMediaCloudRequest {
      * @param cid        需要点赞的评论聪cid
      * @param subscriber observable
      */
-    public OpenCmsClient requestCommentSupport(long cid, final i subscriber) {
+    public OpenCmsClient requestCommentSupport(long cid, final Subscriber subscriber) {
         Params params = new Params();
 
         params.put("modules", "support:1");
@@ -3007,7 +3007,7 @@ public class CTMediaCloudRequest {
      * @param user_id    举报者的用户id
      * @param subscriber observable
      */
-    public OpenCmsClient requestCommentReport(String user_id, long cid, final i subscriber) {
+    public OpenCmsClient requestCommentReport(String user_id, long cid, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "report:1");
         params.put("comment_id", cid + "");
@@ -3022,7 +3022,7 @@ public class CTMediaCloudRequest {
      * @param user_id    删除评论的用户id
      * @param subscriber subscriber
      */
-    public OpenCmsClient requestDeleteComment(String user_id, String cid, final i subscriber) {
+    public OpenCmsClient requestDeleteComment(String user_id, String cid, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "delete:1");
         params.put("comment_id", cid);
@@ -3041,7 +3041,7 @@ public class CTMediaCloudRequest {
         if (!StringUtils.isEmpty(memberId)) {
             params.put("member_id",memberId);
         }
-        return getData("digg", "common", params, String.class, new i<String>() {
+        return getData("digg", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -3069,7 +3069,7 @@ public class CTMediaCloudRequest {
      *
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestHotSearchWords(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestHotSearchWords(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "recommendwords:1");
         return getData("search", "recommendwords", params, classEntity, subscriber);
@@ -3083,7 +3083,7 @@ public class CTMediaCloudRequest {
      * @param page_size  pagesize
      * @param subscriber observable
      */
-    public <T> OpenCmsClient searchNewsListData(int page, int page_size, String keyword, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient searchNewsListData(int page, int page_size, String keyword, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", page + "");
         params.put("pagesize", page_size + "");
@@ -3100,7 +3100,7 @@ public class CTMediaCloudRequest {
     /**
      * 功能： 提交意见反馈数据
      */
-    public OpenCmsClient requestFeedback(String email, String content, final i subscriber) {
+    public OpenCmsClient requestFeedback(String email, String content, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("email", email);
@@ -3120,7 +3120,7 @@ public class CTMediaCloudRequest {
      * @param memberid 用户ID
      * @param images   附件
      */
-    public OpenCmsClient requestFeedback(String email, String content, String mobile, int feedback_type, String memberid, String images, final i subscriber) {
+    public OpenCmsClient requestFeedback(String email, String content, String mobile, int feedback_type, String memberid, String images, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("email", email);
@@ -3139,7 +3139,7 @@ public class CTMediaCloudRequest {
     /**
      * 功能：获取问题类型
      */
-    public <T> OpenCmsClient requestFeedbackProblemType(final Class<T> classEntity,final i<T> subscriber) {
+    public <T> OpenCmsClient requestFeedbackProblemType(final Class<T> classEntity,final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "type:1");
         params.put("device_model", android.os.Build.MODEL);
@@ -3151,7 +3151,7 @@ public class CTMediaCloudRequest {
     /**
      * 功能：获取我的反馈列表
      */
-    public <T> OpenCmsClient requestMyFeedback(String memberid, int page, int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestMyFeedback(String memberid, int page, int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "get:1");
         params.put("device_model", android.os.Build.MODEL);
@@ -3176,7 +3176,7 @@ public class CTMediaCloudRequest {
      * @param pagesize  一页条数
      * @param subscriber observable
      */
-    public <T> OpenCmsClient requestContributionList(String memberid, String status, int page, int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionList(String memberid, String status, int page, int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("status", status);
@@ -3193,7 +3193,7 @@ public class CTMediaCloudRequest {
      * @param memberid  用户ID
      * @param subscriber observable
      */
-    public <T> OpenCmsClient requestContributionStatistics(String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionStatistics(String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("memberid", memberid);
@@ -3208,7 +3208,7 @@ public class CTMediaCloudRequest {
      * @param memberid       用户ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestContributionDelete(String contributionId, String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionDelete(String contributionId, String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contributionId);
@@ -3224,7 +3224,7 @@ public class CTMediaCloudRequest {
      * @param memberid       用户ID
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient requestContributionDeatail(String contributionId, String memberid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestContributionDeatail(String contributionId, String memberid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contributionId);
@@ -3247,7 +3247,7 @@ public class CTMediaCloudRequest {
                                               String thumb,
                                               String memberid,
                                               final Class<T> classEntity,
-                                              final i<T> subscriber) {
+                                              final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contributeid);
@@ -3271,7 +3271,7 @@ public class CTMediaCloudRequest {
      * @param vid        vid 云服务data=>datalist=>content中vid字段
      * @param subscriber obeserable
      */
-    public <T> OpenCmsClient uploadQuery(String vid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient uploadQuery(String vid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("vid", vid);
         params.put("modules", "common:1");
@@ -3281,7 +3281,7 @@ public class CTMediaCloudRequest {
     // -------------------------------------------------------------------------
     //                        云服务 setting 广告等                      |
     // -------------------------------------------------------------------------
-    public <T> OpenCmsClient requestAd(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestAd(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("player", "setting", params, classEntity, subscriber);
@@ -3300,7 +3300,7 @@ public class CTMediaCloudRequest {
      * page=1
      * pagesize=10
      */
-    public <T> OpenCmsClient requestPoliticianList(int areaid, int page, int pagesize, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPoliticianList(int areaid, int page, int pagesize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "home:1");
         params.put("areaid", areaid);
@@ -3313,13 +3313,13 @@ public class CTMediaCloudRequest {
         return getData("political", "home", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestPoliticianLocationList(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPoliticianLocationList(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "area:1");
         return getData("political", "area", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestPoliticianDetail(String contentid, String sharesiteid, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestPoliticianDetail(String contentid, String sharesiteid, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:1");
         params.put("political_siteid", sharesiteid);
@@ -3334,7 +3334,7 @@ public class CTMediaCloudRequest {
      * @param subscriber obeserable
      * @return
      */
-    public OpenCmsClient addCollectData(String collections, String memberid, final i subscriber) {
+    public OpenCmsClient addCollectData(String collections, String memberid, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "collection:1");
         params.put("collections", collections);
@@ -3354,7 +3354,7 @@ public class CTMediaCloudRequest {
      * @param subscriber        回调监听
      * @return
      */
-    public OpenCmsClient cancelCollected(String memberid, String sharesiteid, int appid, String contentid, String url, final i subscriber) {
+    public OpenCmsClient cancelCollected(String memberid, String sharesiteid, int appid, String contentid, String url, final Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "cancelcollection:1");
         if (!StringUtils.isEmpty(memberid)) {
@@ -3381,7 +3381,7 @@ public class CTMediaCloudRequest {
      * @param subscriber        回调监听
      * @return
      */
-    public <T> OpenCmsClient myCollections(String memberid, int page, int pagesize,final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient myCollections(String memberid, int page, int pagesize,final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mycollection:1");
         if (!StringUtils.isEmpty(memberid)) {
@@ -3402,7 +3402,7 @@ public class CTMediaCloudRequest {
      * @param subscriber        回调监听
      * @return
      */
-    public <T> OpenCmsClient isCollected(String memberid, String sharesiteid, int appid, String contentid, String url,  final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient isCollected(String memberid, String sharesiteid, int appid, String contentid, String url,  final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "collected:1");
         if (!StringUtils.isEmpty(memberid)) {
@@ -3429,7 +3429,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient isContainSensitiveWord(String content, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient isContainSensitiveWord(String content, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("content", content);
         return postData("app/politics", "sensitive", "sensitive:1", params, classEntity, subscriber);
@@ -3442,7 +3442,7 @@ public class CTMediaCloudRequest {
      * @param filename
      * @param subscriber
      */
-    public <T> OpenCmsClient getVmsFileId(String filename, String filetype, final Class<T> classEntity,final i<T>subscriber){
+    public <T> OpenCmsClient getVmsFileId(String filename, String filetype, final Class<T> classEntity,final Subscriber<T>subscriber){
         Params params = new Params();
         params.put("modules","vms:1");
         if (!TextUtils.isEmpty(filetype)){
@@ -3508,42 +3508,42 @@ public class CTMediaCloudRequest {
     }
 
 
-    private <T> c_2.c<ac, T> parseEntityFunc(final String modules, final Class<T> classEntity) {
-        return new c_2.c<ac, T>() {
+    private <T> Observable.Transformer<ResponseBody, T> parseEntityFunc(final String modules, final Class<T> classEntity) {
+        return new Observable.Transformer<ResponseBody, T>() {
             @Override
-            public c_2<T> call(c_2<ac> observable) {
+            public Observable<T> call(Observable<ResponseBody> observable) {
                 return observable
-                        .b(new ParseEntityFunc<T>(modules, classEntity))
-                        .c(new HandleError<T>());
+                        .map(new ParseEntityFunc<T>(modules, classEntity))
+                        .onErrorResumeNext(new HandleError<T>());
             }
         };
     }
 
-    private <T> c_2.c<ac, T> parseListEntityFunc(final String modules, final Class<T> classEntity) {
-        return new c_2.c<ac, T>() {
+    private <T> Observable.Transformer<ResponseBody, T> parseListEntityFunc(final String modules, final Class<T> classEntity) {
+        return new Observable.Transformer<ResponseBody, T>() {
             @Override
-            public c_2<T> call(c_2<ac> observable) {
+            public Observable<T> call(Observable<ResponseBody> observable) {
                 return observable
-                        .b(new ParseListEntityFunc<T>(modules, classEntity))
-                        .c(new HandleError<T>());
+                        .map(new ParseListEntityFunc<T>(modules, classEntity))
+                        .onErrorResumeNext(new HandleError<T>());
             }
         };
     }
 
-    private c_2.c schedulersTransformer() {
-        return new c_2.c() {
+    private Observable.Transformer schedulersTransformer() {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object observable) {
-                return ((c_2) observable).b(rx.e.a.a())
-                        .c(rx.e.a.a())
-                        .a(a.a());
+                return ((Observable) observable).subscribeOn(rx.schedulers.Schedulers.io())
+                        .unsubscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
-    private class HandleError<T> implements f<Throwable, c_2<T>> {
+    private class HandleError<T> implements Func1<Throwable, Observable<T>> {
         @Override
-        public c_2<T> call(Throwable throwable) {
-            return c_2.a(throwable);
+        public Observable<T> call(Throwable throwable) {
+            return Observable.error(throwable);
         }
     }
 }

@@ -90,11 +90,11 @@ public class BoundMobileActivity extends BaseActivity implements TextWatcher, Vi
 
     private void updateSubmitState() {
         // Active only when both fields hold text. Phone format is checked later, in submitBinding.
-        ButtonStateHelper.applyState(this, submitView, !TextUtils.isEmpty(phoneEdit.getText()) && !TextUtils.isEmpty(codeEdit.getText()));
+        ButtonStateHelper.setButtonEnabled(this, submitView, !TextUtils.isEmpty(phoneEdit.getText()) && !TextUtils.isEmpty(codeEdit.getText()));
     }
 
     private void updateFocusLine(View view, boolean isFocused) {
-        ButtonStateHelper.applyFocusState(this, findViewById((Integer) view.getTag()), isFocused);
+        ButtonStateHelper.setLineFocused(this, findViewById((Integer) view.getTag()), isFocused);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CardSearchNewsActivity extends SearchNewsActivity {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (AppUtil.isNetworkAvailable(this)) {
             NewItem item = (NewItem) parent.getAdapter().getItem(position);
-            ReadStateUtils.markAsRead(this, view, item);
+            ReadStateUtils.markRead(this, view, item);
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", buildEntity(position));

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.StatusBarUtils;
+import com.drabetro.cloud.statusbar.StatusBarUtils;
 import com.drabetro.cloud.adapters.CityListAdapter;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.CityModel;

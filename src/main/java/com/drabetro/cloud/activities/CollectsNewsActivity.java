@@ -17,7 +17,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AudioHelper;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.common.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.entities.EBAudioUIEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
@@ -205,7 +205,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
         // The detail screen receives the whole loaded list plus the tapped position.
         bundle.putSerializable("entity", buildEntity(position));
 
-        ReadStateUtils.setReadState(this, view, entity);
+        ReadStateUtils.markRead(this, view, entity);
         if ((TemplateManager.getTemplates(this)== 4)) {
             ActivityUtils.startNewsDetailActivity(this, position, adapter.getItems());
         } else {

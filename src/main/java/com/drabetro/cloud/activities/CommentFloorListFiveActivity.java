@@ -23,7 +23,7 @@ public class CommentFloorListFiveActivity extends CommentFloorListFourActivity
         // Must run first: the parent assigns backView, writeView, descView and emojiView, which
         // are null until then.
         super.initView();
-        StatusBarUtils.setStatusBarStyle(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
         // Dimension values come back already in pixels, so the text sizes below use
         // COMPLEX_UNIT_PX to avoid scaling them a second time.
         int DIMEN_20DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_20DP);

@@ -30,7 +30,7 @@ public class DelegateSplashActivity extends Activity {
     private void routeLaunch() {
         // If the app is already running, the extras go to AppState.startApp; otherwise the splash
         // screen starts in a new task with the same extras.
-        if (AppState.isStarted) {
+        if (AppState.isHomeRunning) {
             Intent newIntent = new Intent();
             newIntent.putExtras(AppState.getExtras(getIntent()));
             AppState.startApp(this, newIntent);

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.ShareHelper;
+import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -615,7 +615,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                     // screen gives a 1080 x 360 image.
                     ViewUtil.setLayoutParams(imageLayout, screenWidth, screenWidth/3);
                     if (tag == null || !tag.equals(liveDetail.getThumb())) {
-                        ImageLoaderUtils.displayListImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
+                        ImageLoaderUtils.displayImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
                         imageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                     }
                     firstLoad = false;
@@ -639,7 +639,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                     imageLayout.setVisibility(View.VISIBLE);
                     ViewUtil.setLayoutParams(imageLayout, screenWidth, screenWidth/3);
                     if (tag == null || !tag.equals(liveDetail.getThumb())) {
-                        ImageLoaderUtils.displayListImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
+                        ImageLoaderUtils.displayImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
                         imageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                     }
                     firstLoad = false;
@@ -668,7 +668,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                     ViewUtil.setLayoutParams(imageLayout, screenWidth, screenWidth/3);
 
                     if (tag == null || !tag.equals(liveDetail.getThumb())) {
-                        ImageLoaderUtils.displayListImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
+                        ImageLoaderUtils.displayImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
                         imageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                     }
                     firstLoad = false;

@@ -23,7 +23,7 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.listener.ItemReadEvent;
 import com.drabetro.cloud.service.AudioPlayerService;
 import com.drabetro.cloud.statusbar.CommentLoader;
-import com.drabetro.cloud.statusbar.ContentActionHelper;
+import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.cloud.views.AlbumsAudioView;
 import com.drabetro.cloud.views.LoadingView;

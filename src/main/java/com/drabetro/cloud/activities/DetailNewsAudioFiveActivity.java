@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.drabetro.cloud.helper.ContentActionHelper;
-import com.drabetro.cloud.helper.ShareHelper;
+import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.jssdk.JsSdk;

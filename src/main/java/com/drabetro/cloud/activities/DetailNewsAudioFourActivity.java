@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.drabetro.cloud.helper.CommentLoader;
+import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.drabetro.cloud.statusbar.CommentLoader;
-import com.drabetro.cloud.statusbar.ContentActionHelper;
+import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.adapters.NewsItemAdapter;
 import com.drabetro.cloud.tracking.LogReporter;
@@ -415,7 +415,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             // The old web view is released and the content cleared before the new request starts.
             resetViews(isAblum);
 
-            NewsDataManager.getInstance().requestNewsDetail(this, newItem, new NewsDataManager.NewsDetailCallback() {
+            NewsDataManager.getInstance().requestDetail(this, newItem, new NewsDataManager.NewsDetailCallback() {
                 @Override
                 public void onSuccess(NewsDetailEntity entity) {
                     onNewsDetailLoaded(entity);
@@ -774,7 +774,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         // Viewing time is measured from the moment the detail arrived. Example: loaded at 10 000
         // ms and destroyed at 70 000 ms gives 60 000 ms. Nothing is logged if no detail ever
         // loaded.
-        NewsDataManager.getInstance().cancelRequests();
+        NewsDataManager.getInstance().release();
         if (newsDetail != null) {
             LogReporter.getInstance().logViewEvent(this, newItem.getAppid(), newsDetail.getContentid()+"",
                     newItem.getTitle(), System.currentTimeMillis() - loadStartTime,
@@ -974,7 +974,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     public void onVoiceReadStateChanged(VoiceReadEvent entity) {
         // Type 1 calls the page's reading(); types 2 and 3 both call stopReading().
-        switch (entity.type) {
+        switch (entity.state) {
             case 1:
                 if (webView != null) {
                     webView.loadUrl("javascript:reading()");

@@ -23,8 +23,8 @@ import com.drabetro.cloud.entities.EBAudioVoiceVisiEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.helper.ContentActionHelper;
-import com.drabetro.cloud.helper.NewsDataManager;
-import com.drabetro.cloud.helper.ShareHelper;
+import com.drabetro.cloud.statusbar.NewsDataManager;
+import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.jssdk.JsSdk;
 import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.tracking.LogReporter;
@@ -36,7 +36,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.webview.CmsWebChromeClient;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.CmsWebViewClient;
-import com.drabetro.common.VoiceReadStateEvent;
+import com.drabetro.common.VoiceReadEvent;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 
@@ -129,7 +129,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
     protected void afterViewInit() {
         // Handlers are bound by method name. Renaming onVoiceReadStateChanged or onUpdateUI
         // silently stops delivery. onDestroy unregisters them.
-        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadStateEvent.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", VoiceReadEvent.class);
         EventBus.getDefault().register(this, "onUpdateUI", EBAudioVoiceVisiEntity.class);
         loadNewsDetail();
     }
@@ -162,7 +162,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(String errStr) {
+            public void onFailure(String errStr) {
                 loadingView.showLoadFail();
             }
         });
@@ -374,7 +374,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
         startService(service);
     }
 
-    public void onVoiceReadStateChanged(VoiceReadStateEvent entity) {
+    public void onVoiceReadStateChanged(VoiceReadEvent entity) {
         switch (entity.state) {
             case 1:
                 // webView is null after onDestroy, and events may still arrive.
@@ -396,7 +396,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
         // service is on this article.
         if (newItem.equals(VoiceReadService.currentItem)) {
             if (VoiceReadService.playing) {
-                onVoiceReadStateChanged(new VoiceReadStateEvent(1, 102));
+                onVoiceReadStateChanged(new VoiceReadEvent(1, 102));
             }
             if (audioVoiceControlView.getVisibility() != View.VISIBLE) {
                 audioVoiceControlView.setVisibility(View.VISIBLE);

@@ -21,9 +21,9 @@ import com.drabetro.cloud.entities.EBAudioVoiceActionEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
-import com.drabetro.cloud.helper.CommentLoader;
+import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.helper.ContentActionHelper;
-import com.drabetro.cloud.helper.NewsDataManager;
+import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.jssdk.JsSdk;
 import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.tracking.LogReporter;
@@ -328,7 +328,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
         super.onDestroy();
         releaseResources();
         EventBus.getDefault().unregister(this);
-        NewsDataManager.getInstance().cancelRequests();
+        NewsDataManager.getInstance().release();
         if (newsDetail != null) {
             // The duration is the time since the detail loaded, in milliseconds.
             LogReporter.getInstance().logViewEvent(this, newItem.getAppid(), newsDetail.getContentid() + "", newItem.getTitle(), System.currentTimeMillis() - startTime, newItem.getSiteid(), newItem.getPageSource(), "", "0");

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.drabetro.cloud.statusbar.CommentLoader;
-import com.drabetro.cloud.statusbar.ContentActionHelper;
+import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -534,10 +534,10 @@ public class DetailNewsVideoActivity extends BaseActivity {
             // comments.
             bottomView.setTopicId(0L);
             showLoading(isAblum);
-            NewsDataManager.getInstance().loadNewsDetail(this,item,
+            NewsDataManager.getInstance().requestDetail(this,item,
                     new NewsDataManager.NewsDetailCallback() {
                         @Override
-                        public void onLoaded(NewsDetailEntity entity) {
+                        public void onSuccess(NewsDetailEntity entity) {
                             onDetailLoaded(entity);
                         }
 
@@ -739,7 +739,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
       unregisterReceiver(volumeReceiver);
       //取消网络变化监听
       unregisterReceiver(connectionReceiver);
-      NewsDataManager.getInstance().cancel();
+      NewsDataManager.getInstance().release();
       if(null!=detailEntity){
         LogReporter.getInstance().logViewEvent(this, currentItem.getAppid(), detailEntity.getContentid() + "", currentItem.getTitle(), (System.currentTimeMillis() - statStartTime), currentItem.getSiteid(), currentItem.getPageSource(),"","0");
       }

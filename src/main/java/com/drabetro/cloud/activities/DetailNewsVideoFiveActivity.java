@@ -18,7 +18,7 @@ import com.drabetro.cloud.entities.EBAudioVoiceActionEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.listener.AudioPlayerType;
-import com.drabetro.cloud.statusbar.ContentActionHelper;
+import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.tracking.LogReporter;
@@ -152,7 +152,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
     private void loadNewsDetail() {
         loadingView.showLoading();
-        NewsDataManager.getInstance().fetchNewsDetail(this, newItem, new NewsDataManager.NewsDetailCallback() {
+        NewsDataManager.getInstance().requestDetail(this, newItem, new NewsDataManager.NewsDetailCallback() {
             @Override
             public void onSuccess(NewsDetailEntity entity) {
                 // The bottom bar gets the item before showNewsDetail hands it the loaded detail. A

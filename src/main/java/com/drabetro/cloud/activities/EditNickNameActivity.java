@@ -92,7 +92,7 @@ public class EditNickNameActivity extends BaseActivity implements
     }
 
     private void updateLineState(View view, boolean hasFocus) {
-        ButtonStateHelper.setLineHighlighted(this, (View) findViewById((Integer) view.getTag()), hasFocus);
+        ButtonStateHelper.setLineFocused(this, (View) findViewById((Integer) view.getTag()), hasFocus);
     }
 
     private void showQuitDialog() {
@@ -176,7 +176,7 @@ public class EditNickNameActivity extends BaseActivity implements
                         progressDialog.dismiss();
                         // Errors here arrive as a Throwable, not as text, and are shown through
                         // ErrorHandler.
-                        ErrorHandler.showError(EditNickNameActivity.this.activity, e);
+                        ErrorHandler.handleError(EditNickNameActivity.this.activity, e);
                     }
                 });
             }

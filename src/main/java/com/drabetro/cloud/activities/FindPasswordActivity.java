@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.drabetro.cloud.helper.ButtonStateHelper;
+import com.drabetro.cloud.statusbar.ButtonStateHelper;
 import com.drabetro.cloud.base.AccountStringUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.FindPasswordEntity;

@@ -8,7 +8,7 @@ import com.drabetro.cloud.adapters.NewItemAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.utils.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.views.LoadingView;
@@ -111,7 +111,7 @@ public class FiveCollectsNewsActivity extends BaseActivity
             } else {
                 loadingView.setVisibility(View.GONE);
             }
-            CollectApi.getCollectList(AccountUtils.getMemberId(this),
+            CollectApi.requestCollectList(AccountUtils.getMemberId(this),
                     pageNum, pageSize, new CmsSubscriber<NewsItemEntity>(this) {
                         @Override
                         public void onSuccess(NewsItemEntity newsItemEntity) {
@@ -169,7 +169,7 @@ public class FiveCollectsNewsActivity extends BaseActivity
     @Override
     public void onItemClick(int position, View view) {
         NewItem item = (NewItem) adapter.getItem(position);
-        ReadStateUtils.setReadState(this, view, item);
+        ReadStateUtils.markRead(this, view, item);
         item.setPageSource(getResources().getString(R.string.search));
         // The detail screen receives the whole loaded list plus the tapped position.
         ActivityUtils.startNewsDetailActivity(this, position, adapter.getItems());

@@ -405,7 +405,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
     @Override
     public void onItemClick(int position, View view) {
         NewItem newItem = (NewItem) adapter.getItems().get(position);
-        ReadStateUtils.markAsRead(this, view, newItem);
+        ReadStateUtils.markRead(this, view, newItem);
 
         newItem.setPageSource(getResources().getString(R.string.importantnews));
         NewsItemEntity newsItemEntity = new NewsItemEntity();

@@ -48,7 +48,7 @@ public class FiveScannerActivity extends ScannerActivity {
                 AnimationUtil.setActivityAnimation(FiveScannerActivity.this, 1);
             }
         });
-        StatusBarUtils.setStatusBarStyle(this, 0, false);
+        StatusBarUtils.setStatusBarColor(this, 0, false);
     }
 
     @Override

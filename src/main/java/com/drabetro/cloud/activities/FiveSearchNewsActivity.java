@@ -44,7 +44,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        StatusBarUtils.setStatusBarStyle(this, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
     @Override
     public void onItemClick(int position, View view) {
         NewItem item = (NewItem) adapter.getItem(position);
-        ReadStateUtils.markAsRead(this, view, item);
+        ReadStateUtils.markRead(this, view, item);
         item.setPageSource(getResources().getString(R.string.search));
         // The whole result list and the tapped position are passed on, so the detail screen can
         // move between results.

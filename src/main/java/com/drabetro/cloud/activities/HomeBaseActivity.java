@@ -77,7 +77,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Set here and cleared again in onDestroy.
-        AppState.active = true;
+        AppState.isHomeRunning = true;
         ActivityUtils.initActivity(this);
         ActivityUtils.startActivityFromNotification(this, getIntent());
         updateDialogShown = ActivityUtils.createUpdateDialog(this);
@@ -515,7 +515,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         // Tears down the shared singletons (invite window, video player, audio via two events) and
         // flushes pending log events.
         super.onDestroy();
-        AppState.active = false;
+        AppState.isHomeRunning = false;
         if (currentFragment != null) {
             currentFragment.reloadWebView();
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.drabetro.cloud.helper.ErrorHandler;
+import com.drabetro.cloud.statusbar.ErrorHandler;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.ReplySensitive;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;

@@ -25,7 +25,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.drabetro.cloud.helper.ButtonStateHelper;
+import com.drabetro.cloud.statusbar.ButtonStateHelper;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
@@ -245,12 +245,12 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
         String account = accountEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         boolean enable = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
-        ButtonStateHelper.updateButtonState(this, loginButton, enable);
+        ButtonStateHelper.setButtonEnabled(this, loginButton, enable);
     }
 
     private void updateLineFocus(View view, boolean hasFocus) {
         int lineResId = (Integer) view.getTag();
-        ButtonStateHelper.updateLineState(LoginCloudActivity.this, findViewById(lineResId), hasFocus);
+        ButtonStateHelper.setLineFocused(LoginCloudActivity.this, findViewById(lineResId), hasFocus);
     }
 
     private void attemptLogin() {

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.ShareHelper;
+import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.base.TemplateManager;

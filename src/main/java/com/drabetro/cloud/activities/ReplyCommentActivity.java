@@ -131,7 +131,7 @@ public class ReplyCommentActivity extends BaseActivity implements TextWatcher, C
         // "afterLogin" must match the name of the handler method below. It is unregistered in
         // onDestroy.
         de.greenrobot.event.EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
-        StatusBarUtils.setStatusBar(this, 0, true);
+        StatusBarUtils.setStatusBarColor(this, 0, true);
         speechRecognizer = ActivityUtils.initAsr(this);
         setPermissionCallback(permissionCallback);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -22,7 +22,7 @@ import com.drabetro.cloud.entities.Rate;
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.entities.TvLivesDetailEntity;
-import com.drabetro.cloud.helpers.TvBroadcastControlHelper;
+import com.drabetro.cloud.helper.TvBroadcastControlHelper;
 import com.drabetro.cloud.views.BroadcastSharePopup;
 import com.drabetro.cloud.views.TvBroadcastProgramDialogFragment;
 import com.drabetro.cloud.views.TvPlayerView;

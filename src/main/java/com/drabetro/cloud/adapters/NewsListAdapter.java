@@ -17,7 +17,7 @@ import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.NewsItemUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.display.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.views.CmsRelativeLayout;

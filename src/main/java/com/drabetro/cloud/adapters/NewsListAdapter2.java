@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.FiveNewsItemUtils;
-import com.drabetro.cloud.helper.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.maoming.R;
 import com.cmstopcloud.librarys.utils.AppUtil;

@@ -60,14 +60,14 @@ public class NewsSliderAdapter extends PagerAdapter {
     public Object instantiateItem(View container, final int position) {
         ImageView imageView = imageViews.get(position);
         if (sliderData.size() == 1) {
-            ImageLoaderUtils.loadImage(container.getContext(), sliderData.get(position).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(position).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else if (position == 0) {
-            ImageLoaderUtils.loadImage(container.getContext(), sliderData.get(sliderData.size() - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(sliderData.size() - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils
                     .getListOptions(4));
         } else if (position == sliderData.size() + 1) {
-            ImageLoaderUtils.loadImage(container.getContext(), sliderData.get(0).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(0).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else {
-            ImageLoaderUtils.loadImage(container.getContext(), sliderData.get(position - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(position - 1).getThumb(), imageView, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions
                     (4));
         }
         ((ViewPager) container).addView(imageView);

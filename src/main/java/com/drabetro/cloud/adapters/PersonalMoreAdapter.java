@@ -89,7 +89,7 @@ public class PersonalMoreAdapter extends BaseAdapter
                 String name = items.get(position).getServices().get(position_child).getName();
                 // The name, from and local values of the clicked service go to ClickReporter under
                 // the "Service" label.
-                ClickReporter.handleMenuClick(context, name, from, local, "Service");
+                ClickReporter.reportClick(context, name, from, local, "Service");
             }
         });
         return convertView;

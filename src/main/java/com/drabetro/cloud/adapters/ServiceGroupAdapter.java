@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.actions.ClickReporter;
+import com.drabetro.cloud.helper.ClickReporter;
 import com.drabetro.cloud.entities.ServiceNameEntity;
 import com.drabetro.maoming.R;
 
@@ -96,7 +96,7 @@ public class ServiceGroupAdapter extends BaseAdapter {
                     String from = serviceGroups.get(position).getServices().get(posin).getFrom();
                     boolean local = serviceGroups.get(position).getServices().get(posin).isLocal();
                     String name = serviceGroups.get(position).getServices().get(posin).getName();
-                    ClickReporter.report(activity, name, from, local, "Service");
+                    ClickReporter.reportClick(activity, name, from, local, "Service");
                 }
             }
         });

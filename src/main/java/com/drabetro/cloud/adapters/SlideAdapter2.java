@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.utils.ImageLoadUtils;
+import com.drabetro.cloud.utils.ImageLoaderUtils;
 import com.drabetro.maoming.R;
 
 /**
@@ -52,7 +52,7 @@ public class SlideAdapter2 extends BaseRecyclerAdapter {
             String source = TextUtils.isEmpty(data.getSource()) ? context.getString(R.string
                     .editor_recommendation) : data.getSource();
             slideViewHolder.sourceView.setText(source);
-            ImageLoadUtils.displayImage(data.getThumb(), slideViewHolder.imageView, ImageOptionsUtils.getListOptions(15));
+            ImageLoaderUtils.displayImage(data.getThumb(), slideViewHolder.imageView, ImageOptionsUtils.getListOptions(15));
             updateTag(data, slideViewHolder.tagView);
         }
     }

@@ -325,7 +325,7 @@ public class NewsItemUtils {
             } else {
                 refresh_layout.setVisibility(View.GONE);
             }
-            ReadStateUtils.setReadStyle(context, newItem.getIsReaded(), tv_title);
+            ReadStateUtils.applyReadState(context, newItem.getIsReaded(), tv_title);
             tv_title.setText((newItem.getTitle() == null) ? context.getString(R.string.no_title)
                     : newItem.getTitle());
 
@@ -489,7 +489,7 @@ public class NewsItemUtils {
                 refresh_layout.setVisibility(View.GONE);
             }
             tv_title.setText((newItem.getTitle() == null) ? "" : newItem.getTitle());
-            ReadStateUtils.setReadStyle(context, newItem.getIsReaded(), tv_title);
+            ReadStateUtils.applyReadState(context, newItem.getIsReaded(), tv_title);
             if (newItem.getPoster_id() != 0) {
                 ActivityUtils.setNewsItemTag(context, news_item_tag_layout, tv_tag, tv_icon,
                         -2);
@@ -647,7 +647,7 @@ public class NewsItemUtils {
                 ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon,
                         newItem.getAppid());
             }
-            ReadStateUtils.setReadStyle(context, newItem.getIsReaded(), tv_title);
+            ReadStateUtils.applyReadState(context, newItem.getIsReaded(), tv_title);
         }
 
     }
@@ -756,7 +756,7 @@ public class NewsItemUtils {
                 ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon,
                         newItem.getAppid());
             }
-            ReadStateUtils.setReadStyle(context, newItem.getIsReaded(), tv_title);
+            ReadStateUtils.applyReadState(context, newItem.getIsReaded(), tv_title);
         }
     }
 
@@ -863,7 +863,7 @@ public class NewsItemUtils {
                 });
 
             }
-            ReadStateUtils.setReadStyle(context, newItem.getIsReaded(), tv_title);
+            ReadStateUtils.applyReadState(context, newItem.getIsReaded(), tv_title);
 
         }
 

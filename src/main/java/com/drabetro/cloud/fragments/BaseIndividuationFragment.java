@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.view.View;
 
-import com.drabetro.cloud.statusbar.ClickReporter;
+import com.drabetro.cloud.helper.ClickReporter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;

@@ -372,7 +372,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
      */
     protected void onItemSelected(View view, int position) {
         NewItem newItem = getItem(position);
-        ReadStateUtils.markReaded(currentActivity, view, newItem);
+        ReadStateUtils.markRead(currentActivity, view, newItem);
         // 到详情页
         openDetail(currentActivity, true, position);
     }

@@ -21,7 +21,7 @@ import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.helpers.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
@@ -280,7 +280,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 
 	protected void openItemDetail(View view, int position) {
 		NewItem entity = getNewItem(position);
-		ReadStateUtils.setReadState(currentActivity, view, entity);
+		ReadStateUtils.markRead(currentActivity, view, entity);
 		openNewsDetail(true, position);
 	}
 

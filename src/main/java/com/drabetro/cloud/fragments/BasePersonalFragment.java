@@ -3,8 +3,8 @@ package com.drabetro.cloud.fragments;
 import android.content.Intent;
 import android.view.View;
 
-import com.drabetro.cloud.helpers.ClickReporter;
-import com.drabetro.cloud.helpers.NewsDataManager;
+import com.drabetro.cloud.helper.ClickReporter;
+import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.activities.PersonalMoreActivity;
 import com.drabetro.cloud.entities.PersonalEntity;
 import com.drabetro.cloud.entities.PersonalNewItem;
@@ -395,7 +395,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     public void onItemClick3(View view, int position, PersonalServiceItemEntity item) {
         if (item != null) {
             // Null items are ignored.
-            ClickReporter.handleClick(currentActivity, item.getName(), item.getFrom(), item.getLocal(), clickSource);
+            ClickReporter.reportClick(currentActivity, item.getName(), item.getFrom(), item.getLocal(), clickSource);
         }
     }
 

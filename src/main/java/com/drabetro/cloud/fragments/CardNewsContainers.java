@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helpers.StatusBarUtils;
+import com.drabetro.cloud.statusbar.StatusBarUtils;
 import com.drabetro.cloud.adapters.CardNewsPageAdapter;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.base.TemplateManager;

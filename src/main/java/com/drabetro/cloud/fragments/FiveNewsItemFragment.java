@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.drabetro.cloud.helper.ExposureUtils;
+import com.drabetro.cloud.statusbar.ExposureUtils;
 import com.drabetro.cloud.adapters.NewItemAdapter;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.BaseSlideNewsView;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.api.LiveApi;
+import com.drabetro.cloud.statusbar.LiveApi;
 import com.drabetro.cloud.adapters.LiveListAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;

@@ -146,7 +146,7 @@ public class NewsItemFragment extends YouLiaoNewsItemFragment<ListView> implemen
                                 first = 0;
                             }
                             int last = firstVisibleItem + visibleItemCount - listView.getHeaderViewsCount();
-                            ExposureUtils.exposeItems(getItems(),first,last);
+                            ExposureUtils.exposeVisibleItems(getItems(),first,last);
                         }
                     }
                 });

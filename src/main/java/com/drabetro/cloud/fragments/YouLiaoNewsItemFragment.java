@@ -3,8 +3,8 @@ package com.drabetro.cloud.fragments;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.drabetro.cloud.helper.ExposureUtils;
-import com.drabetro.cloud.helper.NewsDataManager;
+import com.drabetro.cloud.statusbar.ExposureUtils;
+import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.ListTopRecommendView;
@@ -107,7 +107,7 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
 
 
     protected boolean saveLastUpdateTime() {
-        return recommendView != null && ExposureUtils.canExpose(menuChild);
+        return recommendView != null && ExposureUtils.isExposureEnabled(menuChild);
     }
 
 
@@ -139,7 +139,7 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
             }
 
             //show the overlay until it has been shown for this version.
-            if (ExposureUtils.canExpose(menuChild)) {
+            if (ExposureUtils.isExposureEnabled(menuChild)) {
                 NoviceBootOverlay.getInstance().show(currentActivity);
                 // The version is saved only after the overlay is shown, so a menu that is not
                 // exposable does not use up the single showing.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.ButtonStateHelper;
+import com.drabetro.cloud.statusbar.ButtonStateHelper;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -239,7 +239,7 @@ public class InputInviteFragment extends BaseFragment implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Recomputed on every change, so clearing the field turns the submit button back off.
-        ButtonStateHelper.setButtonState(currentActivity, (TextView) findView(R.id.invite_submit), !TextUtils.isEmpty(inviteEditText.getText()));
+        ButtonStateHelper.setButtonEnabled(currentActivity, (TextView) findView(R.id.invite_submit), !TextUtils.isEmpty(inviteEditText.getText()));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.ButtonStateHelper;
+import com.drabetro.cloud.statusbar.ButtonStateHelper;
 import com.drabetro.cloud.activities.BoundMobileActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -126,7 +126,7 @@ public class MyInviteFragment extends BaseFragment implements OnClickListener {
                 download_message
                         .setText(String.format(getString(R.string.invite_my), getString(com.drabetro.maoming.R.string.app_name)));
                 TextView invite_friend = (TextView) findView(R.id.invite_frind);
-                ButtonStateHelper.applyStyle(currentActivity, invite_friend, true);
+                ButtonStateHelper.setButtonEnabled(currentActivity, invite_friend, true);
                 invite_friend.setOnClickListener(new OnClickListener() {
 
                     @Override

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 public class LogReporter {
 
@@ -128,7 +128,7 @@ public class LogReporter {
             // queued again.
             pendingLogs.clear();
             params.put("content", content);
-            com.drabetro.cloud.network.NetworkRequester.getInstance().request(logUrl, params, String.class, new i<String>() {
+            com.drabetro.cloud.network.NetworkRequester.getInstance().request(logUrl, params, String.class, new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 

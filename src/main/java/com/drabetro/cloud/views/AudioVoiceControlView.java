@@ -87,7 +87,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
      */
     public void onUpdateUI(VoiceReadEvent entity) {
         type = entity.type;
-        switch (entity.action) {
+        switch (entity.state) {
             case 1:
                 BgTool.setTextColorAndIcon(getContext(), playButton, R.string.text_icon_play2);
                 animImage.setImageResource(R.drawable.voice_read_play_anim);
@@ -374,7 +374,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         int DIMEN_38DP = getResources().getDimensionPixelSize(R.dimen.DIMEN_38DP);
         // Alpha 127 is about half opacity. When isHide is true the gradient becomes a flat,
         // translucent theme colour; false restores the gradient.
-        int colorBg = ColorUtils.getAlphaColor(127, themeColor);
+        int colorBg = ColorUtils.withAlpha(127, themeColor);
         animImage.setBackground(ShapeUtils.createCircleGradientDrawable(DIMEN_38DP, DIMEN_38DP,
                 isHide ? new int[]{colorBg, colorBg} : TemplateManager.getGradientThemeColor(getContext()), GradientDrawable.Orientation.LEFT_RIGHT));
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabetro.cloud.helper.CommentLoader;
+import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.activities.CommentFloorListFourActivity;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.EmojiUtils;

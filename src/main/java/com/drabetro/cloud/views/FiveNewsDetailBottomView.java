@@ -22,19 +22,19 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.broken.entities.BrokeItem;
-import com.drabetro.cloud.db.DbExecutor;
-import com.drabetro.cloud.db.DbHelper;
+import com.drabetro.cloud.database.DbManager;
+import com.drabetro.cloud.database.DbHelper;
 import com.drabetro.cloud.entities.Collection;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.ZanData;
 import com.drabetro.cloud.listener.SelectionListener;
-import com.drabetro.cloud.statusbar.CollectApi;
+import com.drabetro.cloud.helper.CollectApi;
 import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.statusbar.ExposureUtils;
 import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.statusbar.StatusBarHelper;
-import com.drabetro.cloud.statusbar.ZanApi;
+import com.drabetro.cloud.statusbar.ZanUtils;
 import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -218,7 +218,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         this.newsItem = newItem;
         loadCollectState();
         loadZanState();
-        if (ExposureUtils.shouldHide(newItem))
+        if (ExposureUtils.isShareDisabled(newItem))
             setVisibility(viewMode == 100 ? INVISIBLE : GONE);
     }
 
@@ -404,7 +404,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     private void loadCollectState() {
-        CollectApi.getCollectStatus(AccountUtils.getMemberId(getContext()),
+        CollectApi.checkCollected(AccountUtils.getMemberId(getContext()),
                 newsItem.getSiteid(), newsItem.getAppid(),
                 newsItem.getContentid(), newsItem.getUrl(),
                 new CmsBackgroundSubscriber(getContext()) {
@@ -543,14 +543,14 @@ public class FiveNewsDetailBottomView extends LinearLayout {
 
     private void loadZanState() {
         Context mContext = getContext();
-        DbExecutor<ZanData> zanDataDbExecutor = new DbExecutor<>(mContext);
+        DbHelper<ZanData> zanDataDbExecutor = new DbHelper<>(mContext);
         // An empty content id leaves isZan unchanged.
         if (!TextUtils.isEmpty(newsItem.getContentid())) {
             //如果当前的contentId是无效的，则使用url来判断是否点赞过
             if (!TextUtils.isEmpty(newsItem.getUrl()) && ("0".equals(newsItem.getContentid()) || newsItem.getContentid().startsWith("#"))) {
-                isZan = ZanApi.isZan(mContext, zanDataDbExecutor, newsItem.getUrl());
+                isZan = ZanUtils.isZanedByUrl(mContext, zanDataDbExecutor, newsItem.getUrl());
             } else {
-                isZan = ZanApi.isZan(mContext, zanDataDbExecutor, newsItem.getContentid(), newsItem.getSiteid());
+                isZan = ZanUtils.isZaned(mContext, zanDataDbExecutor, newsItem.getContentid(), newsItem.getSiteid());
             }
         }
     }
@@ -565,8 +565,8 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             webView.loadJavaScript("javascript:praised()");
         }
         ZanData zanData = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
-        DbExecutor<ZanData> zanDataDbExecutor = new DbExecutor<>(mContext);
-        DbHelper.getInstance(mContext).save(zanDataDbExecutor, zanData);
+        DbHelper<ZanData> zanDataDbExecutor = new DbHelper<>(mContext);
+        DbManager.getInstance(mContext).save(zanDataDbExecutor, zanData);
         // isZan is toggled, not set to true.
         isZan = !isZan;
         ActivityUtils.getIntegarl(mContext, "SYS_LIKE");

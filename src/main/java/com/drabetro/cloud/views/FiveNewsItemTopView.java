@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.entities.NewItem;
-import com.drabetro.cloud.utils.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.maoming.R;
 
 /**
@@ -45,7 +45,7 @@ public class FiveNewsItemTopView extends RelativeLayout {
     public void bindData(NewItem item) {
         if (item != null) {
             titleView.setText(item.getTitle());
-            ReadStateUtils.setReadState(getContext(), item.getIsReaded(), titleView);
+            ReadStateUtils.applyReadState(getContext(), item.getIsReaded(), titleView);
             ReadStateUtils.setHighlight(titleView, item.highlightWord);
         }
     }

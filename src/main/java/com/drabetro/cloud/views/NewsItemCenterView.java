@@ -107,7 +107,7 @@ public class NewsItemCenterView extends RelativeLayout {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
-            ImageLoaderUtils.loadImage(getContext(), newItem.getThumb(), thumbView, com.drabetro.maoming.R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
+            ImageLoaderUtils.displayImage(getContext(), newItem.getThumb(), thumbView, com.drabetro.maoming.R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
             // viewType 2 shows only the thumbnail, with no tags and no click handlers.
             if (viewType != 2) {
                 switch (newItem.getAppid()) {

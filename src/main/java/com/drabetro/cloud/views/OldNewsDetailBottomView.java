@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.drabetro.cloud.statusbar.CollectApi;
+import com.drabetro.cloud.helper.CollectApi;
 import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.statusbar.ZanUtils;
@@ -39,8 +39,8 @@ import com.drabetro.cloud.entities.ZanData;
 import com.drabetro.cloud.listener.SelectionListener;
 import com.drabetro.cloud.listener.ShareActionListener;
 import com.drabetro.cloud.tracking.LogReporter;
-import com.drabetro.cloud.text.DbHelper;
-import com.drabetro.cloud.text.ZanDbManager;
+import com.drabetro.cloud.database.DbHelper;
+import com.drabetro.cloud.database.DbManager;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
@@ -672,7 +672,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                 webView.loadUrl("javascript:praised()");
             }
             ZanData zanData = new ZanData(newItem.getContentid(), newItem.getUrl(), newItem.getSiteid());
-            ZanDbManager.getInstance(context).insert(zanRequest, zanData);
+            DbManager.getInstance(context).save(zanRequest, zanData);
 
             zaned = !zaned;
             if (morePopup != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.utils.StatusBarUtils;
+import com.drabetro.cloud.statusbar.StatusBarUtils;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.drabetro.maoming.R;

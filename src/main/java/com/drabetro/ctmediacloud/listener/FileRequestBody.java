@@ -3,19 +3,19 @@ package com.drabetro.ctmediacloud.listener;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.aa;
-import okhttp3.internal.c_2;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import okio.d;
-import okio.k;
-import okio.r;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  *
  * 上传文件
  */
-public class FileRequestBody extends aa {
+public class FileRequestBody extends RequestBody {
     private final InputStream inputStream;
     private final String contentType;
     private final int chunkSize;
@@ -45,24 +45,24 @@ public class FileRequestBody extends aa {
     }
 
     @Override
-    public v contentType() {
-        return v.a(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
-        r source = null;
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = k.a(inputStream);
+            source = Okio.source(inputStream);
             // Each pass moves at most chunkSize bytes and flushes before the next read. The loop
             // ends when the read returns -1.
-            for (long readCount; (readCount = source.a(sink.b(), chunkSize)) != -1; ) {
+            for (long readCount; (readCount = source.read(sink.buffer(), chunkSize)) != -1; ) {
                 lastCompletedBytes += readCount;
                 sink.flush();
             }
         } finally {
             // This runs whether the copy ends normally or throws.
-            c_2.a(source);
+            Util.closeQuietly(source);
         }
     }
 }

@@ -74,7 +74,7 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter {
                 // width.
                 setThumbSize(((ImageViewHolder) holder).imageItem);
                 ((ImageViewHolder) holder).centerTag.setVisibility(View.GONE);
-                ImageLoaderUtils.loadImage(context, "file://" + items.get(position).getPath(), ((ImageViewHolder)
+                ImageLoaderUtils.displayImage(context, "file://" + items.get(position).getPath(), ((ImageViewHolder)
                         holder).thumb, R.drawable.loading_more_default_bg, ImageOptionsUtils.getListOptions(1));
                 ((ImageViewHolder) holder).deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -14,7 +14,7 @@ import com.drabetro.cloud.broken.entities.BrokeItemEntity;
 import com.drabetro.cloud.broken.entities.BrokeMenuEntity;
 import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.broken.views.BrokeBannerView;
-import com.drabetro.cloud.helper.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -372,7 +372,7 @@ public class BrokeContent extends BaseFragment implements
         // Without a network the detail screen is not opened and the item is not marked as read.
         if (AppUtil.isNetworkAvailable(currentActivity))
         {
-            ReadStateUtils.markAsRead(currentActivity, contentView, brokeItem.getReportid());
+            ReadStateUtils.markRead(currentActivity, contentView, brokeItem.getReportid());
             Intent intent = new Intent(currentActivity, BrokeDetailActivity.class);
             brokeItem.setBrand_id(menuItem.getId());
             intent.putExtra("entity", brokeItem);

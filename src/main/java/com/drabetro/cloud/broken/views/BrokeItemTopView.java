@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.broken.entities.BrokeItem;
-import com.drabetro.cloud.helper.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.views.CustomTypefaceSpan;
 import com.drabetro.maoming.R;
 import com.cmstopcloud.librarys.utils.BgTool;
@@ -69,6 +69,6 @@ public class BrokeItemTopView extends RelativeLayout {
         contentSpanStr.setSpan(typefaceSpanTitle, 0, titleL, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         contentSpanStr.setSpan(customTypefaceSpan, titleL, contentL, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         titleView.setText(contentSpanStr);
-        ReadStateUtils.setReadState(getContext(),brokeItem.getIsReaded(),titleView);
+        ReadStateUtils.applyReadState(getContext(),brokeItem.getIsReaded(),titleView);
     }
 }

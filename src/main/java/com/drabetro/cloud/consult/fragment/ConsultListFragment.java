@@ -224,7 +224,7 @@ public class ConsultListFragment extends BaseFragment implements AbsListView.OnS
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             NewItem newItem = new NewItem();
             newItem.setContentid(mNewBrokeItem.getReportid());
-            ReadStateUtils.markAsRead(currentActivity, view, newItem);
+            ReadStateUtils.markRead(currentActivity, view, newItem);
             Intent intent = new Intent(currentActivity, ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", mNewBrokeItem.getCid());
             // The detail page source is the menu's source plus "/" and the item title.

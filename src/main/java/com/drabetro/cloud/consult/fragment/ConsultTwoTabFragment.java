@@ -158,7 +158,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 			titleBgLayout.setVisibility(View.VISIBLE);
 			// Cached start data is shown first. The network load below runs whether or not the
 			// cache hit, and its result replaces the cached data.
-			ConsultStartCache.loadCachedStartData(currentActivity, new Handler() {
+			ConsultStartCache.readStartData(currentActivity, new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -192,7 +192,7 @@ public class ConsultTwoTabFragment extends BaseFragment {
 							startData = entity;
 							startData.setPageSource(pageSource);
 							loadingView.hideLoading();
-							ConsultStartCache.cacheStartData(currentActivity, entity);
+							ConsultStartCache.saveStartData(currentActivity, entity);
 							centerTitleLayout.setVisibility(View.VISIBLE);
 							showConsultTab();
 						}

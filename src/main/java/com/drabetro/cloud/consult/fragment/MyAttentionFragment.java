@@ -212,7 +212,7 @@ public class MyAttentionFragment extends BaseFragment implements
             NewItem item = new NewItem();
             // Read state is keyed by the report id, while the detail screen gets the politics id.
             item.setContentid(mNewBrokeItem.getReportid());
-            com.drabetro.cloud.text.ReadStateUtils.setReadState(currentActivity, view, item);
+            com.drabetro.cloud.text.ReadStateUtils.markRead(currentActivity, view, item);
             Intent intent = new Intent(currentActivity,ConsultTwoDetailActivity.class);
             intent.putExtra("contentId", "" + mNewBrokeItem.getPiliticsid());
             intent.putExtra("pageSource", pageSource + "/" + mNewBrokeItem.getTitle());

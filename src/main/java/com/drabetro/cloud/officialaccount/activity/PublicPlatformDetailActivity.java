@@ -25,7 +25,7 @@ import com.drabetro.cloud.officialaccount.views.OfficialAccountView;
 import com.drabetro.cloud.officialaccount.views.PublicPlatformNewsDetailTopView;
 import com.drabetro.cloud.officialaccount.views.PublicPlatformRecommendServiceView;
 import com.drabetro.cloud.officialaccount.views.ScrollLayout;
-import com.drabetro.cloud.statusbar.ClickReporter;
+import com.drabetro.cloud.helper.ClickReporter;
 import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.views.AutoHorizontalScrollView;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
@@ -286,7 +286,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
     }
 
     private void openService(PlatformServiceEntity.ServiceEntity service) {
-        ClickReporter.handleClick(this, service.getName(), service.getFrom(), service.getLocal() == 1, "Service");
+        ClickReporter.reportClick(this, service.getName(), service.getFrom(), service.getLocal() == 1, "Service");
     }
 
     @Override

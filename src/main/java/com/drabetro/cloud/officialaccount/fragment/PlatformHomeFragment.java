@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.helper.ReadStateUtils;
+import com.drabetro.cloud.text.ReadStateUtils;
 import com.drabetro.cloud.officialaccount.PlatformItemAdapter;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;

@@ -52,7 +52,7 @@ public class OfficialAccountTitleView extends RelativeLayout implements View.OnC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        StatusBarUtils.setStatusBarStyle(context, Color.WHITE, true);
+        StatusBarUtils.setStatusBarColor(context, Color.WHITE, true);
     }
 
     public void setHeadTitle(String title) {

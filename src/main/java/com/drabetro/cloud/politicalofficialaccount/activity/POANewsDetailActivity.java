@@ -22,7 +22,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.drabetro.cloud.helper.ContentActionHelper;
-import com.drabetro.cloud.helper.ShareHelper;
+import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;

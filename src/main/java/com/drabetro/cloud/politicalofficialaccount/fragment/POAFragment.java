@@ -241,7 +241,7 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
             PlatformItem platform = (PlatformItem) adapter.getList().get(position);
             platform.setIsReaded(1);
-            ReadStateUtils.markAsRead(currentActivity, contentView, "" + platform.getContentId());
+            ReadStateUtils.markRead(currentActivity, contentView, "" + platform.getContentId());
             openNewsDetail(platform.getContentId());
         }
     }

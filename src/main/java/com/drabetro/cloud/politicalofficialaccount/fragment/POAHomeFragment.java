@@ -201,7 +201,7 @@ public class POAHomeFragment extends BaseFragment implements PullToRefreshBases.
         if (adapter.getItem(position) != null) {
             PlatformItem platform = (PlatformItem) adapter.getList().get(position);
             platform.setIsReaded(1);
-            ReadStateUtils.markAsRead(currentActivity,contentView,""+platform.getContentId());
+            ReadStateUtils.markRead(currentActivity,contentView,""+platform.getContentId());
             openNewsDetail(((PlatformItem) adapter.getItem(position)).getContentId());
         }
     }

@@ -1,0 +1,20 @@
+package com.drabetro.cloud.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * Screen size in pixels.
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.heightPixels;
+    }
+}

@@ -1,0 +1,694 @@
+// Stand-in for the CMS HTTP API that the app talks to, which cannot be had here: the site held in
+// memory (loaded from the JSON files in data/) and the answer of each endpoint, computed from that
+// data and from what the app sent. register() is the table of handlers by "api path + module key";
+// a later endpoint is one more line there and one more method here.
+package cmsserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.CRC32;
+
+final class Site {
+
+    /** The app adds this to the menu ids of the share menu's channels (SplashActivity.adjustMenuIds). */
+    private static final long SHARE_MENU_ID_OFFSET = 10001;
+
+    private final String siteText;
+    private final Map<String, Object> menus;
+    private final List<Map<String, Object>> contents;
+    private final List<Map<String, Object>> comments;
+    private final List<Map<String, Object>> members;
+    private final List<String> hotWords;
+    private final Map<String, Integer> searchCounts = new HashMap<String, Integer>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final SecureRandom random = new SecureRandom();
+
+    private Site(File dir) throws IOException {
+        siteText = read(dir, "site.json");
+        menus = map(Json.parse(read(dir, "menus.json")));
+        contents = maps(Json.parse(read(dir, "contents.json")));
+        comments = maps(Json.parse(read(dir, "comments.json")));
+        members = maps(Json.parse(read(dir, "members.json")));
+        hotWords = new ArrayList<String>();
+        for (Object word : list(map(Json.parse(read(dir, "search.json"))).get("hotwords"))) {
+            hotWords.add((String) word);
+        }
+    }
+
+    static Site load(File dir) throws IOException {
+        return new Site(dir);
+    }
+
+    void register(Map<String, CmsServer.Handler> table) {
+        table.put("start common", this::start);
+        table.put("share menu", this::shareMenu);
+        table.put("menudata common", this::menuData);
+        table.put("article common", this::newsDetail);
+        table.put("video common", this::newsDetail);
+        table.put("audio common", this::newsDetail);
+        table.put("link common", this::newsDetail);
+        table.put("special common", this::newsDetail);
+        table.put("special newcom", this::specialList);
+        table.put("gallery common", this::gallery);
+        table.put("live common", this::liveDetail);
+        table.put("related datalist", this::related);
+        table.put("search common", this::search);
+        table.put("search recommendwords", this::hotWords);
+        table.put("comment common", this::commentList);
+        table.put("comment reply", this::commentPost);
+        table.put("member captcha", this::captcha);
+        table.put("member cloudlogin", this::login);
+        table.put("member regist", this::registerMember);
+    }
+
+    String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    // ---------------------------------------------------------------- start and menus
+
+    /** start: the site's start data with its menus; only {localdata:true} when the app's copy is current. */
+    private Object start(CmsServer.Request r) {
+        Map<String, Object> common = map(Json.parse(siteText));
+        common.remove("siteid");
+        String template = System.getProperty("cms.template");
+        if (template != null && !template.trim().isEmpty()) {
+            Map<String, Object> templates = map(map(map(map(common.get("start")).get("display")).get("style")).get("templates"));
+            templates.put("key", Long.valueOf(template.trim()));
+        }
+        List<Object> mainMenus = new ArrayList<Object>();
+        for (Map<String, Object> menu : maps(menus.get("menus"))) {
+            mainMenus.add(mainMenu(menu));
+        }
+        common.put("menu", mainMenus);
+        return withCacheTime(common, r.param("cachetime"));
+    }
+
+    /** share menu: the channel groups the reader can add, and the recommended channels. */
+    private Object shareMenu(CmsServer.Request r) {
+        Map<String, Object> share = map(menus.get("share"));
+        Map<String, Object> menu = new LinkedHashMap<String, Object>();
+        List<Object> groups = new ArrayList<Object>();
+        for (Map<String, Object> group : maps(share.get("list"))) {
+            Map<String, Object> indicator = new LinkedHashMap<String, Object>();
+            indicator.put("id", group.get("id"));
+            indicator.put("name", group.get("name"));
+            indicator.put("children", channels(list(group.get("children")), num(group, "id")));
+            groups.add(indicator);
+        }
+        menu.put("list", groups);
+        // -2 is the group id under which the app files the recommended channels (NewsContainers).
+        menu.put("recommend", channels(list(share.get("recommend")), -2));
+        return withCacheTime(menu, r.param("cachetime"));
+    }
+
+    private Map<String, Object> withCacheTime(Map<String, Object> payload, String clientCacheTime) {
+        CRC32 crc = new CRC32();
+        crc.update(Json.write(payload).getBytes(StandardCharsets.UTF_8));
+        String cacheTime = String.valueOf(crc.getValue());
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("localdata", cacheTime.equals(clientCacheTime));
+        answer.put("cachetime", cacheTime);
+        if (!cacheTime.equals(clientCacheTime)) {
+            answer.putAll(payload);
+        }
+        return answer;
+    }
+
+    private Map<String, Object> mainMenu(Map<String, Object> def) {
+        Map<String, Object> menu = new LinkedHashMap<String, Object>(def);
+        List<Object> sub = list(def.get("submenu"));
+        // -1 is the group id under which the app files a menu's own channels (NewsContainers).
+        List<Object> children = channels(sub, -1);
+        for (Object child : children) {
+            map(child).put("parentid", def.get("menuid"));
+        }
+        menu.put("submenu", children.isEmpty() ? null : children);
+        menu.put("haschild", !children.isEmpty());
+        menu.put("version", menus.get("version"));
+        return menu;
+    }
+
+    private List<Object> channels(List<Object> ids, long categoryId) {
+        List<Object> out = new ArrayList<Object>();
+        for (Object id : ids) {
+            Map<String, Object> channel = channel(((Number) id).longValue());
+            if (channel != null) {
+                Map<String, Object> child = new LinkedHashMap<String, Object>(channel);
+                child.put("categoryid", categoryId);
+                out.add(child);
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> channel(long menuId) {
+        for (Map<String, Object> channel : maps(menus.get("channels"))) {
+            if (num(channel, "menuid") == menuId) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+    /** menudata: one menu's items, newest first, paged; its slide items apart on page 1. */
+    private Object menuData(CmsServer.Request r) throws CmsServer.Refusal {
+        long menuId = parseId(r.param("menuid"));
+        List<Long> menuIds = menuAndChildren(menuId);
+        if (menuIds.isEmpty() && menuId > SHARE_MENU_ID_OFFSET) {
+            menuIds = menuAndChildren(menuId - SHARE_MENU_ID_OFFSET);
+        }
+        if (menuIds.isEmpty()) {
+            throw new CmsServer.Refusal(404, "Menu not found: " + r.param("menuid"));
+        }
+        List<Map<String, Object>> slides = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : newestFirst(contents)) {
+            if (menuIds.contains(num(item, "menuid"))) {
+                if (Boolean.TRUE.equals(item.get("slide"))) {
+                    slides.add(item);
+                } else {
+                    items.add(item);
+                }
+            }
+        }
+        int page = Math.max(1, r.intParam("page", 1));
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("list", page(items, page, r.intParam("pagesize", 20)));
+        if (page == 1) {
+            Map<String, Object> slide = new LinkedHashMap<String, Object>();
+            slide.put("lists", listItems(slides));
+            slide.put("total", slides.size());
+            answer.put("slide", slide);
+        }
+        return answer;
+    }
+
+    private List<Long> menuAndChildren(long menuId) {
+        List<Long> ids = new ArrayList<Long>();
+        for (Map<String, Object> menu : maps(menus.get("menus"))) {
+            if (num(menu, "menuid") == menuId) {
+                ids.add(menuId);
+                for (Object id : list(menu.get("submenu"))) {
+                    ids.add(((Number) id).longValue());
+                }
+            }
+        }
+        if (ids.isEmpty() && channel(menuId) != null) {
+            ids.add(menuId);
+        }
+        return ids;
+    }
+
+    // ---------------------------------------------------------------- details
+
+    /** article / video / audio / link / special (common): the item as the detail page shows it. */
+    private Object newsDetail(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> item = content(r.param("contentid"));
+        Map<String, Object> detail = new LinkedHashMap<String, Object>();
+        detail.put("contentid", String.valueOf(item.get("contentid")));
+        detail.put("appId", item.get("appid"));
+        detail.put("title", item.get("title"));
+        detail.put("summary", item.get("summary"));
+        detail.put("published", item.get("published"));
+        detail.put("thumb", item.get("thumb"));
+        detail.put("url", item.get("url"));
+        detail.put("wapurl", item.get("url"));
+        detail.put("share_url", item.get("url"));
+        detail.put("share_image", item.get("thumb"));
+        detail.put("sharesiteId", siteId());
+        detail.put("resource_url", wapUrl() + "/");
+        detail.put("pv", item.get("pv"));
+        detail.put("digg", item.get("digg"));
+        detail.put("comments", commentCount(item));
+        detail.put("comment_on", true);
+        if (item.get("video") != null) {
+            detail.put("video", item.get("video"));
+        }
+        detail.putAll(map(item.get("detail")));
+        return detail;
+    }
+
+    /** gallery: the pictures with their notes, and the site's other galleries as recommendations. */
+    private Object gallery(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> item = content(r.param("contentid"));
+        Map<String, Object> detail = map(item.get("detail"));
+        Map<String, Object> gallery = new LinkedHashMap<String, Object>();
+        gallery.put("contentid", String.valueOf(item.get("contentid")));
+        gallery.put("title", item.get("title"));
+        gallery.put("summary", item.get("summary"));
+        gallery.put("description", detail.get("description"));
+        gallery.put("share_url", item.get("url"));
+        gallery.put("share_image", item.get("thumb"));
+        gallery.put("pv", item.get("pv"));
+        gallery.put("digg", item.get("digg"));
+        gallery.put("images", detail.get("images") == null ? new ArrayList<Object>() : detail.get("images"));
+        List<Object> commends = new ArrayList<Object>();
+        for (Map<String, Object> other : newestFirst(contents)) {
+            if (num(other, "appid") == 2 && other != item && commends.size() < 5) {
+                Map<String, Object> commend = new LinkedHashMap<String, Object>();
+                commend.put("contentid", String.valueOf(other.get("contentid")));
+                commend.put("title", other.get("title"));
+                commend.put("thumb", other.get("thumb"));
+                commends.add(commend);
+            }
+        }
+        gallery.put("commends", commends.isEmpty() ? null : commends);
+        return gallery;
+    }
+
+    /** live (common): the live room's state, tabs and streams or replay videos. */
+    private Object liveDetail(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> item = content(r.param("contentid"));
+        Map<String, Object> live = new LinkedHashMap<String, Object>();
+        live.put("contentid", String.valueOf(item.get("contentid")));
+        live.put("title", item.get("title"));
+        live.put("thumb", item.get("thumb"));
+        live.put("shareurl", item.get("url"));
+        live.put("pv", item.get("pv"));
+        live.put("digg", item.get("digg"));
+        live.putAll(map(item.get("detail")));
+        return live;
+    }
+
+    /** special (newcom): the special's top area and its items grouped by tag. */
+    private Object specialList(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> item = content(r.param("contentid"));
+        Map<String, Object> detail = map(item.get("detail"));
+        Map<String, Object> special = new LinkedHashMap<String, Object>();
+        special.put("contentid", String.valueOf(item.get("contentid")));
+        special.put("title", item.get("title"));
+        special.put("desc", item.get("summary"));
+        special.put("thumb", item.get("thumb"));
+        special.put("link", item.get("url"));
+        special.put("toparea", detail.get("toparea"));
+        List<Object> tags = new ArrayList<Object>();
+        for (Map<String, Object> tag : maps(detail.get("tags"))) {
+            List<Map<String, Object>> tagItems = new ArrayList<Map<String, Object>>();
+            for (Object id : list(tag.get("contentids"))) {
+                Map<String, Object> tagItem = findContent(String.valueOf(id));
+                if (tagItem != null) {
+                    tagItems.add(tagItem);
+                }
+            }
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("tag", tag.get("tag"));
+            entry.put("lists", listItems(tagItems));
+            tags.add(entry);
+        }
+        special.put("list", tags);
+        return special;
+    }
+
+    /** related: the newest other items of the same channel. */
+    private Object related(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> item = content(r.param("contentid"));
+        List<Map<String, Object>> others = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> other : newestFirst(contents)) {
+            if (other != item && num(other, "menuid") == num(item, "menuid") && others.size() < 5) {
+                others.add(other);
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("list", listItems(others));
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- search
+
+    /** search: items whose title or summary holds the keyword, newest first, paged. */
+    private Object search(CmsServer.Request r) {
+        String keyword = r.param("keyword").toLowerCase(Locale.ROOT);
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        if (!keyword.isEmpty()) {
+            for (Map<String, Object> item : newestFirst(contents)) {
+                String text = (str(item, "title") + " " + str(item, "summary")).toLowerCase(Locale.ROOT);
+                if (text.contains(keyword)) {
+                    found.add(item);
+                }
+            }
+        }
+        if (!found.isEmpty()) {
+            Integer count = searchCounts.get(keyword);
+            searchCounts.put(keyword, count == null ? 1 : count + 1);
+        }
+        return page(found, Math.max(1, r.intParam("page", 1)), r.intParam("pagesize", 20));
+    }
+
+    /** recommend words: the site's hot words and the keywords readers found things with, most searched first. */
+    private Object hotWords(CmsServer.Request r) {
+        final List<String> words = new ArrayList<String>(hotWords);
+        for (String searched : searchCounts.keySet()) {
+            if (!words.contains(searched)) {
+                words.add(searched);
+            }
+        }
+        final List<String> order = new ArrayList<String>(words);
+        Collections.sort(words, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                int byCount = searches(b) - searches(a);
+                return byCount != 0 ? byCount : order.indexOf(a) - order.indexOf(b);
+            }
+        });
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("data", new ArrayList<Object>(words.subList(0, Math.min(10, words.size()))));
+        return answer;
+    }
+
+    private int searches(String word) {
+        Integer count = searchCounts.get(word);
+        return count == null ? 0 : count;
+    }
+
+    // ---------------------------------------------------------------- comments
+
+    /** comment (common): an item's comments, newest first, paged; a reply carries the comments it answers. */
+    private Object commentList(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> item = content(r.param("contentid"));
+        List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> comment : comments) {
+            if (num(comment, "contentid") == num(item, "contentid")) {
+                own.add(0, comment);
+            }
+        }
+        int page = Math.max(1, r.intParam("page", 1));
+        int pageSize = r.intParam("pagesize", 20);
+        if (pageSize < 1) {
+            pageSize = 20;
+        }
+        List<Object> shown = new ArrayList<Object>();
+        for (int i = (page - 1) * pageSize; i < own.size() && i < page * pageSize; i++) {
+            Map<String, Object> comment = commentOut(own.get(i));
+            List<Object> floor = new ArrayList<Object>();
+            Map<String, Object> parent = findComment(num(own.get(i), "reply_id"));
+            while (parent != null) {
+                floor.add(0, commentOut(parent));
+                parent = findComment(num(parent, "reply_id"));
+            }
+            comment.put("comments", floor);
+            shown.add(comment);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("total", own.size());
+        answer.put("nextpage", page * pageSize < own.size());
+        answer.put("comments", shown);
+        return answer;
+    }
+
+    /** comment (reply): a member's new comment on an item, or reply to a comment. */
+    private Object commentPost(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> member = findMember(parseId(r.param("member_id")));
+        if (member == null) {
+            throw new CmsServer.Refusal(401, "Please log in to comment");
+        }
+        String text = r.param("content");
+        if (text.isEmpty()) {
+            throw new CmsServer.Refusal(400, "The comment is empty");
+        }
+        Map<String, Object> item = content(r.param("content_id"));
+        long replyId = parseId(r.param("reply_id"));
+        if (replyId > 0 && findComment(replyId) == null) {
+            throw new CmsServer.Refusal(404, "The comment replied to does not exist");
+        }
+        long id = 0;
+        for (Map<String, Object> comment : comments) {
+            id = Math.max(id, num(comment, "comment_id"));
+        }
+        id++;
+        Map<String, Object> comment = new LinkedHashMap<String, Object>();
+        comment.put("comment_id", id);
+        comment.put("contentid", item.get("contentid"));
+        comment.put("appid", item.get("appid"));
+        comment.put("member_id", member.get("memberid"));
+        comment.put("reply_id", Math.max(0, replyId));
+        comment.put("content", text);
+        comment.put("create_time", System.currentTimeMillis() / 1000);
+        comment.put("support_count", 0L);
+        comment.put("ip_location", member.get("city"));
+        comments.add(comment);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("comment_id", String.valueOf(id));
+        return answer;
+    }
+
+    private Map<String, Object> commentOut(Map<String, Object> comment) {
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        out.put("comment_id", comment.get("comment_id"));
+        out.put("reply_id", comment.get("reply_id"));
+        out.put("content", comment.get("content"));
+        out.put("create_time", comment.get("create_time"));
+        out.put("support_count", comment.get("support_count"));
+        out.put("oppose_count", 0);
+        int replies = 0;
+        for (Map<String, Object> other : comments) {
+            if (num(other, "reply_id") == num(comment, "comment_id")) {
+                replies++;
+            }
+        }
+        out.put("reply_count", replies);
+        out.put("ip_location", comment.get("ip_location"));
+        Map<String, Object> member = findMember(num(comment, "member_id"));
+        Map<String, Object> passport = new LinkedHashMap<String, Object>();
+        passport.put("user_id", comment.get("member_id"));
+        passport.put("nickname", member == null ? "" : member.get("nickname"));
+        passport.put("img_url", member == null ? "" : member.get("thumb"));
+        out.put("passport", passport);
+        return out;
+    }
+
+    private Map<String, Object> findComment(long id) {
+        for (Map<String, Object> comment : comments) {
+            if (id > 0 && num(comment, "comment_id") == id) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    private int commentCount(Map<String, Object> item) {
+        int count = 0;
+        for (Map<String, Object> comment : comments) {
+            if (num(comment, "contentid") == num(item, "contentid")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---------------------------------------------------------------- members
+
+    /** member captcha: sends a verification code to a mobile number that is not registered yet. */
+    private Object captcha(CmsServer.Request r) throws CmsServer.Refusal {
+        String mobile = r.param("mobile");
+        if (mobile.isEmpty()) {
+            throw new CmsServer.Refusal(400, "Please enter the mobile number");
+        }
+        if (findMemberByAccount(mobile) != null) {
+            throw new CmsServer.Refusal(409, "This mobile number is already registered");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        // The stand-in's SMS gateway: the code goes to the log (and CmsServer.smsCode).
+        System.out.println("[cms] SMS to " + mobile + ": verification code " + code);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("mobile", mobile);
+        return answer;
+    }
+
+    /** member cloudlogin: account (mobile, e-mail or nickname) and password checked against the members. */
+    private Object login(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> member = findMemberByAccount(r.param("account"));
+        if (member == null) {
+            throw new CmsServer.Refusal(404, "Account does not exist");
+        }
+        if (!str(member, "password").equals(r.params.get("password"))) {
+            throw new CmsServer.Refusal(403, "Wrong password");
+        }
+        return account(member);
+    }
+
+    /** member regist: a new member from a mobile number, its verification code and a password. */
+    private Object registerMember(CmsServer.Request r) throws CmsServer.Refusal {
+        String mobile = r.param("mobile");
+        String password = r.params.get("password") == null ? "" : r.params.get("password");
+        if (mobile.isEmpty()) {
+            throw new CmsServer.Refusal(400, "Please enter the mobile number");
+        }
+        if (findMemberByAccount(mobile) != null) {
+            throw new CmsServer.Refusal(409, "This mobile number is already registered");
+        }
+        if (smsCodes.get(mobile) == null || !smsCodes.get(mobile).equals(r.param("code"))) {
+            throw new CmsServer.Refusal(400, "Wrong verification code");
+        }
+        if (password.length() < 6) {
+            throw new CmsServer.Refusal(400, "The password must have at least 6 characters");
+        }
+        smsCodes.remove(mobile);
+        long id = 0;
+        for (Map<String, Object> member : members) {
+            id = Math.max(id, num(member, "memberid"));
+        }
+        Map<String, Object> member = new LinkedHashMap<String, Object>();
+        member.put("memberid", id + 1);
+        member.put("mobile", mobile);
+        member.put("email", "");
+        member.put("nickname", "Reader" + mobile.substring(Math.max(0, mobile.length() - 4)));
+        member.put("password", password);
+        member.put("thumb", "");
+        member.put("gender", 0L);
+        member.put("cert_state", 0L);
+        members.add(member);
+        return account(member);
+    }
+
+    private Map<String, Object> account(Map<String, Object> member) {
+        Map<String, Object> account = new LinkedHashMap<String, Object>(member);
+        account.remove("password");
+        account.put("memberid", String.valueOf(member.get("memberid")));
+        return account;
+    }
+
+    private Map<String, Object> findMemberByAccount(String account) {
+        if (account.isEmpty()) {
+            return null;
+        }
+        for (Map<String, Object> member : members) {
+            if (account.equals(str(member, "mobile")) || account.equalsIgnoreCase(str(member, "email"))
+                    || account.equals(str(member, "nickname"))) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> findMember(long memberId) {
+        for (Map<String, Object> member : members) {
+            if (num(member, "memberid") == memberId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- items
+
+    private Map<String, Object> content(String contentId) throws CmsServer.Refusal {
+        Map<String, Object> item = findContent(contentId);
+        if (item == null) {
+            throw new CmsServer.Refusal(404, "Content not found: " + contentId);
+        }
+        return item;
+    }
+
+    private Map<String, Object> findContent(String contentId) {
+        for (Map<String, Object> item : contents) {
+            if (String.valueOf(item.get("contentid")).equals(contentId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** One page of items as {lists, total, nextpage}. */
+    private Map<String, Object> page(List<Map<String, Object>> items, int page, int pageSize) {
+        if (pageSize < 1) {
+            pageSize = 20;
+        }
+        int from = Math.min(items.size(), (page - 1) * pageSize);
+        int to = Math.min(items.size(), page * pageSize);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("lists", listItems(items.subList(from, to)));
+        answer.put("total", items.size());
+        answer.put("nextpage", to < items.size());
+        return answer;
+    }
+
+    /** Items as list rows: without the detail part, with the site id and the comment count. */
+    private List<Object> listItems(List<Map<String, Object>> items) {
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> item : items) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>(item);
+            row.remove("detail");
+            row.remove("slide");
+            row.put("contentid", String.valueOf(item.get("contentid")));
+            row.put("siteid", siteId());
+            row.put("comments", commentCount(item));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> items) {
+        List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(items);
+        Collections.sort(sorted, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return str(b, "published").compareTo(str(a, "published"));
+            }
+        });
+        return sorted;
+    }
+
+    private String siteId() {
+        return str(map(Json.parse(siteText)), "siteid");
+    }
+
+    private String wapUrl() {
+        Map<String, Object> config = map(map(map(Json.parse(siteText)).get("start")).get("config"));
+        return str(map(config.get("domain")), "wapurl");
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    private static long parseId(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String read(File dir, String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object o) {
+        return o == null ? new LinkedHashMap<String, Object>() : (Map<String, Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object o) {
+        return o == null ? new ArrayList<Object>() : (List<Object>) o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> maps(Object o) {
+        return o == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) o;
+    }
+
+    private static String str(Map<String, Object> m, String key) {
+        Object value = m.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static long num(Map<String, Object> m, String key) {
+        Object value = m.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return value == null ? 0 : parseId(String.valueOf(value));
+    }
+}

@@ -1,0 +1,4 @@
+package com.cmstopcloud.librarys.drag;
+
+public interface DragSwapListener {
+}

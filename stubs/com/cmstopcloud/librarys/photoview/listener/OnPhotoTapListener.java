@@ -1,0 +1,4 @@
+package com.cmstopcloud.librarys.photoview.listener;
+
+public interface OnPhotoTapListener {
+}

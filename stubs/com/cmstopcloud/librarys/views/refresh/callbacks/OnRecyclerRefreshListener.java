@@ -1,0 +1,4 @@
+package com.cmstopcloud.librarys.views.refresh.callbacks;
+
+public interface OnRecyclerRefreshListener {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the iFlytek speech SDK, which is not served here: a failed recognition.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + " (" + errorCode + ")" : getMessage();
+    }
+}

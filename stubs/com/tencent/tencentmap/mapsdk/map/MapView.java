@@ -1,0 +1,53 @@
+// Stand-in for the Tencent map SDK, which is not served here (a map renderer): a plain view that keeps
+// its markers and its controller's centre; it draws no map.
+package com.tencent.tencentmap.mapsdk.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.tencent.mapsdk.raster.model.Marker;
+import com.tencent.mapsdk.raster.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends FrameLayout {
+    private final MapController controller = new MapController();
+    private final List<Marker> markers = new ArrayList<>();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapController getController() {
+        return controller;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+        markers.clear();
+    }
+}
