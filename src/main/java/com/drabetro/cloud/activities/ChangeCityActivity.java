@@ -123,7 +123,7 @@ public class ChangeCityActivity extends BaseActivity implements ExpandableListVi
                         // expanded.
                         cityListView.setGroupIndicator(null);
                         for (int i = 0; i < cityGroups.size(); i++) {
-                            adapter.setGroupState(i, 1);
+                            adapter.setGroupStatus(i, 1);
                             cityListView.expandGroup(i);
                         }
                         // An empty list shows the no-data view, and the list and sidebar stay

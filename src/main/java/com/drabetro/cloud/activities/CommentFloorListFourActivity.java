@@ -225,9 +225,9 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         isLoading = true;
         // A pull-down always restarts from page 1, whatever has been appended so far.
         pageIndex = 1;
-        CommentLoader.loadBySourceId(this, true, topicId, topicSourceId, pageIndex, pageSize, appId, new CommentLoader.CommentCallback() {
+        CommentLoader.load(this, true, topicId, topicSourceId, pageIndex, pageSize, appId, new CommentLoader.CommentCallback() {
             @Override
-            public void onFailed(String errStr) {
+            public void onFailure(String errStr) {
                 resetRefreshing();
                 loadingView.showLoadFail();
             }
@@ -252,9 +252,9 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         // page is asked for again next time.
         isLoading = true;
 
-        CommentLoader.loadBySourceId(this, false, topicId, topicSourceId, pageIndex, pageSize, appId, new CommentLoader.CommentCallback() {
+        CommentLoader.load(this, false, topicId, topicSourceId, pageIndex, pageSize, appId, new CommentLoader.CommentCallback() {
             @Override
-            public void onFailed(String errStr) {
+            public void onFailure(String errStr) {
                 resetRefreshing();
             }
 

@@ -143,7 +143,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         headerView = new NewsDetailTopBar(this, this, navType, currentItem);
 
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
-        bottomView.setNewsItem(navType, currentItem);
+        bottomView.setNavTypeAndItem(navType, currentItem);
         setupBottomListener();
 
         contentLayout = (RelativeLayout) findView(R.id.newsdetail_content);
@@ -214,7 +214,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         if (bottomView.checkParams()) {
             String content_id = currentItem.getContentid() + "";
             // Requests the first page of 15 comments.
-            CommentLoader.loadComments(this.activity, false, bottomView.getTopicId(), content_id,
+            CommentLoader.load(this.activity, false, bottomView.getTopicId(), content_id,
                     1, 15, currentItem.getAppid(), new CommentLoader.CommentCallback() {
                         @Override
                         public void onLoaded(boolean isByPull, TopicLoadResp data) {
@@ -232,7 +232,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(String str) {
+                        public void onFailure(String str) {
                         }
                     });
 
@@ -360,7 +360,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                         this.hasNeighbors = true;
                     }
                     audioView = new AlbumsAudioView(this, this.hasNeighbors);
-                    jsSdk = new JsSdk(this, audioView.getAudioDescribe());
+                    jsSdk = new JsSdk(this, audioView.getAudioDesWeb());
                     jsSdk.setNewItem(currentItem);
 
                     NewsWebViewClient newsWebViewClient = new NewsWebViewClient(activity, jsSdk, null);
@@ -509,9 +509,9 @@ public class DetailNewsAudioActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrl(CmsWebView webView, String urlStr) {
+        public boolean shouldOverrideUrlLoading(CmsWebView webView, String urlStr) {
             // Base handling runs first, then every URL is also given to handleWebUrl.
-            super.shouldOverrideUrl(webView, urlStr);
+            super.shouldOverrideUrlLoading(webView, urlStr);
             handleWebUrl(urlStr);
             return false;
         }

@@ -18,7 +18,7 @@ import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.statusbar.ShareHelper;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.jssdk.JsSdk;
+import com.drabetro.cloud.webtrack.JsSdk;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.tracking.LogReporter;
@@ -160,7 +160,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
         if (!StringUtils.isEmpty(detail.getContent_url())) {
             webView.loadUrl(detail.getContent_url());
         } else {
-            webView.loadData(detail.getResource_url(), detail.getContent());
+            webView.loadContent(detail.getResource_url(), detail.getContent());
         }
         // Shown again until the chrome client reports 100% progress.
         loadingView.showLoading();
@@ -294,7 +294,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
     }
 
     private void handleUrl(String url) {
-        ContentActionHelper.handleAction(this, newItem, url, new ContentActionHelper.ContentActionListener() {
+        ContentActionHelper.handleUrl(this, newItem, url, new ContentActionHelper.ContentActionListener() {
             @Override
             public void onAction(int code, String contentId) {
                 switch (code) {

@@ -21,7 +21,7 @@ import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.jssdk.JsSdk;
+import com.drabetro.cloud.webtrack.JsSdk;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.tracking.LogReporter;
@@ -186,7 +186,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
             webView.loadUrl(detail.getContent_url());
             bottomView.setNewsDetail(webView, detail, findViewById(R.id.audio_four_main));
         } else {
-            webView.loadData(detail.getResource_url(), detail.getContent());
+            webView.loadContent(detail.getResource_url(), detail.getContent());
             bottomView.setNewsDetail(webView, detail, findViewById(R.id.audio_four_main));
         }
         // Shown again until the chrome client reports 100% progress.
@@ -265,7 +265,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
      * Runs from both onPageFinished and onProgressChanged, so it can run twice per page.
      */
     private void startAudioPlayback(CmsWebView webView) {
-        ContentActionHelper.handleAudio(activity, newItem, webView, bottomView);
+        ContentActionHelper.bindWebView(activity, newItem, webView, bottomView);
         if (currentPosition > 0) {
             // Integer division turns milliseconds into whole seconds: 65400 gives
             // continuePlay(65).
@@ -301,7 +301,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         if (newItem == null) {
             return;
         }
-        ContentActionHelper.handleAction(activity, newItem, url, new ContentActionHelper.ContentActionListener() {
+        ContentActionHelper.handleUrl(activity, newItem, url, new ContentActionHelper.ContentActionListener() {
             @Override
             public void onAction(int code, String contentId) {
                 switch (code) {
@@ -354,7 +354,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         String content_id = newItem.getContentid() + "";
         // Only the first page of up to 15 comments is requested, and only its total cmt_sum is
         // used.
-        CommentLoader.loadComments(activity, false, bottomView.getTopicId(), content_id, 1, 15, newItem.getAppid(), new CommentLoader.CommentCallback() {
+        CommentLoader.load(activity, false, bottomView.getTopicId(), content_id, 1, 15, newItem.getAppid(), new CommentLoader.CommentCallback() {
             @Override
             public void onLoaded(boolean canComment, TopicLoadResp data) {
                 // The count is updated only when commenting is allowed and a response arrived;
@@ -367,7 +367,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
             }
 
             @Override
-            public void onError(String errStr) {
+            public void onFailure(String errStr) {
             }
         });
     }

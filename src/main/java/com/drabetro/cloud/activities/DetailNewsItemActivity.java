@@ -342,7 +342,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                     title, 1, 15, newItem.getAppid(), new CommentLoader.CommentCallback() {
 
                         @Override
-                        public void onSuccess(boolean fromCache, TopicLoadResp data) {
+                        public void onLoaded(boolean fromCache, TopicLoadResp data) {
                             if (ActivityUtils.isCanComment(activity) && data != null) {
                                 detailHeader.setCommentCount(data.cmt_sum);
                                 // Only nav types 3 and 4 show the count in the bottom view as
@@ -788,7 +788,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     private void destroyWebView() {
         if (webView != null) {
-            webView.release();
+            webView.destroyDelegate();
             webView.destroyDrawingCache();
             webView.reload();
             webView = null;
@@ -803,10 +803,10 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
 
         @Override
-        public boolean shouldOverrideUrl(CmsWebView view, String url) {
+        public boolean shouldOverrideUrlLoading(CmsWebView view, String url) {
             // Always returns true, so the WebView never navigates by itself. Read commands are
             // handled here, and every other URL goes to ContentActionHelper.
-            super.shouldOverrideUrl(view, url);
+            super.shouldOverrideUrlLoading(view, url);
             if (!handleReadCommand(url)) {
                 handleLinkAction(url);
             }

@@ -25,7 +25,7 @@ import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.statusbar.NewsDataManager;
 import com.drabetro.cloud.statusbar.ShareHelper;
-import com.drabetro.cloud.jssdk.JsSdk;
+import com.drabetro.cloud.webtrack.JsSdk;
 import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.cloud.views.ArticleWebView;
@@ -189,7 +189,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
             }
 
             JsSdk jsSdk = new JsSdk(this, webView);
-            jsSdk.setNewsItem(newItem);
+            jsSdk.setNewItem(newItem);
             NewsWebViewClient newsWebViewClient = new NewsWebViewClient(this,jsSdk,null);
             webView.setWebViewClient(newsWebViewClient);
             NewsWebChromeClient newsWebChromeClient = new NewsWebChromeClient(this,null, webView);
@@ -265,7 +265,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
      * @param url
      */
     private void handleLinkAction(String url) {
-        ContentActionHelper.handleAction(this, newItem, url, new ContentActionHelper.ContentActionListener() {
+        ContentActionHelper.handleUrl(this, newItem, url, new ContentActionHelper.ContentActionListener() {
             @Override
             public void onAction(int type, String contentId) {
                 switch (type) {
@@ -479,7 +479,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
 
     private void releaseWebView(){
         if (webView != null) {
-            webView.release();
+            webView.destroyDelegate();
             webView.destroyDrawingCache();
             webView.reload();
             webView = null;

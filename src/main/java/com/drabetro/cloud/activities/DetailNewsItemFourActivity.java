@@ -24,7 +24,7 @@ import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.helper.ContentActionHelper;
 import com.drabetro.cloud.statusbar.NewsDataManager;
-import com.drabetro.cloud.jssdk.JsSdk;
+import com.drabetro.cloud.webtrack.JsSdk;
 import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.cloud.utils.ScreenUtils;
@@ -187,7 +187,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
                     }
 
                     @Override
-                    public void onFailed(String errStr) {
+                    public void onFailure(String errStr) {
 
                     }
                 });
@@ -341,7 +341,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
 
     private void destroyWebView() {
         if (articleWebView != null) {
-            articleWebView.release();
+            articleWebView.destroyDelegate();
             articleWebView.destroyDrawingCache();
             articleWebView.reload();
             articleWebView = null;
@@ -557,7 +557,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
         @Override
         public void onPageFinished(CmsWebView view, String url) {
             super.onPageFinished(view, url);
-            ContentActionHelper.syncPageState(activity, newItem, view, bottomView);
+            ContentActionHelper.bindWebView(activity, newItem, view, bottomView);
         }
     }
 
@@ -573,7 +573,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
             // Can fire more than once per page. Each time, it resyncs the bottom bar, voice state
             // and play view, and hides the loading view.
             if (newProgress >= 100) {
-                ContentActionHelper.syncPageState(activity, newItem, view, bottomView);
+                ContentActionHelper.bindWebView(activity, newItem, view, bottomView);
                 syncVoiceReadState();
                 voiceReadPlayView.syncPlayState();
                 loadingView.hideLoading();

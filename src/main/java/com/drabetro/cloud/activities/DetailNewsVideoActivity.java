@@ -451,7 +451,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         String contentid = currentItem.getContentid() + "";
         // Requests page 1 with 15 entries. The top bar count is always updated; the bottom count
         // only for navType 3 and 4.
-        CommentLoader.loadTopicComments(activity, false, bottomView.getTopicId(), contentid, 1,
+        CommentLoader.load(activity, false, bottomView.getTopicId(), contentid, 1,
                 15, currentItem.getAppid(), new CommentLoader.CommentCallback() {
                     @Override
                     public void onLoaded(boolean isFirst, TopicLoadResp resp) {
@@ -586,7 +586,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
       videoView = new NewsDetailVideoView(this, currentItem);
       videoView.getVideoDescribe().setOnTouchListener(this);
       jsSdk = new JsSdk(this, videoView.getVideoDescribe());
-      jsSdk.setNewsItem(currentItem);
+      jsSdk.setNewItem(currentItem);
       NewsWebViewClient webViewClient = new NewsWebViewClient(activity, jsSdk, null);
       videoView.setNewsWebViewClient(webViewClient);
       videoView.setnavType(navType);
@@ -844,7 +844,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
       super.onPageFinished(view, url);
       // Page actions are wired up only after each page finishes, because they act on the loaded
       // view.
-      ContentActionHelper.initPageActions(activity, currentItem, view,bottomView);
+      ContentActionHelper.bindWebView(activity, currentItem, view,bottomView);
     }
   }
 

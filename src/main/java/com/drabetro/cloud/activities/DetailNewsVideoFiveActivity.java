@@ -323,9 +323,9 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
      * reload this screen in place.
      */
     private void handleUrlAction(String actioningcode) {
-        ContentActionHelper.handleAction(this, newItem, actioningcode, new ContentActionHelper.ContentActionListener() {
+        ContentActionHelper.handleUrl(this, newItem, actioningcode, new ContentActionHelper.ContentActionListener() {
             @Override
-            public void onContentAction(int action, String value) {
+            public void onAction(int action, String value) {
                 switch (action) {
                     case 1:
                         newsDetail.appId = 4;

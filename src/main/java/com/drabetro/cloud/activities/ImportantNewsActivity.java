@@ -79,7 +79,7 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
         treeView.setAdapter(adapter);
         TextView textView = adapter.createGroupTextView(this);
         // The group-style text view becomes a list header at its own height.
-        treeView.addHeaderView(textView, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, textView.getLayoutParams().height));
+        treeView.setHeaderView(textView, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, textView.getLayoutParams().height));
         treeView.setOnChildClickListener(this);
         treeView.setSelector(new BitmapDrawable());
         treeView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {

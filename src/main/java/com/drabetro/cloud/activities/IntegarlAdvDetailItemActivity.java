@@ -148,7 +148,7 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity {
             // The same template holds the font size set in afterViewInit, so that step must run
             // before any load.
             String newDetailHtml = htmlTemplate.replace("CMXYNSDI", this.entityData.getDetail().getDetail());
-            webView.loadHtml(newDetailHtml);
+            webView.loadContent(null, newDetailHtml);
         } else {
             loadingView.showNoData();
         }
@@ -178,9 +178,9 @@ public class IntegarlAdvDetailItemActivity extends BaseActivity {
                 e.printStackTrace();
             }
             contentLayout.removeView(webView);
-            webView.clear();
+            webView.clearCacheAndHistory();
             webView.destroyDrawingCache();
-            webView.release();
+            webView.destroyDelegate();
             // Clearing the field makes a second call a no-op.
             webView = null;
         }

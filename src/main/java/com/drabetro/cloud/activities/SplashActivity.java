@@ -474,7 +474,7 @@ public class SplashActivity extends BaseActivity implements
         XmlUtils.getInstance(this).saveKey("first_in_app", "Enter");
         // 导航图片
         slideAdapter = new StartSlideAdapter(this);
-        if (!com.wondertek.cj_yun.SplashConfig.showEnterButton) {
+        if (!AppConfig.showEnterButton) {
             slideAdapter.setOnImageClickListener(this);
         }
         viewPager.setAdapter(slideAdapter);
@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity implements
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            if (com.wondertek.cj_yun.SplashConfig.showEnterButton) {
+            if (AppConfig.showEnterButton) {
                 // When showEnterButton is set, the enter button appears only on the last page.
                 // Otherwise, tapping the image on the last page enters the home screen
                 // (onImageViewClick).

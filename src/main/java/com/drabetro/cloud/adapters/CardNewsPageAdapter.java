@@ -18,7 +18,7 @@ import java.util.List;
 public class CardNewsPageAdapter extends NewsPageAdapter {
 
     public CardNewsPageAdapter(FragmentManager fm, List<MenuChildEntity> menuChildEntities, String pageSource,
-                               LinkFragment.ChangeViewByLink changeViewByLink) {
+                               LinkFragment.ReloadListener changeViewByLink) {
         super(fm, menuChildEntities, pageSource, changeViewByLink);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * list is null or a position is out of range.
  */
 public class CityExpandableAdapter extends BaseExpandableListAdapter implements
-        IphoneTreeView.TreeCallback {
+        IphoneTreeView.HeaderAdapter {
     private List<CityEntity.CityGroup> cityGroups;
     /**
      * Header state per group position, as stored by IphoneTreeView. A group never stored reads as

@@ -21,7 +21,7 @@ import java.util.List;
 public class FiveNewsPageAdapter extends NewsPageAdapter {
 
     public FiveNewsPageAdapter(FragmentManager fm, List<MenuChildEntity> menuChildEntities, String pageSource,
-                               LinkFragment.ChangeViewByLink changeViewByLink) {
+                               LinkFragment.ReloadListener changeViewByLink) {
         super(fm, menuChildEntities, pageSource, changeViewByLink);
     }
 

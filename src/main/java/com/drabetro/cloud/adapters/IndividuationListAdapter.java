@@ -47,11 +47,11 @@ public class IndividuationListAdapter extends BaseListAdapter<IndividuationListE
                 break;
             case IndividuationList:
                 IndividuationNewsView individuationNewsView = new IndividuationNewsView(context);
-                individuationNewsView.bindData(items.get(parentPosition));
+                individuationNewsView.setData(items.get(parentPosition));
                 individuationView = individuationNewsView;
                 individuationNewsView.setOnNewsItemClickListener(new BaseIndividuationNewsView.OnNewsItemClickListener() {
                     @Override
-                    public void onItemAction(View view, int position) {
+                    public void onNewsItemClick(View view, int position) {
                         if (itemClickListener != null){
                             itemClickListener.onItemAction(2, view, parentPosition, position, false);
                         }

@@ -99,11 +99,11 @@ public class IndividuationListAdapter2 extends RecyclerRefreshCallbacks<Individu
          * it currently shows, not the one it was created for.
          */
         void bind(final int parentPosition) {
-            scrollView.setServiceList(items.get(parentPosition).getService());
+            scrollView.bindData(items.get(parentPosition).getService());
             scrollView.setOnIndividuationServiceItemClickListener(
                     new IndividuationScrollView.OnIndividuationServiceItemClickListener() {
                         @Override
-                        public void onServiceItemClick(View v, int position) {
+                        public void onItemAction(View v, int position) {
                             // Clicks are dropped while no listener has been set with setListener.
                             if (listener != null) {
                                 listener.onItemClick(1, v, parentPosition, position, false);
@@ -122,7 +122,7 @@ public class IndividuationListAdapter2 extends RecyclerRefreshCallbacks<Individu
         }
 
         void bind(final int parentPosition) {
-            newsView.bindNews(items.get(parentPosition));
+            newsView.setData(items.get(parentPosition));
             newsView.setOnNewsItemClickListener(
                     new BaseIndividuationNewsView.OnNewsItemClickListener() {
                         @Override
@@ -145,11 +145,11 @@ public class IndividuationListAdapter2 extends RecyclerRefreshCallbacks<Individu
         }
 
         void bind(final int parentPosition) {
-            platformView.bindPlatform(items.get(parentPosition));
+            platformView.bindData(items.get(parentPosition));
             platformView.setOnIndividuationPlatformFollowClickListener(
                     new IndividuationPlatformView.OnIndividuationPlatformFollowClickListener() {
                         @Override
-                        public void onFollowClick(View v, int position) {
+                        public void onItemAction(View v, int position) {
                             if (listener != null) {
                                 // Follow clicks and card clicks both report type 3. Only the last
                                 // argument tells them apart: true for follow, false for a card.
@@ -160,7 +160,7 @@ public class IndividuationListAdapter2 extends RecyclerRefreshCallbacks<Individu
             platformView.setOnCardSlideNewsViewItemClickListener(
                     new IndividuationPlatformView.OnCardSlideNewsViewItemClickListener() {
                         @Override
-                        public void onCardItemClick(View v, int position) {
+                        public void onItemAction(View v, int position) {
                             if (listener != null) listener.onItemClick(3, v, parentPosition, position, false);
                         }
                     });

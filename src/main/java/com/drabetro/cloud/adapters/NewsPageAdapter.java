@@ -35,12 +35,12 @@ public class NewsPageAdapter extends UpdatableFragmentPagerAdapter {
     protected List<BaseFragment> pendingFragments = new ArrayList<>();
     protected FragmentManager fragmentManager;
     protected List<MenuChildEntity> menuChildEntities;
-    protected LinkFragment.ChangeViewByLink changeViewByLink;
+    protected LinkFragment.ReloadListener changeViewByLink;
     protected String pageSource;
     private MenuEntity menuEntity;
 
     public NewsPageAdapter(FragmentManager fm, List<MenuChildEntity> menuChildEntities, String pageSource,
-                           LinkFragment.ChangeViewByLink changeViewByLink) {
+                           LinkFragment.ReloadListener changeViewByLink) {
         super(fm);
         this.fragmentManager = fm;
         // A null list becomes empty, giving zero pages. A non-null list is kept as passed, not

@@ -51,7 +51,7 @@ public class ShareUserAdapter extends BaseListAdapter<User> {
                 // The share id is read at click time, so setShareId takes effect without
                 // rebinding. A listener must be set before any thumbnail can be clicked, since it
                 // is called with no null check.
-                itemClickListener.onShareItemClick(shareId, position);
+                itemClickListener.onItemClick(shareId, position);
             }
         });
         return convertView;

@@ -9,6 +9,9 @@ import com.cmstopcloud.librarys.utils.FileUtlis;
 public class AppConfig {
 
     public static final int APPID_CONTRIBUTE = 1010;
+    // Guide slides: an enter button on the last page, or a tap on the last image when it is off.
+    public static final boolean showEnterButton = true;
+    public static final boolean slideClickDisabled = false;
 
     public static final int APPID_PRICE_DRAW = 10004;
     public static final int APPID_INVITED = 10016;

@@ -276,7 +276,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionCallback != null) {
+        // Codes with high bits set belong to requests of fragments, which get their own answer.
+        if (permissionCallback != null && (requestCode & 0xffff0000) == 0) {
             List<String> denied = new ArrayList<String>();
             for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

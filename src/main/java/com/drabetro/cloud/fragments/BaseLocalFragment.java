@@ -66,7 +66,7 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
             if (ungranted.size() == 0) {
                 refreshView.doPullRefreshing(true, 500);
             } else {
-                loadingView.showEmpty();
+                loadingView.showNoData();
             }
         }
     };

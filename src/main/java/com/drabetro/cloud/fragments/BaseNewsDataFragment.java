@@ -235,7 +235,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
                     onMenuLoaded(entity);
                     handleLoadMoreResult(entity);
                 } else {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                 }
             }
 
@@ -259,9 +259,9 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
             loadingView.hideLoading();
         } else {
             if (refresh) {
-                loadingView.showLoadFailed();
+                loadingView.showLoadFail();
             } else {
-                loadingView.showEmpty();
+                loadingView.showNoData();
             }
         }
     }
@@ -423,7 +423,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
 
     protected void resumeSlide() {
         if (slideView != null) {
-            slideView.resumeAutoScroll();//重新启动轮循
+            slideView.startPlay();//重新启动轮循
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
 
     protected void pauseSlide() {
         if (slideView != null) {
-            slideView.pauseAutoScroll();//暂停轮循
+            slideView.stopPlay();//暂停轮循
         }
     }
 }

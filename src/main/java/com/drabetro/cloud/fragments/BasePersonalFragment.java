@@ -157,9 +157,9 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
 
     protected void onEmptyStateEntity(PersonalEntity entity) {
         if (isEmptyEntity(entity)) {
-            loadingView.showEmptyView();
+            loadingView.showNoData();
         } else {
-            loadingView.hideLoadingView();
+            loadingView.hideLoading();
         }
     }
 

@@ -219,7 +219,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
         jsSdk.setNewItem(newItem);
         CmsWebViewClient baseWebViewClient = new CmsWebViewClient(currentActivity, jsSdk, progressBar);
         baseWebViewClient.setChangeViewByLink(changeViewByLink);
-        baseWebViewClient.setPageFinishedCallback(new CmsWebViewClientCallback() {
+        baseWebViewClient.setCallback(new CmsWebViewClientCallback() {
             @Override
             public void onPageFinished(CmsWebView view, String url) {
                 // ask the page for its share info if it defines getShareInfo

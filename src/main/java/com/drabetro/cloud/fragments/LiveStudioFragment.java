@@ -393,7 +393,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
         // Only the first load shows the full loading screen. Later requests just mark loading so
         // the list stays visible.
         if (firstLoad) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         } else {
             loadingView.setIsLoading(true);
         }
@@ -409,12 +409,12 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
                 // neither feed items nor pinned items.
                 if ((entity == null || ((entity.getData() == null || entity.getData().size() == 0)
                         && (entity.getStaticed() == null || entity.getStaticed().size() == 0))) && adapter.getCount() == 0) {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                     finishRequest(null, mode);
                     scheduleRefresh();
                     return;
                 }
-                loadingView.stopLoading();
+                loadingView.hideLoading();
                 finishRequest(entity, mode);
 
                 handleContent(entity, mode);
@@ -425,9 +425,9 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
             public void onFailure(String errStr) {
                 finishRequest(null, mode);
                 if (adapter.getCount() == 0) {
-                    loadingView.showFailed();
+                    loadingView.showLoadFail();
                 } else {
-                    loadingView.stopLoading();
+                    loadingView.hideLoading();
                 }
                 // Success, empty and failure all reschedule the poll, so polling keeps running
                 // after errors.

@@ -605,7 +605,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             currentFragment = pageAdapter.getFragment(currentIndex);
             currentFragment.onTabResumeFragment();
             if (changeViewByLink != null) {
-                changeViewByLink.onChange();
+                changeViewByLink.onReload();
             }
             // Each selection appends to pagePath, so the path grows. For example, "a/b" then
             // selecting "c" gives "a/b/c".

@@ -19,7 +19,7 @@ import com.drabetro.maoming.R;
  * A row of indicator bars, one per actual item of a LoopRecyclerViewPager. The selected bar is
  * 15dp wide and theme-coloured; the others are 8dp and grey.
  */
-public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyclerViewPager.a {
+public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyclerViewPager.OnPageChangedListener {
 
     private int pointCount;
     private Context context;
@@ -118,7 +118,7 @@ public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyc
     }
 
     @Override
-    public void a(int oldPosition, int newPosition) {
+    public void OnPageChanged(int oldPosition, int newPosition) {
         // Out-of-range positions give null, and both setters skip null. If both positions are
         // equal, the unselect runs last and wins.
         setSelectorView(pointsLayout.getChildAt(newPosition));

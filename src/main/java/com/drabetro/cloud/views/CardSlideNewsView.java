@@ -203,7 +203,7 @@ public class CardSlideNewsView extends BaseSlideNewsView{
             post(new Runnable() {
                 @Override
                 public void run() {
-                    loopPager.j(0,1);
+                    loopPager.smoothScrollBy(0,1);
                 }
             });
         }

@@ -161,9 +161,9 @@ public class CommentFloorItemFourView extends LinearLayout implements View.OnCli
                     // With no popup, or when system comments are on, the CommentLoader menu is
                     // used and the popup is left alone.
                     if (operationPop == null || ActivityUtils.isOpenSysComment(activity)) {
-                        CommentLoader.showCommentOperation(activity, topicId, contentId, appId, shareSiteId, firstComment, reportsCache, new CommentLoader.CommentDeleteCallback() {
+                        CommentLoader.showCommentActions(activity, topicId, contentId, appId, shareSiteId, firstComment, reportsCache, new CommentLoader.CommentDeleteCallback() {
                             @Override
-                            public void onDeleteSuccess() {
+                            public void onDeleted() {
                                 ToastUtils.show(activity, activity.getString(R.string.delete_success));
                                 // Only the floor list activity is told to reload after a delete.
                                 if (activity instanceof CommentFloorListFourActivity) {

@@ -61,7 +61,7 @@ public class FiveIndividuationNewsView extends BaseIndividuationNewsView {
             public void onItemRefresh(int position, View contentView) {
                 // With no outer listener set, refresh events are dropped.
                 if (listener != null){
-                    listener.onItemRefresh(contentView,position);
+                    listener.onNewsItemClick(contentView,position);
                 }
             }
         });

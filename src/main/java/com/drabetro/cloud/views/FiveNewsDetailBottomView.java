@@ -268,7 +268,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         // count.
         CommentLoader.load(getContext(), true, 0L, newsItem.getContentid(), 1, 10, newsItem.getAppid(), new CommentLoader.CommentCallback() {
             @Override
-            public void onSuccess(boolean isHot, TopicLoadResp entity) {
+            public void onLoaded(boolean isHot, TopicLoadResp entity) {
                 isLoadingComments = false;
                 // The topic id is stored so that count refreshes and the reply screen use it.
                 // After this, refreshCommentCount takes the count request path instead of calling
@@ -303,7 +303,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         }
         CommentLoader.load(getContext(), false, topicId, newsItem.getContentid(), 1, 15, newsItem.getAppid(), new CommentLoader.CommentCallback() {
             @Override
-            public void onSuccess(boolean isHot, TopicLoadResp entity) {
+            public void onLoaded(boolean isHot, TopicLoadResp entity) {
                 if (entity != null) {
                     setCommentCount(entity.cmt_sum);
                 }

@@ -139,16 +139,16 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
                 // In collect style the more button is taken over by the collect listener, so share
                 // opens the share flow directly instead of the more dialog.
                 if (viewMode==3) {
-                    ShareHelper.shareNewsDetail((Activity) getContext(), getNewsDetailEntity());
+                    ShareHelper.share(getContext(), getNewsDetailEntity(), null);
                 }else {
-                    ShareHelper.showMoreDialog(getContext(), this);
+                    ShareHelper.share(getContext(), getNewsDetailEntity(), this);
                 }
                 break;
             case R.id.back:
                 ((Activity) getContext()).finish();
                 break;
             case R.id.more:
-                ShareHelper.showMoreDialog(getContext(), this);
+                ShareHelper.share(getContext(), getNewsDetailEntity(), this);
                 break;
         }
     }

@@ -110,7 +110,7 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
             videoWebView.setVisibility(VISIBLE);
             videoWebView.setWebViewClient(new CmsWebViewClient(context, null, null));
             videoWebView.setWebChromeClient(new CmsWebChromeClient((Activity) context, null, null, videoWebView));
-            videoWebView.loadWebUrl(videoEntity.getVideo());
+            videoWebView.loadUrl(videoEntity.getVideo());
             loadDescribe(videoEntity);
         }
     }
@@ -170,12 +170,12 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
         // replaced, and null fields become empty strings.
         if (!TextUtils.isEmpty(videoEntity.getInfoType())) {
             String videoContentStr = AppUtil.getFromAssets(context, "html/nnfvideomode.html");
-            describeWebView.loadHtml(videoContentStr
+            describeWebView.loadContent(null, videoContentStr
                     .replace("NNF_VIDEO_TITLE", videoEntity.getTitle() == null ? "" : videoEntity.getTitle())
                     .replace("NNF_VIDEO_TIME", videoEntity.getPublished() == null ? "" : videoEntity.getPublished())
                     .replace("NNF_VIDEO_DESCRIPTION", videoEntity.getContent() == null ? "" : videoEntity.getContent()));
         } else {
-            describeWebView.loadArticle(videoEntity.getResource_url(), videoEntity.getContent());
+            describeWebView.loadContent(videoEntity.getResource_url(), videoEntity.getContent());
         }
     }
 
@@ -205,8 +205,8 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
      */
     public void destroyAll() {
         videoView.release();
-        videoWebView.destroyWebView();
-        describeWebView.destroyWebView();
+        videoWebView.destroyDelegate();
+        describeWebView.destroyDelegate();
     }
 
     /**
@@ -218,19 +218,19 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
         if (videoView.getVisibility() == VISIBLE) {
             videoView.pauseAd();
         } else if (videoWebView.getVisibility()==VISIBLE) {
-            videoWebView.pauseWebView();
+            videoWebView.pause();
         }
 
-        describeWebView.pauseWebView();
+        describeWebView.pause();
     }
 
     public void resumeAll() {
         if (videoView.getVisibility() == VISIBLE) {
             videoView.resumeAd();
         } else if (videoWebView.getVisibility() == VISIBLE) {
-            videoWebView.resumeWebView();
+            videoWebView.resume();
         }
-        describeWebView.resumeWebView();
+        describeWebView.resume();
     }
 
     public boolean isAdPlaying() {

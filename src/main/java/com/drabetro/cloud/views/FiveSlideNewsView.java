@@ -101,7 +101,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerPager.j(0, 1);
+                    recyclerPager.smoothScrollBy(0, 1);
                 }
             });
         // qtime is in seconds. For example, 2.5 becomes 2500 ms.
@@ -115,19 +115,19 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
 
     public void setAutoPlayTime(long autoPlayTime) {
         if (recyclerPager != null)
-            recyclerPager.b(autoPlayTime);
+            recyclerPager.startAutoScroll(autoPlayTime);
     }
 
     @Override
     public void stopPlay() {
         if (recyclerPager != null)
-            recyclerPager.B();
+            recyclerPager.stopAutoScroll();
     }
 
     @Override
     public void startPlay() {
         if (recyclerPager != null)
-            recyclerPager.C();
+            recyclerPager.resumeAutoScroll();
     }
 
     @Override

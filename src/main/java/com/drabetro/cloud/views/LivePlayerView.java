@@ -164,44 +164,44 @@ public class LivePlayerView extends BaseIjkVideoView {
         });
 
         danmakuView = (DanmakuView) findViewById(R.id.danmuku_view);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 5);// 最大显示5行
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, 3f)
-                .a(false)
-                .b(2.0f)
-                .a(1.2f)
-                .a(maxLinesPair)
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3f)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(2.0f)
+                .setScaleTextSize(1.2f)
+                .setMaximumLines(maxLinesPair)
                 // 设置最大显示行数/入参是一个Map
-                .b(overlappingEnablePair)
+                .preventOverlapping(overlappingEnablePair)
                 // 防弹幕重叠，入参是一个Map。根据弹幕类型设置是否防重叠
-                .a(40);
+                .setDanmakuMargin(40);
 
-        danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a() {
-                danmakuView.l();
+            public void prepared() {
+                danmakuView.start();
                 if (allowPlayState == 3) {
-                    danmakuView.h();
+                    danmakuView.pause();
                 }
             }
 
             @Override
-            public void b() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.d danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.f timer) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
 
             }
         });
@@ -212,11 +212,11 @@ public class LivePlayerView extends BaseIjkVideoView {
                 (Boolean) danmakuSwitch.getTag() ? R.string.text_icon_danmaku_on : R.string.text_icon_danmaku_off);
     }
 
-    private master.flame.danmaku.danmaku.a.a danmakuParser = new master.flame.danmaku.danmaku.a.a() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
 
         @Override
-        protected master.flame.danmaku.danmaku.model.l a() {
-            return new master.flame.danmaku.danmaku.model.android.e();
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
 
@@ -226,30 +226,30 @@ public class LivePlayerView extends BaseIjkVideoView {
      */
     public void addDanmaku(String text, boolean self) {
         if (danmakuOn && danmakuView != null && danmakuContext != null && !TextUtils.isEmpty(text)) {
-            master.flame.danmaku.danmaku.model.d danmaku = danmakuContext.v.a(1);
+            master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (danmaku != null) {
-                danmaku.b = text;
-                danmaku.l = 5;
-                danmaku.j = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
-                danmaku.e = Color.WHITE;
-                danmaku.d(danmakuView.getCurrentTime());
+                danmaku.text = text;
+                danmaku.padding = 5;
+                danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
+                danmaku.textColor = Color.WHITE;
+                danmaku.setTime(danmakuView.getCurrentTime());
                 if (self) {
-                    danmaku.k = Color.GREEN;
+                    danmaku.borderColor = Color.GREEN;
                 }
-                danmakuView.a(danmaku);
+                danmakuView.addDanmaku(danmaku);
             }
         }
     }
 
     public void pauseDanmaku() {
-        if (danmakuOn && danmakuView != null && danmakuView.g()) {
-            danmakuView.h();
+        if (danmakuOn && danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     public void resumeDanmaku() {
-        if (danmakuOn && danmakuView != null && danmakuView.g() && danmakuView.j()) {
-            danmakuView.i();
+        if (danmakuOn && danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -259,7 +259,7 @@ public class LivePlayerView extends BaseIjkVideoView {
      */
     public void releaseDanmaku() {
         if (danmakuOn && danmakuView != null) {
-            danmakuView.e();
+            danmakuView.release();
             danmakuView = null;
         }
 
@@ -344,8 +344,8 @@ public class LivePlayerView extends BaseIjkVideoView {
         this.isLive = isLive;
         this.danmakuOn = isDanmakuOn;
         setDanmakuVisi(isDanmakuOn);
-        if (!danmakuView.g()) {
-            danmakuView.a(danmakuParser, danmakuContext);
+        if (!danmakuView.isPrepared()) {
+            danmakuView.prepare(danmakuParser, danmakuContext);
         }
         // bufferCount counts state 6 transitions for the current video and starts again from 0 on
         // each call.

@@ -247,9 +247,9 @@ public class NewsDetailVideoView extends LinearLayout {
     private void handlePlayerState(char type) {
 
         if (type == 'r') {
-            ykWebView.resumeVideo();
+            ykWebView.resume();
         } else if (type == 'p') {
-            ykWebView.pauseVideo();
+            ykWebView.pause();
         }
     }
 
@@ -278,7 +278,7 @@ public class NewsDetailVideoView extends LinearLayout {
 
             if (!StringUtils.isEmpty(videoEntity.getVideo())) {
                 videoUrl = videoEntity.getVideo();
-                ykWebView.loadVideo(videoUrl);
+                ykWebView.loadUrl(videoUrl);
             } else {
                 loadingView.showLoadFail();
                 ykWebView.setVisibility(View.GONE);
@@ -298,14 +298,14 @@ public class NewsDetailVideoView extends LinearLayout {
     public void setWebData(NewsDetailEntity videoEntity) {
         if (!StringUtils.isEmpty(videoEntity.getInfoType())) {
             htmlContent = AppUtil.getFromAssets(mContext, "html/nnfvideomode.html");
-            describeWebView.loadHtml(htmlContent.replace("NNF_VIDEO_TITLE", videoEntity.getTitle() == null ? "" : videoEntity.getTitle())
+            describeWebView.loadContent(null, htmlContent.replace("NNF_VIDEO_TITLE", videoEntity.getTitle() == null ? "" : videoEntity.getTitle())
                     .replace("NNF_VIDEO_TIME", videoEntity.getPublished() == null ? "" : videoEntity.getPublished())
                     .replace("NNF_VIDEO_DESCRIPTION", videoEntity.getContent() == null ? "" : videoEntity.getContent()));
         } else {
             if (navType == 2 || navType == 3) {
-                describeWebView.loadHtml(htmlContent.replace("CMXYNSDI", videoEntity.getContent()));
+                describeWebView.loadContent(null, htmlContent.replace("CMXYNSDI", videoEntity.getContent()));
             } else {
-                describeWebView.loadResourceContent(videoEntity.getResource_url(), videoEntity.getContent());
+                describeWebView.loadContent(videoEntity.getResource_url(), videoEntity.getContent());
             }
         }
     }
@@ -326,7 +326,7 @@ public class NewsDetailVideoView extends LinearLayout {
 
     public void resumeDescribe() {
         if (describeWebView != null) {
-            describeWebView.resumeContent();
+            describeWebView.resume();
         }
     }
 

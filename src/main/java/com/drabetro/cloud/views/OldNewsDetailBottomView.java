@@ -613,7 +613,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
             } else if (newItem != null) {
                 loadingComment = true;
                 String content_id = "" + newItem.getContentid();
-                CommentLoader.loadTopic(context, true, topicId, content_id, 1, 10, appId, new CommentLoader.CommentCallback() {
+                CommentLoader.load(context, true, topicId, content_id, 1, 10, appId, new CommentLoader.CommentCallback() {
                     @Override
                     public void onLoaded(boolean cache, TopicLoadResp data) {
                         loadingComment = false;
@@ -629,7 +629,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                     }
 
                     @Override
-                    public void onError(String errStr) {
+                    public void onFailure(String errStr) {
                         loadingComment = false;
                     }
                 });
@@ -1009,7 +1009,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     @Override
-    public void onBrightness() {
+    public void onLightSettings() {
         setShowView(1);
     }
 

@@ -714,12 +714,12 @@ public class BrokeDetailActivity extends BaseActivity implements OnRecyclerRefre
         } else {
             String content_id = brokeDetail.getReportid() + "";
             // Loads page 1 with 15 per page for app id 210; only the total count cmt_sum is used.
-            CommentLoader.loadComments(activity, false,
+            CommentLoader.load(activity, false,
                     oldBottomView.getTopicId(), content_id, 1, 15,
                     210, new CommentLoader.CommentCallback() {
 
                         @Override
-                        public void onSuccess( boolean isFirst,
+                        public void onLoaded( boolean isFirst,
                                        TopicLoadResp data) {
                             // The count is updated only while commenting is allowed.
                             if (ActivityUtils.isCanComment(activity)) {

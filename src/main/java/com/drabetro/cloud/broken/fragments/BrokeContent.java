@@ -115,7 +115,7 @@ public class BrokeContent extends BaseFragment implements
                 lastRefreshTime = 0;
                 if (!isLoading)
                 {
-                    loadingView.startLoading();
+                    loadingView.showLoading();
                     requestData(true, 1);
                 }
             }
@@ -145,7 +145,7 @@ public class BrokeContent extends BaseFragment implements
             String text = TimerUtils.formatFreshDateTime(lastRefreshTime * 1000);
             pullRefresh.setLastUpdatedLabel(text);
         }
-        loadingView.startLoading();
+        loadingView.showLoading();
         pullRefresh.doPullRefreshing(true, 50);
     }
 
@@ -275,7 +275,7 @@ public class BrokeContent extends BaseFragment implements
                                 adapter.clearItems();
                                 List<BrokeItem> brokeItems = entity.getList();
                                 adapter.appendItems(brokeItems);
-                                loadingView.stopLoading();
+                                loadingView.hideLoading();
                             } else
                             {
                                 // A visible banner counts as content. The empty view appears only
@@ -283,10 +283,10 @@ public class BrokeContent extends BaseFragment implements
                                 // own list.
                                 if (headerView.getVisibility() == View.VISIBLE)
                                 {
-                                    loadingView.stopLoading();
+                                    loadingView.hideLoading();
                                 } else
                                 {
-                                    loadingView.showEmpty();
+                                    loadingView.showNoData();
                                 }
                             }
                         } else
@@ -309,7 +309,7 @@ public class BrokeContent extends BaseFragment implements
                         // five-minute window in reloadData starts after a failed request too.
                         onDataLoaded(null);
                         ToastUtils.show(BrokeContent.this.currentActivity, errStr);
-                        loadingView.showFailed();
+                        loadingView.showLoadFail();
                     }
                 });
     }

@@ -120,7 +120,7 @@ public class ConsultListFragment extends BaseFragment implements AbsListView.OnS
         // The banner header is attached only for list_type 1, and only once, because of the header
         // count check.
         if (listView.getHeaderViewsCount() == 0 && listType == 1) {
-            slideNewsView.attachToListView(listView);
+            slideNewsView.addHeader(listView);
         }
         listView.setAdapter(listAdapter);
         // The time is stored in seconds under "MYCONSULT", hence the factor of 1000 for the label.

@@ -32,10 +32,10 @@ public class FiveConsultContainers extends ConsultContainers implements
                 .findViewById(R.id.indicator);
         indicatorView.setOnChangeTabListener(this);
         if (startData.isIs_force()) {
-        indicatorView.setTabTitles(datas.get(0).getName(),
+        indicatorView.setTabTexts(datas.get(0).getName(),
                     datas.get(1).getName(), datas.get(2).getName());
         } else {
-            indicatorView.setTabTitles(datas.get(0).getName(),
+            indicatorView.setTabTexts(datas.get(0).getName(),
                     datas.get(1).getName(), null);
         }
     }
@@ -44,11 +44,11 @@ public class FiveConsultContainers extends ConsultContainers implements
     public void onPageSelected(int position) {
         // The area tab strip is visible only on the first page.
         tabLayout.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        indicatorView.setCurrentTab(position);
+        indicatorView.selectTab(position);
     }
 
     @Override
-    public void onTabChange(int index) {
+    public void onTabChanged(int index) {
         // A tab tap moves the pager, and onPageSelected then syncs the indicator back.
         viewPager.setCurrentItem(index);
     }

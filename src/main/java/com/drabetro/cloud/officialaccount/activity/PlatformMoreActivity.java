@@ -132,22 +132,22 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // While the area request is still loading, further calls are ignored, so repeated retries
         // never start parallel requests.
         if (!loadingView.isLoading()) {
-            loadingView.startLoading();
+            loadingView.showLoading();
             typeRequest = CTMediaCloudRequest.getInstance()
                     .requestOAAreaList(PlatformTypeListEntity.class, new CmsSubscriber<PlatformTypeListEntity>(this) {
                         @Override
                         public void onSuccess(PlatformTypeListEntity platformTypeListEntity) {
                             if (platformTypeListEntity == null || platformTypeListEntity.getList() == null || platformTypeListEntity.getList().size() <= 0) {
-                                loadingView.showEmptyView();
+                                loadingView.showNoData();
                                 return;
                             }
                             setPlatformTypes(platformTypeListEntity.getList());
-                            loadingView.stopLoading();
+                            loadingView.hideLoading();
                         }
 
                         @Override
                         public void onFailure(String errStr) {
-                            loadingView.showFailedView();
+                            loadingView.showLoadFail();
                         }
 
                     });
@@ -180,7 +180,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // The same guard applies to the list request. A load that arrives while one is still
         // showing its loading state is dropped rather than queued.
         if (!platformTypeLoadingView.isLoading()) {
-            platformTypeLoadingView.startLoading();
+            platformTypeLoadingView.showLoading();
             // In search mode an empty area is sent, so the keyword is matched across all areas
             // rather than only the highlighted one.
             String areaValue = searchView.isSearchMode() ? "" : areaId;
@@ -192,17 +192,17 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                             // still ends the refresh. The refresh time is updated only on success.
                             finishRefresh(true);
                             if (platformListEntity == null || platformListEntity.getData() == null || platformListEntity.getData().size() <= 0) {
-                                platformTypeLoadingView.showEmptyView();
+                                platformTypeLoadingView.showNoData();
                                 return;
                             }
-                            platformTypeLoadingView.stopLoading();
+                            platformTypeLoadingView.hideLoading();
                             onPlatformListLoaded(platformListEntity);
                         }
 
                         @Override
                         public void onFailure(String errStr) {
                             finishRefresh(false);
-                            platformTypeLoadingView.showFailedView();
+                            platformTypeLoadingView.showLoadFail();
                             ToastUtils.show(PlatformMoreActivity.this, getString(R.string.load_fail));
                         }
 
@@ -441,7 +441,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // The prior list's loading state is cleared only when the search view kept a previous list
         // to restore. Paging then returns to the browse position.
         if (searchView.getPreList().size() > 0) {
-            platformTypeLoadingView.stopLoading();
+            platformTypeLoadingView.hideLoading();
         }
         pageNo = savedPageNo;
         platformTypeListView.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class PlatformMyQaActivity extends BaseFragmentActivity implements ViewPa
 
         consultIndicatorView = (ConsultIndicatorView) findView(R.id.tab_view);
         // The title order here fixes which tab index maps to which fragment in MyQAAdapter.
-        consultIndicatorView.setTabTitles(R.string.platform_has_answer,R.string.platform_no_answer,0);
+        consultIndicatorView.setTabNames(R.string.platform_has_answer,R.string.platform_no_answer,0);
         consultIndicatorView.setOnChangeTabListener(this);
         viewPager = (ViewPager) findView(R.id.platform_my_qa_content);
 
@@ -65,7 +65,7 @@ public class PlatformMyQaActivity extends BaseFragmentActivity implements ViewPa
     }
 
     @Override
-    public void onChangeTab(int index) {
+    public void onTabChanged(int index) {
         // The indicator index is passed straight to the pager, so it must stay within the two
         // pages.
         viewPager.setCurrentItem(index);
@@ -78,7 +78,7 @@ public class PlatformMyQaActivity extends BaseFragmentActivity implements ViewPa
 
     @Override
     public void onPageSelected(int position) {
-        consultIndicatorView.setCurrentTab(position);
+        consultIndicatorView.selectTab(position);
     }
 
     @Override

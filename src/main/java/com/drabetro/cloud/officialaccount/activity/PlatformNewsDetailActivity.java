@@ -27,7 +27,7 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.js.JsSdk;
+import com.drabetro.cloud.webtrack.JsSdk;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
@@ -340,7 +340,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements ViewTree
         item.setAppid(308);
         jsBridge.setNewItem(item);
         CmsWebViewClient webViewClient = new CmsWebViewClient(PlatformNewsDetailActivity.this, jsBridge, null);
-        webViewClient.setWebViewClientListener(new CmsWebViewClientCallback() {
+        webViewClient.setCallback(new CmsWebViewClientCallback() {
             @Override
             public void onPageFinished(CmsWebView webView, String url) {
                 super.onPageFinished(webView, url);
@@ -350,13 +350,13 @@ public class PlatformNewsDetailActivity extends BaseActivity implements ViewTree
         });
         contentWebView.setWebViewClient(webViewClient);
         CmsWebChromeClient webChromeClient = new CmsWebChromeClient();
-        webChromeClient.setWebChromeClientListener(new BaseWebChromeClientListener() {
+        webChromeClient.setListener(new BaseWebChromeClientListener() {
             @Override
             public void onProgressChanged(CmsWebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 // Runs once the page reports full progress.
                 if (newProgress == 100) {
-                    ContentActionHelper.handleWebViewLoaded(activity, null, contentWebView, null);
+                    ContentActionHelper.bindWebView(activity, null, contentWebView, null);
                 }
             }
         });

@@ -189,7 +189,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     @Override
     public void onPageSelected(int position) {
         // Page 0 is the left tab.
-        consultTabView.setLeftSelected(position == 0);
+        consultTabView.selectTab(position == 0);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onChangeTab(boolean isLeft) {
+    public void onTabChanged(boolean isLeft) {
         // The left tab is page 0 and the right tab is page 1.
         viewPager.setCurrentItem(isLeft ? 0 : 1);
     }

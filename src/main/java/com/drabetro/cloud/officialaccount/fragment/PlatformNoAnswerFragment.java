@@ -23,7 +23,7 @@ import com.drabetro.swipelistview.menu.bean.SwipeMenu;
 import com.drabetro.swipelistview.menu.bean.SwipeMenuItem;
 import com.drabetro.swipelistview.menu.listener.OnMenuItemClickListener;
 import com.drabetro.swipelistview.menu.listener.SwipeMenuCreator;
-import com.drabetro.swipelistview.pulltorefresh.listener.XListViewListener;
+import com.drabetro.swipelistview.pulltorefresh.interfaces.IXListViewListener;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
@@ -35,7 +35,7 @@ import java.util.List;
  * Swipe-to-delete list of the current member's FAQ entries, loaded page by page. Pull down reloads
  * from page 1 and pull up appends the next page.
  */
-public class PlatformNoAnswerFragment extends BaseFragment implements XListViewListener {
+public class PlatformNoAnswerFragment extends BaseFragment implements IXListViewListener {
 
 
     private PullToRefreshSwipeMenuListView listView;
@@ -136,7 +136,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
         if (hasNextPage) {
             loadData();
         } else {
-            listView.setHasMore(false);
+            listView.setHasMoreData(false);
         }
     }
 
@@ -152,13 +152,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
                 // An empty or missing page 1 shows the empty view. On later pages the list branch
                 // always runs, so the rows already shown stay.
                 if ((platformAskBarEntity != null && platformAskBarEntity.getData() != null && platformAskBarEntity.getData().size() != 0)||page != 1) {
-                    loadingView.showSuccess();
+                    loadingView.hideLoading();
                     showList(platformAskBarEntity);
                     // This must run after showList, which uses the unchanged page value to decide
                     // whether to clear.
                     handlePaging(platformAskBarEntity);
                 }else{
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                 }
 
             }
@@ -169,7 +169,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
                 // show nothing.
                 finishRefresh(false);
                 if (page == 1)
-                    loadingView.showFailed();
+                    loadingView.showLoadFail();
             }
         });
     }
@@ -193,7 +193,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements XListViewL
         hasNextPage = binding.isNextpage();
         page++;
         if (!hasNextPage) {
-            listView.setHasMore(false);
+            listView.setHasMoreData(false);
         }
     }
 

@@ -174,13 +174,13 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
                 // An empty or missing page 1 shows the empty view. Later pages always take the
                 // list branch.
                 if ((platformAskBarEntity != null && platformAskBarEntity.getData() != null && platformAskBarEntity.getData().size() != 0) || page != 1) {
-                    loadingView.showSuccess();
+                    loadingView.hideLoading();
                     showList(platformAskBarEntity);
                     // This runs after showList, which still needs the page number of the response
                     // to decide whether to clear.
                     handlePaging(platformAskBarEntity);
                 } else {
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                 }
 
 
@@ -192,7 +192,7 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
                 // A failed first page shows the retryable failed view. A failed later page keeps
                 // the rows and only shows a toast.
                 if (page == 1) {
-                    loadingView.showFailed();
+                    loadingView.showLoadFail();
                 } else {
                     ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));
                 }

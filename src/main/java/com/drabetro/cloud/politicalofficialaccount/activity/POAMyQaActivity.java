@@ -44,7 +44,7 @@ public class POAMyQaActivity extends BaseFragmentActivity implements
         indicatorView = (ConsultIndicatorView) findView(R.id.tab_view);
         // Tab order must match the fragment order in MyPQAAdapter: replied first, not replied
         // second.
-        indicatorView.initTabs(R.string.have_reply, R.string.no_reply, 0);
+        indicatorView.setTabNames(R.string.have_reply, R.string.no_reply, 0);
         indicatorView.setOnChangeTabListener(this);
 
         contentPager = (ViewPager) findView(R.id.poa_my_qa_content);

@@ -29,7 +29,7 @@ import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.TemplateManager;
-import com.drabetro.cloud.jssdk.JsSdk;
+import com.drabetro.cloud.webtrack.JsSdk;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
@@ -279,7 +279,7 @@ public class POANewsDetailActivity extends BaseActivity implements ViewTreeObser
         contentWebView.loadContent(null, newsDetailEntity.getContent());
         // Page scripts reach this activity's @JavascriptInterface methods under the name
         // "MediaClient".
-        contentWebView.addJsInterface(this, "MediaClient");
+        contentWebView.addJavascriptInterface(this, "MediaClient");
         setupWebView();
     }
 
@@ -365,7 +365,7 @@ public class POANewsDetailActivity extends BaseActivity implements ViewTreeObser
                 // Content actions are set up only once progress reports 100, when the page has
                 // fully loaded.
                 if (newProgress == 100) {
-                    ContentActionHelper.initContentActions(activity, null, contentWebView, null);
+                    ContentActionHelper.bindWebView(activity, null, contentWebView, null);
                 }
             }
         });
@@ -479,7 +479,7 @@ public class POANewsDetailActivity extends BaseActivity implements ViewTreeObser
         cancelApiRequest(articleRequest);
         cancelApiRequest(subscribeRequest);
         cancelApiRequest(unsubscribeRequest);
-        contentWebView.destroyWebView();
+        contentWebView.destroyDelegate();
     }
 
     @JavascriptInterface

@@ -213,7 +213,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
     }
 
     @Override
-    public void onChangeTab(boolean isLeft) {
+    public void onTabChanged(boolean isLeft) {
         // The left tab maps to page 0 and the right tab to page 1.
         viewPager.setCurrentItem(isLeft ? 0 : 1);
 

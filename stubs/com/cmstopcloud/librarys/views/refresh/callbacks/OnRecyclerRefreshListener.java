@@ -1,4 +1,0 @@
-package com.cmstopcloud.librarys.views.refresh.callbacks;
-
-public interface OnRecyclerRefreshListener {
-}
