@@ -173,7 +173,7 @@ public class HttpTask<T> implements Callback.Cancelable, Runnable {
                 }
                 OutputStream out = new FileOutputStream(file);
                 try {
-                    copy(in, out, total, true);
+                    copy(in, out, total);
                 } finally {
                     out.close();
                 }
@@ -182,24 +182,29 @@ public class HttpTask<T> implements Callback.Cancelable, Runnable {
                 }
                 return file;
             }
+            // only a download to a file reports its progress
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out, total, true);
+            byte[] buffer = new byte[8192];
+            int n;
+            while (!cancelled && (n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
             return new String(out.toByteArray(), UTF8);
         } finally {
             in.close();
         }
     }
 
-    private void copy(InputStream in, OutputStream out, long total, boolean downloading) throws IOException {
+    private void copy(InputStream in, OutputStream out, long total) throws IOException {
         byte[] buffer = new byte[8192];
         long current = 0;
         int n;
         while (!cancelled && (n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
             current += n;
-            progress(total, current, downloading, false);
+            progress(total, current, true, false);
         }
-        progress(total, current, downloading, true);
+        progress(total, current, true, true);
     }
 
     private void writeBody(HttpURLConnection conn) throws IOException {

@@ -262,7 +262,7 @@ public abstract class BaseIjkVideoView extends FrameLayout implements View.OnCli
             showDisallowDialog();
             return;
         }
-        if (mediaPlayer == null) {
+        if (mediaPlayer == null || mCurrentState == STATE_ERROR) {
             openVideo();
         } else if (isInPlaybackState()) {
             mediaPlayer.start();

@@ -1,4 +1,14 @@
+// Replacement for the vendor database helpers (not served here), written from its callers:
+// names the table an entity class is stored in (read at run time by the app's DbManager).
 package com.cmstopcloud.librarys.db;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Table {
+    String name();
 }

@@ -3,9 +3,10 @@
 // - pull-down refresh: dragging down while the view is at its top reveals a header; released
 //   past the header's height it refreshes (OnRefreshListener.onPullDownToRefresh) until
 //   onPullDownRefreshComplete(); the header shows a hint, a spinner and the last-update label;
-// - load more: with scroll loading on, stopping the scroll at the end of the content (or, with
-//   pull loading on, dragging up past the footer there) shows a footer and asks for more
-//   (onPullUpToRefresh) until onPullUpRefreshComplete(); setHasMoreData(false) stops it.
+// - load more: with scroll loading on, scrolling down to the end of the content (or, with pull
+//   loading on, dragging up past the footer there) shows a footer and asks for more
+//   (OnRefreshListener.onPullUpToRefresh) until onPullUpRefreshComplete();
+//   setHasMoreData(false) stops it.
 // The header and footer are built in code; their content views carry the ids
 // pull_to_refresh_header_content and pull_to_load_footer_content that the app looks up.
 package com.cmstopcloud.librarys.views.refresh;
@@ -145,6 +146,11 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         }
     }
 
+    /** The background colour (a colour value) of the footer. */
+    public void setFooterBackgroundColor(int color) {
+        footerLayout.setBackgroundColor(color);
+    }
+
     /** The text after "最后更新：" in the header; an empty label hides the line. */
     public void setLastUpdatedLabel(CharSequence label) {
         headerLayout.setLastUpdatedLabel(label);
@@ -226,8 +232,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         }
     }
 
-    /** Called when scrolling has stopped: at the end of the content this loads more. */
-    private void onScrollStopped() {
+    /** Called when scrolling stops or moves on down: at the end of the content this loads more. */
+    private void loadMoreIfAtEnd() {
         if (scrollLoadEnabled && hasMoreData && !isPullRefreshing() && hasContent() && isReadyForPullUp()) {
             startLoading();
         }
@@ -266,7 +272,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
                 @Override
                 public void onScrollStateChanged(AbsListView list, int scrollState) {
                     if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
-                        onScrollStopped();
+                        loadMoreIfAtEnd();
                     }
                     if (listScrollListener != null) {
                         listScrollListener.onScrollStateChanged(list, scrollState);
@@ -275,6 +281,10 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
 
                 @Override
                 public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    // Scrolled (the content is taller than the list) down to its last row.
+                    if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && list.canScrollList(-1)) {
+                        loadMoreIfAtEnd();
+                    }
                     if (listScrollListener != null) {
                         listScrollListener.onScroll(list, firstVisibleItem, visibleItemCount, totalItemCount);
                     }
@@ -285,7 +295,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        onScrollStopped();
+                        loadMoreIfAtEnd();
                     }
                     if (recyclerScrollListener != null) {
                         recyclerScrollListener.onScrollStateChanged(recyclerView, newState);
@@ -294,6 +304,9 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0) {
+                        loadMoreIfAtEnd();
+                    }
                     if (recyclerScrollListener != null) {
                         recyclerScrollListener.onScrolled(recyclerView, dx, dy);
                     }

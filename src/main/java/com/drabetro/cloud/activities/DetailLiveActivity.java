@@ -648,7 +648,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                 case 4:
                     hasPendingStream = false;
                     currentUrl = null;
-                    playerView.setAudioMode(false, null);
+                    playerView.setLiveAudio(false, null);
                     if (playerView.isFullScreen()) {
                         playerView.handleFullScreenBtnClick();
                     }
@@ -676,7 +676,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                 // 视频
                 case 5:
                     updateStatusBadge(status);
-                    playerView.setAudioMode(false, null);
+                    playerView.setLiveAudio(false, null);
                     List<LiveCommonEntity> videos = liveDetail.getVideo();
                     // 确定当前播放地址
                     String url = null;
@@ -712,7 +712,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                         imageLayout.setVisibility(View.GONE);
                         imageTopLayout.setVisibility(View.GONE);
                         playerView.setVisibility(View.VISIBLE);
-                        playerView.prepareVideoPlayback();
+                        playerView.resetProgressAndTime();
                         playerView.setSurfaceViewListener(playerTouchListener);
                         playerView.setBottomLayoutVisible();
                         playCurrentStream();
@@ -736,10 +736,10 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                     // Status 6 plays in audio mode, using the first stream's thumbnail, with the
                     // spread button hidden. Status 3 plays video with the spread button shown.
                     if (status == 6) {
-                        playerView.setAudioMode(true, thumb);
+                        playerView.setLiveAudio(true, thumb);
                         tabLayout.setSpreadButtonVisi(View.GONE);
                     } else {
-                        playerView.setAudioMode(false, null);
+                        playerView.setLiveAudio(false, null);
                         tabLayout.setSpreadButtonVisi(View.VISIBLE);
                     }
                     playerView.setDanmakuOn(liveDetail.getBarrage() == 1);
@@ -850,7 +850,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
         // The live flag is true only for statuses 3 and 6. Danmaku is enabled only when barrage is
         // 1 and the status is live, so status 5 never shows it.
         playerView.playLiveVideo(currentUrl, liveDetail.getTitle(), liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6, liveDetail.getBarrage() == 1 && (liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6));
-        playerView.startPlayback();
+        playerView.handleStartBtnClick();
     }
 
     /**
@@ -904,7 +904,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
                             }
                             return true;
                         }
-                        playerView.toggleControlLayouts(true, true);
+                        playerView.updateControlsVisibility(true, true);
                         if (styleType == 0) {
                             // The vertical shot list follows the player's top controls.
                             shotVerticalScroll.setVisibility(playerView.getTopLayoutVisible());

@@ -298,7 +298,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     }
 
     private void setCollectClickListener(final View.OnClickListener onClickListener) {
-        bottomView.setCollectActionListener(new FiveNewsDetailBottomView.CollectActionListener() {
+        bottomView.performCollect(new FiveNewsDetailBottomView.CollectActionListener() {
             @Override
             public void onCollectChanged(boolean collected) {
                 videoView.setCollectStyle(onClickListener, collected);

@@ -87,7 +87,7 @@ public class FindByEmailActivity extends BaseActivity {
     @Override
     protected void initView() {
         TitleView titleView = (TitleView) findView(R.id.title_view);
-        titleView.setTitleRes(R.string.find_password);
+        titleView.setTitleResId(R.string.find_password);
         titleView.findViewById(R.id.title_left).setOnClickListener(this);
 
         messageView = (TextView) findView(R.id.findbyemail_email);

@@ -85,7 +85,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher,
     private void showCaptchaDialog() {
         progressDialog.show();
         VerificationCodeDialog verificationCodeDialog = new VerificationCodeDialog(activity, R.style.custom_dialog, account);
-        verificationCodeDialog.setOnVerificationListener(new VerificationCodeDialog.OnVerificationListener() {
+        verificationCodeDialog.setVerificationListener(new VerificationCodeDialog.OnVerificationListener() {
             @Override
             public void onCaptchaNotRequired() {
                 // No captcha is needed, so the SMS is resent with a null captcha. Progress stays
@@ -216,7 +216,7 @@ public class FindByPhonenumActivity extends BaseActivity implements TextWatcher,
 
     @Override
     protected void initView() {
-        ((TitleView)findView(R.id.title_view)).setTitleRes(R.string.find_password);
+        ((TitleView)findView(R.id.title_view)).setTitleResId(R.string.find_password);
 
         codeInput = (EditText) findView(R.id.findbyphonenum_verification_code);
 

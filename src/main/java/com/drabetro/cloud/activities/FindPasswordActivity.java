@@ -131,7 +131,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
 
     @Override
     protected void initView() {
-        ((TitleView) findView(R.id.title_view)).setTitleText(R.string.find_password);
+        ((TitleView) findView(R.id.title_view)).setTitleResId(R.string.find_password);
         accountInput = (EditText) findView(R.id.findpassword_accountnum);
         nextButton = (Button) findView(R.id.findpassword_nextstep);
         nextButton.setOnClickListener(this);

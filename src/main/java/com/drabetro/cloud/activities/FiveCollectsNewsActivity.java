@@ -60,7 +60,7 @@ public class FiveCollectsNewsActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        ((TitleView) findView(R.id.title_view)).setTitleText(R.string.my_collect);
+        ((TitleView) findView(R.id.title_view)).setTitleResId(R.string.my_collect);
         pullToRefreshList = (PullToRefreshRecyclerView) findView(R.id.newslistview);
         pullToRefreshList.setOnTouchListener(this);
         // Pull-up is off and more items load on scroll. Both refresh callbacks call loadData,
@@ -150,10 +150,10 @@ public class FiveCollectsNewsActivity extends BaseActivity
         // Page 1 replaces the adapter contents and later pages append to them.
         if (pageNum == 1) {
             if (newsItemEntity.getLists() != null) {
-                adapter.clearItems();
+                adapter.clear();
                 adapter.appendItems(newsItemEntity.getLists());
             } else {
-                adapter.clearItems();
+                adapter.clear();
             }
         } else {
             if (newsItemEntity.getLists() != null)

@@ -379,7 +379,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
     }
 
     @Override
-    public void onPullUpToLoadMore(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         loadData(false, true);
     }
 

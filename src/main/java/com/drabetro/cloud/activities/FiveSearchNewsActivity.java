@@ -116,7 +116,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
     }
 
     @Override
-    public void onPullUpToLoadMore(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         loadData(false, true);
     }
 
@@ -241,6 +241,6 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
         loadingView.hideLoading();
         searchHistoryView.showList();
         // With no results, the history list and a no-result notice take the list's place.
-        searchHistoryView.showNoResult();
+        searchHistoryView.hideRecentData();
     }
 }

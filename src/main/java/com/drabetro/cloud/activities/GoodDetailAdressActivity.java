@@ -153,7 +153,7 @@ public class GoodDetailAdressActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        ((TitleView)findView(R.id.title_view)).setTitle(R.string.take_delivery_info);
+        ((TitleView)findView(R.id.title_view)).setTitleResId(R.string.take_delivery_info);
         cancelView = (TextView) findView(R.id.cancel);
         confirmView = (TextView) findView(R.id.confirm);
         nameEdit = (EditText) findView(R.id.et_name);

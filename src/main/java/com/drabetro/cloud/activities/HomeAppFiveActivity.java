@@ -98,7 +98,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         super.onItemChanged(parent, newPosition, menu);
         if (menu.getMenuid() == -2) {
             // Selecting the menu with id -2 clears the red dot that checkNewsUpdate may have set.
-            tabGroup.showRedDot(false);
+            tabGroup.setIndicatorShown(false);
         }
     }
 
@@ -139,7 +139,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
                     SharePreferenceHelper.setPushListReaded(HomeAppFiveActivity.this, false);
                     // tabGroup may still be null when the callback arrives.
                     if (tabGroup != null) {
-                        tabGroup.showRedDot(true);
+                        tabGroup.setIndicatorShown(true);
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class LiveVideoPalyActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
-        playerView.startPlayback();
+        playerView.handleStartBtnClick();
 
     }
 

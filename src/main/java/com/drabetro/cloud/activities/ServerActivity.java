@@ -52,7 +52,7 @@ public class ServerActivity extends BaseFragmentActivity {
     protected void initView() {
         TitleView titleView = (TitleView) findView(R.id.title_view);
         titleView.setTitle(menuEntity.getName());
-        titleView.initRightView();
+        titleView.showShareIcon();
         rightButton = (TextView) findView(R.id.title_right);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSettingActi", true);

@@ -43,7 +43,7 @@ public class SpecialItemActivity extends BaseFragmentActivity {
         closeText = (TextView) findView(R.id.close_text);
         closeText.setVisibility(View.GONE);
         closeText.setOnClickListener(this);
-        titleView.initRightView();
+        titleView.showShareIcon();
         rightText = (TextView) findView(R.id.title_right);
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(this);

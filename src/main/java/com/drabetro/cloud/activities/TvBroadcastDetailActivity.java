@@ -313,7 +313,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         detailEntity.setThumb(itemEntity.getThumb());
         detailEntity.setShare_url(itemEntity.getShareurl());
         detailEntity.setShare_image(itemEntity.getThumb());
-        shareHelper.setDetailEntity(detailEntity);
+        shareHelper.prepareShareParams(detailEntity);
     }
 
     @Override

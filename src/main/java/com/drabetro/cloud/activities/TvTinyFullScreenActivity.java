@@ -154,7 +154,7 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
         detailEntity.setThumb(itemEntity.getThumb());
         detailEntity.setShare_url(itemEntity.getShareurl());
         detailEntity.setShare_image(itemEntity.getThumb());
-        shareHelper.setDetailEntity(detailEntity);
+        shareHelper.prepareShareParams(detailEntity);
     }
 
     //日期数据的处理

@@ -341,7 +341,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						(int) context.getResources().getDimension(R.dimen.DIMEN_150DP));
 				videoView.setLayoutParams(layoutParams);
-                videoView.setVideoInfo(videoThumb, i);
+                videoView.showThumb(videoThumb, i);
 				viewHolder.fileLayout.setVisibility(View.VISIBLE);
 				viewHolder.fileLayout.addView(videoView);
 

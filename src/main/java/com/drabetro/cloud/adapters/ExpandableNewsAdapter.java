@@ -54,7 +54,7 @@ public class ExpandableNewsAdapter extends BaseExpandableListAdapter implements 
             List<ImportantNews> mNewItemList;
             for (int i = 0, len = lists.size(); i < len; ++i) {
                 mNewItemList = lists.get(i);
-                AppUtil.setReadedProperty1(context, mNewItemList);
+                AppUtil.setReadedProperty(context, mNewItemList);
             }
             this.children = lists;
 

@@ -168,10 +168,10 @@ public class NewsListAdapter2 extends RecyclerRefreshCallbacks<NewItem> {
     }
 
     @Override
-    public boolean isSelectable(int position) {
+    public boolean isItemEnabled(int position) {
         NewItem item = (NewItem) getItem(position);
         // Tag rows cannot be selected. Load-more rows fall through to the base rule.
-        return !(isTagItem(item)) && super.isSelectable(position);
+        return !(isTagItem(item)) && super.isItemEnabled(position);
     }
 
     @Override

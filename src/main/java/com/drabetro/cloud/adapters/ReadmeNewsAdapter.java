@@ -47,14 +47,14 @@ public class ReadmeNewsAdapter extends RecyclerRefreshCallbacks<ReadmeNewsItemEn
     }
 
     @Override
-    public int getContentItemViewType(int position) {
+    public int getItemViewType(int position) {
         // 400 and 401 must match the cases in onCreateContentViewHolder and
         // onBindContentViewHolder.
         return "circle".equals(items.get(position).getType()) ? 400 : 401;
     }
 
     @Override
-    public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerViewWithHeaderFooter.BaseViewHolder viewHolder;
         switch (viewType) {
             case 400:
@@ -69,11 +69,11 @@ public class ReadmeNewsAdapter extends RecyclerRefreshCallbacks<ReadmeNewsItemEn
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         final ReadmeNewsItemEntity itemEntity = items.get(position);
         // Uses the same type test as creation, so each cast matches the holder built for that
         // position.
-        switch (getContentItemViewType(position)) {
+        switch (getItemViewType(position)) {
             case 400:
                 ((ReadmeScrollViewHolder) holder).bind(itemEntity);
                 break;

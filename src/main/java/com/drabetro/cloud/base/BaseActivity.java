@@ -164,7 +164,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishActi(this, 1);
+            // A screen that already closed itself on this key is not closed a second time.
+            if (!isFinishing()) {
+                finishActi(this, 1);
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

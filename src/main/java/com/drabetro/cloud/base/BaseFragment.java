@@ -44,6 +44,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected OnPageChangedLister lister;
     private PermissionCallback permissionCallback;
     private View afterInitView;
+    private boolean fragmentVisible;
 
     /**
      * Told the result of a permission request: the permissions still denied, an empty list when
@@ -89,6 +90,61 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (view != afterInitView) {
             afterInitView = view;
             afterViewInit();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateVisibility();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateVisibility();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateVisibility();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        updateVisibility();
+    }
+
+    /**
+     * Whether the user sees the fragment: resumed, its page selected (user-visible hint), not
+     * hidden, and its parent fragment visible too.
+     */
+    public boolean isFragmentVisible() {
+        return fragmentVisible;
+    }
+
+    /** The fragment became visible to the user, or stopped being visible. */
+    protected void onVisibilityChanged(boolean visible) {
+    }
+
+    private void updateVisibility() {
+        Fragment parent = getParentFragment();
+        boolean visible = isResumed() && getUserVisibleHint() && !isHidden()
+                && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).isFragmentVisible());
+        if (visible == fragmentVisible) {
+            return;
+        }
+        fragmentVisible = visible;
+        onVisibilityChanged(visible);
+        if (isAdded()) {
+            // The fragments inside follow this one.
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof BaseFragment) {
+                    ((BaseFragment) child).updateVisibility();
+                }
+            }
         }
     }
 

@@ -4,6 +4,7 @@ package com.drabetro.cloud.entities;
  * One of the member's contributions in the contribution list.
  */
 public class ContributeItemEntity {
+    private String contributeid;
     private String title;
     private String created;
     private int pv;
@@ -11,6 +12,14 @@ public class ContributeItemEntity {
      * Review state as a number in text form.
      */
     private String status;
+
+    public String getContributeid() {
+        return contributeid;
+    }
+
+    public void setContributeid(String contributeid) {
+        this.contributeid = contributeid;
+    }
 
     public String getTitle() {
         return title;

@@ -166,13 +166,13 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
 
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {
         @Override
-        public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             page = 1;
             requestFeedback();
         }
 
         @Override
-        public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
             // With no further page, the footer is closed and marked as having no more data instead
             // of sending a request.
             if (hasMore) {

@@ -187,12 +187,12 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
 
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<T> {
         @Override
-        public void onRefresh(PullToRefreshBases<T> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<T> refreshView) {
             requestData(2);
         }
 
         @Override
-        public void onLoadMore(PullToRefreshBases<T> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<T> refreshView) {
         }
     }
 

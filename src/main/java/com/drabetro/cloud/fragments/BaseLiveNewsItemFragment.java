@@ -163,7 +163,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
     private class LiveRefreshListener implements PullToRefreshBases.OnRefreshListener<T> {
 
         @Override
-        public void onRefresh(PullToRefreshBases<T> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<T> refreshView) {
             // When detached the refresh is skipped and isRequesting is left unchanged.
             if (getActivity() == null) {
                 return;
@@ -172,7 +172,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
         }
 
         @Override
-        public void onLoadMore(PullToRefreshBases<T> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<T> refreshView) {
             // Load more fetches pageNumber only once a refresh has run. Otherwise it falls back to
             // a refresh.
             if (pageNumber > 1) {

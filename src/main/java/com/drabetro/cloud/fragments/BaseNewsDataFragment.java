@@ -341,7 +341,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
     }
 
     @Override
-    public void onPullUp(PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases refreshView) {
         if (currentActivity != null) {
             isRefreshing = false;
             // If page is still 1, no later page was recorded, so a scroll-load does a full
@@ -355,7 +355,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
     }
 
     @Override
-    public void onPullDown(PullToRefreshBases refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases refreshView) {
         if (currentActivity != null) {
             isRefreshing = true;
             refresh();

@@ -89,7 +89,7 @@ public class CardNewsContainers extends NewsContainers implements SlideViewPager
     }
 
     @Override
-    public void onSwipeUp() {
+    public void initVoiceControl() {
         // Hides search on upward swipes only on the first column's first page.
         if (searchEnabled == true && templateType == 4 && position == 0 && currentPage == 0) {
             ViewUtil.LeaveFromTop(currentActivity, searchView);

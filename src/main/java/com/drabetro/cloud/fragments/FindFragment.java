@@ -83,7 +83,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-    public void onOptionItemClick(OptionView optionView, int groupPosition, int childPosition) {
+    public void onItemClick(OptionView optionView, int groupPosition, int childPosition) {
 		// Only group 0 exists, because initData adds at most one group.
 		groupedMenus.get(groupPosition).get(childPosition).setPageSource(pageSource);
 		ActivityUtils.startActivity(currentActivity, groupedMenus.get(groupPosition).get(childPosition));

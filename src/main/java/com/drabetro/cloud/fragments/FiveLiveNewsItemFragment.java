@@ -37,7 +37,7 @@ public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerV
         refreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(refreshView2, imageLoader, true, true));
         adapter = new NewItemAdapter(currentActivity, refreshView2);
         refreshView2.setAdapter(adapter);
-        adapter.setOnItemContentViewListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerV
     }
 
     @Override
-    public void onItemContentView(int position, View contentView) {
+    public void onItemClick(int position, View contentView) {
         openNewsItem(contentView, position);
     }
 }

@@ -27,7 +27,7 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
         super.initView(view);
         refreshView3 = refreshView.getRefreshableView();
         adapter = new NewItemAdapter(currentActivity, refreshView3);
-        adapter.setOnItemContentViewListener(this);
+        adapter.setOnItemClickListener(this);
 
         LinearLayout slideParentView = new LinearLayout(currentActivity);
         slideParentView.addView(slideView);
@@ -44,7 +44,7 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
     }
 
     @Override
-    public void onItemContentView(int position, View contentView) {
+    public void onItemClick(int position, View contentView) {
         openNewsItem(contentView, position);
     }
 

@@ -113,17 +113,17 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
 
     @Override
     protected int getItemCount() {
-        return adapter.getDataCount();
+        return adapter.getItemCount();
     }
 
     @Override
     protected List<NewItem> getNewItems() {
-        return adapter.getDataList();
+        return adapter.getItems();
     }
 
     @Override
     protected void clearNewItems() {
-        adapter.clearData();
+        adapter.clear();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerVie
 
     @Override
     protected List<NewItem> getListItems() {
-        return adapter2.getDataList();
+        return adapter2.getItems();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerVie
 
     @Override
     protected int getItemCount() {
-        return adapter2.getDataCount();
+        return adapter2.getItemCount();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerVie
         // tagPositions is rebuilt from scratch on each change so no stale index survives. If tag
         // items sit at data indices 0 and 4 of 6, the result is [0, 4], always ascending.
         tagPositions.clear();
-        int count = adapter2.getDataCount();
+        int count = adapter2.getItemCount();
         for (int i = 0; i < count; i++) {
             NewItem newItem = (NewItem) adapter2.getItem(i);
             if (adapter2.isTagItem(newItem)) {

@@ -48,7 +48,7 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
     @Override
     protected void showNewItems(List<PersonalNewItem> mList) {
         // Adds to the adapter's data; existing items remain until clearNewItems.
-        adapter.addPersonalItems(mList);
+        adapter.appendItems(mList);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
 
     @Override
     protected int getItemCount() {
-        return adapter.getDataCount();
+        return adapter.getItemCount();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
 
     @Override
     protected void clearNewItems() {
-        adapter.clearData();
+        adapter.clear();
     }
 
     @Override

@@ -530,7 +530,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
     };
 
     @Override
-    public void onPullDown(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         // The loading flag stops overlapping pull requests.
         if (!loading) {
             loading = true;
@@ -539,7 +539,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
     }
 
     @Override
-    public void onPullUp(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         if (!loading) {
             // With no more data, both indicators are completed immediately and no request is sent.
             if (!hasMoreData) {

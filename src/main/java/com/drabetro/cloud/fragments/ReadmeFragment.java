@@ -219,7 +219,7 @@ public class ReadmeFragment extends BaseFragment implements IndexListener, PullT
             readmeAdapter.clear();
         } else {
             readmeAdapter.clear();
-            readmeAdapter.addItems(readmeEntity.getLists());
+            readmeAdapter.appendItems(readmeEntity.getLists());
         }
     }
 

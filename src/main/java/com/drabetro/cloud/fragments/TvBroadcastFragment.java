@@ -278,12 +278,12 @@ public class TvBroadcastFragment extends BaseFragment implements OnItemClickList
     }
 
     @Override
-    public void onPullDown(PullToRefreshBases<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> pullToRefreshBase) {
         loadData(false);
     }
 
     @Override
-    public void onPullUp(PullToRefreshBases<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> pullToRefreshBase) {
 
     }
 

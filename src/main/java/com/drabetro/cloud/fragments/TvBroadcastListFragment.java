@@ -112,12 +112,12 @@ public class TvBroadcastListFragment extends BaseFragment implements OnItemClick
 
 
     @Override
-    public void onPullDown(PullToRefreshBases<ListView> pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> pullToRefreshBase) {
         loader.loadData();
     }
 
     @Override
-    public void onPullUp(PullToRefreshBases<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> pullToRefreshBase) {
 
     }
 

@@ -23,17 +23,17 @@ public class InviteCodeAdapter extends com.cmstopcloud.librarys.views.refresh.Ba
     }
 
     @Override
-    public RecyclerViewWithHeaderFooter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.invite_record_table_content, parent, false);
         return new InviteCodeViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         ((InviteCodeViewHolder) holder).bind(position);
     }
 
-    class InviteCodeViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
+    class InviteCodeViewHolder extends RecyclerViewWithHeaderFooter.BaseViewHolder {
         private TextView date;
         private TextView num;
         private TextView okNum;

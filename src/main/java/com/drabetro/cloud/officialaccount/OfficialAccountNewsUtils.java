@@ -69,7 +69,7 @@ public class OfficialAccountNewsUtils extends FiveNewsItemUtils {
         @Override
         public void bindData(RecyclerViewWithHeaderFooter recyclerWithHeaderFooter, NewItem item) {
             super.bindData(recyclerWithHeaderFooter, item);
-            bottomView.applyOfficialAccountStyle();
+            bottomView.hideHotTag();
         }
     }
 
@@ -82,7 +82,7 @@ public class OfficialAccountNewsUtils extends FiveNewsItemUtils {
         @Override
         public void bindData(RecyclerViewWithHeaderFooter recyclerWithHeaderFooter, NewItem item) {
             super.bindData(recyclerWithHeaderFooter, item);
-            bottomView.applyOfficialAccountStyle();
+            bottomView.hideHotTag();
         }
     }
 
@@ -94,7 +94,7 @@ public class OfficialAccountNewsUtils extends FiveNewsItemUtils {
         @Override
         public void bindData(RecyclerViewWithHeaderFooter recyclerWithHeaderFooter, NewItem item) {
             super.bindData(recyclerWithHeaderFooter, item);
-            bottomView.applyOfficialAccountStyle();
+            bottomView.hideHotTag();
         }
     }
 }

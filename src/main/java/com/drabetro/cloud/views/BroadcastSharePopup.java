@@ -139,7 +139,7 @@ public class BroadcastSharePopup extends ShareDialog implements View.OnClickList
                 dismiss();
                 break;
             case R.id.rl_qq:
-                shareToQQ(ShareSDK.getPlatform(QQ.NAME));
+                sharePlatform(ShareSDK.getPlatform(QQ.NAME));
                 dismiss();
                 break;
             case R.id.rl_weibo:

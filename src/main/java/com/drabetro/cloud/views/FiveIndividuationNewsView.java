@@ -56,9 +56,9 @@ public class FiveIndividuationNewsView extends BaseIndividuationNewsView {
         newsAdapter.setItems(individuationListEntity.getLists());
         // A new refresh listener replaces the old one on every bind. It forwards the arguments to
         // the outer listener in (view, position) order.
-        newsAdapter.setOnRecyclerRefreshListener(new RecyclerRefreshCallbacks.OnRecyclerRefreshListener() {
+        newsAdapter.setOnItemClickListener(new RecyclerRefreshCallbacks.OnRecyclerRefreshListener() {
             @Override
-            public void onItemRefresh(int position, View contentView) {
+            public void onItemClick(int position, View contentView) {
                 // With no outer listener set, refresh events are dropped.
                 if (listener != null){
                     listener.onNewsItemClick(contentView,position);

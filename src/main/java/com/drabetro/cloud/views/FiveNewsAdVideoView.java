@@ -146,7 +146,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
     }
 
     public void playAd(NewsDetailEntity entity, AdEntity adEntity, final int currentPos) {
-        videoView.setDisplayMode(1, entity.getThumb());
+        videoView.setVideoType(1, entity.getThumb());
         // The thumbnail display mode is applied on every call, but the player is reset and loaded
         // only on the first.
         if (adStarted) {//正文视频只初始化播放一次
@@ -159,9 +159,9 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
         zoomText.setVisibility(GONE);
 
         videoView.onDestroy();
-        videoView.setDisplayMode(1, null);
-        videoView.bindNewsDetail(entity);
-        videoView.bindAdEntity(adEntity);
+        videoView.setVideoType(1, null);
+        videoView.setVideoEntity(entity);
+        videoView.setPauseAd(adEntity);
         videoView.setVideoPath(entity.getVideo());
         videoView.handleStartBtnClick();
         // Resumes at currentPos once the new source is prepared, so a position saved before the ad
@@ -188,7 +188,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
         switch (restype) {
             case 0:
                 zoomText.setVisibility(INVISIBLE);
-                videoView.setDisplayMode(3, null);
+                videoView.setVideoType(3, null);
                 videoView.setVideoPath(adEntity.getBanner().getBegin().getRessource());
                 videoView.handleStartBtnClick();
                 videoView.setmOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -200,7 +200,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
                 break;
             case 1:
                 zoomText.setVisibility(VISIBLE);
-                videoView.setDisplayMode(2, adEntity.getBanner().getBegin().getRessource());
+                videoView.setVideoType(2, adEntity.getBanner().getBegin().getRessource());
                 // 显示倒计时，自动结束广告
                 handler.post(tickRunnable);
                 break;

@@ -369,7 +369,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
             // In navType 2 the dialog gets -8 for appId 2 and -7 for any other appId. Other nav
             // types pass appId through unchanged. setAppId below always receives the real appId.
             morePopup = new ShareDialog(context, navType == 2 ? (appId == 2 ? -8 : -7) : appId);
-            morePopup.setAppId(appId);
+            morePopup.setShareId(appId);
             morePopup.prepareShareParams(newsDetail, collected);
             morePopup.setActionListener(this);
             morePopup.initView();

@@ -94,7 +94,7 @@ public class VideoPendantView extends LinearLayout implements BaseIjkVideoView.F
                 // Thumb and icon are hidden before playback starts so the player surface shows.
                 playIconView.setVisibility(GONE);
                 thumbView.setVisibility(GONE);
-                player.startPlayback();
+                player.handleStartBtnClick();
             }
         });
         titleView = (TextView) findViewById(com.drabetro.maoming.R.id.title);

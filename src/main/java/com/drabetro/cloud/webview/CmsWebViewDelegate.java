@@ -26,6 +26,9 @@ public interface CmsWebViewDelegate {
 
     boolean canGoBack();
 
+    /** One step back in the page history. */
+    void goBack();
+
     String getUrl();
 
     String getTitle();

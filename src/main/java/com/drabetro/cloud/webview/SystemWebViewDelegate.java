@@ -49,6 +49,11 @@ public class SystemWebViewDelegate implements CmsWebViewDelegate {
     }
 
     @Override
+    public void goBack() {
+        webView.goBack();
+    }
+
+    @Override
     public String getUrl() {
         return webView.getUrl();
     }

@@ -58,6 +58,11 @@ public class X5WebViewDelegate implements CmsWebViewDelegate {
     }
 
     @Override
+    public void goBack() {
+        webView.goBack();
+    }
+
+    @Override
     public String getUrl() {
         return webView.getUrl();
     }

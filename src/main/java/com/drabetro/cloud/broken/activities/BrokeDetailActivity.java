@@ -58,7 +58,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.cmstopcloud.librarys.views.refresh.callbacks.OnRecyclerRefreshListener;
+import com.cmstopcloud.librarys.views.refresh.RecyclerRefreshCallbacks.OnRecyclerRefreshListener;
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
@@ -352,7 +352,7 @@ public class BrokeDetailActivity extends BaseActivity implements OnRecyclerRefre
         TextView brokeDetailCreated = (TextView) findViewById(R.id.broke_detail_created);
         brokeDetailCreated.setText(entity.getPublished());
         TextView brokeDetailStatus = (TextView) findViewById(R.id.broke_detail_status);
-        BrokeStatusHelper.showStatus(this, entity.getStatus(), brokeDetailStatus, isMyBroke);
+        BrokeStatusHelper.setStatusView(this, entity.getStatus(), brokeDetailStatus, isMyBroke);
     }
 
     private void bindMediaList(BrokeDetailItem entity) {

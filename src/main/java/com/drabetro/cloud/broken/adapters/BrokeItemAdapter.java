@@ -24,17 +24,17 @@ public class BrokeItemAdapter extends RecyclerRefreshCallbacks<BrokeItem> {
     }
 
     @Override
-    public int getContentItemViewType(int position) {
+    public int getItemViewType(int position) {
         return BrokeItemViewHelper.getViewType(items.get(position));
     }
 
     @Override
-    public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return BrokeItemViewHelper.createViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         // Every row gets the same settings and own-reports flag given at construction.
         BrokeItemViewHelper.bindViewHolder(holder, items.get(position), settingItem, isMyBroke);
     }

@@ -272,7 +272,7 @@ public class BrokeContent extends BaseFragment implements
                             if (entity.getList() != null && entity.getList().size() > 0)
                             {
                                 nextPage = page + 1;
-                                adapter.clearItems();
+                                adapter.clear();
                                 List<BrokeItem> brokeItems = entity.getList();
                                 adapter.appendItems(brokeItems);
                                 loadingView.hideLoading();

@@ -28,7 +28,7 @@ import java.util.List;
  * Drop-down grid for choosing and reordering menu items. Manage toggles drag editing, and the
  * order is saved on dismiss.
  */
-public class BrokeMenuPopup implements View.OnClickListener, AdapterView.OnItemClickListener, BrokeMenuAdapter.Callback {
+public class BrokeMenuPopup implements View.OnClickListener, AdapterView.OnItemClickListener, BrokeMenuAdapter.EditModeCallback {
     private BrokeDragGridView gridView;
     private BrokeMenuAdapter adapter;
     private PopupWindow popupWindow;

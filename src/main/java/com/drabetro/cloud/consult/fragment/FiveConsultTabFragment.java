@@ -124,7 +124,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements
                             loadingView.hideLoading();
                             ConsultStartCache.saveStartData(currentActivity, data);
                             consultTabView.setVisibility(View.VISIBLE);
-                            consultTabView.initTabs(ConsultTitleHelper.getTitle(FiveConsultTabFragment.this),
+                            consultTabView.initTabs(ConsultTitleHelper.getConsultTitle(FiveConsultTabFragment.this),
                                     getTabIndex(data));
                             onTabChanged(true);
 
@@ -163,7 +163,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements
                 (FiveConsultContainers.class.getName());
         if (fragment == null) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", ConsultTitleHelper.getTitle(FiveConsultTabFragment.this));
+            bundle.putString("title", ConsultTitleHelper.getConsultTitle(FiveConsultTabFragment.this));
             fragment = new FiveConsultContainers();
             fragment.setArguments(bundle);
             ((FiveConsultContainers) fragment).setData(areaItems, startData);
@@ -205,7 +205,7 @@ public class FiveConsultTabFragment extends ConsultTwoTabFragment implements
             if (position == 0) {
                 fragmentTab = new FiveConsultContainers();
                 ((FiveConsultContainers) fragmentTab).setData(areaItems, startData);
-                bundle.putString("title", ConsultTitleHelper.getTitle(FiveConsultTabFragment.this));
+                bundle.putString("title", ConsultTitleHelper.getConsultTitle(FiveConsultTabFragment.this));
                 bundle.putInt("result", result);
                 fragmentTab.setArguments(bundle);
             } else {

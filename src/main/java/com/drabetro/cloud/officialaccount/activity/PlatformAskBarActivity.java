@@ -147,13 +147,13 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
     }
 
     @Override
-    public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         page = 1;
         loadQaList();
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         // No request will follow, so the indicators are stopped here directly.
         if (hasMore) {
             loadQaList();

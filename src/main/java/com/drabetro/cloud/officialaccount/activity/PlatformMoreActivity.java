@@ -183,7 +183,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             platformTypeLoadingView.showLoading();
             // In search mode an empty area is sent, so the keyword is matched across all areas
             // rather than only the highlighted one.
-            String areaValue = searchView.isSearchMode() ? "" : areaId;
+            String areaValue = searchView.isSearching() ? "" : areaId;
             subscribeRequest = CTMediaCloudRequest.getInstance()
                     .requestOASubscribeList(memberId, pageNo, pageSize, areaValue, listType, searchKeyword, PlatformListEntity.class, new CmsSubscriber<PlatformListEntity>(this) {
                         @Override
@@ -245,7 +245,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             // Only browsing updates savedPageNo, so cancelling a search restores the browse
             // paging. For example, after three browse pages pageNo and savedPageNo are both 4. A
             // search resets pageNo to 1, and cancelling it sets pageNo back to 4.
-            if (!searchView.isSearchMode()) {
+            if (!searchView.isSearching()) {
                 savedPageNo = pageNo;
             }
         }
@@ -406,7 +406,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         pageNo = 1;
         // During a search the keyword is kept, so pull-down re-runs the search from page 1.
         // Outside search it clears the keyword and resets savedPageNo.
-        if (!searchView.isSearchMode()) {
+        if (!searchView.isSearching()) {
             savedPageNo = pageNo;
             searchKeyword = "";
         }

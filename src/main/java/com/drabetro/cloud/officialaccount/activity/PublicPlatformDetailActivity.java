@@ -95,8 +95,8 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
 
         topView = (PublicPlatformNewsDetailTopView) findView(R.id.top_view);
-        topView.setTitleVisible(false);
-        topView.setShareVisible(true);
+        topView.setTopCenterVisibility(View.INVISIBLE);
+        topView.setShowShareButton(true);
         findView(com.drabetro.maoming.R.id.share).setOnClickListener(this);
         topView.setOnSubscribeClickListener(this);
 
@@ -358,7 +358,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onServiceItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         // position indexes the same services list that bindPlatform passed to setServices.
         openService(services.get(position));
     }
@@ -386,7 +386,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onTopViewStateChanged(boolean top, int scrollY) {
+    public void onStateChanged(boolean top, int scrollY) {
         // Pull-to-refresh is enabled only at scroll offset 0. Otherwise a downward drag in the
         // content would start a refresh instead of scrolling.
         if (scrollY <= 0) {

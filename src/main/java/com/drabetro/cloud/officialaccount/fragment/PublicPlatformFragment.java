@@ -160,7 +160,7 @@ public class PublicPlatformFragment extends BaseFragment implements
             String title = TimerUtils.formatFreshDateTime(lastRefreshTime * 1000);
             platformRefreshView.setLastUpdatedLabel(title);
         }
-        platformRefreshView.autoRefresh(true, 50);
+        platformRefreshView.doPullRefreshing(true, 50);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class PublicPlatformFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRecommendItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (imageTextRecommendView != null && imageTextRecommendView.getmPlatformList() != null) {
             List<PlatformDetailEntity> pList = imageTextRecommendView.getmPlatformList();
             Intent intent = new Intent(currentActivity, PublicPlatformDetailActivity.class);

@@ -164,14 +164,14 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
     }
 
     @Override
-    public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         // Page 1 makes handleFaqPage clear the adapter before adding items.
         pageIndex = 1;
         loadFaqList();
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         // With no next page, this only closes the indicators so the footer does not keep spinning.
         if (hasNextPage) {
             loadFaqList();

@@ -108,7 +108,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         topView = (POANewsDetailTopView) findView(R.id.top_view);
-        topView.setup(false);
+        topView.setShowMoreButton(false);
         topView.setOnSubscribeClickListener(this);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeColors(Color.BLUE, Color.RED, Color.GREEN, Color.GRAY);
@@ -223,7 +223,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
             newsDetailEntity.setShare_image(shareEntity.getAvater());
             newsDetailEntity.setTitle(shareEntity.getTitle());
         }
-        topView.bindData(account, newsDetailEntity);
+        topView.bindPoaDetail(account, newsDetailEntity);
     }
 
     //创建TAB项
@@ -343,7 +343,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
     }
 
     @Override
-    public void onServiceItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         // position indexes services, the same list handed to recommendView.
         PlatformServiceEntity.ServiceEntity entity = services.get(position);
         ClickReporter.reportClick(this, entity.getName(), entity.getFrom(),entity.getLocal() == 1,"Service");
@@ -374,7 +374,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
     }
 
     @Override
-    public void onTopViewStateChanged(boolean close, int scrollY) {
+    public void onStateChanged(boolean close, int scrollY) {
         // Swipe refresh is enabled only at the top (scrollY <= 0), so a downward drag inside
         // scrolled content is not taken as a refresh.
         if (scrollY <= 0) {

@@ -419,7 +419,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     }
 
     @Override
-    public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         // Pull-down always restarts at page 1. Outside search it also clears the keyword and
         // resets the saved page.
         pageNum = 1;
@@ -431,7 +431,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         // No request is sent once the last page has been reached; the footer is just closed.
         if (noMoreData) {
             contentRefreshView.onPullDownRefreshComplete();

@@ -295,7 +295,7 @@ public class POANewsDetailActivity extends BaseActivity implements ViewTreeObser
             // step.
             shareEntity.appId = 700;
             // The top bar gets the same share entity as the bottom share buttons.
-            topView.bindData(poaDetail, shareEntity, contentWebView);
+            topView.bindPoaDetail(poaDetail, shareEntity, contentWebView);
         }
     }
 

@@ -133,7 +133,7 @@ public class POAQaDetailActivity extends BaseActivity {
 
     private void showDetail(POAItemEntity detailEntity) {
         if (detailEntity != null) {
-            questionView.setQuestion(detailEntity);
+            questionView.setItem(detailEntity);
             // Replaces the previous answers rather than appending, so reloads do not duplicate
             // them.
             answers.clear();

@@ -28,7 +28,7 @@ public class AnswerAdapter extends BaseListAdapter<POAAnswerEntity> {
         } else {
             holder = (AnswerHolder) convertView.getTag();
         }
-        holder.answerView.setData(items.get(position));
+        holder.answerView.setAnswer(items.get(position));
         return convertView;
     }
 

@@ -31,12 +31,12 @@ public class QaAdapter extends BaseListAdapter<POAItemEntity> {
             convertView.setTag(R.layout.poa_qa_item, holder);
         }
         POAItemEntity poaItemEntity = items.get(position);
-        holder.questionView.setData(poaItemEntity);
+        holder.questionView.setItem(poaItemEntity);
         // Only the first answer is shown under the question. With no answers, or a null entity,
         // the answer view is hidden.
         if (poaItemEntity != null && poaItemEntity.getAnswers() != null && poaItemEntity.getAnswers().size() > 0) {
             // Elements of getAnswers() are cast to POAAnswerEntity here.
-            holder.answerView.setData((POAAnswerEntity) items.get(position).getAnswers().get(0));
+            holder.answerView.setAnswer((POAAnswerEntity) items.get(position).getAnswers().get(0));
         } else {
             holder.answerView.setVisibility(View.GONE);
         }
@@ -51,8 +51,8 @@ public class QaAdapter extends BaseListAdapter<POAItemEntity> {
             this.questionView = (POAQuestionView) view.findViewById(R.id.poa_question_view);
             this.answerView = (POAAnswerView) view.findViewById(R.id.poa_answer_view);
             // Styles are applied once per inflated row, not on every bind.
-            questionView.initStyle(true, false);
-            answerView.initStyle(true, true);
+            questionView.setDisplayOptions(true, false);
+            answerView.setDisplayOptions(true, true);
         }
     }
 }

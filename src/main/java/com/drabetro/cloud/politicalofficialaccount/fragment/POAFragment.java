@@ -143,13 +143,13 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
 
 
     @Override
-    public void onRefresh(PullToRefreshBases refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases refreshView) {
         page = 1;
         requestData();
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases refreshView) {
         if (hasNextPage) {
             requestData();
         } else {
@@ -193,7 +193,7 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
                 adapter.appendToList(itemList);
             }
             if (page == 1) {
-                askBarView.setFaqList(poaEntity.getFaq());
+                askBarView.setQaList(poaEntity.getFaq());
                 recommendView.setPlatforms(poaEntity.getRecommend());
             }
         }

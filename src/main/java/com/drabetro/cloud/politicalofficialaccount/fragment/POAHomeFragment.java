@@ -98,12 +98,12 @@ public class POAHomeFragment extends BaseFragment implements PullToRefreshBases.
 
 
     @Override
-    public void onRefresh(PullToRefreshBases refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases refreshView) {
 
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases refreshView) {
         if (noMoreData) {
             pullRefreshView.setHasMoreData(false);
         } else {

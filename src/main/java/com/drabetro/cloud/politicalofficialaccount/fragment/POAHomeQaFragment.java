@@ -71,7 +71,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
         loadingView.setFailedClickListener(new LoadingView.OnRetryListener() {
             @Override
             public void onRetry() {
-                refreshView.startRefreshing(true, 50);
+                refreshView.doPullRefreshing(true, 50);
             }
         });
         refreshView = (PullToRefreshListView) findView(R.id.lv_platform_my_answer);
@@ -100,7 +100,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
             refreshView.setLastUpdatedLabel(str);
         }
 
-        refreshView.startRefreshing(true, 50);
+        refreshView.doPullRefreshing(true, 50);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         // A pull-down always restarts from the first page, so showItems replaces the rows instead
         // of appending.
         page = 1;
@@ -122,14 +122,14 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         // With no next page, both indicators are stopped here, because no request will arrive to
         // stop them.
         if (hasNextPage) {
             loadPage();
         } else {
-            this.refreshView.finishPullDownRefresh();
-            this.refreshView.finishPullUpRefresh();
+            this.refreshView.onPullDownRefreshComplete();
+            this.refreshView.onPullUpRefreshComplete();
             this.refreshView.setHasMoreData(false);
         }
     }
@@ -219,8 +219,8 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void finishRefresh(boolean saveTime) {
-        refreshView.finishPullDownRefresh();
-        refreshView.finishPullUpRefresh();
+        refreshView.onPullDownRefreshComplete();
+        refreshView.onPullUpRefreshComplete();
         if (saveTime) {
             saveRefreshTime();
         }

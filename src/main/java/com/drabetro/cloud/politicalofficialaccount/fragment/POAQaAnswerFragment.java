@@ -117,7 +117,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
             loginHintLayout.setVisibility(View.GONE);
             // Rows are loaded only through the refresh view, whose listener is this fragment, so
             // onRefresh resets page to 1.
-            refreshView.startRefreshing(true, 50);
+            refreshView.doPullRefreshing(true, 50);
         } else {
             loginHintLayout.setVisibility(View.VISIBLE);
         }
@@ -129,7 +129,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
      */
     public void onLoginSuccess() {
         loginHintLayout.setVisibility(View.GONE);
-        refreshView.startRefreshing(true, 50);
+        refreshView.doPullRefreshing(true, 50);
     }
 
     @Override
@@ -148,18 +148,18 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
         page = 1;
         loadPage();
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         if (hasNextPage) {
             loadPage();
         } else {
-            this.refreshView.finishPullDownRefresh();
-            this.refreshView.finishPullUpRefresh();
+            this.refreshView.onPullDownRefreshComplete();
+            this.refreshView.onPullUpRefreshComplete();
             this.refreshView.setHasMoreData(false);
         }
     }
@@ -237,8 +237,8 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void finishRefresh(boolean saveTime) {
-        refreshView.finishPullDownRefresh();
-        refreshView.finishPullUpRefresh();
+        refreshView.onPullDownRefreshComplete();
+        refreshView.onPullUpRefreshComplete();
         if (saveTime) {
             saveRefreshTime();
         }

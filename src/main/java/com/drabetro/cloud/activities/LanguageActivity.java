@@ -1,0 +1,89 @@
+package com.drabetro.cloud.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.views.TitleView;
+import com.drabetro.maoming.R;
+import com.cmstopcloud.librarys.utils.XmlUtils;
+
+import java.util.Locale;
+
+/**
+ * Language setting: simplified Chinese (saved as 0 under "language") or Korean (1). The "me" page
+ * labels the row from the same key, any value but 0 counting as Korean. Picking the other language
+ * applies it to the app's resources and starts the app again from the splash screen, so every
+ * screen is built in the new language.
+ */
+public class LanguageActivity extends BaseActivity {
+    private static final int LANGUAGE_CHINESE = 0;
+    private static final int LANGUAGE_KOREAN = 1;
+
+    private ImageView chineseIcon, koreanIcon;
+    private XmlUtils xmlUtils;
+    private int language;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.aty_language;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        xmlUtils = XmlUtils.getInstance(this);
+        language = xmlUtils.getKeyIntValue("language", 1000) == LANGUAGE_CHINESE ? LANGUAGE_CHINESE : LANGUAGE_KOREAN;
+    }
+
+    @Override
+    protected void initView() {
+        ((TitleView) findView(R.id.title_view)).setTitleResId(R.string.language_setting_title);
+        chineseIcon = (ImageView) findView(R.id.language_chinese);
+        koreanIcon = (ImageView) findView(R.id.language_korean);
+        findView(R.id.language_chinese_layout).setOnClickListener(this);
+        findView(R.id.language_korean_layout).setOnClickListener(this);
+    }
+
+    @Override
+    protected void afterViewInit() {
+        showSelected();
+    }
+
+    private void showSelected() {
+        chineseIcon.setVisibility(language == LANGUAGE_CHINESE ? View.VISIBLE : View.GONE);
+        koreanIcon.setVisibility(language == LANGUAGE_KOREAN ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.language_chinese_layout:
+                changeLanguage(LANGUAGE_CHINESE);
+                break;
+            case R.id.language_korean_layout:
+                changeLanguage(LANGUAGE_KOREAN);
+                break;
+        }
+    }
+
+    private void changeLanguage(int newLanguage) {
+        if (newLanguage == language) {
+            return;
+        }
+        language = newLanguage;
+        showSelected();
+        xmlUtils.saveKey("language", language);
+        Resources resources = getApplicationContext().getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(language == LANGUAGE_CHINESE ? Locale.SIMPLIFIED_CHINESE : Locale.KOREAN);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        finishAllActi();
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+}
