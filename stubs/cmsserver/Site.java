@@ -33,6 +33,10 @@ final class Site {
     private final Map<String, Integer> searchCounts = new HashMap<String, Integer>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
+    private final Civic civic;
+    private final Services services;
+    private final Faqs faqs;
+    private final TwoWei twoWei;
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -44,6 +48,10 @@ final class Site {
         for (Object word : list(map(Json.parse(read(dir, "search.json"))).get("hotwords"))) {
             hotWords.add((String) word);
         }
+        civic = new Civic(dir, this::findMember, this::findContent, this::siteId);
+        services = new Services(dir, this::findMember, this::account);
+        faqs = new Faqs(dir, this::findMember);
+        twoWei = new TwoWei(dir);
     }
 
     static Site load(File dir) throws IOException {
@@ -67,9 +75,14 @@ final class Site {
         table.put("search recommendwords", this::hotWords);
         table.put("comment common", this::commentList);
         table.put("comment reply", this::commentPost);
+        table.put("comment mycomment", this::myComments);
         table.put("member captcha", this::captcha);
         table.put("member cloudlogin", this::login);
         table.put("member regist", this::registerMember);
+        civic.register(table);
+        services.register(table);
+        faqs.register(table);
+        twoWei.register(table);
     }
 
     String smsCode(String mobile) {
@@ -398,6 +411,37 @@ final class Site {
                 parent = findComment(num(parent, "reply_id"));
             }
             comment.put("comments", floor);
+            shown.add(comment);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("total", own.size());
+        answer.put("nextpage", page * pageSize < own.size());
+        answer.put("comments", shown);
+        return answer;
+    }
+
+    /** comment (mycomment): a page of the comments a member sent, newest first, with their item's title. */
+    private Object myComments(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> member = findMember(parseId(r.param("member_id")));
+        if (member == null) {
+            throw new CmsServer.Refusal(401, "Please log in first");
+        }
+        List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> comment : comments) {
+            if (num(comment, "member_id") == num(member, "memberid")) {
+                own.add(0, comment);
+            }
+        }
+        int page = Math.max(1, r.intParam("page", 1));
+        int pageSize = r.intParam("page_size", 20);
+        if (pageSize < 1) {
+            pageSize = 20;
+        }
+        List<Object> shown = new ArrayList<Object>();
+        for (int i = (page - 1) * pageSize; i < own.size() && i < page * pageSize; i++) {
+            Map<String, Object> comment = commentOut(own.get(i));
+            Map<String, Object> item = findContent(String.valueOf(own.get(i).get("contentid")));
+            comment.put("topic_title", item == null ? "" : item.get("title"));
             shown.add(comment);
         }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();

@@ -114,6 +114,26 @@ public class Platform {
             values.put("shareType", shareType);
         }
 
+        public void setComment(String comment) {
+            values.put("comment", comment);
+        }
+
+        public void setVenueName(String venueName) {
+            values.put("venueName", venueName);
+        }
+
+        public void setVenueDescription(String venueDescription) {
+            values.put("venueDescription", venueDescription);
+        }
+
+        public String getImageUrl() {
+            return (String) values.get("imageUrl");
+        }
+
+        public String getImagePath() {
+            return (String) values.get("imagePath");
+        }
+
         public Object get(String key) {
             return values.get(key);
         }

@@ -30,4 +30,14 @@ public class PlatformDb {
     public String getToken() {
         return token;
     }
+
+    /** The stand-in's identity carries no gender: null, which callers show as unknown. */
+    public String getUserGender() {
+        return null;
+    }
+
+    /** The stand-in's token carries no expiry time: 0 ms. */
+    public long getExpiresTime() {
+        return 0L;
+    }
 }

@@ -28,4 +28,10 @@ public class SpeechRecognizer {
 
     public void stopListening() {
     }
+
+    /** Drops the listening still pending, so no callback arrives after the recogniser is gone. */
+    public boolean destroy() {
+        handler.removeCallbacksAndMessages(null);
+        return true;
+    }
 }

@@ -52,4 +52,17 @@ public class TencentLocation {
     public String getStreetNo() {
         return streetNo;
     }
+
+    // The fix names no nation, town or village: like the parts it leaves out, they read "Unknown".
+    public String getNation() {
+        return "Unknown";
+    }
+
+    public String getTown() {
+        return "Unknown";
+    }
+
+    public String getVillage() {
+        return "Unknown";
+    }
 }

@@ -91,6 +91,11 @@ public class CTMediaCloudRequest {
         ctMediaCloudConfig.setLogEnable(logEnable);
     }
 
+    /** The secret that request signatures are made with (see SignUtil). */
+    public String getSecretSign() {
+        return ctMediaCloudConfig.secretSign;
+    }
+
     private <T> OpenCmsClient getUrlData(String api, final String modules, Params params, boolean isCdn, final Class<T> classEntity, Subscriber<T> subscriber) {
         String url;
         if (isCdn && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)) {

@@ -204,7 +204,7 @@ public class VideoPlayerManager {
      */
     private View getPositionView(ListView listView, RecyclerView recyclerView, int position) {
         if (listView == null && recyclerView != null) {
-            return recyclerView.getLayoutManager().c(position);
+            return recyclerView.getLayoutManager().findViewByPosition(position);
         } else if (listView != null && recyclerView == null) {
             return listView.getChildAt(listView.getHeaderViewsCount() + position - listView.getFirstVisiblePosition());
         } else {

@@ -17,6 +17,6 @@ public class NNFTracker {
     public void trackNewsFeedback(NNFNewsInfo info, String[] reasons) {
     }
 
-    public void trackNewsBrowse(NNFNewsInfo info, long duration, float progress) {
+    public void trackNewsBrowse(NNFNewsInfo info, long duration, double progress) {
     }
 }

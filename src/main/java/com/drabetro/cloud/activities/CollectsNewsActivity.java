@@ -293,7 +293,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
         TextView tv_tag = castView(views[1]);
         TextView tv_icon =  castView(views[2]);
         if (ll_tag != null && tv_tag != null && tv_icon != null) {
-            TagViewUtils.applyDefaultTagStyle(this, ll_tag, tv_tag, tv_icon, isPlay ? -10 : 5, -1);
+            TagViewUtils.applyTagStyle(this, ll_tag, tv_tag, tv_icon, isPlay ? -10 : 5, -1);
         }
     }
 

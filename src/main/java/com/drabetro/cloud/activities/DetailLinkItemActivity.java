@@ -168,8 +168,8 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key. It steps back through web history before leaving the screen.
-        if (keyCode == 4 && linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBackPage()) {
-            linkFragment.getWebView().goBackPage();
+        if (keyCode == 4 && linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBack()) {
+            linkFragment.getWebView().goBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -180,8 +180,8 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left:
-                if (linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBackPage()) {
-                    linkFragment.getWebView().goBackPage();
+                if (linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBack()) {
+                    linkFragment.getWebView().goBack();
                     return;
                 }
                 finishActi(this, 1);
@@ -212,7 +212,7 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
 
     @Override
     public void onReload() {
-        if (linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBackPage()) {
+        if (linkFragment != null && linkFragment.getWebView() != null && linkFragment.getWebView().canGoBack()) {
             // The close button appears once there is web history. The title is narrowed from 12 to
             // 8 ems to make room for it.
             closeText.setVisibility(View.VISIBLE);

@@ -1307,7 +1307,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
     }
 
     @Override
-    public void onTabChecked(int type, boolean hasUpdate) {
+    public void onItemChecked(int type, boolean hasUpdate) {
         // The first check of the studio or chat tab only clears its unread flag. Later checks mark
         // the tab as updated.
         if (type == 1 && studioUnread) {

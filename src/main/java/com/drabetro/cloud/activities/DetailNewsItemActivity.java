@@ -958,7 +958,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
         // playback is active, the page's reading state is synced as well.
         if (newItem.equals(VoiceReadService.currentItem)) {
             voiceReading = true;
-            if (VoiceReadService.isPlaying) {// Currently playing
+            if (VoiceReadService.playing) {// Currently playing
                 onVoiceReadStateChanged(new VoiceReadEvent(1, 102));
             }
         }

@@ -757,15 +757,15 @@ public class DetailNewsVideoActivity extends BaseActivity {
   private void releaseVideoInternal() {
       if (videoView != null) {
           if(videoView.getYKVideoview() != null){
-              videoView.getYKVideoview().stop();
+              videoView.getYKVideoview().stopLoading();
               sendPlayerCommand('d');
 
               videoView.resumeDescribe();
-              videoView.getYKVideoview().release();
+              videoView.getYKVideoview().destroyDelegate();
           }
 
-          videoView.getVideoDescribe().stop();
-          videoView.getVideoDescribe().release();
+          videoView.getVideoDescribe().stopLoading();
+          videoView.getVideoDescribe().destroyDelegate();
 
           if (videoView.getVideoView() != null) {
               videoView.getVideoView().release();

@@ -106,8 +106,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                         // reach it.
                         if (currentMenu.getType() != null) {
                             LinkFragment fragment = getLinkFragment();
-                            if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBackHistory()) {
-                                fragment.getWebView().goBackHistory();
+                            if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBack()) {
+                                fragment.getWebView().goBack();
                                 updateHeaderButtons();
                                 return flag;
                             }
@@ -139,8 +139,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 break;
             case R.id.header_left_back: {
                 LinkFragment fragment = getLinkFragment();
-                if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBackHistory()) {
-                    fragment.getWebView().goBackHistory();
+                if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBack()) {
+                    fragment.getWebView().goBack();
                     updateHeaderButtons();
                 }
                 break;
@@ -150,8 +150,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 if (fragment != null && fragment.getWebView() != null) {
                     // Unwinds the whole web history to its first page, then refreshes so the back
                     // and home buttons hide.
-                    while (fragment.getWebView().canGoBackHistory()) {
-                        fragment.getWebView().goBackHistory();
+                    while (fragment.getWebView().canGoBack()) {
+                        fragment.getWebView().goBack();
                     }
                     updateHeaderButtons();
                 }
@@ -372,7 +372,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         setSelectedMenu(entity);
         // Appended on every switch, e.g. "Home" then "Video" gives "Home/Video".
         navPath = StringUtils.isEmpty(navPath) ? entity.getName() : navPath + "/" + entity.getName();
-        LogReporter.getInstance().logPageEvent(this, navPath, entity.getName());
+        LogReporter.getInstance().logListEvent(this, navPath, entity.getName());
     }
 
     @Override
@@ -448,7 +448,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             leftLayout.setVisibility(View.GONE);
         } else {
             LinkFragment fragment = getLinkFragment();
-            if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBackHistory()) {
+            if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBack()) {
                 leftView.setVisibility(View.GONE);
                 leftLayout.setVisibility(View.VISIBLE);
             } else {

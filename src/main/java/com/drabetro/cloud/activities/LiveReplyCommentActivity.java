@@ -37,14 +37,14 @@ public class LiveReplyCommentActivity extends ReplyCommentActivity {
     @Override
     protected void afterViewInit() {
         super.afterViewInit();
-        if (!TextUtils.isEmpty(replyNick) && TextUtils.isEmpty(commentEdit.getText())) {
-            commentEdit.setHint(getString(R.string.reply) + replyNick);
+        if (!TextUtils.isEmpty(replyNick) && TextUtils.isEmpty(contentEdit.getText())) {
+            contentEdit.setHint(getString(R.string.reply) + replyNick);
         }
     }
 
     @Override
-    protected void publishComment() {
-        String contentStr = commentEdit.getText().toString();
+    protected void submitComment() {
+        String contentStr = contentEdit.getText().toString();
         if (StringUtils.isEmpty(contentStr)) {
             showToast(R.string.comment_null_error);
         } else if (contentStr.length() > 200) {

@@ -83,7 +83,7 @@ public class ServerActivity extends BaseFragmentActivity {
                 MenuChildEntity menuChildEntity = new MenuChildEntity();
                 menuChildEntity.setAppid(308);
                 menuChildEntity.setMenuid(menuEntity.getMenuid());
-                menuChildEntity.setTitle(getString(R.string.platform_account));
+                menuChildEntity.setName(getString(R.string.platform_account));
             }
         } else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();

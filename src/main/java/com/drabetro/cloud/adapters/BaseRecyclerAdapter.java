@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Base RecyclerView adapter holding the item list and the context that subclasses inflate with.
  */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.ItemViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List<T> items = new LinkedList<T>();
     protected Context context;
 

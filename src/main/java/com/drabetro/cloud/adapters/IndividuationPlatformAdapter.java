@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
+import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
 import com.drabetro.cloud.utils.ScreenUtils;
 import com.drabetro.cloud.views.IndividuationPlatformView;
 import com.drabetro.maoming.R;
@@ -22,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 个性化新闻类型 - 平台 adapter
  */
 
-public class IndividuationPlatformAdapter extends BaseRecyclerAdapter {
+public class IndividuationPlatformAdapter extends BaseRecyclerAdapter<PlatformDetailEntity> {
     private OnItemClickListener itemClickListener;
     private IndividuationPlatformView.OnIndividuationPlatformFollowClickListener followClickListener;
 

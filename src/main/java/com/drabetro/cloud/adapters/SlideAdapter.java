@@ -58,11 +58,11 @@ public class SlideAdapter extends BaseRecyclerAdapter {
         // With poster_id 0 the tag is styled from appid. Otherwise a tag is styled only when
         // has_ident is set, using the fixed style -2.
         if (slideNewItem.getPoster_id() == 0) {
-            TagViewUtils.applyTagStyle(context, slideViewHolder.tagLayout, slideViewHolder.tagView,
+            TagViewUtils.applyDefaultTagStyle(context, slideViewHolder.tagLayout, slideViewHolder.tagView,
                     slideViewHolder.tagIconView, slideNewItem.getAppid(), R.color.color_ffffff,
                     true);
         } else if (slideNewItem.isHas_ident()) {
-            TagViewUtils.applyTagStyle(context, slideViewHolder.tagLayout, slideViewHolder.tagView,
+            TagViewUtils.applyDefaultTagStyle(context, slideViewHolder.tagLayout, slideViewHolder.tagView,
                     slideViewHolder.tagIconView, -2, R.color.color_ffffff, true);
         }
         ImageLoaderUtils.displayImage(slideNewItem.getThumb(), slideViewHolder.imageView,

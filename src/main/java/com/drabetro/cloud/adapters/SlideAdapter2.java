@@ -17,7 +17,7 @@ import com.drabetro.maoming.R;
 /**
  * 顶部滑动新闻：图片、标题、来源和类型标签
  */
-public class SlideAdapter2 extends BaseRecyclerAdapter {
+public class SlideAdapter2 extends BaseRecyclerAdapter<NewItem> {
     protected OnItemClickListener listener;
 
     @Override

@@ -20,9 +20,10 @@ import java.util.Set;
  * Stores entity objects as table rows. The table is named by the class's @Table(name), else by
  * the class's simple name in lower case. Its columns are the fields marked @Column (all instance
  * fields when none is marked), named like the fields; int, long, short, byte, boolean, float,
- * double (and their boxes) and String are stored. The field marked @Id is the primary key
- * (AUTOINCREMENT when its autoIncrement is true); rows of a class without @Id are keyed by rowid.
- * Values always go in as parameters.
+ * double (and their boxes) and String are stored. Column names are quoted, so names that are SQL
+ * words (e.g. "desc") work. The field marked @Id is the primary key (AUTOINCREMENT when its
+ * autoIncrement is true); rows of a class without @Id are keyed by rowid. Values always go in as
+ * parameters.
  */
 public class DbManager {
 
@@ -57,7 +58,7 @@ public class DbManager {
             if (field == idField && isAutoIncrement(field) && isZero(readField(field, entity))) {
                 continue;
             }
-            putValue(values, field.getName(), readField(field, entity));
+            putValue(values, quote(field.getName()), readField(field, entity));
         }
         long rowId = db.insertWithOnConflict(getTableName(cls), null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (rowId != -1 && idField != null && isAutoIncrement(idField) && isZero(readField(idField, entity))) {
@@ -91,9 +92,9 @@ public class DbManager {
             }
             Object value = readField(field, entity);
             if (value == null) {
-                where.append(field.getName()).append(" IS NULL");
+                where.append(quote(field.getName())).append(" IS NULL");
             } else {
-                where.append(field.getName()).append(" = ?");
+                where.append(quote(field.getName())).append(" = ?");
                 args.add(toSqlString(value));
             }
         }
@@ -167,7 +168,7 @@ public class DbManager {
                 sql.append(", ");
             }
             first = false;
-            sql.append(field.getName()).append(' ').append(sqlType(field.getType()));
+            sql.append(quote(field.getName())).append(' ').append(sqlType(field.getType()));
             if (field == idField) {
                 sql.append(" PRIMARY KEY");
                 if (isAutoIncrement(field)) {
@@ -178,6 +179,13 @@ public class DbManager {
         sql.append(')');
         db.execSQL(sql.toString());
         createdTables.add(tableName);
+    }
+
+    /**
+     * A column name as an SQL identifier, so that names that are SQL words (e.g. "desc") work.
+     */
+    private static String quote(String name) {
+        return '"' + name + '"';
     }
 
     private static List<Field> getColumnFields(Class<?> cls) {

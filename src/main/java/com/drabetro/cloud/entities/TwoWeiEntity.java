@@ -8,6 +8,35 @@ import java.util.List;
  */
 public class TwoWeiEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** Weibo posts, or WeChat accounts with their latest articles. */
+    private List<MetaData> data;
+    /** Articles of one WeChat account. */
+    private List<TwoWeiCommonEntity> list;
+    private boolean nextpage;
+
+    public List<MetaData> getData() {
+        return data;
+    }
+
+    public void setData(List<MetaData> data) {
+        this.data = data;
+    }
+
+    public List<TwoWeiCommonEntity> getList() {
+        return list;
+    }
+
+    public void setList(List<TwoWeiCommonEntity> list) {
+        this.list = list;
+    }
+
+    public boolean isNextpage() {
+        return nextpage;
+    }
+
+    public void setNextpage(boolean nextpage) {
+        this.nextpage = nextpage;
+    }
 
 
     /**

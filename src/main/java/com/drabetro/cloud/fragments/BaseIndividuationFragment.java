@@ -94,22 +94,22 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
         });
 
         // 查询本地使用过的专区
-        Observable.<IndividuationEntity>a(new Observable.OnSubscribe<IndividuationEntity>() {
+        Observable.<IndividuationEntity>create(new Observable.OnSubscribe<IndividuationEntity>() {
             @Override
             public void call(Subscriber<? super IndividuationEntity> subscriber) {
                 IndividuationEntity dealEntity = loadFromLocal();
                 subscriber.onNext(dealEntity);
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(new Action0() {//在请求前的线程之前因为可能调用UI相关操作，所以在UI线程中执行
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {//在请求前的线程之前因为可能调用UI相关操作，所以在UI线程中执行
 
                     @Override
                     public void call() {
                         loadingView.showLoading();
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     public void handleEntity(IndividuationEntity o) {
                         applyEntity(o);
                     }

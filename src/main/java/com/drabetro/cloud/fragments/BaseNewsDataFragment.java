@@ -128,7 +128,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
 
     @Override
     protected void afterViewInit() {
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object subscriber) {
                 loadData((Subscriber) subscriber);
@@ -142,16 +142,16 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
                     subscriber.onNext(entity);
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.a()).a(new rx.a.a() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 if (!hasData()) {
                     loadingView.showLoading();
                 }
             }
-        }).b(AndroidSchedulers.a()).b(new Subscriber<K>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<K>() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(K o) {
                 onDataReceived((K) o);
             }
 

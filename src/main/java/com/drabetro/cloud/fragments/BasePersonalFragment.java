@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 用户中心基类
  */
-public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataFragment implements PersonalServiceView2.OnServiceItemListener {
+public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataFragment<T, Serializable> implements PersonalServiceView2.OnServiceItemListener {
     /**
      * Prefixes for the refresh and file cache keys, returned by getRefreshKeyPrefix and
      * getFileKeyPrefix. They are public static and not final, so changing one affects every
@@ -38,7 +38,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     private PersonalEntity savedEntity;
 
     @Override
-    protected void onRefreshResult(Serializable normalEntity) {
+    protected void onMenuLoaded(Serializable normalEntity) {
         applyRefreshEntity((PersonalEntity) normalEntity);
     }
 
@@ -47,17 +47,17 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
      * cache is shown.
      */
     @Override
-    protected void onCacheResult(Serializable cacheEntity) {
+    protected void handleRefreshResult(Serializable cacheEntity) {
         onEntityReceived((PersonalEntity) cacheEntity);
     }
 
     @Override
-    protected void onLoadMoreResult(Serializable loadMoreEntity) {
+    protected void handleFirstPageResult(Serializable loadMoreEntity) {
         onLoadMoreEntity((PersonalEntity) loadMoreEntity);
     }
 
     @Override
-    protected void onEmptyStateResult(Serializable emptyEntity) {
+    protected void handleLoadMoreResult(Serializable emptyEntity) {
         onEmptyStateEntity((PersonalEntity) emptyEntity);
     }
 
@@ -99,8 +99,8 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
-        pullRefreshView.setScrollLoadEnabled(false);
-        pullRefreshView.setScrollLoadEnabled(false);
+        refreshView.setScrollLoadEnabled(false);
+        refreshView.setScrollLoadEnabled(false);
     }
 
     protected void onEntityReceived(PersonalEntity entity) {
@@ -137,11 +137,11 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
         if (isEmptyEntity(entity)) {
             refreshIfStale(true);
         } else {
-            if (!hasNoSlides(entity)) showSlides(entity.getMenu().getSlides());
+            if (!hasNoSlides(entity)) setSlideEntity(entity.getMenu().getSlides());
             buildShowServices(entity);
             if (!hasNoNewItems(entity)) {
                 List<PersonalNewItem> mNewItemList = entity.getMenu().getPersonalNewItems();
-                stopRefreshing();
+                notifyDataChanged();
                 showNewItems(mNewItemList);
                 // Only a full page (at least pageSize items) advances page. A short page leaves it
                 // unchanged.
@@ -169,12 +169,12 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
      */
     protected void applyRefreshEntity(PersonalEntity entity) {
         currentEntity = entity;
-        if (!hasNoSlides(entity)) showSlides(entity.getMenu().getSlides());
+        if (!hasNoSlides(entity)) setSlideEntity(entity.getMenu().getSlides());
         arrangeServices(entity);
         if (hasNoNewItems(entity)) {
-            stopRefreshing();
+            notifyDataChanged();
         } else {
-            stopRefreshing();
+            notifyDataChanged();
             List<PersonalNewItem> personalNewItems = entity.getMenu().getPersonalNewItems();
             showNewItems(personalNewItems);
         }
@@ -379,12 +379,12 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     }
 
     @Override
-    protected void loadData(NewsDataManager.NewsDataListener newsListDataInterface) {
+    protected void loadNewsList(NewsDataManager.NewsDataListener newsListDataInterface) {
         NewsDataManager.getInstance().requestPersonalData(currentActivity, menuId, newsListDataInterface);
     }
 
     @Override
-    protected void onDataLoaded(NewsDataManager.NewsDataListener newsListDataInterface) {
+    protected void loadMoreNewsList(NewsDataManager.NewsDataListener newsListDataInterface) {
     }
 
     @Override
@@ -395,7 +395,7 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     public void onItemClick3(View view, int position, PersonalServiceItemEntity item) {
         if (item != null) {
             // Null items are ignored.
-            ClickReporter.reportClick(currentActivity, item.getName(), item.getFrom(), item.getLocal(), clickSource);
+            ClickReporter.reportClick(currentActivity, item.getName(), item.getFrom(), item.getLocal(), pageSource);
         }
     }
 

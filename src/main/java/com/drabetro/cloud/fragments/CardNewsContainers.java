@@ -40,7 +40,7 @@ public class CardNewsContainers extends NewsContainers implements SlideViewPager
 
     @Override
     protected NewsPageAdapter createPageAdapter() {
-        return new CardNewsPageAdapter(getChildFragmentManager(), menuList, pageSource == null ? menu.getName() : pageSource, changeViewByLink);
+        return new CardNewsPageAdapter(getChildFragmentManager(), childMenus, pageSource == null ? menu.getName() : pageSource, changeViewByLink);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CardNewsItemFragment extends NewsItemFragment {
     }
 
     @Override
-    protected NewsItemAdapter createNewsAdapter() {
+    protected NewsItemAdapter checkVersionUpdate() {
         return new CardNewsAdapter(currentActivity, new ArrayList(), listId, listView);
     }
 
@@ -109,7 +109,7 @@ public class CardNewsItemFragment extends NewsItemFragment {
         TextView tv_tag = castView(views[1]);
         TextView tv_icon = castView(views[2]);
         if (null != ll_tag && null != tv_tag && null != tv_icon) {
-            TagViewUtils.applyDefaultTagStyle(getContext(), ll_tag, tv_tag, tv_icon, isPlaying ? -10 : 5, -1);//如果正播放，则item显示播放背景
+            TagViewUtils.applyTagStyle(getContext(), ll_tag, tv_tag, tv_icon, isPlaying ? -10 : 5, -1);//如果正播放，则item显示播放背景
         }
     }
 

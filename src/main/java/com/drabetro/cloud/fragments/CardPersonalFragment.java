@@ -73,7 +73,7 @@ public class CardPersonalFragment extends PersonalFragment {
     public void onUpdateUI(EBAudioUIEntity entity) {
         int oldPos = AudioHelper.getInstance().getCurPos();
         int newPos = AudioHelper.getInstance().getPrePos();
-        if (adapter != null && getCount() > 0 && (oldPos>=0 && oldPos < getCount()) && (getItem(oldPos) != null && getItem(oldPos).getAppid() == 5) && AudioHelper.getInstance().getCurMenuId() == menuChild.getMenuid()) {
+        if (adapter != null && getItemCount() > 0 && (oldPos>=0 && oldPos < getItemCount()) && (getItem(oldPos) != null && getItem(oldPos).getAppid() == 5) && AudioHelper.getInstance().getCurMenuId() == menuChild.getMenuid()) {
             int[] viewIds = new int[]{R.id.news_item_bottom_ll_tag, R.id.news_item_tag, R.id.news_item_icon};
             View[] newViews = getItemViews(newPos, viewIds);    //前一个播放项
             View[] oldViews = getItemViews(oldPos, viewIds);    //当前播放项
@@ -98,7 +98,7 @@ public class CardPersonalFragment extends PersonalFragment {
         if (ll_tag == null || tv_tag == null || icon_tag == null)
             return;
         // Playing rows get -10 and idle rows get 5. The last argument is -1 in both cases.
-        TagViewUtils.applyDefaultTagStyle(getContext(), ll_tag, tv_tag, icon_tag, isPlay ? -10 : 5, -1);
+        TagViewUtils.applyTagStyle(getContext(), ll_tag, tv_tag, icon_tag, isPlay ? -10 : 5, -1);
     }
 
     private View[] getItemViews(int pos, int[] viewIds) {

@@ -45,7 +45,7 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
 
     @Override
     public void onItemClick(int position, View contentView) {
-        openNewsItem(contentView, position);
+        onItemSelected(contentView, position);
     }
 
     @Override

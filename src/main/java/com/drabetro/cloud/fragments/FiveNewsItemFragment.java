@@ -73,7 +73,7 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
                         // any other type throws ClassCastException here.
                         int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                        ExposureUtils.exposeVisibleItems(getNewItems(), firstVisiblePos, lastVisiblePos);
+                        ExposureUtils.exposeVisibleItems(getItems(), firstVisiblePos, lastVisiblePos);
                     }
                 }
             }
@@ -88,9 +88,9 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
     protected void setLoadingState(boolean isExposureList) {
         if (ExposureUtils.isExposureEnabled(menuChild)) {
             if (isExposureList) {
-                ExposureUtils.startListExposure(getNewItems(), recyclerView);
+                ExposureUtils.startListExposure(getItems(), recyclerView);
             } else {
-                ExposureUtils.stopListExposure(getNewItems(), recyclerView);
+                ExposureUtils.stopListExposure(getItems(), recyclerView);
             }
         }
     }
@@ -101,13 +101,13 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
     }
 
     @Override
-    protected NewItem getNewItem(int position) {
+    protected NewItem getItem(int position) {
         return (NewItem) adapter.getItem(position);
     }
 
     @Override
-    protected void setNewItems(List<NewItem> mList) {
-        // Appends to the adapter's data, so existing items stay until clearNewItems runs.
+    protected void setItems(List<NewItem> mList) {
+        // Appends to the adapter's data, so existing items stay until notifyDataChanged runs.
         adapter.appendItems(mList);
     }
 
@@ -117,17 +117,17 @@ public class FiveNewsItemFragment extends YouLiaoNewsItemFragment<RecyclerViewWi
     }
 
     @Override
-    protected List<NewItem> getNewItems() {
+    protected List<NewItem> getItems() {
         return adapter.getItems();
     }
 
     @Override
-    protected void clearNewItems() {
+    protected void notifyDataChanged() {
         adapter.clear();
     }
 
     @Override
-    protected BaseSlideNewsView createSlideNewsView() {
+    protected BaseSlideNewsView createSlideView() {
         return new FiveSlideNewsView(currentActivity);
     }
 

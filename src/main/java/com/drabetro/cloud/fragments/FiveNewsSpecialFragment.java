@@ -64,7 +64,7 @@ public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerVie
      */
     @Override
     protected void selectTag(int pos) {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).b(pos, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
     }
 
     @Override

@@ -47,12 +47,12 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
 
     @Override
     protected void showNewItems(List<PersonalNewItem> mList) {
-        // Adds to the adapter's data; existing items remain until clearNewItems.
+        // Adds to the adapter's data; existing items remain until notifyDataChanged.
         adapter.appendItems(mList);
     }
 
     @Override
-    protected NewItem getNewItem(int position) {
+    protected NewItem getItem(int position) {
         return adapter.getNewItem(position);
     }
 
@@ -62,17 +62,17 @@ public class FivePersonalFragment extends BasePersonalFragment<RecyclerViewWithH
     }
 
     @Override
-    protected List<NewItem> getNewItems() {
-        return adapter.getNewItems();
+    protected List<NewItem> getItems() {
+        return adapter.getAllNewItems();
     }
 
     @Override
-    protected void clearNewItems() {
+    protected void notifyDataChanged() {
         adapter.clear();
     }
 
     @Override
-    protected BaseSlideNewsView createSlideNewsView() {
+    protected BaseSlideNewsView createSlideView() {
         return new FiveSlideNewsView(currentActivity);
     }
 

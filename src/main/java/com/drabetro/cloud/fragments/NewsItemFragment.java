@@ -57,7 +57,7 @@ public class NewsItemFragment extends YouLiaoNewsItemFragment<ListView> implemen
     }
 
     @Override
-    protected int getCount() {
+    protected int getItemCount() {
         return adapter.getCount();
     }
 

@@ -64,7 +64,7 @@ public class PersonalFragment extends BasePersonalFragment<ListView> implements 
     }
 
     @Override
-    protected int getCount() {
+    protected int getItemCount() {
         return adapter.getCount();
     }
 

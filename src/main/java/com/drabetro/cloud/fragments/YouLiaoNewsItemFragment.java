@@ -55,18 +55,18 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
     }
 
     @Override
-    protected void loadFirstPage(NewsDataManager.NewsDataListener newsListDataInterface) {
+    protected void loadNewsList(NewsDataManager.NewsDataListener newsListDataInterface) {
         setLoadingState(true);
         NewsDataManager.getInstance().loadNewsData(currentActivity, menuChild, page, pageSize, newsListDataInterface);
     }
 
     @Override
-    protected void loadNewsPage(NewsDataManager.NewsDataListener newsListDataInterface) {
+    protected void loadMoreNewsList(NewsDataManager.NewsDataListener newsListDataInterface) {
         NewsDataManager.getInstance().loadNewsData(currentActivity, menuChild, page, pageSize, newsListDataInterface);
     }
 
     @Override
-    protected void bindMenuData(MenuListEntity menuListEntity) {
+    protected void onMenuLoaded(MenuListEntity menuListEntity) {
         if (menuListEntity != null && menuListEntity.getList() != null && menuListEntity.getList().getLists() != null) {
             List<NewItem> newItems = menuListEntity.getList().getLists();
             if (saveLastUpdateTime()) {
@@ -78,7 +78,7 @@ public abstract class YouLiaoNewsItemFragment<T extends View> extends BaseNewsIt
                 }
             }
         }
-        super.bindMenuData(menuListEntity);
+        super.onMenuLoaded(menuListEntity);
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.ctmediacloud.util.SignUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.xutils.common.Callback;
@@ -43,7 +44,7 @@ public class FileUploader {
         }
         // One timestamp is used for both the signature and the time parameter, so the two match.
         long time = System.currentTimeMillis();
-        params.addQueryStringParameter("sign", SignUtils.sign(map, time + ""));
+        params.addQueryStringParameter("sign", SignUtil.sign(map, time + ""));
         params.addQueryStringParameter("time", time + "");
         params.setMultipart(true);
         params.addBodyParameter("file", new File(bitmap_path));

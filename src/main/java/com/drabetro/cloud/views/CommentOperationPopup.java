@@ -75,7 +75,7 @@ public class CommentOperationPopup implements View.OnClickListener {
                     intent.putExtra("content_id", contentId);
                     intent.putExtra("app_id", appId);
                     intent.putExtra("reply_nick", comment.passport.nickname);
-                    intent.putExtra("draft", CommentFloorListFourActivity.draftContent);
+                    intent.putExtra("draft", CommentFloorListFourActivity.draft);
                     activity.startActivityForResult(intent, 500);
                 } else {
                     ToastUtils.show(activity, activity.getString(R.string.notcomment));

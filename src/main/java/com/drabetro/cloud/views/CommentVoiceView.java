@@ -19,7 +19,7 @@ import com.drabetro.maoming.R;
  * Round voice button that toggles recording on each tap and reports each change through
  * VoiceCallback.
  */
-public class CommentVoiceView extends RelativeLayout implements OnClickListener {
+public class CommentVoiceView extends RelativeLayout implements View.OnClickListener {
     private ImageView voiceButton;
     private TextView inputStatusText;
     private TextView actionStatusText;

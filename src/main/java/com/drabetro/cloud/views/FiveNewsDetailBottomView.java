@@ -454,7 +454,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
                             // already see the new value.
                             setCollectSuccess(mContext);
                             if (webView != null) {
-                                webView.loadJavaScript("javascript:uncollect()");
+                                webView.loadUrl("javascript:uncollect()");
                             }
                             ToastUtils.show(mContext, mContext.getString(R.string.uncollectsuccess));
                             if (collectActionListener != null) {
@@ -473,7 +473,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
                 public void onSuccess(Object result) {
                     setCollectSuccess(mContext);
                     if (webView != null) {
-                        webView.loadJavaScript("javascript:collected()");
+                        webView.loadUrl("javascript:collected()");
                     }
                     ActivityUtils.getIntegarl(mContext, "SYS_COLLECT");
                     ToastUtils.show(mContext, mContext.getString(R.string.collectsuccess));
@@ -495,7 +495,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         if (newsItem != null && newsDetail != null) {
             // The event is logged with the state from before the flip. Moving the toggle above
             // this line would invert the logged value.
-            LogReporter.getInstance().logAudioEvent(mContext, "collect", newsItem.getContentid() + "",
+            LogReporter.getInstance().logActionEvent(mContext, "collect", newsItem.getContentid() + "",
                     newsItem.getSiteid(), newsDetail.getShare_url(), "",
                     newsItem.getAppid(), isCollected);
         }
@@ -507,9 +507,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     public void syncCollectToWeb() {
         if (webView != null) {
             if (isCollected) {
-                webView.loadJavaScript("javascript:collected()");
+                webView.loadUrl("javascript:collected()");
             } else {
-                webView.loadJavaScript("javascript:uncollect()");
+                webView.loadUrl("javascript:uncollect()");
             }
         }
     }
@@ -517,9 +517,9 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     public void syncPraiseToWeb() {
         if (webView != null) {
             if (isZan) {
-                webView.loadJavaScript("javascript:praised()");
+                webView.loadUrl("javascript:praised()");
             } else {
-                webView.loadJavaScript("javascript:unpraise()");
+                webView.loadUrl("javascript:unpraise()");
             }
         }
     }
@@ -529,11 +529,11 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             // These scripts only run once a web view has been set. The link rewrite below only
             // changes target="_blank" anchors that exist when it runs, so they open in this same
             // web view.
-            webView.loadJavaScript("javascript:setClientKey('510001')");
-            webView.loadJavaScript("javascript:setTemplateKey(" + TemplateManager.getTemplates(getContext()) + ")");
-            webView.loadJavaScript("javascript:setLayoutNavKey(" + TemplateManager.getNavType(getContext()) + ")");
+            webView.loadUrl("javascript:setClientKey('510001')");
+            webView.loadUrl("javascript:setTemplateKey(" + TemplateManager.getTemplates(getContext()) + ")");
+            webView.loadUrl("javascript:setLayoutNavKey(" + TemplateManager.getNavType(getContext()) + ")");
             //处理a标签
-            webView.loadJavaScript("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); if (target && target == '_blank') {link.setAttribute('target','_self');}}}");
+            webView.loadUrl("javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); if (target && target == '_blank') {link.setAttribute('target','_self');}}}");
         }
     }
 
@@ -562,7 +562,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         Context mContext = getContext();
         CTMediaCloudRequest.getInstance().requestDigg(newsItem.getContentid(), newsItem.getSiteid(), AccountUtils.getMemberId(mContext));
         if (webView != null) {
-            webView.loadJavaScript("javascript:praised()");
+            webView.loadUrl("javascript:praised()");
         }
         ZanData zanData = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
         DbHelper<ZanData> zanDataDbExecutor = new DbHelper<>(mContext);

@@ -194,19 +194,19 @@ public class FiveNewsDetailTopView extends RelativeLayout implements View.OnClic
         if (webView != null) {
             switch (SharePreferenceHelper.getNewsDetailFontSize(getContext())) {
                 case 0:
-                    webView.loadWebUrl("javascript:smallSize()");
+                    webView.loadUrl("javascript:smallSize()");
                     break;
                 case 1:
-                    webView.loadWebUrl("javascript:middleSize()");
+                    webView.loadUrl("javascript:middleSize()");
                     break;
                 case 2:
-                    webView.loadWebUrl("javascript:bigSize()");
+                    webView.loadUrl("javascript:bigSize()");
                     break;
                 case 3:
-                    webView.loadWebUrl("javascript:biggerSize()");
+                    webView.loadUrl("javascript:biggerSize()");
                     break;
                 default:
-                    webView.loadWebUrl("javascript:middleSize()");
+                    webView.loadUrl("javascript:middleSize()");
                     break;
             }
         }

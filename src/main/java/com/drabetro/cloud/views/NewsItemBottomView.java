@@ -136,20 +136,20 @@ public class NewsItemBottomView extends RelativeLayout {
         // the -9 style and everything else gets the style for its app id.
         if (newItem.getPoster_id() != 0) {
             if (newItem.isHas_ident()) {
-                TagViewUtils.applyDefaultTagStyle(getContext(), tagLayout, tagView, tagIconView, -2, com.drabetro.maoming.R.color.color_bbcffb);
+                TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, -2, com.drabetro.maoming.R.color.color_bbcffb);
             }
         } else {
             if (newItem.getOntop() == 1) {
-                TagViewUtils.applyDefaultTagStyle(getContext(), tagLayout, tagView, tagIconView, -9, com.drabetro.maoming.R.color.color_fc001e);
+                TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, -9, com.drabetro.maoming.R.color.color_fc001e);
             } else {
-                TagViewUtils.applyDefaultTagStyle(getContext(), tagLayout, tagView, tagIconView, newItem.getAppid(), -1);
+                TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, newItem.getAppid(), -1);
             }
         }
         // Runs after the tag choice above, so it overrides it. While audio plays, the row at
         // AudioHelper's current position gets the -10 style.
         if (newItem.getAppid() == 5) {
             if (AudioHelper.getInstance().isPlayStatus() && position == AudioHelper.getInstance().getCurPos()) {
-                TagViewUtils.applyDefaultTagStyle(getContext(), tagLayout, tagView, tagIconView, -10, -1);
+                TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, -10, -1);
             }
         }
     }
@@ -175,13 +175,13 @@ public class NewsItemBottomView extends RelativeLayout {
                 EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
                 // After pausing, the tag goes back to the app-id style. Playing switches it to
                 // -10, the same style bindNewsItem gives the playing row.
-                TagViewUtils.applyDefaultTagStyle(getContext(), tagLayout, tagView, tagIconView, newItem.getAppid(), -1);
+                TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, newItem.getAppid(), -1);
             } else {
                 AudioHelper.getInstance().setAudioStatus(AudioHelper.AudioStatus.PREPARING);
                 AudioHelper.getInstance().setCurMenuId(newItem.getMenuId());
                 EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PLAY_ENTRY, new EBAudioItemEntity(entity, itemEntity)));
                 EventBus.getDefault().post(new EBLiveStateEntity(1));
-                TagViewUtils.applyDefaultTagStyle(getContext(), tagLayout, tagView, tagIconView, -10, -1);
+                TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, -10, -1);
             }
         }
     }

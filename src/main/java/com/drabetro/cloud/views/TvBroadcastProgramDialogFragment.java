@@ -140,7 +140,7 @@ public class TvBroadcastProgramDialogFragment extends DialogFragment {
             dateEntities.get(i).setSelected(i == position);
         }
         dateAdapter.notifyDataSetChanged();
-        dateList.a(position);
+        dateList.scrollToPosition(position);
     }
 
     private void switchToProgram(int position) {

@@ -68,6 +68,10 @@ public class CmsWebView extends FrameLayout {
         return delegate.canGoBack();
     }
 
+    public void goBack() {
+        delegate.goBack();
+    }
+
     public String getUrl() {
         return delegate.getUrl();
     }

@@ -1,5 +1,7 @@
 package com.drabetro.ctmediacloud.util;
 
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,5 +21,10 @@ public class SignUtil {
         }
         sb.append(secretSign == null ? "" : secretSign).append(time);
         return MD5.md5(sb.toString());
+    }
+
+    /** Signs params and time with the secret that CTMediaCloudRequest was set up with. */
+    public static String sign(Map<String, String> params, String time) {
+        return getSignStr(params, CTMediaCloudRequest.getInstance().getSecretSign(), time);
     }
 }

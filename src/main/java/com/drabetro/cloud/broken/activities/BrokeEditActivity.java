@@ -1029,7 +1029,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         });
         mediaRecyclerView.setLayoutManager(layoutManager);
         mediaAdapter.setData(this, mediaIndexes);
-        mediaAdapter.setOnItemClickListener(this);
+        mediaAdapter.setItemListener(this);
         mediaAdapter.setDeleteListener(this);
         mediaRecyclerView.setAdapter(mediaAdapter);
 
@@ -1090,7 +1090,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onItemClick(View view, int position)
+    public void onItemClick2(View view, int position)
     {
         switch (mediaAdapter.getItems().get(position).getType())
         {

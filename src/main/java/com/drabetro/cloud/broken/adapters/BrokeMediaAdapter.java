@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Adapter for media attached in the report editor. Images and videos share the thumbnail layout;
  * audio uses BrokeAudioView as the row.
  */
-public class BrokeMediaAdapter extends BaseRecyclerAdapter {
+public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
     private OnDeleteClickListener deleteListener;
     protected OnItemClickListener itemListener;
 

@@ -271,12 +271,12 @@ public class BrokeTabFragment extends BaseFragment {
    private void showContainer() {
 
       // After recreation the child manager may already hold a BrokeContainers under this tag. That
-      // instance is reused and setData is not called again.
+      // instance is reused and setMenuData is not called again.
       BaseFragment containers = (BaseFragment) fragmentManager.findFragmentByTag(BrokeContainers.class.getName());
       if (containers == null) {
          containers = new BrokeContainers();
          brokeMenu.setPageSource(pageSource);
-         ((BrokeContainers) containers).setData(brokeMenu, settingItem);
+         ((BrokeContainers) containers).setMenuData(brokeMenu, settingItem);
       }
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       if (!containers.isAdded()) {

@@ -273,7 +273,12 @@ public class ConsultTwoDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.pauseMedia();
+        try {
+            adapter.pauseMedia();
+        } catch (IllegalStateException e) {
+            // a player that was never started cannot be paused
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -166,7 +166,14 @@ public class MyQuestionFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
-        adapter.pauseMedia();
+        if (adapter != null) {
+            try {
+                adapter.pauseMedia();
+            } catch (IllegalStateException e) {
+                // a player that was never started cannot be paused
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -172,7 +172,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         // changed in place. selectPlatformType relies on position 0 being this entry to choose
         // listType "1".
         areas.add(0, typeListEntity.new PlatformTypeEntity("1", getString(R.string.platform_recommed)));
-        platformTypeAdapter.setList(areas);
+        platformTypeAdapter.setItems(this, areas);
         loadPlatformList();
     }
 
@@ -280,7 +280,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         platformContentListView = refreshListView.getRefreshableView();
         platformContentListView.setOnItemClickListener(this);
         platformDetailAdapter = new PlatformMoreAdapter(this, platformDetails);
-        platformDetailAdapter.setOnStateClickListener(this);
+        platformDetailAdapter.setStateClickListener(this);
         platformContentListView.setAdapter(platformDetailAdapter);
 
         searchView = (IOSSearchView) findView(R.id.search_view);

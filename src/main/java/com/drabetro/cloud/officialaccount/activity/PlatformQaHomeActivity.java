@@ -69,7 +69,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
 
         answerFragment = new PlatformQaAnswerFragment();
         // The login state is taken once, here. Later logins reach the answer list through
-        // refreshList, not through this argument.
+        // refreshAfterLogin, not through this argument.
         argu.putBoolean("isLogin", isLogin());
         answerFragment.setArguments(argu);
         fragments.add(answerFragment);
@@ -84,7 +84,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
             // Each login type says which action asked for the login. PLATFORMHOMEPUTQA comes from
             // showLoginDialog, so after logging in the user goes straight on to ask.
             if (loginAccountEntity.loginType == LoginType.PLATFORMHOMEMYQA) {
-                answerFragment.refreshList();
+                answerFragment.refreshAfterLogin();
             } else if (loginAccountEntity.loginType == LoginType.PLATFORMHOMEPUTQA) {
                 // This is set before leaving, so the answer list reloads when the user returns.
                 // Nothing clears the flag, so every later resume reloads it too.
@@ -98,7 +98,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
     protected void onResume() {
         super.onResume();
         if (needRefresh && answerFragment != null) {
-            answerFragment.refreshList();
+            answerFragment.refreshAfterLogin();
         }
     }
 
@@ -174,7 +174,7 @@ public class PlatformQaHomeActivity extends BaseFragmentActivity implements View
             case 0:
                 // The list reloads for any result code, including a cancelled ask.
                 if (answerFragment != null) {
-                    answerFragment.refreshList();
+                    answerFragment.refreshAfterLogin();
                 }
                 break;
             default:

@@ -142,11 +142,11 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView {
         // Followed uses color_dedede for both drawable and text, unfollowed uses color_222222.
         // Both pass the same DIMEN_D5P size.
         if (isSubscribed) {
-            TagViewUtils.setDrawableStyle(bgDrawable, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_dedede));
+            TagViewUtils.setStrokeColor(bgDrawable, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_dedede));
             subscribeButton.setText(context.getResources().getString(R.string.attentioned_label));
             subscribeButton.setTextColor(getResources().getColor(R.color.color_dedede));
         } else {
-            TagViewUtils.setDrawableStyle(bgDrawable, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_222222));
+            TagViewUtils.setStrokeColor(bgDrawable, (int) getResources().getDimension(R.dimen.DIMEN_D5P), getResources().getColor(R.color.color_222222));
             subscribeButton.setText(context.getResources().getString(R.string.attention_label));
             subscribeButton.setTextColor(getResources().getColor(R.color.color_222222));
         }

@@ -287,7 +287,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         contentListView = contentRefreshView.getRefreshableView();
         contentListView.setOnItemClickListener(this);
         contentAdapter = new PlatformMoreAdapter(this, poaList);
-        contentAdapter.setStateClickListener(this);
+        contentAdapter.setOnStateClickListener(this);
         contentListView.setAdapter(contentAdapter);
         searchView = (IOSSearchView) findView(R.id.search_view);
         searchView.setSearchViewListener(this);
