@@ -631,6 +631,7 @@ final class Civic {
             row.put("title", q.get("title"));
             List<Object> images = list(q.get("images"));
             row.put("thumb", images.isEmpty() ? "" : images.get(0));
+            row.put("type", images.isEmpty() ? "1" : "2");
             row.put("created", q.get("created"));
             row.put("pv", str(q, "pv"));
             row.put("status", str(q, "status"));

@@ -1,6 +1,6 @@
 // Stand-in for the CMS HTTP API that the app talks to, which cannot be had here: the questions
 // that readers ask the official accounts (api "ctmedia") and the political accounts (api
-// "govmedia"), held in memory (loaded from data/faqs.json) and answered from that data and from
+// "govmedia"), held in memory (loaded from data/faqs.json; the accounts from data/media.json) and answered from that data and from
 // what the app sent: the question lists ("faq", by account, by asker and answered / unanswered,
 // paged), one question with its follow-ups ("faqdetail"), asking and following up ("faqpost") and
 // taking back an own question ("faqdel"). Site.register() adds these handlers to its table.
@@ -30,9 +30,9 @@ final class Faqs {
         final List<Map<String, Object>> faqs;
         long nextId;
 
-        Board(boolean political, Map<String, Object> data) {
+        Board(boolean political, Map<String, Object> data, Map<String, Object> media) {
             this.political = political;
-            accounts = maps(data.get("accounts"));
+            accounts = maps(media.get("accounts"));
             faqs = maps(data.get("faqs"));
             for (Map<String, Object> faq : faqs) {
                 nextId = Math.max(nextId, num(faq, "faqid"));
@@ -47,8 +47,10 @@ final class Faqs {
     Faqs(File dir, Function<Long, Map<String, Object>> members) throws IOException {
         Map<String, Object> data = map(Json.parse(new String(Files.readAllBytes(new File(dir, "faqs.json").toPath()),
                 StandardCharsets.UTF_8)));
-        official = new Board(false, map(data.get("ctmedia")));
-        political = new Board(true, map(data.get("govmedia")));
+        Map<String, Object> media = map(Json.parse(new String(Files.readAllBytes(new File(dir, "media.json").toPath()),
+                StandardCharsets.UTF_8)));
+        official = new Board(false, map(data.get("ctmedia")), map(media.get("ctmedia")));
+        political = new Board(true, map(data.get("govmedia")), map(media.get("govmedia")));
         this.members = members;
     }
 
@@ -186,6 +188,19 @@ final class Faqs {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("data", 1);
         return answer;
+    }
+
+    /** The newest answered questions of all accounts of one kind, at most max, as the home feeds show them. */
+    List<Object> latestAnswered(boolean politicalBoard, int max) {
+        Board board = politicalBoard ? political : official;
+        List<Object> found = new ArrayList<Object>();
+        for (int i = board.faqs.size() - 1; i >= 0 && found.size() < max; i--) {
+            Map<String, Object> faq = board.faqs.get(i);
+            if (num(faq, "parentid") == 0 && hasAnswer(faq)) {
+                found.add(item(board, faq, false));
+            }
+        }
+        return found;
     }
 
     private static boolean hasAnswer(Map<String, Object> faq) {

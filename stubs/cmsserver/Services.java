@@ -3,8 +3,8 @@
 // data and from what the app sent: the weather of the cities (api "weather", "weathercity"), the
 // areas of the politician library ("political" area), the integral mall with the members' points,
 // sign-ins and exchanges ("app/mall", "credit"), feedback ("feedback"), uploaded files ("upload"),
-// the real-name verification and quick-login binding of members ("member" certappend, bindquick,
-// getmember). Site.register() adds these handlers to its table.
+// the real-name verification, social login and its binding to members ("member" certappend,
+// sociallogin, bindquick, getmember). Site.register() adds these handlers to its table.
 package cmsserver;
 
 import java.io.File;
@@ -80,6 +80,7 @@ final class Services {
         table.put("upload common", this::upload);
         table.put("member certappend", this::certify);
         table.put("member bindquick", this::bindQuick);
+        table.put("member sociallogin", this::socialLogin);
         table.put("member getmember", this::getMember);
     }
 
@@ -485,16 +486,49 @@ final class Services {
 
     /** member bindquick: binds a social login to a member and logs in as that member. */
     private Object bindQuick(CmsServer.Request r) throws CmsServer.Refusal {
-        Map<String, Object> member = member(r.param("memberid"));
-        if (r.param("platform").isEmpty() || r.param("openid").isEmpty()) {
-            throw new CmsServer.Refusal(400, "No social login to bind");
+        return bind(r, member(r.param("memberid")));
+    }
+
+    /**
+     * member sociallogin: logs in as the member the social login ("platform", "openid") is bound to;
+     * a social login bound to no member yet answers not "success", and the app then offers to bind it.
+     */
+    private Object socialLogin(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> member = boundMember(r);
+        if (member != null) {
+            return loggedIn(member);
         }
-        String key = r.param("platform") + ":" + r.param("openid");
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("message", "unbound");
+        answer.put("bind", false);
+        return answer;
+    }
+
+    /** The member the social login sent ("platform", "openid") is bound to, or null. */
+    Map<String, Object> boundMember(CmsServer.Request r) throws CmsServer.Refusal {
+        Long memberId = bindings.get(socialKey(r));
+        return memberId == null ? null : members.apply(memberId);
+    }
+
+    /** Binds the social login sent to the member, unless it is bound to another, and logs in as the member. */
+    Object bind(CmsServer.Request r, Map<String, Object> member) throws CmsServer.Refusal {
+        String key = socialKey(r);
         Long bound = bindings.get(key);
         if (bound != null && bound != num(member, "memberid")) {
             throw new CmsServer.Refusal(409, "This account is already bound to another member");
         }
         bindings.put(key, num(member, "memberid"));
+        return loggedIn(member);
+    }
+
+    private String socialKey(CmsServer.Request r) throws CmsServer.Refusal {
+        if (r.param("platform").isEmpty() || r.param("openid").isEmpty()) {
+            throw new CmsServer.Refusal(400, "No social login to bind");
+        }
+        return r.param("platform") + ":" + r.param("openid");
+    }
+
+    private Map<String, Object> loggedIn(Map<String, Object> member) {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("message", "success");
         answer.put("bind", true);

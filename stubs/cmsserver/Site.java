@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +38,7 @@ final class Site {
     private final Civic civic;
     private final Services services;
     private final Faqs faqs;
+    private final Accounts accounts;
     private final TwoWei twoWei;
 
     private Site(File dir) throws IOException {
@@ -51,6 +54,7 @@ final class Site {
         civic = new Civic(dir, this::findMember, this::findContent, this::siteId);
         services = new Services(dir, this::findMember, this::account);
         faqs = new Faqs(dir, this::findMember);
+        accounts = new Accounts(dir, this::findMember, faqs::latestAnswered, this::siteId);
         twoWei = new TwoWei(dir);
     }
 
@@ -79,9 +83,19 @@ final class Site {
         table.put("member captcha", this::captcha);
         table.put("member cloudlogin", this::login);
         table.put("member regist", this::registerMember);
+        table.put("member needcaptcha", this::needCaptcha);
+        table.put("member resetpw", this::resetPassword);
+        table.put("member resendsms", this::resendSms);
+        table.put("member validsms", this::validSms);
+        table.put("member newpw", this::newPassword);
+        table.put("member editbasic", this::editBasic);
+        table.put("member loginout", this::logout);
+        table.put("member bindlogin", this::bindLogin);
+        table.put("member bindregist", this::bindRegist);
         civic.register(table);
         services.register(table);
         faqs.register(table);
+        accounts.register(table);
         twoWei.register(table);
     }
 
@@ -542,6 +556,11 @@ final class Site {
         if (findMemberByAccount(mobile) != null) {
             throw new CmsServer.Refusal(409, "This mobile number is already registered");
         }
+        return sendSmsCode(mobile);
+    }
+
+    /** A new verification code for the mobile number, sent through the stand-in's SMS gateway. */
+    private Object sendSmsCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         // The stand-in's SMS gateway: the code goes to the log (and CmsServer.smsCode).
@@ -549,6 +568,144 @@ final class Site {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("mobile", mobile);
         return answer;
+    }
+
+    /** member needcaptcha: whether a picture code must come before the SMS; this site asks for none (step 0). */
+    private Object needCaptcha(CmsServer.Request r) throws CmsServer.Refusal {
+        if (r.param("mobile").isEmpty()) {
+            throw new CmsServer.Refusal(400, "Please enter the mobile number");
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("step", 0);
+        return answer;
+    }
+
+    /** member resetpw: how a member's password is recovered: by e-mail for an e-mail account, else by SMS code. */
+    private Object resetPassword(CmsServer.Request r) throws CmsServer.Refusal {
+        String account = r.param("account");
+        Map<String, Object> member = findMemberByAccount(account);
+        if (member == null) {
+            throw new CmsServer.Refusal(404, "Account does not exist");
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        if (account.equalsIgnoreCase(str(member, "email"))) {
+            System.out.println("[cms] mail to " + account + ": password reset link for member " + member.get("memberid"));
+            answer.put("type", "email");
+        } else {
+            sendSmsCode(str(member, "mobile"));
+            answer.put("type", "mobile");
+        }
+        return answer;
+    }
+
+    /** member resendsms: a verification code to the mobile number of a registered member (password reset). */
+    private Object resendSms(CmsServer.Request r) throws CmsServer.Refusal {
+        String mobile = r.param("mobile");
+        Map<String, Object> member = findMemberByAccount(mobile);
+        if (member == null || !mobile.equals(str(member, "mobile"))) {
+            throw new CmsServer.Refusal(404, "This mobile number is not registered");
+        }
+        return sendSmsCode(mobile);
+    }
+
+    /** member validsms: whether the code is the one last sent to the mobile number. */
+    private Object validSms(CmsServer.Request r) throws CmsServer.Refusal {
+        checkSmsCode(r.param("mobile"), r.param("code"));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    private void checkSmsCode(String mobile, String code) throws CmsServer.Refusal {
+        if (smsCodes.get(mobile) == null || !smsCodes.get(mobile).equals(code)) {
+            throw new CmsServer.Refusal(400, "Wrong verification code");
+        }
+    }
+
+    /**
+     * member newpw: the member's new password, with the SMS code and the check the app signs them with,
+     * md5(md5(code) + md5(mobile) + md5(password) + md5("cloud")).
+     */
+    private Object newPassword(CmsServer.Request r) throws CmsServer.Refusal {
+        String mobile = r.param("mobile");
+        String password = r.params.get("password") == null ? "" : r.params.get("password");
+        String code = r.param("code");
+        Map<String, Object> member = findMemberByAccount(mobile);
+        if (member == null || !mobile.equals(str(member, "mobile"))) {
+            throw new CmsServer.Refusal(404, "This mobile number is not registered");
+        }
+        checkSmsCode(mobile, code);
+        if (!md5(md5(code) + md5(mobile) + md5(password) + md5("cloud")).equals(r.param("check"))) {
+            throw new CmsServer.Refusal(403, "The request check does not match");
+        }
+        if (password.length() < 6) {
+            throw new CmsServer.Refusal(400, "The password must have at least 6 characters");
+        }
+        smsCodes.remove(mobile);
+        member.put("password", password);
+        return new LinkedHashMap<String, Object>();
+    }
+
+    /**
+     * member editbasic: one field of the member's profile, "key" = nickname, gender, birthday
+     * (yyyy-MM-dd), area (province-city[-area]) or address, set to "value".
+     */
+    private Object editBasic(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> member = findMember(parseId(r.param("memberid")));
+        if (member == null) {
+            throw new CmsServer.Refusal(401, "Please log in first");
+        }
+        String key = r.param("key");
+        String value = r.param("value");
+        if (value.isEmpty()) {
+            throw new CmsServer.Refusal(400, "The value is empty");
+        }
+        if ("nickname".equals(key)) {
+            Map<String, Object> holder = findMemberByAccount(value);
+            if (holder != null && holder != member) {
+                throw new CmsServer.Refusal(409, "This nickname is already taken");
+            }
+            member.put("nickname", value);
+        } else if ("gender".equals(key) || "address".equals(key)) {
+            member.put(key, value);
+        } else if ("birthday".equals(key)) {
+            String[] parts = value.split("-");
+            try {
+                member.put("year", String.valueOf(Integer.parseInt(parts[0])));
+                member.put("month", String.valueOf(Integer.parseInt(parts[1])));
+                member.put("day", String.valueOf(Integer.parseInt(parts[2])));
+            } catch (RuntimeException e) {
+                throw new CmsServer.Refusal(400, "The birthday is not a date: " + value);
+            }
+        } else if ("area".equals(key)) {
+            String[] parts = value.split("-", 3);
+            member.put("province", parts[0]);
+            member.put("city", parts.length > 1 ? parts[1] : "");
+            member.put("area", parts.length > 2 ? parts[2] : "");
+        } else {
+            throw new CmsServer.Refusal(400, "No such profile field: " + key);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("hasSensitive", 0);
+        return answer;
+    }
+
+    /** member loginout: a member leaves this device. */
+    private Object logout(CmsServer.Request r) throws CmsServer.Refusal {
+        if (findMember(parseId(r.param("memberid"))) == null) {
+            throw new CmsServer.Refusal(404, "Account does not exist");
+        }
+        return new LinkedHashMap<String, Object>();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** member cloudlogin: account (mobile, e-mail or nickname) and password checked against the members. */
@@ -573,9 +730,7 @@ final class Site {
         if (findMemberByAccount(mobile) != null) {
             throw new CmsServer.Refusal(409, "This mobile number is already registered");
         }
-        if (smsCodes.get(mobile) == null || !smsCodes.get(mobile).equals(r.param("code"))) {
-            throw new CmsServer.Refusal(400, "Wrong verification code");
-        }
+        checkSmsCode(mobile, r.param("code"));
         if (password.length() < 6) {
             throw new CmsServer.Refusal(400, "The password must have at least 6 characters");
         }
@@ -591,10 +746,25 @@ final class Site {
         member.put("nickname", "Reader" + mobile.substring(Math.max(0, mobile.length() - 4)));
         member.put("password", password);
         member.put("thumb", "");
-        member.put("gender", 0L);
+        member.put("gender", "");
         member.put("cert_state", 0L);
         members.add(member);
         return account(member);
+    }
+
+    /** member bindlogin: the social login sent is bound to the member whose account and password are given. */
+    private Object bindLogin(CmsServer.Request r) throws CmsServer.Refusal {
+        login(r);
+        return services.bind(r, findMemberByAccount(r.param("account")));
+    }
+
+    /** member bindregist: a new member registered as by "regist", with the social login sent bound to it. */
+    private Object bindRegist(CmsServer.Request r) throws CmsServer.Refusal {
+        if (services.boundMember(r) != null) {
+            throw new CmsServer.Refusal(409, "This account is already bound to another member");
+        }
+        registerMember(r);
+        return services.bind(r, findMemberByAccount(r.param("mobile")));
     }
 
     private Map<String, Object> account(Map<String, Object> member) {

@@ -8,14 +8,17 @@ import android.content.SharedPreferences;
 public class XmlUtils {
     private static final String PREFS_NAME = "app_settings";
     private static XmlUtils instance;
+    private final Context application;
     private final SharedPreferences preferences;
 
     private XmlUtils(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        application = context.getApplicationContext();
+        preferences = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One instance per application, so a new application (process) reads its own settings. */
     public static synchronized XmlUtils getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new XmlUtils(context);
         }
         return instance;

@@ -235,7 +235,7 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     protected void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.destroyDelegate();
+            webView.resume();
         }
     }
 

@@ -458,7 +458,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (webView != null) {
-            webView.destroyDelegate();
+            webView.resume();
         }
     }
 

@@ -123,7 +123,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
     protected void onResume() {
         super.onResume();
         if (articleWebView != null) {
-            articleWebView.destroyDelegate();
+            articleWebView.resume();
         }
     }
 

@@ -21,6 +21,7 @@ import com.drabetro.cloud.fragments.PoliticianFragment;
 import com.drabetro.cloud.fragments.ServiceFragment;
 import com.drabetro.cloud.fragments.TvBroadcastFragment;
 import com.drabetro.cloud.officialaccount.fragment.PublicPlatformFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POAFragment;
 import com.drabetro.cloud.views.FiveNewsDetailBottomView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cloud.wechatandweibo.fragment.FiveTwoWeiFragment;
@@ -132,6 +133,11 @@ public class NewServiceActivity extends BaseFragmentActivity {
                     titleView.setVisibility(View.VISIBLE);
                     b.putSerializable("entity", channelList);
                     currentFragment = new PublicPlatformFragment();
+                    break;
+                case 700:
+                    titleView.setVisibility(View.VISIBLE);
+                    b.putSerializable("entity", channelList);
+                    currentFragment = new POAFragment();
                     break;
                 case 210:
                     b.putSerializable("entity", channelList);

@@ -16,6 +16,7 @@ import com.drabetro.cloud.fragments.LinkFragment;
 import com.drabetro.cloud.fragments.LocalFragment;
 import com.drabetro.cloud.fragments.TvBroadcastFragment;
 import com.drabetro.cloud.officialaccount.fragment.PublicPlatformFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POAFragment;
 import com.drabetro.cloud.utils.LogUtils;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cloud.wechatandweibo.fragment.FiveTwoWeiFragment;
@@ -84,6 +85,8 @@ public class ServerActivity extends BaseFragmentActivity {
                 menuChildEntity.setAppid(308);
                 menuChildEntity.setMenuid(menuEntity.getMenuid());
                 menuChildEntity.setName(getString(R.string.platform_account));
+            } else if (menuEntity.getAppid() == 700) {
+                currentFragment = new POAFragment();
             }
         } else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();

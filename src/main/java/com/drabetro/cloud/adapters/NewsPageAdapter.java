@@ -19,6 +19,7 @@ import com.drabetro.cloud.fragments.ReadmeFragment;
 import com.drabetro.cloud.fragments.ServiceFragment;
 import com.drabetro.cloud.fragments.TvBroadcastFragment;
 import com.drabetro.cloud.officialaccount.fragment.PublicPlatformFragment;
+import com.drabetro.cloud.politicalofficialaccount.fragment.POAFragment;
 import com.drabetro.cloud.wechatandweibo.fragment.TwoWeiFragment;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
@@ -129,6 +130,10 @@ public class NewsPageAdapter extends UpdatableFragmentPagerAdapter {
                 case 308://政务号
                     args.putSerializable("entity", childEntity);
                     fragment = new PublicPlatformFragment();
+                    break;
+                case 700:
+                    args.putSerializable("entity", childEntity);
+                    fragment = new POAFragment();
                     break;
                 case 400: // 领导页
                     args.putSerializable("entity", childEntity);

@@ -368,7 +368,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
             loadContent();
         }
         if (webView != null) {
-            webView.destroyDelegate();
+            webView.resume();
         }
     }
 
@@ -382,7 +382,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
     public void onResume() {
         super.onResume();
         if (webView != null)
-            webView.destroyDelegate();
+            webView.resume();
     }
 
     @Override

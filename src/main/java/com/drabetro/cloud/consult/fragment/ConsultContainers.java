@@ -136,7 +136,6 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
                 // once, so this path must run only once per view. Every other style uses the text
                 // tabs and the page listener.
                 if (startData.getStyle() == 1) {
-                    headerStub.setVisibility(View.VISIBLE);
                     topTabLayout.setVisibility(View.GONE);
                     headerView = headerStub.inflate();
                     setupIndicator(headerView);

@@ -1,0 +1,44 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.maoming.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+/** The language setting, opened from the "me" page. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    @Test
+    public void pickingChineseSavesItAndStartsTheAppAgainInIt() {
+        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("language", 1);
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.language_korean).getVisibility());
+
+        activity.findViewById(R.id.language_korean_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.language_chinese_layout).performClick();
+        assertEquals(0, XmlUtils.getInstance(activity).getKeyIntValue("language", 1000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.language_chinese).getVisibility());
+        assertEquals(Locale.SIMPLIFIED_CHINESE, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+}

@@ -1,0 +1,131 @@
+package com.drabetro.cloud.consult;
+
+import static com.drabetro.cloud.CivicScreens.app;
+import static com.drabetro.cloud.CivicScreens.next;
+import static com.drabetro.cloud.CivicScreens.openModule;
+import static com.drabetro.cloud.CivicScreens.shows;
+import static com.drabetro.cloud.CivicScreens.started;
+import static com.drabetro.cloud.CivicScreens.tapRow;
+import static com.drabetro.cloud.CivicScreens.waitForText;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.consult.activity.ConsultEditActivityTwo;
+import com.drabetro.cloud.consult.activity.ConsultTwoDepartmentActivity;
+import com.drabetro.cloud.consult.activity.ConsultTwoDetailActivity;
+import com.drabetro.cloud.consult.activity.MyConsultTwoActivity;
+import com.drabetro.cloud.consult.activity.SearchConsultActivity;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Questions to the government (app 10002): the list, a question with its reply, asking, my questions, search, departments. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultJobsTest {
+    private static final String REPLIED = "When will the bus stop on River Road get a shelter?";
+    private static final String FOLLOWED = "Can the harbour steps be cleaned more often?";
+
+    @Before
+    public void setUp() {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+        CivicScreens.logout();
+    }
+
+    private Activity consult() throws Exception {
+        Activity module = openModule(10002, "Ask the government");
+        waitForText(module, REPLIED);
+        return module;
+    }
+
+    @Test
+    public void consultListShowsTheQuestionsTakenUpWithTheirDepartment() throws Exception {
+        Activity module = consult();
+
+        assertTrue(shows(module, FOLLOWED));
+        assertTrue(shows(module, "Transport Bureau"));
+    }
+
+    @Test
+    public void openingAQuestionShowsTheDepartmentsReply() throws Exception {
+        Activity module = consult();
+        tapRow(module, REPLIED);
+
+        Activity detail = next(ConsultTwoDetailActivity.class);
+        waitForText(detail, "The stop has no roof and many old people wait there in the rain.");
+        CivicScreens.tap(CivicScreens.shownView(detail, R.id.rl_open));
+        assertTrue(shows(detail, "A shelter will be built at the stop in June."));
+        assertTrue(shows(detail, REPLIED));
+    }
+
+    @Test
+    public void departmentOfAReplyShowsItsCountsAndQuestions() throws Exception {
+        Activity module = consult();
+        tapRow(module, REPLIED);
+        Activity detail = next(ConsultTwoDetailActivity.class);
+        waitForText(detail, "The stop has no roof and many old people wait there in the rain.");
+        CivicScreens.tap(CivicScreens.shownView(detail, R.id.rl_open));
+        tapRow(detail, "Transport Bureau");
+
+        Activity department = next(ConsultTwoDepartmentActivity.class);
+        waitForText(department, "Roads, buses, bridges and parking in the city.");
+        assertTrue(shows(department, REPLIED));
+    }
+
+    @Test
+    public void askingAQuestionSendsItAndItShowsInMyQuestions() throws Exception {
+        CivicScreens.login();
+        Activity module = consult();
+        module.findViewById(R.id.tab_icselect).performClick();
+        Activity edit = next(ConsultEditActivityTwo.class);
+        ((EditText) edit.findViewById(R.id.consult_edit_title)).setText("Why is the ferry late every morning?");
+        ((EditText) edit.findViewById(R.id.consult_edit_content)).setText("The 7:40 ferry has left at 8:00 all week.");
+        edit.findViewById(R.id.title_right).performClick();
+        assertTrue(CivicScreens.until(edit::isFinishing));
+
+        module.findViewById(R.id.government_my_consult).performClick();
+        Activity mine = next(MyConsultTwoActivity.class);
+        waitForText(mine, "Why is the ferry late every morning?");
+    }
+
+    @Test
+    public void askingAsksAGuestToLogInFirst() throws Exception {
+        Activity module = consult();
+        module.findViewById(R.id.tab_icselect).performClick();
+
+        assertNull(started(ConsultEditActivityTwo.class));
+        assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_login)));
+    }
+
+    @Test
+    public void myConsultShowsTheQuestionsTheMemberFollows() throws Exception {
+        CivicScreens.login();
+        Activity module = consult();
+        module.findViewById(R.id.government_my_consult).performClick();
+        Activity mine = next(MyConsultTwoActivity.class);
+        mine.findViewById(R.id.my_consult_tab_follow).performClick();
+
+        waitForText(mine, FOLLOWED);
+    }
+
+    @Test
+    public void searchFindsQuestionsByKeyword() throws Exception {
+        Activity module = consult();
+        module.findViewById(R.id.government_consult_notes).performClick();
+        Activity search = next(SearchConsultActivity.class);
+        ((EditText) search.findViewById(R.id.search_consult_input)).setText("swimming");
+        search.findViewById(R.id.search_consult_btn).performClick();
+
+        waitForText(search, "Is the river water safe for swimming this summer?");
+        assertTrue(!shows(search, REPLIED));
+    }
+}

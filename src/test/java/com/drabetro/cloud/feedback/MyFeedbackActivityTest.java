@@ -1,0 +1,235 @@
+package com.drabetro.cloud.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.VerificationCodeEntity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * My feedback: the member's feedback from the CMS stand-in, 15 a page, newest first; pull-down
+ * refresh and load-more at the end of the list. Each test signs up a new member who has sent 16
+ * feedbacks ("Feedback 1" .. "Feedback 16"), so the list has two pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFeedbackActivityTest {
+    private Application app;
+    private Activity activity;
+    private String memberId;
+    private PullToRefreshListView refreshView;
+    private ListView listView;
+
+    @Before
+    public void setUp() throws Exception {
+        CmsStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        final String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        answer(new Call<VerificationCodeEntity>() {
+            public void send(CmsSubscriber<VerificationCodeEntity> s) {
+                CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, s);
+            }
+        });
+        final String code = CmsStandIn.start().smsCode(mobile);
+        AccountEntity account = answer(new Call<AccountEntity>() {
+            public void send(CmsSubscriber<AccountEntity> s) {
+                CTMediaCloudRequest.getInstance().memberRegist(mobile, "secret1", code, AccountEntity.class, s);
+            }
+        });
+        AccountUtils.setAccountEntity(app, account);
+        memberId = account.getMemberid();
+        for (int i = 1; i <= 16; i++) {
+            sendFeedback("Feedback " + i);
+        }
+    }
+
+    @Test
+    public void showsFirstPageOfTheMembersFeedbackNewestFirst() throws Exception {
+        open();
+
+        assertRows(15, "Feedback 16", "Feedback 2");
+        assertTrue(AppDriver.visibleTexts(activity).contains("Feedback 16"));
+    }
+
+    @Test
+    public void pullDownPastTheHeaderReloadsTheFirstPage() throws Exception {
+        open();
+        scrollToEnd();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return listView.getAdapter().getCount() == 16;
+            }
+        });
+        scrollToTop();
+        sendFeedback("Feedback 17");
+
+        drag(refreshView, 40, 640);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Feedback 17".equals(row(0));
+            }
+        });
+
+        // page 1 again, replacing the two pages: the newest 15
+        assertRows(15, "Feedback 17", "Feedback 3");
+        assertFalse(refreshView.isPullRefreshing());
+    }
+
+    @Test
+    public void reachingTheEndAppendsTheNextPageUntilTheServerHasNoMore() throws Exception {
+        open();
+
+        scrollToEnd();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return listView.getAdapter().getCount() == 16;
+            }
+        });
+        assertRows(16, "Feedback 16", "Feedback 1");
+
+        // page 2 said nextpage false: the next end of the list asks for nothing more
+        scrollToEnd();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.visibleTexts(activity).contains("没有更多数据了");
+            }
+        });
+        drag(listView, listView.getHeight() - 10, 10);
+        AppDriver.run(1000);
+        assertFalse(refreshView.isPullLoading());
+        assertEquals(16, listView.getAdapter().getCount());
+    }
+
+    // ---- the screen
+
+    /** Opens the screen as FeedBackHomeActivity does and waits for the first page. */
+    private void open() throws Exception {
+        activity = Robolectric.buildActivity(MyFeedbackActivity.class, new Intent(app, MyFeedbackActivity.class))
+                .setup().get();
+        refreshView = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listView);
+        listView = refreshView.getRefreshableView();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return listView.getAdapter().getCount() > 0;
+            }
+        });
+    }
+
+    private String row(int position) {
+        return ((MyFeedbackAdapter) listView.getAdapter()).getItem(position).getContent();
+    }
+
+    private void assertRows(int count, String first, String last) {
+        assertEquals(count, listView.getAdapter().getCount());
+        assertEquals(first, row(0));
+        assertEquals(last, row(count - 1));
+    }
+
+    /** A finger moving on the view from y0 to y1 (view coordinates) in small steps, then lifting. */
+    private static void drag(View view, float y0, float y1) throws InterruptedException {
+        float x = view.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+        int steps = 20;
+        long time = down;
+        for (int i = 1; i <= steps; i++) {
+            time += 16;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, time + 16, MotionEvent.ACTION_UP, x, y1, 0));
+        AppDriver.run(200);
+    }
+
+    /** Swipes the list up until its last row shows. */
+    private void scrollToEnd() throws InterruptedException {
+        for (int i = 0; i < 5 && listView.canScrollList(1); i++) {
+            drag(listView, listView.getHeight() - 10, 10);
+            AppDriver.run(500);
+        }
+    }
+
+    /** Swipes the list down until its first row shows. */
+    private void scrollToTop() throws InterruptedException {
+        for (int i = 0; i < 5 && listView.canScrollList(-1); i++) {
+            drag(listView, 10, listView.getHeight() - 10);
+            AppDriver.run(500);
+        }
+    }
+
+    // ---- the stand-in, through the app's own client
+
+    private void sendFeedback(final String content) throws Exception {
+        answer(new Call<Object>() {
+            public void send(CmsSubscriber<Object> s) {
+                CTMediaCloudRequest.getInstance().requestFeedback("", content, "", 4, memberId, "", s);
+            }
+        });
+    }
+
+    private interface Call<T> {
+        void send(CmsSubscriber<T> subscriber);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T answer(Call<T> call) throws Exception {
+        final Object[] box = new Object[2];
+        call.send(new CmsSubscriber<T>(app) {
+            @Override
+            public void onSuccess(T t) {
+                box[0] = t;
+                box[1] = "ok";
+            }
+
+            @Override
+            public void onFailure(String errStr) {
+                box[1] = "failed: " + errStr;
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return box[1] != null;
+            }
+        });
+        assertEquals("ok", box[1]);
+        return (T) box[0];
+    }
+
+    /** Lets the main looper run, with time passing, until the condition holds (at most 10 s). */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
