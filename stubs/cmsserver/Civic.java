@@ -531,15 +531,16 @@ final class Civic {
 
     /**
      * stat: the departments of one level (stattype 1 local, 2 upper) ranked by reply rate over a
-     * period (stattime 1 week to 5 year). Periods count back from the newest question the site
-     * holds.
+     * period (stattime 1 week to 5 year). Periods count back from the newest question taken up.
      */
     private Object rank(CmsServer.Request r) {
         long level = r.intParam("stattype", 1);
         int period = Math.max(1, Math.min(RANK_DAYS.length, r.intParam("stattime", 1)));
         long newest = 0;
         for (Map<String, Object> q : questions) {
-            newest = Math.max(newest, time(str(q, "created")));
+            if (num(q, "status") > 0) {
+                newest = Math.max(newest, time(str(q, "created")));
+            }
         }
         long from = newest - RANK_DAYS[period - 1] * 24L * 3600 * 1000;
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();

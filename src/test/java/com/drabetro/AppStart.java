@@ -2,6 +2,7 @@ package com.drabetro;
 
 import android.app.Activity;
 
+import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -31,7 +32,7 @@ public class AppStart {
         CmsStandIn.start();
         AppDriver.grantPermissions();
         List<Activity> screens = new ArrayList<>();
-        Activity home = AppDriver.launchUntil(HomeBaseActivity.class, screens);
+        Activity home = AppDriver.launchUntil(screens, HomeBaseActivity.class, HomeAppGridActivity.class);
         AppDriver.run(3000);
         System.out.println("Screens: " + screens);
         System.out.println("Home: " + home.getClass().getSimpleName());

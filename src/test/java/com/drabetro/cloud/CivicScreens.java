@@ -302,8 +302,4 @@ public final class CivicScreens {
     public interface Request<T> {
         void send(CmsSubscriber<T> subscriber);
     }
-
-    public static String join(List<String> texts) {
-        return String.join(" | ", texts);
-    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Starts the app as a person does: the launcher's SplashActivity, then each screen it opens. */
@@ -48,17 +50,23 @@ public final class AppDriver {
 
     /**
      * Launches SplashActivity and follows the screens it starts until one of the given class is up.
-     * When the first-run guide shows, its enter button is pressed, as a person does.
+     * When the first-run guide shows, it is paged to its end and its enter button pressed, as a person does.
      */
     public static Activity launchUntil(Class<? extends Activity> target, List<Activity> seen) throws Exception {
+        return launchUntil(seen, target);
+    }
+
+    public static Activity launchUntil(List<Activity> seen, Class<?>... targets) throws Exception {
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             run(200);
-            if (target.isInstance(current)) {
-                return current;
+            for (Class<?> target : targets) {
+                if (target.isInstance(current)) {
+                    return current;
+                }
             }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
@@ -68,18 +76,25 @@ public final class AppDriver {
                 seen.add(current);
                 continue;
             }
-            View enter = current.findViewById(R.id.btn_enterapp);
-            if (enter != null && enter.isShown()) {
-                enter.performClick();
+            View guide = current.findViewById(R.id.vp_startslide);
+            if (guide instanceof ViewPager && guide.isShown() && ((ViewPager) guide).getAdapter() != null) {
+                ViewPager pager = (ViewPager) guide;
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                run(300);
+                current.findViewById(R.id.btn_enterapp).performClick();
             }
         }
-        throw new AssertionError("did not reach " + target.getSimpleName() + "; screens: " + seen);
+        throw new AssertionError("did not reach " + Arrays.toString(targets) + "; screens: " + seen);
     }
 
     /** The texts a person sees on the screen, top to bottom. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

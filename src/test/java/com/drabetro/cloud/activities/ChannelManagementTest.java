@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.base.AppData;
@@ -114,6 +113,21 @@ public class ChannelManagementTest {
         expected.add("Headlines");
         expected.add("City");
         expected.add("Video");
+        assertEquals(expected, tabs());
+    }
+
+    @Test
+    public void tabRemovedWhileEditingLeavesTheChannelScreen() throws Exception {
+        manager.findViewById(R.id.title_right).performClick();
+        AppDriver.run(100);
+        GridView grid = (GridView) manager.findViewById(R.id.indicator_drag_grid);
+        grid.getChildAt(1).findViewById(R.id.deleteindicator).performClick();
+        manager.findViewById(R.id.title_left).performClick();
+        AppDriver.run(200);
+
+        assertTrue(manager.isFinishing());
+        List<String> expected = new ArrayList<String>();
+        expected.add("Headlines");
         assertEquals(expected, tabs());
     }
 }

@@ -23,19 +23,19 @@ import java.util.Locale;
 public class LanguageTest {
 
     @Test
-    public void pickingChineseSavesItAndStartsTheAppAgainInIt() {
-        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("language", 1);
+    public void pickingKoreanSavesItAndStartsTheAppAgainInIt() {
+        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("language", 0);
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class)).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.language_korean).getVisibility());
-
-        activity.findViewById(R.id.language_korean_layout).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.language_chinese).getVisibility());
 
         activity.findViewById(R.id.language_chinese_layout).performClick();
-        assertEquals(0, XmlUtils.getInstance(activity).getKeyIntValue("language", 1000));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.language_chinese).getVisibility());
-        assertEquals(Locale.SIMPLIFIED_CHINESE, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.language_korean_layout).performClick();
+        assertEquals(1, XmlUtils.getInstance(activity).getKeyIntValue("language", 1000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.language_korean).getVisibility());
+        assertEquals(Locale.KOREAN, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,

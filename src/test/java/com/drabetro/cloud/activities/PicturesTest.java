@@ -1,14 +1,10 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,22 +121,11 @@ public class PicturesTest {
         assertEquals(Arrays.asList(photos.get(0), "/sdcard/clip.mp4", photos.get(2)), kept);
     }
 
-    /** Files saved on the device, newest first, as an app saves them through the media store. */
+    /** Files saved on the device, newest first. */
     private static List<String> onDevice(Uri store, String... names) throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < names.length; i++) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.RELATIVE_PATH, names[i].substring(0, names[i].lastIndexOf('/')));
-            row.put(MediaStore.MediaColumns.DISPLAY_NAME, names[i].substring(names[i].lastIndexOf('/') + 1));
-            row.put(MediaStore.MediaColumns.DATE_MODIFIED, 1000 - i);
-            Cursor saved = resolver.query(resolver.insert(store, row), new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-            saved.moveToFirst();
-            File file = new File(saved.getString(0));
-            saved.close();
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-            paths.add(file.getAbsolutePath());
+            paths.add(SessionFixture.pathOf(SessionFixture.savedOnDevice(store, names[i], 1000 - i)));
         }
         return paths;
     }
@@ -214,7 +198,6 @@ public class PicturesTest {
         assertEquals(videos.get(1), picked.get(0).getPath());
         BrokeMediaIndex added = screen.getResultIntent().<BrokeMediaIndex>getParcelableArrayListExtra("mediaList").get(0);
         assertEquals(BrokeMediaIndex.TYPE_VIDEO, added.getType());
-        System.out.println("DBG " + videos + " " + added.getPath());
         assertEquals(videos.get(1), added.getPath());
     }
 }

@@ -3,8 +3,14 @@ package com.drabetro.cloud.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.drabetro.cloud.base.AccountUtils;
@@ -20,6 +26,7 @@ import com.drabetro.testing.CmsStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -96,12 +103,14 @@ final class SessionFixture {
             if (shadowOf(splash).getNextStartedActivity() != null) {
                 return;
             }
-            View enter = splash.findViewById(R.id.btn_enterapp);
-            if (enter != null && enter.isShown()) {
-                enter.performClick();
+            View guide = splash.findViewById(R.id.vp_startslide);
+            if (guide.isShown() && ((ViewPager) guide).getAdapter() != null) {
+                ((ViewPager) guide).setCurrentItem(((ViewPager) guide).getAdapter().getCount() - 1);
+                AppDriver.run(300);
+                splash.findViewById(R.id.btn_enterapp).performClick();
             }
         }
-        throw new AssertionError("the splash screen did not open the home screen");
+        throw new AssertionError("the splash screen did not open the home screen: " + AppDriver.visibleTexts(splash));
     }
 
     /** The stand-in's reader logs in, and the account is kept as LoginCloudActivity keeps it. */
@@ -114,6 +123,35 @@ final class SessionFixture {
         });
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
         return account;
+    }
+
+    /**
+     * A file saved on the device through the media store, as an app saves it (relativePath is its
+     * folder and name, e.g. "DCIM/Camera/a.jpg"); its media store address. The file's path is the
+     * store's "_data" of that address.
+     */
+    static Uri savedOnDevice(Uri store, String relativePath, long modified) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath.substring(0, relativePath.lastIndexOf('/')));
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, relativePath.substring(relativePath.lastIndexOf('/') + 1));
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
+        Uri saved = resolver.insert(store, row);
+        File file = new File(pathOf(saved));
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return saved;
+    }
+
+    static String pathOf(Uri saved) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(saved,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     /** No one logged in (the settings outlive a test in the same JVM). */

@@ -94,7 +94,7 @@ public class BrokeJobsTest {
     }
 
     @Test
-    public void sendingATextReportOpensItAsWaitingForReview() throws Exception {
+    public void sendingATextReportOpensTheSentReport() throws Exception {
         CivicScreens.login();
         Activity module = reports();
         module.findViewById(R.id.broke_publish_btn).performClick();

@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.consult.activity.ConsultEditActivityTwo;
 import com.drabetro.cloud.consult.activity.ConsultTwoDepartmentActivity;
 import com.drabetro.cloud.consult.activity.ConsultTwoDetailActivity;
@@ -104,6 +106,27 @@ public class ConsultJobsTest {
 
         assertNull(started(ConsultEditActivityTwo.class));
         assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_login)));
+    }
+
+    @Test
+    public void askingAsksAMemberWithoutMobileToBindOneFirst() throws Exception {
+        AccountEntity account = CivicScreens.login();
+        account.setMobile("");
+        AccountUtils.setAccountEntity(app(), account);
+        Activity module = consult();
+        module.findViewById(R.id.tab_icselect).performClick();
+
+        assertNull(started(ConsultEditActivityTwo.class));
+        assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_bound_mobile)));
+    }
+
+    @Test
+    public void rankTabRanksTheDepartmentsByReplyRate() throws Exception {
+        Activity module = consult();
+        CivicScreens.textView(module, app().getString(R.string.rank)).performClick();
+
+        waitForText(module, "100%");
+        assertTrue(shows(module, "Transport Bureau"));
     }
 
     @Test

@@ -1,0 +1,153 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+/**
+ * An article's comments from the CMS's own comment system (what the app uses unless the start
+ * configuration names the Changyan service), and writing a comment or a reply from that list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    private Application app;
+    private Intent replyRequest;
+
+    @Before
+    public void setUp() throws Exception {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+        app = RuntimeEnvironment.getApplication();
+        SessionFixture.startData();
+        SessionFixture.logout(app);
+    }
+
+    /** The comment list with the extras the article's bottom bar gives it (OldNewsDetailBottomView.openCommentFloor). */
+    private Activity openCommentList(String contentId, int appId) {
+        Intent intent = ActivityUtils.getCommentFloorIntent(app);
+        intent.putExtra("app_id", appId);
+        intent.putExtra("topicSourceId", contentId);
+        intent.putExtra("share_site_id", "10001");
+        intent.putExtra("draft", "");
+        return Robolectric.buildActivity(CommentFloorListFourActivity.class, intent).setup().get();
+    }
+
+    /** Builds the comment screen the list started, types the text and presses send. */
+    private Activity writeAndSend(Activity list, String text) throws Exception {
+        replyRequest = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).getNextStartedActivity(); // the same start, as the plain list of started screens has it
+        assertEquals(ReplyCommentActivity.class.getName(), replyRequest.getComponent().getClassName());
+        Activity reply = Robolectric.buildActivity(ReplyCommentActivity.class, replyRequest).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_comment_content)).setText(text);
+        reply.findViewById(R.id.reply_comment_send).performClick();
+        return reply;
+    }
+
+    /** The comment screen closed after posting; its answer goes back to the list, which reloads. */
+    private void returnToList(Activity list, Activity reply) throws Exception {
+        NewsDetailTest.waitUntil(reply::isFinishing);
+        ShadowActivity shadowReply = shadowOf(reply);
+        assertEquals(Activity.RESULT_OK, shadowReply.getResultCode());
+        assertEquals("", shadowReply.getResultIntent().getStringExtra("draft"));
+        shadowOf(list).receiveResult(replyRequest, shadowReply.getResultCode(), shadowReply.getResultIntent());
+    }
+
+    private static View rowOf(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (row.getId() != R.id.comment_floor_item_content_layout) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void articleCommentsAreListedWithTheirAuthorsAndReplies() throws Exception {
+        Activity list = openCommentList("101", 1);
+
+        NewsDetailTest.waitForText(list, "Same here, the buses were always late.");
+        java.util.List<String> texts = AppDriver.visibleTexts(list);
+        assertEquals(app.getString(R.string.new_comments), texts.get(texts.indexOf("Reader") - 1));
+        // the reply shows the comment it answers above its own text, and that comment follows on its own
+        assertEquals(2, Collections.frequency(texts, "Finally! The detour added twenty minutes to my commute."));
+    }
+
+    @Test
+    public void memberWritesACommentAndReadsItInTheList() throws Exception {
+        SessionFixture.login();
+        Activity list = openCommentList("102", 1);
+        NewsDetailTest.waitForText(list, app.getString(R.string.write_comment));
+
+        list.findViewById(R.id.comment_floor_write_layout).performClick();
+        Activity reply = writeAndSend(list, "Route 7 should stop at the market too.");
+        returnToList(list, reply);
+
+        NewsDetailTest.waitForText(list, "Route 7 should stop at the market too.");
+    }
+
+    @Test
+    public void memberRepliesToACommentAndTheReplyQuotesIt() throws Exception {
+        SessionFixture.login();
+        Activity list = openCommentList("301", 4);
+        NewsDetailTest.waitForText(list, "Beautiful footage.");
+
+        rowOf(list.getWindow().getDecorView(), "Beautiful footage.").performClick();
+        AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(actions).clickOnItem(0);
+        Activity reply = writeAndSend(list, "Which drone was it?");
+        assertEquals(app.getString(R.string.reply) + "Reader", ((EditText) reply.findViewById(R.id.reply_comment_content)).getHint().toString());
+        returnToList(list, reply);
+
+        NewsDetailTest.waitForText(list, "Which drone was it?");
+        assertEquals(2, Collections.frequency(AppDriver.visibleTexts(list), "Beautiful footage."));
+    }
+
+    @Test
+    public void sendingWithoutLoginOpensTheLoginAndKeepsTheText() throws Exception {
+        Activity list = openCommentList("101", 1);
+        NewsDetailTest.waitForText(list, app.getString(R.string.write_comment));
+
+        list.findViewById(R.id.comment_floor_write_layout).performClick();
+        Activity reply = writeAndSend(list, "Anonymous words");
+
+        NewsDetailTest.waitUntil(() -> shadowOf(reply).peekNextStartedActivity() != null);
+        assertEquals(LoginCloudActivity.class.getName(), shadowOf(reply).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(reply.isFinishing());
+        assertEquals("Anonymous words", ((EditText) reply.findViewById(R.id.reply_comment_content)).getText().toString());
+    }
+}

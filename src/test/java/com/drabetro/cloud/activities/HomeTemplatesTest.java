@@ -1,0 +1,137 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The launcher reaches the home of the template that the start data names, with the first channel's news. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTemplatesTest {
+    /** The newest item of the stand-in's first channel. */
+    private static final String FIRST_CHANNEL_ITEM = "Morning briefing podcast";
+
+    @Before
+    public void setUp() {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cms.template");
+    }
+
+    private void assertHome(String template, Class<? extends Activity> home) throws Exception {
+        assertHome(template, home, FIRST_CHANNEL_ITEM);
+    }
+
+    private void assertHome(String template, Class<? extends Activity> home, final String... expected) throws Exception {
+        System.setProperty("cms.template", template);
+        Activity activity = AppDriver.launchUntil(new ArrayList<Activity>(), home);
+        final Activity shown = activity;
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                AppDriver.run(100);
+                return AppDriver.visibleTexts(shown).containsAll(Arrays.asList(expected));
+            }
+        });
+    }
+
+    @Test
+    public void tabTemplateOpensTheTabHome() throws Exception {
+        assertHome("2", HomeAppTabActivity.class);
+    }
+
+    @Test
+    public void gridTemplateOpensTheGridHomeWithTheMenuGridAndTheNewsSlides() throws Exception {
+        assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
+    }
+
+    @Test
+    public void cardTemplateOpensTheCardHome() throws Exception {
+        assertHome("4", HomeAppCardActivity.class);
+    }
+
+    @Test
+    public void fiveTemplateOpensTheFiveHome() throws Exception {
+        assertHome("5", HomeAppFiveActivity.class);
+    }
+
+    @Test
+    public void anyOtherTemplateOpensTheSlidingHome() throws Exception {
+        assertHome("1", HomeAppSlidingActivity.class);
+    }
+
+    @Test
+    public void firstRunShowsTheGuideBeforeHome() throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                AppDriver.run(100);
+                return splash.findViewById(R.id.vp_startslide).isShown();
+            }
+        });
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ViewPager guide = (ViewPager) splash.findViewById(R.id.vp_startslide);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        AppDriver.run(300);
+        splash.findViewById(R.id.btn_enterapp).performClick();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(HomeAppCardActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheServerDownTheSplashReportsTheNetworkError() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        try {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            CmsStandIn.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    AppDriver.run(1500);
+                    return ShadowDialog.getLatestDialog() != null;
+                }
+            });
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            List<String> texts = AppDriver.visibleTexts(dialog.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains(splash.getString(R.string.network_error)));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            CmsStandIn.start();
+        }
+    }
+}
