@@ -32,14 +32,22 @@ final class Site {
     private final List<Map<String, Object>> comments;
     private final List<Map<String, Object>> members;
     private final List<String> hotWords;
+    private final List<Map<String, Object>> pushes;
+    private final List<Map<String, Object>> areas;
+    private final Map<String, Object> personal;
+    private final List<Map<String, Object>> weatherCities;
     private final Map<String, Integer> searchCounts = new HashMap<String, Integer>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Each reader's collection, newest first: by member id, or by device without a login. */
+    private final Map<String, List<Map<String, Object>>> collections = new HashMap<String, List<Map<String, Object>>>();
     private final SecureRandom random = new SecureRandom();
     private final Civic civic;
     private final Services services;
     private final Faqs faqs;
     private final Accounts accounts;
     private final TwoWei twoWei;
+    private final Live live;
+    private final Invites invites;
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -47,6 +55,10 @@ final class Site {
         contents = maps(Json.parse(read(dir, "contents.json")));
         comments = maps(Json.parse(read(dir, "comments.json")));
         members = maps(Json.parse(read(dir, "members.json")));
+        pushes = maps(Json.parse(read(dir, "pushlog.json")));
+        areas = maps(map(Json.parse(read(dir, "local.json"))).get("areas"));
+        personal = map(Json.parse(read(dir, "personal.json")));
+        weatherCities = maps(map(map(Json.parse(read(dir, "services.json"))).get("weather")).get("cities"));
         hotWords = new ArrayList<String>();
         for (Object word : list(map(Json.parse(read(dir, "search.json"))).get("hotwords"))) {
             hotWords.add((String) word);
@@ -56,6 +68,8 @@ final class Site {
         faqs = new Faqs(dir, this::findMember);
         accounts = new Accounts(dir, this::findMember, faqs::latestAnswered, this::siteId);
         twoWei = new TwoWei(dir);
+        live = new Live(dir, this::findMember, this::findContent);
+        invites = new Invites(map(map(Json.parse(siteText)).get("invited")), this::findMember);
     }
 
     static Site load(File dir) throws IOException {
@@ -66,6 +80,7 @@ final class Site {
         table.put("start common", this::start);
         table.put("share menu", this::shareMenu);
         table.put("menudata common", this::menuData);
+        table.put("menudata service", this::moreServices);
         table.put("article common", this::newsDetail);
         table.put("video common", this::newsDetail);
         table.put("audio common", this::newsDetail);
@@ -92,11 +107,19 @@ final class Site {
         table.put("member loginout", this::logout);
         table.put("member bindlogin", this::bindLogin);
         table.put("member bindregist", this::bindRegist);
+        table.put("pushlog common", this::pushLog);
+        table.put("share lbs", this::localNews);
+        table.put("member collection", this::collect);
+        table.put("member cancelcollection", this::cancelCollect);
+        table.put("member collected", this::collected);
+        table.put("member mycollection", this::myCollection);
         civic.register(table);
         services.register(table);
         faqs.register(table);
         accounts.register(table);
         twoWei.register(table);
+        live.register(table);
+        invites.register(table);
     }
 
     String smsCode(String mobile) {
@@ -192,6 +215,9 @@ final class Site {
     /** menudata: one menu's items, newest first, paged; its slide items apart on page 1. */
     private Object menuData(CmsServer.Request r) throws CmsServer.Refusal {
         long menuId = parseId(r.param("menuid"));
+        if (menuId == num(personal, "menuid")) {
+            return personalPage();
+        }
         List<Long> menuIds = menuAndChildren(menuId);
         if (menuIds.isEmpty() && menuId > SHARE_MENU_ID_OFFSET) {
             menuIds = menuAndChildren(menuId - SHARE_MENU_ID_OFFSET);
@@ -813,6 +839,251 @@ final class Site {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- personal page
+
+    /**
+     * menudata of the personal menu: its slides, its service grid (recommended and other services,
+     * with the number of grid pages) and one section per part with the newest items of the part's
+     * menu.
+     */
+    private Object personalPage() {
+        List<Map<String, Object>> slideItems = new ArrayList<Map<String, Object>>();
+        for (Object id : list(personal.get("slides"))) {
+            Map<String, Object> item = findContent(String.valueOf(id));
+            if (item != null) {
+                slideItems.add(item);
+            }
+        }
+        Map<String, Object> slides = new LinkedHashMap<String, Object>();
+        slides.put("lists", listItems(slideItems));
+        slides.put("total", slideItems.size());
+        Map<String, Object> serviceDef = map(personal.get("service"));
+        Map<String, Object> services = new LinkedHashMap<String, Object>();
+        services.put("recommends", serviceDef.get("recommends"));
+        services.put("service", serviceDef.get("service"));
+        Map<String, Object> service = new LinkedHashMap<String, Object>();
+        service.put("sort", serviceDef.get("sort"));
+        service.put("number", serviceDef.get("number"));
+        service.put("services", services);
+        List<Object> parts = new ArrayList<Object>();
+        int sort = 0;
+        for (Map<String, Object> partDef : maps(personal.get("parts"))) {
+            List<Long> menuIds = menuAndChildren(num(partDef, "menuid"));
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> item : newestFirst(contents)) {
+                if (menuIds.contains(num(item, "menuid")) && items.size() < num(partDef, "size")) {
+                    items.add(item);
+                }
+            }
+            Map<String, Object> part = new LinkedHashMap<String, Object>();
+            part.put("part_name", partDef.get("part_name"));
+            part.put("sort", ++sort);
+            part.put("lists", listItems(items));
+            parts.add(part);
+        }
+        Map<String, Object> menu = new LinkedHashMap<String, Object>();
+        menu.put("slides", slides);
+        menu.put("service", service);
+        menu.put("lists", parts);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("menu", menu);
+        return answer;
+    }
+
+    /** menudata service: all the services the personal page can offer, in named groups. */
+    private Object moreServices(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> more = map(personal.get("more"));
+        if (parseId(r.param("menuid")) != num(more, "menuid")) {
+            throw new CmsServer.Refusal(404, "No services for menu " + r.param("menuid"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("service_type", more.get("service_type"));
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- local news
+
+    /**
+     * lbs: the news of the area named by areaname, or else of the area nearest to lat/lng, with
+     * the area's name and today's weather; paged like menudata.
+     */
+    private Object localNews(CmsServer.Request r) throws CmsServer.Refusal {
+        Map<String, Object> area = null;
+        if (!r.param("areaname").isEmpty()) {
+            for (Map<String, Object> candidate : areas) {
+                if (str(candidate, "areaname").equalsIgnoreCase(r.param("areaname"))) {
+                    area = candidate;
+                }
+            }
+        } else if (!r.param("lat").isEmpty() && !r.param("lng").isEmpty()) {
+            double lat = Double.parseDouble(r.param("lat"));
+            double lng = Double.parseDouble(r.param("lng"));
+            double best = Double.MAX_VALUE;
+            for (Map<String, Object> candidate : areas) {
+                double dLat = ((Number) candidate.get("lat")).doubleValue() - lat;
+                double dLng = ((Number) candidate.get("lng")).doubleValue() - lng;
+                if (dLat * dLat + dLng * dLng < best) {
+                    best = dLat * dLat + dLng * dLng;
+                    area = candidate;
+                }
+            }
+        }
+        if (area == null) {
+            throw new CmsServer.Refusal(404, "No local news for this place");
+        }
+        List<Object> ids = list(area.get("contentids"));
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : newestFirst(contents)) {
+            if (ids.contains(item.get("contentid"))) {
+                items.add(item);
+            }
+        }
+        Map<String, Object> location = new LinkedHashMap<String, Object>();
+        location.put("areaname", area.get("areaname"));
+        for (Map<String, Object> city : weatherCities) {
+            if (str(city, "name").equals(str(area, "areaname"))) {
+                Map<String, Object> today = maps(city.get("days")).get(0);
+                location.put("weather", today.get("weather"));
+                location.put("degrees", today.get("temp"));
+            }
+        }
+        int page = Math.max(1, r.intParam("page", 1));
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("list", page(items, page, r.intParam("pagesize", 20)));
+        answer.put("location", location);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- pushed (important) news
+
+    private static long pushSeconds(Map<String, Object> push) {
+        return java.time.LocalDateTime.parse(str(push, "pushtime").replace(' ', 'T'))
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /**
+     * pushlog: the pushed articles, newest first. With return_no_view_count only the number pushed
+     * after start_date (seconds); otherwise one page grouped by push day into today, yesterday and
+     * past, with hasMore and the page to ask for next.
+     */
+    private Object pushLog(CmsServer.Request r) {
+        List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(pushes);
+        Collections.sort(sorted, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Long.compare(pushSeconds(b), pushSeconds(a));
+            }
+        });
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        if ("true".equals(r.param("return_no_view_count"))) {
+            long since = parseId(r.param("start_date"));
+            int count = 0;
+            for (Map<String, Object> push : sorted) {
+                if (pushSeconds(push) > since) {
+                    count++;
+                }
+            }
+            answer.put("no_view_count", count);
+            return answer;
+        }
+        int page = Math.max(1, r.intParam("page", 1));
+        int pageSize = r.intParam("pagesize", 20);
+        int from = Math.min(sorted.size(), (page - 1) * pageSize);
+        int to = Math.min(sorted.size(), page * pageSize);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        List<Object> todays = new ArrayList<Object>();
+        List<Object> yesterdays = new ArrayList<Object>();
+        List<Object> past = new ArrayList<Object>();
+        for (Map<String, Object> push : sorted.subList(from, to)) {
+            Map<String, Object> item = findContent(String.valueOf(push.get("contentid")));
+            if (item == null) {
+                continue;
+            }
+            Object row = listItems(Collections.singletonList(item)).get(0);
+            java.time.LocalDate day = java.time.LocalDate.parse(str(push, "pushtime").substring(0, 10));
+            (day.equals(today) ? todays : day.equals(today.minusDays(1)) ? yesterdays : past).add(row);
+        }
+        answer.put("today", todays);
+        answer.put("yesterday", yesterdays);
+        answer.put("past", past);
+        answer.put("hasMore", to < sorted.size());
+        answer.put("page", to < sorted.size() ? page + 1 : page);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- collections
+
+    private List<Map<String, Object>> collectionOf(CmsServer.Request r) {
+        String owner = r.param("memberid").isEmpty() ? "device " + r.param("device_id") : "member " + r.param("memberid");
+        List<Map<String, Object>> list = collections.get(owner);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            collections.put(owner, list);
+        }
+        return list;
+    }
+
+    /** The position of the article (appid + contentid, or its url) in the collection, or -1. */
+    private static int indexOf(List<Map<String, Object>> list, String appId, String contentId, String url) {
+        for (int i = 0; i < list.size(); i++) {
+            Map<String, Object> item = list.get(i);
+            boolean sameContent = String.valueOf(item.get("appid")).equals(appId) && String.valueOf(item.get("contentid")).equals(contentId);
+            if (sameContent || (!url.isEmpty() && url.equals(str(item, "url")))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** collection: keeps the items sent (a JSON list) at the top of the reader's collection. */
+    private Object collect(CmsServer.Request r) throws CmsServer.Refusal {
+        Object sent = Json.parse(r.param("collections"));
+        if (!(sent instanceof List) || ((List<?>) sent).isEmpty()) {
+            throw new CmsServer.Refusal(400, "Nothing to collect");
+        }
+        List<Map<String, Object>> list = collectionOf(r);
+        for (Map<String, Object> item : maps(sent)) {
+            int at = indexOf(list, String.valueOf(item.get("appid")), String.valueOf(item.get("contentid")), str(item, "url"));
+            if (at >= 0) {
+                list.remove(at);
+            }
+            list.add(0, item);
+        }
+        return "collected";
+    }
+
+    /** cancelcollection: takes the article out of the reader's collection. */
+    private Object cancelCollect(CmsServer.Request r) throws CmsServer.Refusal {
+        List<Map<String, Object>> list = collectionOf(r);
+        int at = indexOf(list, r.param("appid"), r.param("contentid"), r.param("url"));
+        if (at < 0) {
+            throw new CmsServer.Refusal(404, "Not in the collection");
+        }
+        list.remove(at);
+        return "cancelled";
+    }
+
+    /** collected: whether the article is in the reader's collection. */
+    private Object collected(CmsServer.Request r) {
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("is_collected", indexOf(collectionOf(r), r.param("appid"), r.param("contentid"), r.param("url")) >= 0);
+        return answer;
+    }
+
+    /** mycollection: one page of the reader's collection as {lists, total, nextpage}. */
+    private Object myCollection(CmsServer.Request r) {
+        List<Map<String, Object>> list = collectionOf(r);
+        int page = Math.max(1, r.intParam("page", 1));
+        int pageSize = r.intParam("pagesize", 20);
+        int from = Math.min(list.size(), (page - 1) * pageSize);
+        int to = Math.min(list.size(), page * pageSize);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("lists", new ArrayList<Object>(list.subList(from, to)));
+        answer.put("total", list.size());
+        answer.put("nextpage", to < list.size());
+        return answer;
     }
 
     /** One page of items as {lists, total, nextpage}. */

@@ -5,6 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.fragments.LinkFragment;
@@ -34,6 +35,7 @@ public class HomeAppSlidingActivity extends HomeBaseActivity implements OnMenuCl
     @Override
     protected void initView() {
         super.initView();
+        headerLayout.setBackgroundColor(ActivityUtils.getThemeColor(this));
         drawerLayout = (DrawerLayout) findView(R.id.home_drawer_layout);
         headerLeftLayout = findView(R.id.header_left_layout);
         // The menus are picked in the left drawer, so the tab bar stays hidden.

@@ -90,7 +90,10 @@ public class ServerActivity extends BaseFragmentActivity {
             }
         } else if (menuEntity.getType().equals("lbs")) {
             bundle = new Bundle();
-            bundle.putSerializable("entity", menuEntity);
+            MenuChildEntity localMenu = new MenuChildEntity();
+            localMenu.setMenuid(menuEntity.getMenuid());
+            localMenu.setName(menuEntity.getName());
+            bundle.putSerializable("entity", localMenu);
             currentFragment = new LocalFragment();
         } else if (menuEntity.getType().equals("link")) {
             rightButton.setVisibility(View.VISIBLE);

@@ -2,13 +2,13 @@ package com.drabetro.cloud.service;
 
 import android.content.Intent;
 
-import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
+import com.drabetro.cloud.activities.TvTinyFullScreenActivity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.zt.player.FloatVideoService;
 
 /**
  * The floating window of the TV / radio player. TvPlayerView starts it with the channel it plays
- * ("itemEntity"); the window's full-screen button opens that channel's page again.
+ * ("itemEntity"); the window's full-screen button hands the player on to TvTinyFullScreenActivity.
  */
 public class TvBroadcastFloatVideoService extends FloatVideoService {
     private TvBroadcastItemEntity itemEntity;
@@ -26,7 +26,7 @@ public class TvBroadcastFloatVideoService extends FloatVideoService {
         if (itemEntity == null) {
             return null;
         }
-        Intent intent = new Intent(this, TvBroadcastDetailActivity.class);
+        Intent intent = new Intent(this, TvTinyFullScreenActivity.class);
         intent.putExtra("itemEntity", itemEntity);
         return intent;
     }

@@ -89,6 +89,7 @@ public class PicturesTest {
         intent.putExtra("index", 1);
         DetailPicPreviewActivity preview = Robolectric.buildActivity(DetailPicPreviewActivity.class, intent).setup().get();
 
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.gallerypreview_viewpager)).getCurrentItem());
         assertEquals("2/3", ((TextView) preview.findViewById(R.id.pic_preview_index)).getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,7 +93,7 @@ public class WebPagesTest {
         TextView text = (TextView) activity.findViewById(R.id.qrcode_text);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals("Ticket 42, row 7", text.getText().toString());
-        assertEquals(null, activity.findViewById(R.id.link_webview));
+        assertNull(activity.findViewById(R.id.link_webview));
     }
 
     @Test

@@ -1,0 +1,148 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.HotWordsView;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Searching news by keyword (hot words, typed words, history) and collecting articles. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndCollectTest {
+
+    @Before
+    public void setUp() {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+    }
+
+    @Test
+    public void tappingAHotWordSearchesTheNewsForIt() throws Exception {
+        CardSearchNewsActivity activity = Robolectric.buildActivity(CardSearchNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardSearchNewsActivity.class)).setup().get();
+        final HotWordsView hotWords = (HotWordsView) activity.findViewById(R.id.hot_words_view);
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hotWords.isShown();
+            }
+        });
+        assertTrue(AppDriver.visibleTexts(activity).contains("library"));
+
+        final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.searchnews_listview)).getRefreshableView();
+        ListView words = findList(hotWords);
+        words.performItemClick(null, 1, 1);
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("library", ((EditText) activity.findViewById(R.id.searchnews_input)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("New library opens in the old town", ((NewItem) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void typedKeywordIsSearchedAndKeptInRecentSearches() throws Exception {
+        FiveSearchNewsActivity activity = Robolectric.buildActivity(FiveSearchNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FiveSearchNewsActivity.class)).setup().get();
+        EditText input = (EditText) activity.findViewById(R.id.et_search);
+        input.setText("harbour");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView results = (RecyclerView) ((com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView)
+                activity.findViewById(R.id.pull_to_recyclerview)).getRefreshableView();
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertTrue(texts(activity).toString(), texts(activity).contains("Night market returns to Harbour Street"));
+
+        // The next visit to the search screen offers the keyword under the recent searches.
+        AppDriver.run(500);
+        FiveSearchNewsActivity again = Robolectric.buildActivity(FiveSearchNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FiveSearchNewsActivity.class)).setup().get();
+        AppDriver.run(500);
+        assertTrue(texts(again).toString(), texts(again).contains("harbour"));
+    }
+
+    @Test
+    public void articleCollectedFromItsDetailIsListedInMyCollectionUntilUncollected() throws Exception {
+        NewsDetailTest.useSiteStartConfiguration("3");
+        final android.app.Activity detail = NewsDetailTest.open(NewsDetailTest.item(101));
+        NewsDetailTest.waitForPage(detail, "The old stone bridge");
+        AppDriver.run(500);
+
+        detail.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
+        waitForToast(detail.getString(R.string.collectsuccess));
+        ListView collection = openMyCollection();
+        assertEquals(1, collection.getAdapter().getCount());
+        assertEquals("Riverside bridge reopens after repairs", ((NewItem) collection.getAdapter().getItem(0)).getTitle());
+
+        detail.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
+        waitForToast(detail.getString(R.string.uncollectsuccess));
+        assertEquals(0, openMyCollection().getAdapter().getCount());
+    }
+
+    private static ListView openMyCollection() throws Exception {
+        CollectsNewsActivity activity = Robolectric.buildActivity(CollectsNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectsNewsActivity.class)).setup().get();
+        final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.newslistview)).getRefreshableView();
+        final com.drabetro.cloud.views.LoadingView loading = (com.drabetro.cloud.views.LoadingView) activity.findViewById(R.id.loading_view);
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isLoading();
+            }
+        });
+        return list;
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The texts on the screen once it is laid out (a recycler view binds its rows in layout). */
+    static java.util.List<String> texts(android.app.Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return AppDriver.visibleTexts(activity);
+    }
+
+    private static ListView findList(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) {
+                return (ListView) group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no list in " + group);
+    }
+}

@@ -1,0 +1,302 @@
+package com.drabetro.cloud.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drabetro.cloud.activities.DetailNewsItemActivity;
+import com.drabetro.cloud.activities.LoginCloudActivity;
+import com.drabetro.cloud.activities.SettingActivity;
+import com.drabetro.cloud.activities.SplashActivity;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.PushNotificationEntity;
+import com.drabetro.cloud.views.AudioVoiceControlView;
+import com.drabetro.cloud.views.FiveNewsItemCenterView;
+import com.drabetro.cloud.views.VoiceReadPlayView;
+import com.drabetro.common.VoiceReadEvent;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+import com.cmstopcloud.librarys.utils.XmlUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+
+/** Background jobs: reading an article aloud, opening a push, the push alias, the list audio player. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+    private Application app;
+    private final List<Integer> states = new ArrayList<Integer>();
+
+    @Before
+    public void setUp() {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+        app = RuntimeEnvironment.getApplication();
+        XmlUtils.getInstance(app).saveKey(AppConfig.ACCOUNT_INFO, "");
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Records the play states the services announce, as the control bar hears them. */
+    public void onState(VoiceReadEvent event) {
+        states.add(event.state);
+    }
+
+    @Test
+    public void readAloudFromTheDetailPageSpeaksTheArticleAndTheBarPausesIt() throws Exception {
+        Activity detail = openDetail(item(101));
+        assertEquals(DetailNewsItemActivity.class, detail.getClass());
+        VoiceReadPlayView control = (VoiceReadPlayView) detail.findViewById(R.id.voice_read_play_view);
+        waitUntilPageHas(detail, "The old stone bridge");
+        // the control bar as the news container shows it
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioVoiceControlView bar = new AudioVoiceControlView(home);
+        home.setContentView(bar);
+        TextView barPlay = (TextView) bar.findViewById(R.id.audio_voice_play);
+
+        control.findViewById(R.id.voice_read_play_btn).performClick();
+        assertTrue(pageAddresses(detail).contains("javascript:VoiceReadClient.getContent(document.getElementById(\"content_size\").innerHTML)"));
+        // the page answers through the bridge with its article body
+        control.getContent("<p>The old stone bridge reopened.</p>\n<p>Traffic &amp; buses are back.</p>");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(VoiceReadService.class.getName(), started.getComponent().getClassName());
+        ServiceController<VoiceReadService> service = Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is bound
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals(Collections.singletonList("Theoldstonebridgereopened."), shadowOf(tts).getSpokenTextList());
+        assertTrue(VoiceReadService.playing);
+        assertEquals(item(101), VoiceReadService.currentItem);
+        assertEquals(app.getString(R.string.text_icon_play2), barPlay.getText().toString());
+
+        barPlay.performClick();
+        AppDriver.run(100);
+        assertFalse(VoiceReadService.playing);
+        assertEquals(app.getString(R.string.text_icon_pause2), barPlay.getText().toString());
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+
+        barPlay.performClick();
+        AppDriver.run(100);
+        assertEquals(Arrays.asList("Theoldstonebridgereopened.", "Theoldstonebridgereopened.", "Trafficbusesareback."),
+                shadowOf(tts).getSpokenTextList());
+        assertEquals(app.getString(R.string.text_icon_play2), barPlay.getText().toString());
+        service.destroy();
+    }
+
+    @Test
+    public void pushBroadcastOpensTheDetailOfItsContent() throws Exception {
+        // the app is in front
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, SplashActivity.class);
+        task.topActivity = task.baseActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        PushNotificationEntity push = new PushNotificationEntity();
+        push.setContentid("101");
+        push.setModelid(1);
+        push.setTitle("The old stone bridge reopens");
+        push.setContent("The bridge is open again.");
+
+        app.sendBroadcast(new Intent(app.getPackageName()).putExtra("pushnotification", push));
+
+        Intent opened = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            AppDriver.run(100);
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the push opened nothing", opened);
+        assertEquals(DetailNewsItemActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(DetailNewsItemActivity.class, opened).setup().get();
+        waitUntilPageHas(detail, "<p>The old stone bridge over the river reopened on Monday morning");
+    }
+
+    @Test
+    public void pushAliasIsTheMemberAfterLoginAndIsClearedOnLogout() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.my_user_name).performClick();
+        Intent toLogin = null;
+        while (toLogin == null) {
+            AppDriver.run(100);
+            toLogin = shadowOf(settings).getNextStartedActivity();
+        }
+        Activity login = Robolectric.buildActivity(LoginCloudActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText("reader123");
+        login.findViewById(R.id.logincloud_login).performClick();
+        CmsStandIn.waitUntil(login::isFinishing);
+
+        String memberId = AccountUtils.getMemberId(app);
+        assertFalse(memberId.isEmpty());
+        assertEquals(memberId, pushAlias());
+
+        settings.findViewById(R.id.my_logout).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        CmsStandIn.waitUntil(() -> !AccountUtils.isLogin(app));
+        assertNull(pushAlias());
+    }
+
+    @Test
+    public void audioItemInTheListPlaysAndPausesFromItsPlayTag() throws Exception {
+        NewItem audio = item(107);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAudio_url()), new ShadowMediaPlayer.MediaInfo(300000, 0));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        FiveNewsItemCenterView row = new FiveNewsItemCenterView(list);
+        row.bindItem(null, audio, null);
+        View playTag = row.findViewById(R.id.news_item_status_center);
+        assertEquals(View.VISIBLE, playTag.getVisibility());
+        EventBus.getDefault().register(this, "onState", VoiceReadEvent.class);
+
+        playTag.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FiveAudioPlayService.class.getName(), started.getComponent().getClassName());
+        ServiceController<FiveAudioPlayService> service = Robolectric.buildService(FiveAudioPlayService.class, started).create().startCommand(0, 1);
+        AppDriver.run(500);
+        assertTrue(FiveAudioPlayService.playing);
+        assertEquals(audio, FiveAudioPlayService.playingItem);
+
+        playTag.performClick();
+        assertFalse(FiveAudioPlayService.playing);
+        assertEquals(Arrays.asList(1, 2), states);
+        service.destroy();
+    }
+
+    // ------------------------------------------------------------ steps
+
+    /** The item as the stand-in's channel list gives it. */
+    private static NewItem item(long contentId) throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/cmsserver/data/contents.json").toPath()), StandardCharsets.UTF_8);
+        for (Object o : JSON.parseArray(json)) {
+            JSONObject row = (JSONObject) o;
+            if (row.getLongValue("contentid") == contentId) {
+                row.remove("detail");
+                row.put("siteid", "10001");
+                return row.toJavaObject(NewItem.class);
+            }
+        }
+        throw new AssertionError("no item " + contentId);
+    }
+
+    /** Opens the item through the router from a list screen and builds the screen it starts. */
+    private static Activity openDetail(NewItem item) throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.startNewsDetailActivity(list, new Intent(), new Bundle(), item, true);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    private static void waitUntilPageHas(final Activity activity, final String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (String page : pageAddresses(activity)) {
+                if (page.contains(text)) {
+                    return;
+                }
+            }
+            AppDriver.run(100);
+        }
+        throw new AssertionError("no page with '" + text + "': " + pageAddresses(activity));
+    }
+
+    /** What the screen's web views were given: the HTML each holds and the addresses it loaded. */
+    private static List<String> pageAddresses(Activity activity) {
+        List<String> pages = new ArrayList<String>();
+        collectPages(activity.getWindow().getDecorView(), pages);
+        return pages;
+    }
+
+    private static void collectPages(View view, List<String> pages) {
+        if (view instanceof WebView) {
+            if (shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+                pages.add(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
+            }
+            if (shadowOf((WebView) view).getLastLoadedUrl() != null) {
+                pages.add(shadowOf((WebView) view).getLastLoadedUrl());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPages(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
+    }
+
+    /** The alias the push SDK holds (its stand-in keeps it in a field). */
+    private static String pushAlias() throws Exception {
+        Field alias = JPushInterface.class.getDeclaredField("alias");
+        alias.setAccessible(true);
+        return (String) alias.get(null);
+    }
+
+    private static void clickText(View view, String text) {
+        View found = find(view, text);
+        assertNotNull("no \"" + text + "\"", found);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
