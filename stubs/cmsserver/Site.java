@@ -47,6 +47,7 @@ final class Site {
     private final Accounts accounts;
     private final TwoWei twoWei;
     private final Live live;
+    private final StreamRadio streamRadio;
     private final Invites invites;
 
     private Site(File dir) throws IOException {
@@ -69,6 +70,7 @@ final class Site {
         accounts = new Accounts(dir, this::findMember, faqs::latestAnswered, this::siteId);
         twoWei = new TwoWei(dir);
         live = new Live(dir, this::findMember, this::findContent);
+        streamRadio = new StreamRadio(dir);
         invites = new Invites(map(map(Json.parse(siteText)).get("invited")), this::findMember);
     }
 
@@ -119,6 +121,7 @@ final class Site {
         accounts.register(table);
         twoWei.register(table);
         live.register(table);
+        streamRadio.register(table);
         invites.register(table);
     }
 

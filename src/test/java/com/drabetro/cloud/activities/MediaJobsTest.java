@@ -1,0 +1,270 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drabetro.cloud.entities.TvBroadcastEntity;
+import com.drabetro.cloud.entities.TvLivesDetailEntity;
+import com.drabetro.cloud.receiver.TvBroadcastProgramReceiver;
+import com.drabetro.cloud.service.AudioPlayerService;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.cloud.base.AudioHelper;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+import com.zt.player.BaseIjkVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Playing media: video and audio items, the live room, TV and radio live, the programme reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+        NewsDetailTest.useSiteStartConfiguration("3");
+    }
+
+    static void mediaOf(String url, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Over mobile data the player asks first; the reader allows it. */
+    static void allowMobileDataIfAsked() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    @Test
+    public void uploadedVideoPlaysPausesAndCompletes() throws Exception {
+        mediaOf("http://m.newsapp.example/v/302.mp4", 20000);
+        Activity detail = NewsDetailTest.open(NewsDetailTest.item(302));
+        assertEquals(DetailNewsVideoActivity.class, detail.getClass());
+
+        final BaseIjkVideoView[] player = new BaseIjkVideoView[1];
+        NewsDetailTest.waitUntil(() -> {
+            allowMobileDataIfAsked();
+            player[0] = find(detail.getWindow().getDecorView(), BaseIjkVideoView.class);
+            return player[0] != null && player[0].isPlaying();
+        });
+        player[0].findView(com.drabetro.maoming.R.id.play_btn).performClick();
+        assertTrue(!player[0].isPlaying());
+        player[0].findView(com.drabetro.maoming.R.id.play_btn).performClick();
+        NewsDetailTest.waitUntil(() -> player[0].getCurrentState() == 5);
+    }
+
+    /** The view under root showing the text. */
+    static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textView(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void audioPlaysPausesAndCompletes() throws Exception {
+        mediaOf("http://m.newsapp.example/au/107.mp3", 20000);
+        Activity detail = NewsDetailTest.open(NewsDetailTest.item(107));
+        assertEquals(DetailNewsAudioActivity.class, detail.getClass());
+        // Robolectric does not run started services by itself: run the one the screen started.
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AudioPlayerService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
+        NewsDetailTest.waitForText(detail, "Morning briefing podcast");
+
+        View screen = detail.getWindow().getDecorView();
+        String playIcon = detail.getString(R.string.text_icon_play);
+        textView(screen, playIcon).performClick();
+        // one task at a time: idling the looper would let the player run on to its end
+        while (AudioHelper.getInstance().getAudioStatus() == AudioHelper.AudioStatus.PREPARING) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(AudioHelper.AudioStatus.PLAYING, AudioHelper.getInstance().getAudioStatus());
+        textView(screen, detail.getString(R.string.text_icon_pause2)).performClick();
+        assertEquals(AudioHelper.AudioStatus.PAUSE, AudioHelper.getInstance().getAudioStatus());
+        textView(screen, playIcon).performClick();
+        NewsDetailTest.waitUntil(() -> AudioHelper.getInstance().getAudioStatus() == AudioHelper.AudioStatus.END);
+    }
+
+    @Test
+    public void liveRoomShowsItsFeedAndAPostedChatMessageComesBack() throws Exception {
+        SessionFixture.login();
+        Activity room = NewsDetailTest.open(NewsDetailTest.item(106));
+        assertEquals(DetailLiveActivity.class, room.getClass());
+        // the studio's pinned post, and the chat
+        NewsDetailTest.waitForText(room, "Welcome to the marathon finish line at the harbour.");
+        NewsDetailTest.waitForText(room, "Harbour fan: What a finish!");
+
+        // the room's own write bar (the related special has a bottom bar of its own)
+        ViewGroup screen = (ViewGroup) room.findViewById(R.id.live_video_other).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.newsdetail_bottom_layout) {
+                screen.getChildAt(i).findViewById(R.id.newsdetail_bottom_operation_write_layout).performClick();
+            }
+        }
+        Intent write = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(LiveReplyCommentActivity.class.getName(), write.getComponent().getClassName());
+        Activity reply = Robolectric.buildActivity(LiveReplyCommentActivity.class, write).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("Congratulations to the winner!");
+        reply.findViewById(R.id.reply_comment_send).performClick();
+        NewsDetailTest.waitUntil(reply::isFinishing);
+        ShadowActivity shadowReply = shadowOf(reply);
+        assertTrue(shadowReply.getResultIntent().getBooleanExtra("isState", false));
+        shadowOf(room).receiveResult(write, shadowReply.getResultCode(), shadowReply.getResultIntent());
+
+        NewsDetailTest.waitForText(room, "Reader: Congratulations to the winner!");
+    }
+
+    @Test
+    public void tvChannelShowsItsProgrammesPerDate() throws Exception {
+        // the channel list as TvBroadcastFragment loads it, and the Intent a tap on the first TV channel builds
+        TvBroadcastEntity channels = SessionFixture.fetch(s -> CTMediaCloudRequest.getInstance().requestTvBroadcast(TvBroadcastEntity.class, s));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvBroadcastDetailActivity.class);
+        intent.putExtra("itemEntity", channels.getStream().get(0));
+        intent.putExtra("type", 1);
+        Activity tv = Robolectric.buildActivity(TvBroadcastDetailActivity.class, intent).setup().get();
+
+        NewsDetailTest.waitForText(tv, "Today day");
+        NewsDetailTest.waitForText(tv, "Night music");
+        NewsDetailTest.waitForText(tv, "06:00-09:00");
+        // the date strip goes back a day: that page lists the schedule of yesterday
+        tv.findViewById(R.id.scroll_left).performClick();
+        final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        final int day = yesterday.get(Calendar.DAY_OF_YEAR);
+        NewsDetailTest.waitUntil(() -> programmeDays(pager).contains(day));
+        Calendar today = Calendar.getInstance();
+        assertTrue(programmeDays(pager).contains(today.get(Calendar.DAY_OF_YEAR)));
+    }
+
+    @Test
+    public void reservingAProgrammeSchedulesItsReminder() throws Exception {
+        TvBroadcastEntity channels = SessionFixture.fetch(s -> CTMediaCloudRequest.getInstance().requestTvBroadcast(TvBroadcastEntity.class, s));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvBroadcastDetailActivity.class);
+        intent.putExtra("itemEntity", channels.getStream().get(0));
+        intent.putExtra("type", 1);
+        Activity tv = Robolectric.buildActivity(TvBroadcastDetailActivity.class, intent).setup().get();
+        tv.findViewById(R.id.scroll_right).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        final int day = tomorrow.get(Calendar.DAY_OF_YEAR);
+        final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
+        NewsDetailTest.waitUntil(() -> programmeDays(pager).contains(day));
+        AppDriver.run(500);
+
+        // tomorrow's first programme: a tap reserves it
+        List<ListView> lists = new ArrayList<ListView>();
+        collectLists(pager, lists);
+        ListView tomorrowList = lists.get(programmeDays(pager).indexOf(day));
+        TvLivesDetailEntity.ContentItem first = (TvLivesDetailEntity.ContentItem) tomorrowList.getItemAtPosition(tomorrowList.getHeaderViewsCount());
+        tomorrowList.getChildAt(tomorrowList.getHeaderViewsCount()).performClick();
+
+        AlarmManager alarms = (AlarmManager) tv.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(first.getStarttime() * 1000L, alarm.triggerAtTime);
+        // when it goes off, the receiver tells the reader which channel
+        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+        new TvBroadcastProgramReceiver().onReceive(tv, reminder);
+        NotificationManager notifications = (NotificationManager) tv.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getNotification(1);
+        assertEquals(String.format(tv.getString(R.string.appointment_reminder_text), "City TV 1"),
+                shadowOf(shown).getContentText().toString());
+    }
+
+    /** For each loaded programme list of the pager, the day of year its programmes start on (all on one day). */
+    static List<Integer> programmeDays(ViewPager pager) {
+        List<Integer> days = new ArrayList<Integer>();
+        List<ListView> lists = new ArrayList<ListView>();
+        collectLists(pager, lists);
+        for (ListView list : lists) {
+            Integer day = null;
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof TvLivesDetailEntity.ContentItem) {
+                    Calendar c = Calendar.getInstance();
+                    c.setTimeInMillis(((TvLivesDetailEntity.ContentItem) item).getStarttime() * 1000);
+                    if (day != null) {
+                        assertEquals(day.intValue(), c.get(Calendar.DAY_OF_YEAR));
+                    }
+                    day = c.get(Calendar.DAY_OF_YEAR);
+                }
+            }
+            if (day != null) {
+                days.add(day);
+            }
+        }
+        return days;
+    }
+
+    static void collectLists(View v, List<ListView> lists) {
+        if (v instanceof ListView) {
+            lists.add((ListView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), lists);
+            }
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.drabetro.cloud.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.entities.InputInviteEntity;
+import com.drabetro.cloud.entities.MyInviteEntity;
+import com.drabetro.cloud.entities.VerificationCodeEntity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cmsserver.CmsServer;
+
+/** The invite screen as the "me" page opens it: enter an inviter's code, my invite code, invite records. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteJobsTest {
+    private CmsServer cms;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        cms = CmsStandIn.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Activity openInvite(int tab) throws Exception {
+        Activity invite = Robolectric.buildActivity(InviteActivity.class, new Intent(app, InviteActivity.class)).setup().get();
+        invite.findViewById(tab).performClick();
+        AppDriver.run(1000);
+        return invite;
+    }
+
+    @Test
+    public void myInviteCodeIsShownToAMemberWithAMobile() throws Exception {
+        AccountEntity member = registerMember("13900000031");
+        AccountUtils.setAccountEntity(app, member);
+        Activity invite = openInvite(R.id.my_invite_layout);
+
+        assertEquals(codeOf(member), ((TextView) invite.findViewById(R.id.invite_code)).getText().toString());
+    }
+
+    @Test
+    public void enteringTheInvitersCodeShowsWhoInvitedMeAndOwnCodeIsRefused() throws Exception {
+        AccountEntity inviter = registerMember("13900000032");
+        AccountEntity me = registerMember("13900000033");
+        AccountUtils.setAccountEntity(app, me);
+        Activity invite = openInvite(R.id.input_layout);
+        EditText code = (EditText) invite.findViewById(R.id.et_invite);
+
+        code.setText(codeOf(me));
+        invite.findViewById(R.id.invite_submit).performClick();
+        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.cannot_input_yourself_invite_code)));
+
+        code.setText(codeOf(inviter));
+        invite.findViewById(R.id.invite_submit).performClick();
+        final View invited = invite.findViewById(R.id.invited_layout);
+        CmsStandIn.waitUntil(() -> invited.getVisibility() == View.VISIBLE);
+        assertEquals(String.format(app.getString(R.string.invite_code_accepted_from), "Reader0032"),
+                ((TextView) invite.findViewById(R.id.invited_message)).getText().toString());
+    }
+
+    @Test
+    public void inviteRecordsCountTheMembersWhoEnteredMyCode() throws Exception {
+        AccountEntity inviter = registerMember("13900000034");
+        accept(codeOf(inviter), registerMember("13900000035"));
+        accept(codeOf(inviter), registerMember("13900000036"));
+        AccountUtils.setAccountEntity(app, inviter);
+        Activity invite = openInvite(R.id.invite_record_layout);
+
+        assertEquals("1", ((TextView) invite.findViewById(R.id.invite_text_sum)).getText().toString());
+        assertEquals("2", ((TextView) invite.findViewById(R.id.invite_num)).getText().toString());
+        assertEquals("2", ((TextView) invite.findViewById(R.id.invite_ok_num)).getText().toString());
+    }
+
+    // ------------------------------------------------------------ steps, through the app's client
+
+    private String codeOf(final AccountEntity member) throws Exception {
+        final MyInviteEntity[] code = new MyInviteEntity[1];
+        CTMediaCloudRequest.getInstance().myInvitedCode(member.getMemberid(), MyInviteEntity.class, new Recorder<MyInviteEntity>() {
+            @Override
+            public void onSuccess(MyInviteEntity entity) {
+                code[0] = entity;
+            }
+        });
+        CmsStandIn.waitUntil(() -> code[0] != null);
+        return code[0].getCode();
+    }
+
+    private void accept(String code, AccountEntity member) throws Exception {
+        final boolean[] done = new boolean[1];
+        CTMediaCloudRequest.getInstance().invitedInCode(code, member.getMemberid(), member.getNickname(), InputInviteEntity.class,
+                new Recorder<InputInviteEntity>() {
+                    @Override
+                    public void onSuccess(InputInviteEntity entity) {
+                        done[0] = true;
+                    }
+                });
+        CmsStandIn.waitUntil(() -> done[0]);
+    }
+
+    private AccountEntity registerMember(final String mobile) throws Exception {
+        final AccountEntity[] account = new AccountEntity[1];
+        CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, new Recorder<VerificationCodeEntity>() {
+            @Override
+            public void onSuccess(VerificationCodeEntity code) {
+                CTMediaCloudRequest.getInstance().memberRegist(mobile, "secret" + mobile.substring(9), cms.smsCode(mobile), AccountEntity.class,
+                        new Recorder<AccountEntity>() {
+                            @Override
+                            public void onSuccess(AccountEntity entity) {
+                                account[0] = entity;
+                            }
+                        });
+            }
+        });
+        CmsStandIn.waitUntil(() -> account[0] != null);
+        return account[0];
+    }
+
+    private abstract class Recorder<T> extends CmsSubscriber<T> {
+        Recorder() {
+            super(app);
+        }
+
+        @Override
+        public void onFailure(String errStr) {
+            throw new AssertionError(errStr);
+        }
+    }
+}
