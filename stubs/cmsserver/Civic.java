@@ -5,6 +5,13 @@
 // the operation in "op"). Site.register() adds these handlers to its table.
 package cmsserver;
 
+import static cmsserver.Json.list;
+import static cmsserver.Json.map;
+import static cmsserver.Json.maps;
+import static cmsserver.Json.num;
+import static cmsserver.Json.parseId;
+import static cmsserver.Json.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -900,41 +907,5 @@ final class Civic {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    private static long parseId(String text) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object o) {
-        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<Map<String, Object>>();
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return value == null ? 0 : parseId(String.valueOf(value));
     }
 }

@@ -6,6 +6,12 @@
 // taking back an own question ("faqdel"). Site.register() adds these handlers to its table.
 package cmsserver;
 
+import static cmsserver.Json.map;
+import static cmsserver.Json.maps;
+import static cmsserver.Json.num;
+import static cmsserver.Json.parseId;
+import static cmsserver.Json.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -220,7 +226,7 @@ final class Faqs {
         item.put("nickname", member == null ? "" : str(member, "nickname"));
         item.put("memberAvatar", member == null ? "" : str(member, "thumb"));
         item.put("question", str(faq, "question"));
-        item.put("question_thumbs", list(faq.get("question_thumbs")));
+        item.put("question_thumbs", Json.list(faq.get("question_thumbs")));
         item.put("createdStr", str(faq, "created"));
         item.put("hasAnswer", hasAnswer(faq));
         if (board.political) {
@@ -232,7 +238,7 @@ final class Faqs {
                 reply.put("accountName", str(account, "account_name"));
                 reply.put("avatar", str(account, "avatar"));
                 reply.put("answer", str(faq, "answer"));
-                reply.put("answer_thumbs", list(faq.get("answer_thumbs")));
+                reply.put("answer_thumbs", Json.list(faq.get("answer_thumbs")));
                 reply.put("createdStr", str(faq, "answertime"));
                 answers.add(reply);
             }
@@ -245,7 +251,7 @@ final class Faqs {
         item.put("type", str(account, "type"));
         item.put("is_verify", str(account, "is_verify"));
         item.put("answer", str(faq, "answer"));
-        item.put("answer_thumbs", list(faq.get("answer_thumbs")));
+        item.put("answer_thumbs", Json.list(faq.get("answer_thumbs")));
         item.put("answertimeStr", str(faq, "answertime"));
         item.put("syscomments", 0);
         if (withChildren) {
@@ -284,41 +290,5 @@ final class Faqs {
             }
         }
         return null;
-    }
-
-    private static long parseId(String text) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object o) {
-        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<Map<String, Object>>();
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return value == null ? 0 : parseId(String.valueOf(value));
     }
 }

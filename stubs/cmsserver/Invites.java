@@ -5,6 +5,10 @@
 // Site.register() adds these handlers to its table.
 package cmsserver;
 
+import static cmsserver.Json.num;
+import static cmsserver.Json.parseId;
+import static cmsserver.Json.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -157,23 +161,5 @@ final class Invites {
             throw new CmsServer.Refusal(401, "Please log in");
         }
         return id;
-    }
-
-    private static long parseId(String text) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object value = m == null ? null : m.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value instanceof Number ? ((Number) value).longValue() : parseId(String.valueOf(value));
     }
 }

@@ -17,6 +17,45 @@ final class Json {
         this.text = text;
     }
 
+    // Accessors of the parsed data, shared by the handlers: a missing or mistyped value reads as
+    // empty, and a number that does not parse as -1.
+
+    static long parseId(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object o) {
+        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> maps(Object o) {
+        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<Map<String, Object>>();
+    }
+
+    static String str(Map<String, ?> m, String key) {
+        Object value = m == null ? null : m.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    static long num(Map<String, ?> m, String key) {
+        Object value = m == null ? null : m.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return value == null ? 0 : parseId(String.valueOf(value));
+    }
+
     static Object parse(String text) {
         Json json = new Json(text);
         json.skipSpace();

@@ -8,6 +8,11 @@
 // Site.register() adds these handlers.
 package cmsserver;
 
+import static cmsserver.Json.map;
+import static cmsserver.Json.maps;
+import static cmsserver.Json.num;
+import static cmsserver.Json.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -178,32 +183,5 @@ final class Live {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object o) {
-        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<Map<String, Object>>();
-    }
-
-    private static String str(Map<String, ?> m, String key) {
-        Object value = m.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static long num(Map<String, ?> m, String key) {
-        Object value = m.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? 0 : Long.parseLong(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

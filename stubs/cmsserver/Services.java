@@ -7,6 +7,12 @@
 // sociallogin, bindquick, getmember). Site.register() adds these handlers to its table.
 package cmsserver;
 
+import static cmsserver.Json.map;
+import static cmsserver.Json.maps;
+import static cmsserver.Json.num;
+import static cmsserver.Json.parseId;
+import static cmsserver.Json.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -559,37 +565,6 @@ final class Services {
 
     private static String today() {
         return new SimpleDateFormat(DAY_FORMAT, Locale.US).format(new Date());
-    }
-
-    private static long parseId(String text) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o == null ? new LinkedHashMap<String, Object>() : (Map<String, Object>) o;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object o) {
-        return o == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) o;
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return value == null ? 0 : parseId(String.valueOf(value));
     }
 
     private static double dbl(Map<String, Object> m, String key) {

@@ -4,6 +4,13 @@
 // a later endpoint is one more line there and one more method here.
 package cmsserver;
 
+import static cmsserver.Json.list;
+import static cmsserver.Json.map;
+import static cmsserver.Json.maps;
+import static cmsserver.Json.num;
+import static cmsserver.Json.parseId;
+import static cmsserver.Json.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -1140,43 +1147,7 @@ final class Site {
 
     // ---------------------------------------------------------------- plumbing
 
-    private static long parseId(String text) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private static String read(File dir, String name) throws IOException {
         return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o == null ? new LinkedHashMap<String, Object>() : (Map<String, Object>) o;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o == null ? new ArrayList<Object>() : (List<Object>) o;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object o) {
-        return o == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) o;
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static long num(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        return value == null ? 0 : parseId(String.valueOf(value));
     }
 }

@@ -6,6 +6,11 @@
 // wbNewVideo the playable address of a post's video. Site.register() adds these handlers.
 package cmsserver;
 
+import static cmsserver.Json.list;
+import static cmsserver.Json.map;
+import static cmsserver.Json.maps;
+import static cmsserver.Json.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -194,25 +199,5 @@ final class TwoWei {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object o) {
-        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<Map<String, Object>>();
-    }
-
-    private static String str(Map<String, Object> m, String key) {
-        Object value = m.get(key);
-        return value == null ? "" : String.valueOf(value);
     }
 }
