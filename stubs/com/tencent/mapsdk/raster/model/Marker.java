@@ -10,19 +10,7 @@ public class Marker {
         this.options = options;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
-    public String getTitle() {
-        return options.title;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

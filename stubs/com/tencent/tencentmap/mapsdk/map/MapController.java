@@ -18,12 +18,4 @@ public class MapController {
     public void animateTo(GeoPoint point) {
         this.center = point;
     }
-
-    public GeoPoint getCenter() {
-        return center;
-    }
-
-    public int getZoom() {
-        return zoom;
-    }
 }

@@ -34,10 +34,6 @@ public class MapView extends FrameLayout {
         return marker;
     }
 
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     public void onResume() {
     }
 
