@@ -47,13 +47,13 @@ public final class CivicScreens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A module of the app ("app" menu with its app id) opened from the menu, as ActivityUtils.startActivity does. */
-    public static Activity openModule(int appId, String name) throws Exception {
-        MenuEntity menu = new MenuEntity();
-        menu.setType("app");
-        menu.setAppid(appId);
-        menu.setName(name);
-        return open(ServerActivity.class, new Intent(app(), ServerActivity.class).putExtra("MenuEntity", menu));
+    /** A module of the app as a reader opens it: the home, its "Services" menu, then the module's channel. */
+    public static Activity openModule(String channel) throws Exception {
+        Activity home = AppDriver.home();
+        AppDriver.tap(home, "Services");
+        AppDriver.tap(home, channel);
+        AppDriver.run(500);
+        return home;
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {

@@ -12,9 +12,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.HomeAppGridActivity;
+import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.cloud.activities.SplashActivity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 
 import org.robolectric.Robolectric;
@@ -57,6 +61,9 @@ public final class AppDriver {
     }
 
     public static Activity launchUntil(List<Activity> seen, Class<?>... targets) throws Exception {
+        // Each test is a new install, but the request library's singletons outlive it with the
+        // last test's preferences: drop the cache times they hold, as a new install has none.
+        CTMediaCloudRequest.getInstance().clearCacheTimePrefs();
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
@@ -85,6 +92,58 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("did not reach " + Arrays.toString(targets) + "; screens: " + seen);
+    }
+
+    /** Launches the app from the launcher and goes on to the home of the start data's template. */
+    public static Activity home() throws Exception {
+        return launchUntil(new ArrayList<Activity>(), HomeBaseActivity.class, HomeAppGridActivity.class);
+    }
+
+    /**
+     * Taps the shown view with that text as a person does (a list's row, a tab, a button) and lets
+     * the app react; the screen it starts, if any, is the application's next started activity.
+     */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown: " + visibleTexts(root));
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
+        }
+        run(500);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the screen, top to bottom. */

@@ -45,7 +45,7 @@ public class BrokeJobsTest {
     }
 
     private Activity reports() throws Exception {
-        Activity module = openModule(210, "Reports");
+        Activity module = openModule("Reports");
         waitForText(module, PUBLISHED);
         return module;
     }

@@ -44,7 +44,7 @@ public class ConsultJobsTest {
     }
 
     private Activity consult() throws Exception {
-        Activity module = openModule(10002, "Ask the government");
+        Activity module = openModule("Consult");
         waitForText(module, REPLIED);
         return module;
     }

@@ -56,7 +56,7 @@ public class OfficialAccountJobsTest {
     }
 
     private Activity home() throws Exception {
-        Activity module = openModule(308, "Official accounts");
+        Activity module = openModule("Accounts");
         waitForText(module, ARTICLE);
         return module;
     }

@@ -56,7 +56,7 @@ public class PoliticalAccountJobsTest {
     }
 
     private Activity home() throws Exception {
-        Activity module = openModule(700, "Government accounts");
+        Activity module = openModule("Gov accounts");
         waitForText(module, ARTICLE);
         return module;
     }

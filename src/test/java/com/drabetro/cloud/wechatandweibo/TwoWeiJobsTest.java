@@ -33,7 +33,7 @@ public class TwoWeiJobsTest {
     }
 
     private Activity column() throws Exception {
-        Activity module = openModule(10018, "WeChat and Weibo");
+        Activity module = openModule("WeChat & Weibo");
         waitForText(module, LATEST);
         return module;
     }
