@@ -60,15 +60,15 @@ public class ShareSDKUtils {
     private static String displayName(String platform) {
         switch (platform) {
             case "Wechat":
-                return "微信";
+                return "WeChat";
             case "WechatMoments":
-                return "朋友圈";
+                return "WeChat Moments";
             case "SinaWeibo":
-                return "新浪微博";
+                return "Sina Weibo";
             case "QZone":
-                return "QQ空间";
+                return "Qzone";
             case "Email":
-                return "邮件";
+                return "E-mail";
             default:
                 return platform;
         }

@@ -14,14 +14,14 @@ public class TimerUtils {
     private static final long MINUTE = 60 * 1000L;
     private static final long HOUR = 60 * MINUTE;
 
-    /** A refresh time in milliseconds as "今天 HH:mm", "昨天 HH:mm", "MM-dd HH:mm" or "yyyy-MM-dd HH:mm". */
+    /** A refresh time in milliseconds as "Today HH:mm", "Yesterday HH:mm", "MM-dd HH:mm" or "yyyy-MM-dd HH:mm". */
     public static String formatFreshDateTime(long timeMillis) {
         int days = daysBeforeToday(timeMillis);
         if (days == 0) {
-            return "今天 " + format("HH:mm", timeMillis);
+            return "Today " + format("HH:mm", timeMillis);
         }
         if (days == 1) {
-            return "昨天 " + format("HH:mm", timeMillis);
+            return "Yesterday " + format("HH:mm", timeMillis);
         }
         if (isThisYear(timeMillis)) {
             return format("MM-dd HH:mm", timeMillis);
@@ -54,16 +54,16 @@ public class TimerUtils {
         long diff = System.currentTimeMillis() - timeMillis;
         int days = daysBeforeToday(timeMillis);
         if (diff < MINUTE) {
-            return "刚刚";
+            return "Just now";
         }
         if (diff < HOUR) {
-            return (diff / MINUTE) + "分钟前";
+            return (diff / MINUTE) + " min ago";
         }
         if (days == 0) {
-            return (diff / HOUR) + "小时前";
+            return (diff / HOUR) + " h ago";
         }
         if (days == 1) {
-            return "昨天 " + format("HH:mm", timeMillis);
+            return "Yesterday " + format("HH:mm", timeMillis);
         }
         if (isThisYear(timeMillis)) {
             return format("MM-dd HH:mm", timeMillis);

@@ -151,7 +151,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         footerLayout.setBackgroundColor(color);
     }
 
-    /** The text after "最后更新：" in the header; an empty label hides the line. */
+    /** The text after "Last updated: " in the header; an empty label hides the line. */
     public void setLastUpdatedLabel(CharSequence label) {
         headerLayout.setLastUpdatedLabel(label);
     }
@@ -559,7 +559,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         }
 
         void setLastUpdatedLabel(CharSequence label) {
-            timeView.setText("最后更新：" + (label == null ? "" : label));
+            timeView.setText("Last updated: " + (label == null ? "" : label));
             timeView.setVisibility(header && !TextUtils.isEmpty(label) ? VISIBLE : GONE);
         }
 
@@ -574,16 +574,16 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
             arrowView.setRotation(turned ? 180 : 0);
             switch (newState) {
                 case STATE_RELEASE:
-                    hintView.setText(header ? "松开后刷新" : "松开后加载");
+                    hintView.setText(header ? "Release to refresh" : "Release to load more");
                     break;
                 case STATE_REFRESHING:
-                    hintView.setText("正在加载...");
+                    hintView.setText("Loading...");
                     break;
                 case STATE_NO_MORE_DATA:
-                    hintView.setText("没有更多数据了");
+                    hintView.setText("No more items");
                     break;
                 default:
-                    hintView.setText(header ? "下拉可以刷新" : "上拉可以加载更多");
+                    hintView.setText(header ? "Pull down to refresh" : "Pull up to load more");
                     break;
             }
         }

@@ -184,7 +184,7 @@ public class MediaJobsTest {
         intent.putExtra("type", 1);
         Activity tv = Robolectric.buildActivity(TvBroadcastDetailActivity.class, intent).setup().get();
 
-        NewsDetailTest.waitForText(tv, "Today day");
+        NewsDetailTest.waitForText(tv, tv.getString(R.string.today_day));
         NewsDetailTest.waitForText(tv, "Night music");
         NewsDetailTest.waitForText(tv, "06:00-09:00");
         // the date strip goes back a day: that page lists the schedule of yesterday

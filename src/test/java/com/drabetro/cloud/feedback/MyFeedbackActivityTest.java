@@ -118,7 +118,7 @@ public class MyFeedbackActivityTest {
         scrollToEnd();
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return AppDriver.visibleTexts(activity).contains("没有更多数据了");
+                return AppDriver.visibleTexts(activity).contains("No more items");
             }
         });
         drag(listView, listView.getHeight() - 10, 10);
