@@ -5,27 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.ServerActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -264,6 +272,43 @@ public final class CivicScreens {
         });
         AccountUtils.setAccountEntity(app(), account);
         return account;
+    }
+
+    /** The login screen the app opened last: the stand-in's reader logs in there; waits until it closes. */
+    public static void logInAtLoginScreen() throws Exception {
+        final Intent[] intent = new Intent[1];
+        until(() -> (intent[0] = started(LoginCloudActivity.class)) != null);
+        if (intent[0] == null) {
+            throw new AssertionError("LoginCloudActivity was not opened");
+        }
+        final Activity login = open(LoginCloudActivity.class, intent[0]);
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText(PASSWORD);
+        login.findViewById(R.id.logincloud_login).performClick();
+        if (!until(login::isFinishing)) {
+            throw new AssertionError("the login screen stays: " + AppDriver.visibleTexts(login));
+        }
+    }
+
+    /** Hands what a screen started for a result answered back to the screen that started it. */
+    public static void answer(Activity requester, Intent request, Activity answered) throws Exception {
+        shadowOf(requester).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+        AppDriver.run(500);
+    }
+
+    /** A picture saved on the device through the media store (folder and name, e.g. "DCIM/Camera/a.jpg"); its file path. */
+    public static String pictureOnDevice(String relativePath) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath.substring(0, relativePath.lastIndexOf('/')));
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, relativePath.substring(relativePath.lastIndexOf('/') + 1));
+        Uri saved = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Cursor cursor = app().getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(0));
+        cursor.close();
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file.getPath();
     }
 
     public static void logout() {
