@@ -11,8 +11,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -231,6 +233,49 @@ public final class CivicScreens {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page a pager shows: of the first shown ViewPager under the view (depth first), the page
+     * laid out at its current item (where a swipe or a tab scrolls it to). The pages beside it
+     * exist too, so look views up in here rather than in the whole window.
+     */
+    public static View currentPage(View root) {
+        ViewPager pager = first(root, ViewPager.class);
+        if (pager != null) {
+            int left = pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == left && pager.getChildAt(i).isShown()) {
+                    return pager.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no pager shows a page under " + root);
+    }
+
+    /** Scrolls the first shown list under the view to its last row, as a person swipes up. */
+    public static void scrollToEnd(View root) throws Exception {
+        AbsListView list = first(root, AbsListView.class);
+        list.setSelection(list.getCount() - 1);
+        AppDriver.run(300);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

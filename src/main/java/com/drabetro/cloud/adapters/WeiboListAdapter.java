@@ -169,6 +169,7 @@ public class WeiboListAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         }
 
         holder.content.setTag(position);
+        holder.content.setOnClickListener(new WeiboItemClickListener(position, holder.content));
         holder.openButton.setTag(position);
         // Final copies let the click handler below reach this row's views and content.
         final WeiboItemHolder finalHolder = holder;
@@ -240,6 +241,11 @@ public class WeiboListAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         public WeiboItemClickListener(int position, RelativeLayout weibo_item) {
             this.position = position;
             this.layout = weibo_item;
+        }
+
+        public WeiboItemClickListener(int position, TextView text) {
+            this.position = position;
+            this.textView = text;
         }
 
         /**

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.drabetro.cloud.CivicScreens;
@@ -24,6 +25,8 @@ import com.drabetro.cloud.consult.activity.SearchConsultActivity;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +52,19 @@ public class ConsultJobsTest {
         return module;
     }
 
+    /** The page of the consult's own tabs that shows now, inside the channel page that shows now. */
+    private static View tabPage(Activity module) {
+        return CivicScreens.currentPage(CivicScreens.currentPage(module.getWindow().getDecorView()));
+    }
+
     @Test
     public void consultListShowsTheQuestionsTakenUpWithTheirDepartment() throws Exception {
-        Activity module = consult();
+        View newest = tabPage(consult());
+        CivicScreens.scrollToEnd(newest);
 
-        assertTrue(shows(module, FOLLOWED));
-        assertTrue(shows(module, "Transport Bureau"));
+        List<String> shown = AppDriver.visibleTexts(newest);
+        assertTrue(shown.toString(), shown.contains(FOLLOWED));
+        assertTrue(shown.contains("Harbour Office"));
     }
 
     @Test
@@ -100,12 +110,17 @@ public class ConsultJobsTest {
     }
 
     @Test
-    public void askingAsksAGuestToLogInFirst() throws Exception {
+    public void aGuestLogsInAtTheAskButtonAndTheEditorOpens() throws Exception {
         Activity module = consult();
         module.findViewById(R.id.tab_icselect).performClick();
-
         assertNull(started(ConsultEditActivityTwo.class));
         assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_login)));
+        CivicScreens.tapInDialog(app().getString(R.string.login));
+        CivicScreens.logInAtLoginScreen();
+
+        AppDriver.run(500);
+        Activity edit = next(ConsultEditActivityTwo.class);
+        assertTrue(edit.findViewById(R.id.consult_edit_title).isShown());
     }
 
     @Test
@@ -124,9 +139,11 @@ public class ConsultJobsTest {
     public void rankTabRanksTheDepartmentsByReplyRate() throws Exception {
         Activity module = consult();
         CivicScreens.textView(module, app().getString(R.string.rank)).performClick();
+        AppDriver.run(500);
 
-        waitForText(module, "100%");
-        assertTrue(shows(module, "Transport Bureau"));
+        List<String> shown = AppDriver.visibleTexts(tabPage(module));
+        assertTrue(shown.toString(), shown.contains("100%"));
+        assertTrue(shown.toString(), shown.indexOf("Transport Bureau") < shown.indexOf("Harbour Office"));
     }
 
     @Test

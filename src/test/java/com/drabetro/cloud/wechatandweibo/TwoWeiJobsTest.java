@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.wechatandweibo.activity.WeChatActivity;
+import com.drabetro.cloud.wechatandweibo.activity.WeiboDetailActivity;
 import com.drabetro.cloud.wechatandweibo.activity.WeiboPublicIDActivity;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The WeChat and Weibo column (app 10018): the accounts with their latest articles, an article, an account, the Weibo posts. */
+/** The WeChat and Weibo column (app 10018): the accounts with their latest articles, an article, an account, the Weibo posts and a post in full. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoWeiJobsTest {
     private static final String LATEST = "Night market opens on the river bank";
@@ -87,5 +89,14 @@ public class TwoWeiJobsTest {
 
         Activity account = next(WeiboPublicIDActivity.class);
         waitForText(account, "Sunny today, 18 to 26 degrees, light wind from the south.");
+    }
+
+    @Test
+    public void tappingAWeiboPostOpensItsWholeText() throws Exception {
+        Activity module = weibo();
+        CivicScreens.tap(CivicScreens.textView(module, POST));
+
+        Activity post = next(WeiboDetailActivity.class);
+        assertTrue(shows(post, POST));
     }
 }
