@@ -68,6 +68,16 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void theFiveHomeListsTheQuestionsToo() throws Exception {
+        System.setProperty("cms.template", "5");
+        try {
+            assertTrue(shows(consult(), app().getString(R.string.consult_ask)));
+        } finally {
+            System.clearProperty("cms.template");
+        }
+    }
+
+    @Test
     public void openingAQuestionShowsTheDepartmentsReply() throws Exception {
         Activity module = consult();
         tapRow(module, REPLIED);
