@@ -309,14 +309,19 @@ public final class CivicScreens {
 
     /** The stand-in's reader logs in; the account is kept as LoginCloudActivity keeps it. */
     public static AccountEntity login() throws Exception {
-        AccountEntity account = fetch(new Request<AccountEntity>() {
+        return login(MOBILE, PASSWORD);
+    }
+
+    /** That member of the stand-in logs in (by mobile or e-mail); the account is kept as LoginCloudActivity keeps it. */
+    public static AccountEntity login(final String account, final String password) throws Exception {
+        AccountEntity member = fetch(new Request<AccountEntity>() {
             @Override
             public void send(CmsSubscriber<AccountEntity> subscriber) {
-                CTMediaCloudRequest.getInstance().memberLogin(MOBILE, PASSWORD, AccountEntity.class, subscriber);
+                CTMediaCloudRequest.getInstance().memberLogin(account, password, AccountEntity.class, subscriber);
             }
         });
-        AccountUtils.setAccountEntity(app(), account);
-        return account;
+        AccountUtils.setAccountEntity(app(), member);
+        return member;
     }
 
     /** The login screen the app opened last: the stand-in's reader logs in there; waits until it closes. */

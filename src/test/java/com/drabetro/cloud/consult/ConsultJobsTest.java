@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drabetro.cloud.CivicScreens;
-import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.consult.activity.ConsultEditActivityTwo;
 import com.drabetro.cloud.consult.activity.ConsultTwoDepartmentActivity;
 import com.drabetro.cloud.consult.activity.ConsultTwoDetailActivity;
@@ -135,9 +133,7 @@ public class ConsultJobsTest {
 
     @Test
     public void askingAsksAMemberWithoutMobileToBindOneFirst() throws Exception {
-        AccountEntity account = CivicScreens.login();
-        account.setMobile("");
-        AccountUtils.setAccountEntity(app(), account);
+        CivicScreens.login("visitor@newsapp.example", "visitor123");
         Activity module = consult();
         module.findViewById(R.id.tab_icselect).performClick();
 
