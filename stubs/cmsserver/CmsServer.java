@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -139,6 +140,13 @@ public class CmsServer {
     public String smsCode(String mobile) {
         synchronized (site) {
             return site.smsCode(mobile);
+        }
+    }
+
+    /** The behaviour records that the app posted to its log host, oldest first. */
+    public List<Map<String, Object>> logRecords() {
+        synchronized (site) {
+            return site.logRecords();
         }
     }
 

@@ -4,7 +4,9 @@
 // areas of the politician library ("political" area), the integral mall with the members' points,
 // sign-ins and exchanges ("app/mall", "credit"), feedback ("feedback"), uploaded files ("upload"),
 // the real-name verification, social login and its binding to members ("member" certappend,
-// sociallogin, bindquick, getmember). Site.register() adds these handlers to its table.
+// sociallogin, bindquick, getmember), the service hall ("service" common) and the behaviour log
+// host ("log": the records the app posts are kept for logRecords()). Site.register() adds these
+// handlers to its table.
 package cmsserver;
 
 import static cmsserver.Json.map;
@@ -39,6 +41,9 @@ final class Services {
     private final Map<String, Object> mall;
     private final List<Map<String, Object>> goods;
     private final List<Map<String, Object>> problemTypes;
+    private final List<Map<String, Object>> hall;
+    /** The behaviour records posted to the log host, oldest first. */
+    private final List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
     private final Function<Long, Map<String, Object>> members;
     private final Function<Map<String, Object>, Map<String, Object>> accounts;
     /** Points of each member; a member not in it has the mall's start_credits. */
@@ -62,6 +67,7 @@ final class Services {
         mall = map(data.get("mall"));
         goods = maps(mall.get("goods"));
         problemTypes = maps(map(data.get("feedback")).get("types"));
+        hall = maps(data.get("hall"));
         this.members = members;
         this.accounts = accounts;
     }
@@ -88,6 +94,12 @@ final class Services {
         table.put("member bindquick", this::bindQuick);
         table.put("member sociallogin", this::socialLogin);
         table.put("member getmember", this::getMember);
+        table.put("service common", r -> serviceHall());
+        table.put("log ", this::log);
+    }
+
+    List<Map<String, Object>> logRecords() {
+        return new ArrayList<Map<String, Object>>(logs);
     }
 
     // ---------------------------------------------------------------- weather
@@ -548,6 +560,56 @@ final class Services {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("bind", !str(member, "mobile").isEmpty() || !str(member, "email").isEmpty());
         answer.put("info", accounts.apply(member));
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- service hall and log host
+
+    /**
+     * service common: the services of the hall grouped by their type, in the order the types first
+     * appear, and the ones marked "recommend" on their own for the strip above the groups.
+     */
+    private Object serviceHall() {
+        List<Object> recommends = new ArrayList<Object>();
+        LinkedHashMap<String, List<Object>> types = new LinkedHashMap<String, List<Object>>();
+        for (Map<String, Object> service : hall) {
+            Map<String, Object> out = new LinkedHashMap<String, Object>(service);
+            out.remove("type");
+            out.remove("recommend");
+            if (Boolean.TRUE.equals(service.get("recommend"))) {
+                recommends.add(out);
+            }
+            types.computeIfAbsent(str(service, "type"), k -> new ArrayList<Object>()).add(out);
+        }
+        List<Object> serviceTypes = new ArrayList<Object>();
+        for (Map.Entry<String, List<Object>> type : types.entrySet()) {
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("name", type.getKey());
+            entry.put("services", type.getValue());
+            serviceTypes.add(entry);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("recommends", recommends);
+        answer.put("service_type", serviceTypes);
+        return answer;
+    }
+
+    /** log: a batch of behaviour records ("content", JSON records joined by $drabetro$), each kept. */
+    private Object log(CmsServer.Request r) throws CmsServer.Refusal {
+        if (r.param("content").isEmpty()) {
+            throw new CmsServer.Refusal(400, "No records");
+        }
+        List<Map<String, Object>> batch = new ArrayList<Map<String, Object>>();
+        for (String record : r.param("content").split("\\$drabetro\\$")) {
+            try {
+                batch.add(map(Json.parse(record.trim())));
+            } catch (RuntimeException e) {
+                throw new CmsServer.Refusal(400, "Not a record: " + record);
+            }
+        }
+        logs.addAll(batch);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("received", batch.size());
         return answer;
     }
 

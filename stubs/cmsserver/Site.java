@@ -136,6 +136,10 @@ final class Site {
         return smsCodes.get(mobile);
     }
 
+    List<Map<String, Object>> logRecords() {
+        return services.logRecords();
+    }
+
     // ---------------------------------------------------------------- start and menus
 
     /** start: the site's start data with its menus; only {localdata:true} when the app's copy is current. */

@@ -2,8 +2,8 @@
 // live (api "streamradio"), held in memory (loaded from data/streamradio.json) and answered from
 // that data and from what the app sent. "datalist" the TV channels and radio stations, each with
 // the programme on air now; "content" a channel's programmes between starttime and endtime (unix
-// seconds), laid out from the channel's daily schedule, past ones playable back from the
-// channel's time-shift address; "control" whether the channel's live stream is replaced now.
+// seconds), laid out from the channel's daily schedule, the one on air marked playing, past ones
+// playable back from the channel's time-shift address; "control" whether the channel's live stream is replaced now.
 // Site.register() adds these handlers.
 package cmsserver;
 
@@ -137,6 +137,7 @@ final class StreamRadio {
             programme.put("endtime", ends);
             boolean past = ends <= now;
             programme.put("replay", past);
+            programme.put("playing", starts <= now && now < ends);
             String url = past ? str(channel, "shift_url") + "?starttime=" + starts + "&endtime=" + ends : "";
             programme.put("play_url", url);
             List<Object> video = new ArrayList<Object>();

@@ -53,6 +53,7 @@ import com.drabetro.cloud.activities.FiveSearchNewsActivity;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
+import com.drabetro.cloud.activities.NewServiceActivity;
 import com.drabetro.cloud.activities.QuickLoginActivity;
 import com.drabetro.cloud.activities.SearchNewsActivity;
 import com.drabetro.cloud.activities.ServerActivity;
@@ -261,6 +262,14 @@ public class ActivityUtils {
         boolean hasChannels = menu.getSubmenu() != null && !menu.getSubmenu().isEmpty();
         Intent intent = new Intent(context, module && !hasChannels ? ServerActivity.class : FindNewsContainersActivity.class);
         intent.putExtra("MenuEntity", menu);
+        if ("app".equals(type) && menu.getAppid() == 212 && !hasChannels) {
+            // The service hall is one of NewServiceActivity's own pages.
+            intent = new Intent(context, NewServiceActivity.class);
+            intent.putExtra("local", true);
+            intent.putExtra("from", "212");
+            intent.putExtra("name", menu.getName());
+            intent.putExtra("pageSource", menu.getName());
+        }
         start(context, intent, true);
     }
 

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.drabetro.cloud.entities.TvBroadcastEntity;
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.entities.TvBroadcastItemEntity;
 import com.drabetro.cloud.entities.TvLivesDetailEntity;
-import com.drabetro.cloud.receiver.TvBroadcastProgramReceiver;
 import com.drabetro.cloud.service.AudioPlayerService;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.cloud.service.TvBroadcastFloatVideoService;
+import com.drabetro.cloud.views.TvPlayerView;
 import com.drabetro.cloud.base.AudioHelper;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -37,17 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Playing media: video and audio items, the live room, TV and radio live, the programme reminder. */
+/** Playing media: video and audio items, the live room, TV and radio live, the programme reminder, the TV float window. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
@@ -175,18 +180,24 @@ public class MediaJobsTest {
         NewsDetailTest.waitForText(room, "Reader: Congratulations to the winner!");
     }
 
-    @Test
-    public void tvChannelShowsItsProgrammesPerDate() throws Exception {
-        // the channel list as TvBroadcastFragment loads it, and the Intent a tap on the first TV channel builds
-        TvBroadcastEntity channels = SessionFixture.fetch(s -> CTMediaCloudRequest.getInstance().requestTvBroadcast(TvBroadcastEntity.class, s));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvBroadcastDetailActivity.class);
-        intent.putExtra("itemEntity", channels.getStream().get(0));
-        intent.putExtra("type", 1);
-        Activity tv = Robolectric.buildActivity(TvBroadcastDetailActivity.class, intent).setup().get();
+    /** The TV and radio list as the reader opens it from the "Services" menu, then a TV channel's page. */
+    static TvBroadcastDetailActivity openTvChannel() throws Exception {
+        Activity home = CivicScreens.openModule("TV & Radio");
+        AppDriver.tap(home, "Radio");
+        CivicScreens.waitForText(home, "Radio Riverside");
+        AppDriver.tap(home, "TV");
+        AppDriver.tap(home, "City TV 1");
+        return CivicScreens.next(TvBroadcastDetailActivity.class);
+    }
 
+    @Test
+    public void tvChannelShowsItsProgrammesPerDateWithTheOneOnAirPlaying() throws Exception {
+        Activity tv = openTvChannel();
         NewsDetailTest.waitForText(tv, "Today day");
         NewsDetailTest.waitForText(tv, "Night music");
         NewsDetailTest.waitForText(tv, "06:00-09:00");
+        // today's programme on air is playing, not one to reserve
+        NewsDetailTest.waitForText(tv, tv.getString(R.string.live_in));
         // the date strip goes back a day: that page lists the schedule of yesterday
         tv.findViewById(R.id.scroll_left).performClick();
         final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
@@ -199,12 +210,8 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void reservingAProgrammeSchedulesItsReminder() throws Exception {
-        TvBroadcastEntity channels = SessionFixture.fetch(s -> CTMediaCloudRequest.getInstance().requestTvBroadcast(TvBroadcastEntity.class, s));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvBroadcastDetailActivity.class);
-        intent.putExtra("itemEntity", channels.getStream().get(0));
-        intent.putExtra("type", 1);
-        Activity tv = Robolectric.buildActivity(TvBroadcastDetailActivity.class, intent).setup().get();
+    public void aReservedProgrammeRemindsTheReaderWhenItsAlarmGoesOff() throws Exception {
+        Activity tv = openTvChannel();
         tv.findViewById(R.id.scroll_right).performClick();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -221,15 +228,58 @@ public class MediaJobsTest {
         tomorrowList.getChildAt(tomorrowList.getHeaderViewsCount()).performClick();
 
         AlarmManager alarms = (AlarmManager) tv.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(first.getStarttime() * 1000L, alarm.triggerAtTime);
-        // when it goes off, the receiver tells the reader which channel
-        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
-        new TvBroadcastProgramReceiver().onReceive(tv, reminder);
+        // when it goes off, the app's receiver tells the reader which channel
+        shadowOf(alarms).fireAlarm(alarm);
+        AppDriver.run(100);
         NotificationManager notifications = (NotificationManager) tv.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(1);
         assertEquals(String.format(tv.getString(R.string.appointment_reminder_text), "City TV 1"),
                 shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void tvPlayerMovesToTheFloatWindowAndFromThereFullScreen() throws Exception {
+        // the reader lets the app show its window over others
+        ShadowSettings.setCanDrawOverlays(true);
+        TvBroadcastDetailActivity tv = openTvChannel();
+        // Robolectric does not run started services by itself: run the float window the player started.
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TvBroadcastFloatVideoService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<TvBroadcastFloatVideoService> window =
+                Robolectric.buildService(TvBroadcastFloatVideoService.class, started).create().startCommand(0, 1);
+        try {
+            TvPlayerView player = (TvPlayerView) tv.findViewById(R.id.video_view);
+            player.getTinyWindowBtn().performClick();
+            assertTrue(player.isTinyWindow());
+            assertSame(player, window.get().videoView);
+
+            player.findViewWithTag("tinyFullScreen").performClick();
+            Activity full = CivicScreens.next(TvTinyFullScreenActivity.class);
+            // the same player, on the same channel, now fills the full-screen page
+            assertEquals("City TV 1", ((TvBroadcastItemEntity) full.getIntent().getSerializableExtra("itemEntity")).getName());
+            assertSame(player, find(full.getWindow().getDecorView(), TvPlayerView.class));
+            assertTrue(player.isFullScreen());
+        } finally {
+            window.destroy();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone screen: the studio shows its posts below the pinned one
+    public void tappingAStudioPostOpensTheReplyToIt() throws Exception {
+        SessionFixture.login();
+        Activity room = NewsDetailTest.open(NewsDetailTest.item(106));
+        NewsDetailTest.waitForText(room, "A new course record: 2:09:41 at the finish.");
+        AppDriver.tap(room, "A new course record: 2:09:41 at the finish.");
+        Intent write = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(LiveReplyCommentActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("post", write.getStringExtra("rtype"));
+        assertEquals(3, write.getIntExtra("rid", -1));
+        assertEquals("Sports desk", write.getStringExtra("reply_nick"));
     }
 
     /** For each loaded programme list of the pager, the day of year its programmes start on (all on one day). */
