@@ -193,7 +193,7 @@ public class MediaJobsTest {
     @Test
     public void tvChannelShowsItsProgrammesPerDateWithTheOneOnAirPlaying() throws Exception {
         Activity tv = openTvChannel();
-        NewsDetailTest.waitForText(tv, "Today day");
+        NewsDetailTest.waitForText(tv, tv.getString(R.string.today_day));
         NewsDetailTest.waitForText(tv, "Night music");
         NewsDetailTest.waitForText(tv, "06:00-09:00");
         // today's programme on air is playing, not one to reserve
