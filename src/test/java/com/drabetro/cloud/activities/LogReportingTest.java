@@ -38,16 +38,16 @@ public class LogReportingTest {
         assertTrue(home.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
 
-        assertTrue(CivicScreens.until(() -> started(server.logRecords(), before) != null));
-        Map<String, Object> start = started(server.logRecords(), before);
-        assertEquals("10001", start.get("site_id"));
-        assertEquals(DeviceUtils.getDeviceId(home), start.get("device_id"));
+        // this app's start, among the records received since (earlier starts of other installs may come with it)
+        final String device = DeviceUtils.getDeviceId(home);
+        assertTrue(CivicScreens.until(() -> started(server.logRecords(), before, device) != null));
+        assertEquals("10001", started(server.logRecords(), before, device).get("site_id"));
     }
 
-    /** The record of an app start among those received after the first ones, or null. */
-    private static Map<String, Object> started(List<Map<String, Object>> records, int from) {
+    /** The record of the device's app start among those received after the first ones, or null. */
+    private static Map<String, Object> started(List<Map<String, Object>> records, int from, String device) {
         for (Map<String, Object> record : records.subList(from, records.size())) {
-            if ("start".equals(record.get("action"))) {
+            if ("start".equals(record.get("action")) && device.equals(record.get("device_id"))) {
                 return record;
             }
         }
