@@ -3,8 +3,8 @@
 // that data and from what the app sent. "datalist" the TV channels and radio stations, each with
 // the programme on air now; "content" a channel's programmes between starttime and endtime (unix
 // seconds), laid out from the channel's daily schedule, the one on air marked playing, past ones
-// playable back from the channel's time-shift address; "control" whether the channel's live stream is replaced now.
-// Site.register() adds these handlers.
+// playable back from the channel's time-shift address; "control" whether the channel's live
+// stream is replaced now. Site.register() adds these handlers.
 package cmsserver;
 
 import static cmsserver.Json.map;
