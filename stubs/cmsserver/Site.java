@@ -56,6 +56,7 @@ final class Site {
     private final Live live;
     private final StreamRadio streamRadio;
     private final Invites invites;
+    private final Details details;
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -79,6 +80,7 @@ final class Site {
         live = new Live(dir, this::findMember, this::findContent);
         streamRadio = new StreamRadio(dir);
         invites = new Invites(map(map(Json.parse(siteText)).get("invited")), this::findMember);
+        details = new Details(dir, contents, comments, this::findMember, this::listItems);
     }
 
     static Site load(File dir) throws IOException {
@@ -130,6 +132,7 @@ final class Site {
         live.register(table);
         streamRadio.register(table);
         invites.register(table);
+        details.register(table);
     }
 
     String smsCode(String mobile) {
@@ -300,7 +303,29 @@ final class Site {
             detail.put("video", item.get("video"));
         }
         detail.putAll(map(item.get("detail")));
+        if (num(item, "appid") == 1 || num(item, "appid") == 5) {
+            detail.put("content", articlePage(item, detail));
+        }
         return detail;
+    }
+
+    /**
+     * The page of an article or an audio item: its title, source, time and likes (the app draws
+     * none of them), the audio it plays, and the body in the element the read-aloud bridge reads.
+     */
+    private static String articlePage(Map<String, Object> item, Map<String, Object> detail) {
+        StringBuilder html = new StringBuilder();
+        html.append("<h1>").append(escape(str(item, "title"))).append("</h1><p class=\"info\">")
+                .append(escape(str(item, "source"))).append(" · ").append(escape(str(item, "published")))
+                .append(" · ").append(num(item, "digg")).append(" likes</p>");
+        if (!str(detail, "audio").isEmpty()) {
+            html.append("<audio id=\"audio\" controls src=\"").append(escape(str(detail, "audio"))).append("\"></audio>");
+        }
+        return html.append("<div id=\"content_size\">").append(str(detail, "content")).append("</div>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** gallery: the pictures with their notes, and the site's other galleries as recommendations. */

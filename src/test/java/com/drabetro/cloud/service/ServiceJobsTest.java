@@ -13,29 +13,29 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.drabetro.cloud.activities.DetailNewsItemActivity;
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.activities.DetailNewsItemFourActivity;
+import com.drabetro.cloud.activities.DetailPages;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.SettingActivity;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.base.AccountUtils;
-import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.PushNotificationEntity;
-import com.drabetro.cloud.views.AudioVoiceControlView;
 import com.drabetro.cloud.views.FiveNewsItemCenterView;
-import com.drabetro.cloud.views.VoiceReadPlayView;
 import com.drabetro.common.VoiceReadEvent;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -92,49 +92,47 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void readAloudFromTheDetailPageSpeaksTheArticleAndTheBarPausesIt() throws Exception {
-        Activity detail = openDetail(item(101));
-        assertEquals(DetailNewsItemActivity.class, detail.getClass());
-        VoiceReadPlayView control = (VoiceReadPlayView) detail.findViewById(R.id.voice_read_play_view);
-        waitUntilPageHas(detail, "The old stone bridge");
-        // the control bar as the news container shows it
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioVoiceControlView bar = new AudioVoiceControlView(home);
-        home.setContentView(bar);
-        TextView barPlay = (TextView) bar.findViewById(R.id.audio_voice_play);
+    public void readAloudSpeaksTheArticleBodyAndTheHomeBarPausesIt() throws Exception {
+        Activity home = AppDriver.home();
+        Activity detail = DetailPages.open(home, "Riverside bridge reopens after repairs", DetailNewsItemFourActivity.class);
+        DetailPages.waitForPage(detail, "The old stone bridge");
+        DetailPages.finishLoading(detail);
 
-        control.findViewById(R.id.voice_read_play_btn).performClick();
-        assertTrue(pageAddresses(detail).contains("javascript:VoiceReadClient.getContent(document.getElementById(\"content_size\").innerHTML)"));
-        // the page answers through the bridge with its article body
-        control.getContent("<p>The old stone bridge reopened.</p>\n<p>Traffic &amp; buses are back.</p>");
+        detail.findViewById(R.id.voice_read_play_btn).performClick();
+        DetailPages.runBridgeScript(detail);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VoiceReadService.class.getName(), started.getComponent().getClassName());
         ServiceController<VoiceReadService> service = Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is bound
         shadowOf(Looper.getMainLooper()).runOneTask();
+        String first = "TheoldstonebridgeovertheriverreopenedonMondaymorningaftereightmonthsofrepairs.";
+        assertEquals(Collections.singletonList(first), shadowOf(tts).getSpokenTextList());
 
-        assertEquals(Collections.singletonList("Theoldstonebridgereopened."), shadowOf(tts).getSpokenTextList());
-        assertTrue(VoiceReadService.playing);
-        assertEquals(item(101), VoiceReadService.currentItem);
+        // back on the home, its bar shows what is read, animated while it plays
+        View bar = CivicScreens.shownView(home, R.id.voice_read_control);
+        assertNotNull("the home shows no read-aloud bar", bar);
+        assertTrue(AppDriver.visibleTexts(bar).contains("Riverside bridge reopens after repairs"));
+        Drawable playing = ((ImageView) bar.findViewById(R.id.audio_voice_anim)).getDrawable();
+        assertTrue(playing instanceof AnimationDrawable && ((AnimationDrawable) playing).isRunning());
+        TextView barPlay = (TextView) bar.findViewById(R.id.audio_voice_play);
         assertEquals(app.getString(R.string.text_icon_play2), barPlay.getText().toString());
 
         barPlay.performClick();
         AppDriver.run(100);
         assertFalse(VoiceReadService.playing);
         assertEquals(app.getString(R.string.text_icon_pause2), barPlay.getText().toString());
-        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
 
         barPlay.performClick();
         AppDriver.run(100);
-        assertEquals(Arrays.asList("Theoldstonebridgereopened.", "Theoldstonebridgereopened.", "Trafficbusesareback."),
-                shadowOf(tts).getSpokenTextList());
+        assertEquals(Arrays.asList(first, first, "Busesreturntothebridgefromnextweek."), shadowOf(tts).getSpokenTextList());
         assertEquals(app.getString(R.string.text_icon_play2), barPlay.getText().toString());
         service.destroy();
     }
 
     @Test
     public void pushBroadcastOpensTheDetailOfItsContent() throws Exception {
+        AppDriver.home();
         // the app is in front
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app, SplashActivity.class);
@@ -152,12 +150,11 @@ public class ServiceJobsTest {
         long end = System.currentTimeMillis() + 10000;
         while (opened == null && System.currentTimeMillis() < end) {
             AppDriver.run(100);
-            opened = shadowOf(app).getNextStartedActivity();
+            opened = CivicScreens.started(DetailNewsItemFourActivity.class);
         }
-        assertNotNull("the push opened nothing", opened);
-        assertEquals(DetailNewsItemActivity.class.getName(), opened.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(DetailNewsItemActivity.class, opened).setup().get();
-        waitUntilPageHas(detail, "<p>The old stone bridge over the river reopened on Monday morning");
+        assertNotNull("the push opened no article", opened);
+        Activity detail = Robolectric.buildActivity(DetailNewsItemFourActivity.class, opened).setup().get();
+        DetailPages.waitForPage(detail, "<p>The old stone bridge over the river reopened on Monday morning");
     }
 
     @Test
@@ -224,52 +221,6 @@ public class ServiceJobsTest {
             }
         }
         throw new AssertionError("no item " + contentId);
-    }
-
-    /** Opens the item through the router from a list screen and builds the screen it starts. */
-    private static Activity openDetail(NewItem item) throws Exception {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityUtils.startNewsDetailActivity(list, new Intent(), new Bundle(), item, true);
-        Intent started = shadowOf(list).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
-    }
-
-    private static void waitUntilPageHas(final Activity activity, final String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            for (String page : pageAddresses(activity)) {
-                if (page.contains(text)) {
-                    return;
-                }
-            }
-            AppDriver.run(100);
-        }
-        throw new AssertionError("no page with '" + text + "': " + pageAddresses(activity));
-    }
-
-    /** What the screen's web views were given: the HTML each holds and the addresses it loaded. */
-    private static List<String> pageAddresses(Activity activity) {
-        List<String> pages = new ArrayList<String>();
-        collectPages(activity.getWindow().getDecorView(), pages);
-        return pages;
-    }
-
-    private static void collectPages(View view, List<String> pages) {
-        if (view instanceof WebView) {
-            if (shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-                pages.add(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
-            }
-            if (shadowOf((WebView) view).getLastLoadedUrl() != null) {
-                pages.add(shadowOf((WebView) view).getLastLoadedUrl());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectPages(((ViewGroup) view).getChildAt(i), pages);
-            }
-        }
     }
 
     /** The alias the push SDK holds (its stand-in keeps it in a field). */
