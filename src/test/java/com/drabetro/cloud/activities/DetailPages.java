@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.testing.AppDriver;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -29,11 +34,88 @@ public final class DetailPages {
     private DetailPages() {
     }
 
-    /** Taps the row with that title on the screen and opens the detail screen it starts. */
+    /** Scrolls the screen's lists to the row with that title, taps it and opens the detail screen it starts. */
     public static <T extends Activity> T open(Activity list, String title, Class<T> screen) throws Exception {
-        CivicScreens.waitForText(list, title);
+        View root = list.getWindow().getDecorView();
+        CivicScreens.until(() -> findText(root, title) != null || scroll(root) && false);
         AppDriver.tap(list, title);
         return CivicScreens.next(screen);
+    }
+
+    /** Scrolls each shown list under view down by half its height, as a finger does; false when none moved. */
+    private static boolean scroll(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof AbsListView && view.canScrollVertically(1)) {
+            ((AbsListView) view).scrollListBy(view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        boolean moved = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                moved |= scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
+    /** Taps the entry with that label in the panel shown last (its icon takes the tap). */
+    public static void tapInPanel(String label) throws Exception {
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (panel == null || !panel.isShowing()) {
+            throw new AssertionError("no panel is shown");
+        }
+        View entry = findText(panel.getContentView(), label);
+        if (entry == null) {
+            throw new AssertionError("the panel has no \"" + label + "\": " + AppDriver.visibleTexts(panel.getContentView()));
+        }
+        for (View around = entry; around != null; around = (View) around.getParent()) {
+            View target = clickable(around);
+            if (target != null) {
+                target.performClick();
+                AppDriver.run(500);
+                return;
+            }
+        }
+    }
+
+    /** The first shown TextView under root holding exactly that text, or null. */
+    static View findText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits until one of the screen's web views was given a page holding the text (HTML or address). */

@@ -1,20 +1,26 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -32,6 +39,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Each kind of item opened from a list the way the router opens it, showing its content from the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +208,107 @@ public class NewsDetailTest {
         waitForText(detail, "Special: council elections");
         waitForText(detail, "Candidates, debates and results of the council elections.");
         waitForText(detail, "Council");
+    }
+
+    // ------------------------------------------------------------ from the home's list
+
+    /** The home of the given template, reached from the launcher. */
+    static Activity home(String template) throws Exception {
+        System.setProperty("cms.template", template);
+        try {
+            return AppDriver.home();
+        } finally {
+            System.clearProperty("cms.template");
+        }
+    }
+
+    /** The likes the article's page shows ("N likes" under its title). */
+    private static int likes(Activity detail) {
+        for (String page : DetailPages.pages(detail)) {
+            Matcher likes = Pattern.compile("(\\d+) likes</p>").matcher(page);
+            if (likes.find()) {
+                return Integer.parseInt(likes.group(1));
+            }
+        }
+        throw new AssertionError("no likes on " + DetailPages.pages(detail));
+    }
+
+    /** The row of the comment list showing that comment's text. */
+    private static View commentRow(Activity list, String text) {
+        View row = DetailPages.findText(list.getWindow().getDecorView(), text);
+        while (row != null && row.getId() != R.id.comment_floor_item_content_layout) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void likingAnArticleAndOneOfItsCommentsCountsOnTheSite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = home("4");
+        String title = "Riverside bridge reopens after repairs";
+        Activity detail = DetailPages.open(home, title, DetailNewsItemFourActivity.class);
+        DetailPages.waitForPage(detail, " likes</p>");
+        int likes = likes(detail);
+
+        AppDriver.tap(detail, app.getString(R.string.txicon_more));
+        DetailPages.tapInPanel(app.getString(R.string.zan));
+        assertEquals(app.getString(R.string.zan_success), ShadowToast.getTextOfLatestToast());
+        detail.finish();
+        Activity again = DetailPages.open(home, title, DetailNewsItemFourActivity.class);
+        DetailPages.waitForPage(again, (likes + 1) + " likes</p>");
+
+        String comment = "Same here, the buses were always late.";
+        AppDriver.tap(again, app.getString(R.string.txicon_more));
+        DetailPages.tapInPanel(app.getString(R.string.comment));
+        Activity comments = CivicScreens.next(CommentFloorListFourActivity.class);
+        CivicScreens.waitForText(comments, comment);
+        int supports = Integer.parseInt(((TextView) commentRow(comments, comment).findViewById(R.id.comment_floor_item_like)).getText().toString());
+        commentRow(comments, comment).findViewById(R.id.ll_comment_floor_item_like).performClick();
+        CivicScreens.until(() -> app.getString(R.string.zan_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        comments.finish();
+        AppDriver.tap(again, app.getString(R.string.txicon_more));
+        DetailPages.tapInPanel(app.getString(R.string.comment));
+        Activity reopened = CivicScreens.next(CommentFloorListFourActivity.class);
+        CivicScreens.waitForText(reopened, comment);
+        assertEquals(String.valueOf(supports + 1),
+                ((TextView) commentRow(reopened, comment).findViewById(R.id.comment_floor_item_like)).getText().toString());
+    }
+
+    @Test
+    public void classicArticleShowsItsVideoAndTheSiteAdvertOnceItsPageHasLoaded() throws Exception {
+        Activity home = home("2");
+        Activity detail = DetailPages.open(home, "City council approves three new bus routes", DetailNewsItemActivity.class);
+        DetailPages.waitForPage(detail, "The council voted for three new bus routes");
+
+        DetailPages.finishLoading(detail);
+        CivicScreens.waitForText(detail, "Council vote");
+        CivicScreens.waitForText(detail, "Water works on Elm Road this weekend");
+    }
+
+    @Test
+    public void youLiaoArticleShowsItsFeedPage() throws Exception {
+        Activity home = home("4");
+        Activity detail = DetailPages.open(home, "Ten picnic spots along the river", DetailNNFNewsItemActivity.class);
+        DetailPages.waitForPage(detail, "http://youliao.newsapp.example/news/yl-7781.html");
+
+        DetailPages.finishLoading(detail);
+        assertFalse(detail.findViewById(R.id.nnf_loading_view).isShown());
+        AppDriver.tap(detail, detail.getString(R.string.txicon_bottom_back));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void audioOnTheCardHomeOpensAPageThatPlaysIt() throws Exception {
+        Activity home = home("4");
+        Activity detail = DetailPages.open(home, "Morning briefing podcast", DetailNewsAudioFourActivity.class);
+
+        DetailPages.waitForPage(detail, "<audio");
+        String page = DetailPages.pages(detail).get(0);
+        assertTrue(page, page.contains("<h1>Morning briefing podcast</h1>"));
+        assertTrue(page, page.contains("src=\"http://m.newsapp.example/au/107.mp3\""));
+        DetailPages.finishLoading(detail);
+        assertFalse(detail.findViewById(R.id.loading_view).isShown());
     }
 }

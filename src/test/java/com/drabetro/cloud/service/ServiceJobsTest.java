@@ -101,6 +101,7 @@ public class ServiceJobsTest {
         detail.findViewById(R.id.voice_read_play_btn).performClick();
         DetailPages.runBridgeScript(detail);
         Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("reading aloud started nothing", started);
         assertEquals(VoiceReadService.class.getName(), started.getComponent().getClassName());
         ServiceController<VoiceReadService> service = Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -114,7 +115,7 @@ public class ServiceJobsTest {
         assertNotNull("the home shows no read-aloud bar", bar);
         assertTrue(AppDriver.visibleTexts(bar).contains("Riverside bridge reopens after repairs"));
         Drawable playing = ((ImageView) bar.findViewById(R.id.audio_voice_anim)).getDrawable();
-        assertTrue(playing instanceof AnimationDrawable && ((AnimationDrawable) playing).isRunning());
+        assertTrue("the bar's icon does not animate", playing instanceof AnimationDrawable && ((AnimationDrawable) playing).isRunning());
         TextView barPlay = (TextView) bar.findViewById(R.id.audio_voice_play);
         assertEquals(app.getString(R.string.text_icon_play2), barPlay.getText().toString());
 
