@@ -64,15 +64,18 @@ public final class DetailPages {
         return moved;
     }
 
-    /** Taps the entry with that label in the panel shown last (its icon takes the tap). */
-    public static void tapInPanel(String label) throws Exception {
+    /** Taps the entry with that label (or the first of the labels shown) in the panel shown last; its icon takes the tap. */
+    public static void tapInPanel(String... labels) throws Exception {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (panel == null || !panel.isShowing()) {
             throw new AssertionError("no panel is shown");
         }
-        View entry = findText(panel.getContentView(), label);
+        View entry = null;
+        for (int i = 0; entry == null && i < labels.length; i++) {
+            entry = findText(panel.getContentView(), labels[i]);
+        }
         if (entry == null) {
-            throw new AssertionError("the panel has no \"" + label + "\": " + AppDriver.visibleTexts(panel.getContentView()));
+            throw new AssertionError("the panel has no \"" + labels[0] + "\": " + AppDriver.visibleTexts(panel.getContentView()));
         }
         for (View around = entry; around != null; around = (View) around.getParent()) {
             View target = clickable(around);

@@ -3,13 +3,17 @@ package com.drabetro.cloud.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.HotWordsView;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Searching news by keyword (hot words, typed words, history) and collecting articles. */
@@ -88,35 +95,43 @@ public class SearchAndCollectTest {
     }
 
     @Test
-    public void articleCollectedFromItsDetailIsListedInMyCollectionUntilUncollected() throws Exception {
-        NewsDetailTest.useSiteStartConfiguration("3");
-        final android.app.Activity detail = NewsDetailTest.open(NewsDetailTest.item(101));
-        NewsDetailTest.waitForPage(detail, "The old stone bridge");
+    public void articleCollectedFromItsMorePanelIsListedInMyCollectionUntilUncollected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = NewsDetailTest.home("4");
+        Activity detail = DetailPages.open(home, "Riverside bridge reopens after repairs", DetailNewsItemFourActivity.class);
+        DetailPages.waitForPage(detail, "The old stone bridge");
         AppDriver.run(500);
 
-        detail.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
-        waitForToast(detail.getString(R.string.collectsuccess));
-        ListView collection = openMyCollection();
-        assertEquals(1, collection.getAdapter().getCount());
-        assertEquals("Riverside bridge reopens after repairs", ((NewItem) collection.getAdapter().getItem(0)).getTitle());
+        AppDriver.tap(detail, app.getString(R.string.txicon_more));
+        DetailPages.tapInPanel(app.getString(R.string.collect));
+        waitForToast(app.getString(R.string.collectsuccess));
+        assertEquals(Collections.singletonList("Riverside bridge reopens after repairs"), myCollection(home));
 
-        detail.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
-        waitForToast(detail.getString(R.string.uncollectsuccess));
-        assertEquals(0, openMyCollection().getAdapter().getCount());
+        // the panel's entry still reads "Collect" when its grid is not laid out anew
+        AppDriver.tap(detail, app.getString(R.string.txicon_more));
+        DetailPages.tapInPanel(app.getString(R.string.collected), app.getString(R.string.collect));
+        waitForToast(app.getString(R.string.uncollectsuccess));
+        assertEquals(Collections.emptyList(), myCollection(home));
     }
 
-    private static ListView openMyCollection() throws Exception {
-        CollectsNewsActivity activity = Robolectric.buildActivity(CollectsNewsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CollectsNewsActivity.class)).setup().get();
+    /** The titles in the reader's collection, opened from the "Me" tab. */
+    private static List<String> myCollection(Activity home) throws Exception {
+        AppDriver.tap(home, "Me");
+        CivicScreens.shownView(home, R.id.my_collect_layout).performClick();
+        CollectsNewsActivity activity = CivicScreens.next(CollectsNewsActivity.class);
         final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.newslistview)).getRefreshableView();
-        final com.drabetro.cloud.views.LoadingView loading = (com.drabetro.cloud.views.LoadingView) activity.findViewById(R.id.loading_view);
+        final LoadingView loading = (LoadingView) activity.findViewById(R.id.loading_view);
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !loading.isLoading();
             }
         });
-        return list;
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((NewItem) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
     }
 
     private static void waitForToast(final String text) throws Exception {
@@ -129,7 +144,7 @@ public class SearchAndCollectTest {
     }
 
     /** The texts on the screen once it is laid out (a recycler view binds its rows in layout). */
-    static java.util.List<String> texts(android.app.Activity activity) {
+    static List<String> texts(Activity activity) {
         android.view.View root = activity.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
