@@ -141,10 +141,21 @@ final class Site {
 
     // ---------------------------------------------------------------- start and menus
 
-    /** start: the site's start data with its menus; only {localdata:true} when the app's copy is current. */
+    /**
+     * start: the site's start data with its menus; only {localdata:true} when the app's copy is
+     * current. The system property cms.changyan names a Cyan (ChangYan) app key: the site then
+     * comments through Cyan instead of its own comments.
+     */
     private Object start(CmsServer.Request r) {
         Map<String, Object> common = map(Json.parse(siteText));
         common.remove("siteid");
+        String changYan = System.getProperty("cms.changyan");
+        if (changYan != null && !changYan.trim().isEmpty()) {
+            Map<String, Object> key = new LinkedHashMap<String, Object>();
+            key.put("name", "ChangYan");
+            key.put("appid", changYan.trim());
+            list(map(map(common.get("start")).get("config")).get("appkey")).add(key);
+        }
         String template = System.getProperty("cms.template");
         if (template != null && !template.trim().isEmpty()) {
             Map<String, Object> templates = map(map(map(map(common.get("start")).get("display")).get("style")).get("templates"));

@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import com.drabetro.cloud.adapters.MyCommentAdapter;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.statusbar.CommentLoader;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -19,13 +21,19 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.sohu.cyan.android.sdk.api.CallBack;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.ReplySendComment;
+import com.sohu.cyan.android.sdk.exception.CyanException;
+import com.sohu.cyan.android.sdk.http.CyanRequestListener;
+import com.sohu.cyan.android.sdk.http.response.UserCommentResp;
 
 import java.util.List;
 
 /**
  * The comments the logged-in member sent, newest first, 15 a page from the CMS (comment
- * "mycomment"): pull to refresh, scroll to the end for more.
+ * "mycomment"), or from the Cyan comment service when the site uses it: pull to refresh, scroll to
+ * the end for more.
  */
 public class MyCommentListActivity extends BaseActivity {
     private static final String REFRESH_TIME_KEY = "MYCOMMENT_REFRESH_TIME";
@@ -130,41 +138,82 @@ public class MyCommentListActivity extends BaseActivity {
 
     private void requestComments() {
         cancelApiRequest(requestHandle);
+        if (ActivityUtils.isOpenChangYan(this)) {
+            requestCyanComments();
+            return;
+        }
         requestHandle = CTMediaCloudRequest.getInstance().requestMyComments(AccountUtils.getMemberId(this), page, pageSize,
                 MyCommentsEntity.class, new CmsSubscriber<MyCommentsEntity>(this) {
                     @Override
                     public void onSuccess(MyCommentsEntity entity) {
-                        finishRefresh();
-                        saveRefreshTime();
-                        if (page == 1 && (entity == null || entity.getComments() == null || entity.getComments().isEmpty())) {
-                            adapter.clear();
-                            loadingView.setNoDataLayout(R.string.my_comment_empty);
-                            return;
-                        }
-                        loadingView.hideLoading();
-                        hasMore = entity != null && entity.isNextpage();
-                        refreshListView.setHasMoreData(hasMore);
-                        if (entity == null || entity.getComments() == null) {
-                            return;
-                        }
-                        if (page == 1) {
-                            adapter.setItems(MyCommentListActivity.this, entity.getComments());
-                        } else {
-                            adapter.addItems(entity.getComments());
-                        }
-                        page++;
+                        showPage(entity == null ? null : entity.getComments(), entity != null && entity.isNextpage());
                     }
 
                     @Override
                     public void onFailure(String errStr) {
-                        finishRefresh();
-                        if (adapter.getCount() == 0) {
-                            loadingView.showLoadFail();
-                        } else {
-                            showToast(errStr);
-                        }
+                        showFailure(errStr);
                     }
                 });
+    }
+
+    /**
+     * The member's comments in the Cyan comment service, which the site uses instead of its own
+     * (the member is signed in there first); their times are in milliseconds, as the adapter reads
+     * them in that mode.
+     */
+    private void requestCyanComments() {
+        CommentLoader.loadComments(this, new CallBack() {
+            @Override
+            public void success() {
+                CyanSdk.getInstance(MyCommentListActivity.this).getUserComments(pageSize, page, new CyanRequestListener<UserCommentResp>() {
+                    @Override
+                    public void onRequestSucceeded(UserCommentResp resp) {
+                        showPage(resp.comments, page * pageSize < resp.cmt_sum);
+                    }
+
+                    @Override
+                    public void onRequestFailed(CyanException e) {
+                        showFailure(e.error_msg);
+                    }
+                });
+            }
+
+            @Override
+            public void error(CyanException e) {
+                showFailure(e.error_msg);
+            }
+        });
+    }
+
+    private void showPage(List<ReplySendComment> comments, boolean nextPage) {
+        finishRefresh();
+        saveRefreshTime();
+        if (page == 1 && (comments == null || comments.isEmpty())) {
+            adapter.clear();
+            loadingView.setNoDataLayout(R.string.my_comment_empty);
+            return;
+        }
+        loadingView.hideLoading();
+        hasMore = nextPage;
+        refreshListView.setHasMoreData(hasMore);
+        if (comments == null) {
+            return;
+        }
+        if (page == 1) {
+            adapter.setItems(MyCommentListActivity.this, comments);
+        } else {
+            adapter.addItems(comments);
+        }
+        page++;
+    }
+
+    private void showFailure(String errStr) {
+        finishRefresh();
+        if (adapter.getCount() == 0) {
+            loadingView.showLoadFail();
+        } else {
+            showToast(errStr);
+        }
     }
 
     private void finishRefresh() {

@@ -1,6 +1,6 @@
 // Replacement for the Sohu Cyan comment SDK, which is not served here: keeps topics and their comments
-// in memory, so a submitted comment or reply is loaded back, with counts. Answers arrive on the main
-// thread, as the SDK's do.
+// in memory, so a submitted comment or reply is loaded back, with counts, and the signed-in user's
+// own comments. Answers arrive on the main thread, as the SDK's do.
 package com.sohu.cyan.android.sdk.api;
 
 import android.content.Context;
@@ -9,10 +9,12 @@ import android.os.Looper;
 
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.entity.Passport;
+import com.sohu.cyan.android.sdk.entity.ReplySendComment;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
+import com.sohu.cyan.android.sdk.http.response.UserCommentResp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,6 +110,43 @@ public class CyanSdk {
         comments.add(0, comment);
         SubmitResp resp = new SubmitResp();
         resp.id = comment.comment_id;
+        deliver(listener, resp);
+    }
+
+    /** The signed-in user's comments on every topic, newest first, one page of them. */
+    public void getUserComments(int pageSize, int pageNo, CyanRequestListener<UserCommentResp> listener) {
+        if (account == null) {
+            fail(listener, new CyanException(CyanException.CE_NOT_LOGIN, "not logged in"));
+            return;
+        }
+        List<Comment> own = new ArrayList<>();
+        for (List<Comment> comments : topics.values()) {
+            for (Comment c : comments) {
+                if (c.passport != null && account.user_id != null && account.user_id.equals(c.passport.user_id)) {
+                    own.add(c);
+                }
+            }
+        }
+        Collections.sort(own, new Comparator<Comment>() {
+            @Override
+            public int compare(Comment a, Comment b) {
+                return Long.compare(b.create_time, a.create_time);
+            }
+        });
+        UserCommentResp resp = new UserCommentResp();
+        resp.cmt_sum = own.size();
+        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < own.size() && i < pageNo * pageSize; i++) {
+            Comment c = own.get(i);
+            ReplySendComment sent = new ReplySendComment();
+            sent.comment_id = c.comment_id;
+            sent.topic_id = c.topic_id;
+            sent.reply_id = c.reply_id;
+            sent.content = c.content;
+            sent.create_time = c.create_time;
+            sent.ip_location = c.ip_location;
+            sent.passport = c.passport;
+            resp.comments.add(sent);
+        }
         deliver(listener, resp);
     }
 
