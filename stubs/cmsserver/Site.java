@@ -592,7 +592,7 @@ final class Site {
         Map<String, Object> member = findMember(num(comment, "member_id"));
         Map<String, Object> passport = new LinkedHashMap<String, Object>();
         passport.put("user_id", comment.get("member_id"));
-        passport.put("nickname", member == null ? "" : member.get("nickname"));
+        passport.put("nickname", member == null ? str(comment, "nickname") : member.get("nickname"));
         passport.put("img_url", member == null ? "" : member.get("thumb"));
         out.put("passport", passport);
         return out;

@@ -225,11 +225,11 @@ public class CommentLoader {
     }
 
     /**
-     * The actions on a tapped comment: reply (when commenting is allowed), copy its text, and
-     * delete it when it is the member's own comment in the CMS's comment system.
+     * The actions on a tapped comment: reply (when commenting is allowed), copy its text, and in
+     * the CMS's comment system delete it when it is the member's own comment, else report it.
      */
     public static void showCommentActions(final Activity activity, final long topicId, final String contentId, final int appId,
-                                          final String shareSiteId, final Comment comment, HashMap<Long, Boolean> reportCache,
+                                          final String shareSiteId, final Comment comment, final HashMap<Long, Boolean> reportCache,
                                           final CommentDeleteCallback callback) {
         if (activity == null || activity.isFinishing() || comment == null || comment.comment_id == 0) {
             return;
@@ -243,6 +243,8 @@ public class CommentLoader {
         if (ActivityUtils.isOpenSysComment(activity) && !TextUtils.isEmpty(memberId) && comment.passport != null
                 && memberId.equals(comment.passport.user_id)) {
             actions.add(R.string.delete);
+        } else if (ActivityUtils.isOpenSysComment(activity)) {
+            actions.add(R.string.report);
         }
         String[] labels = new String[actions.size()];
         for (int i = 0; i < labels.length; i++) {
@@ -261,6 +263,8 @@ public class CommentLoader {
                             clipboard.setPrimaryClip(ClipData.newPlainText("comment", comment.content));
                         } else if (action == R.string.delete) {
                             deleteComment(activity, memberId, comment, callback);
+                        } else if (action == R.string.report) {
+                            reportComment(activity, memberId, appId, contentId, comment, reportCache);
                         }
                     }
                 })
@@ -294,6 +298,30 @@ public class CommentLoader {
                         ToastUtils.show(activity, errStr);
                     }
                 });
+    }
+
+    /**
+     * Reports the comment once: a comment the user reported on this device is not sent again. The
+     * reported comments of the article are remembered (read back by loadLatestByTopicId).
+     */
+    private static void reportComment(final Activity activity, String memberId, final int appId, final String contentId,
+                                      final Comment comment, final HashMap<Long, Boolean> reportCache) {
+        if (isSupported(comment, reportCache)) {
+            ToastUtils.show(activity, activity.getString(R.string.report_over));
+            return;
+        }
+        CTMediaCloudRequest.getInstance().requestCommentReport(memberId, comment.comment_id, new CmsSubscriber<Object>(activity) {
+            @Override
+            public void onSuccess(Object o) {
+                XmlUtils.getInstance(activity).saveKey(reportKey(appId, contentId), JSON.toJSONString(addSupport(comment, reportCache)));
+                ToastUtils.show(activity, activity.getString(R.string.report_success));
+            }
+
+            @Override
+            public void onFailure(String errStr) {
+                ToastUtils.show(activity, errStr);
+            }
+        });
     }
 
     private static void readCache(Context context, final String key, final int what, final Handler handler) {

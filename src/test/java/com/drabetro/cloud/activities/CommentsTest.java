@@ -2,6 +2,7 @@ package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -149,5 +151,36 @@ public class CommentsTest {
         assertEquals(LoginCloudActivity.class.getName(), shadowOf(reply).getNextStartedActivity().getComponent().getClassName());
         assertFalse(reply.isFinishing());
         assertEquals("Anonymous words", ((EditText) reply.findViewById(R.id.reply_comment_content)).getText().toString());
+    }
+
+    /** Taps the comment's row and picks the action with that label in the list it offers. */
+    private void pickAction(Activity list, String comment, int action) {
+        rowOf(list.getWindow().getDecorView(), comment).performClick();
+        AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<CharSequence> labels = java.util.Arrays.asList(shadowOf(actions).getItems());
+        assertTrue(labels.toString(), labels.contains(app.getString(action)));
+        shadowOf(actions).clickOnItem(labels.indexOf(app.getString(action)));
+    }
+
+    @Test
+    public void memberDeletesTheirOwnCommentAndReportsAnotherOnlyOnce() throws Exception {
+        SessionFixture.login();
+        Activity list = openCommentList("102", 1);
+        NewsDetailTest.waitForText(list, "Will the new routes run on Sundays?");
+        list.findViewById(R.id.comment_floor_write_layout).performClick();
+        returnToList(list, writeAndSend(list, "Posted by mistake."));
+        NewsDetailTest.waitForText(list, "Posted by mistake.");
+
+        pickAction(list, "Posted by mistake.", R.string.delete);
+        NewsDetailTest.waitUntil(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        NewsDetailTest.waitUntil(() -> !AppDriver.visibleTexts(list).contains("Posted by mistake."));
+
+        pickAction(list, "Will the new routes run on Sundays?", R.string.report);
+        NewsDetailTest.waitUntil(() -> app.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = openCommentList("102", 1);
+        NewsDetailTest.waitForText(again, "Will the new routes run on Sundays?");
+        AppDriver.run(300);
+        pickAction(again, "Will the new routes run on Sundays?", R.string.report);
+        assertEquals(app.getString(R.string.report_over), ShadowToast.getTextOfLatestToast());
     }
 }
