@@ -44,7 +44,7 @@ final class Site {
     private final Map<String, Object> personal;
     private final List<Map<String, Object>> weatherCities;
     private final Map<String, Integer> searchCounts = new HashMap<String, Integer>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Each reader's collection, newest first: by member id, or by device without a login. */
     private final Map<String, List<Map<String, Object>>> collections = new HashMap<String, List<Map<String, Object>>>();
     private final SecureRandom random = new SecureRandom();
@@ -56,6 +56,7 @@ final class Site {
     private final Live live;
     private final StreamRadio streamRadio;
     private final Invites invites;
+    private final Members memberAccounts = new Members(this);
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -130,6 +131,7 @@ final class Site {
         live.register(table);
         streamRadio.register(table);
         invites.register(table);
+        memberAccounts.register(table);
     }
 
     String smsCode(String mobile) {
@@ -596,7 +598,7 @@ final class Site {
     }
 
     /** A new verification code for the mobile number, sent through the stand-in's SMS gateway. */
-    private Object sendSmsCode(String mobile) {
+    Object sendSmsCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         // The stand-in's SMS gateway: the code goes to the log (and CmsServer.smsCode).
@@ -650,7 +652,7 @@ final class Site {
         return new LinkedHashMap<String, Object>();
     }
 
-    private void checkSmsCode(String mobile, String code) throws CmsServer.Refusal {
+    void checkSmsCode(String mobile, String code) throws CmsServer.Refusal {
         if (smsCodes.get(mobile) == null || !smsCodes.get(mobile).equals(code)) {
             throw new CmsServer.Refusal(400, "Wrong verification code");
         }
@@ -753,6 +755,7 @@ final class Site {
         if (!str(member, "password").equals(r.params.get("password"))) {
             throw new CmsServer.Refusal(403, "Wrong password");
         }
+        memberAccounts.loggedIn(r, member);
         return account(member);
     }
 
@@ -803,14 +806,14 @@ final class Site {
         return services.bind(r, findMemberByAccount(r.param("mobile")));
     }
 
-    private Map<String, Object> account(Map<String, Object> member) {
+    Map<String, Object> account(Map<String, Object> member) {
         Map<String, Object> account = new LinkedHashMap<String, Object>(member);
         account.remove("password");
         account.put("memberid", String.valueOf(member.get("memberid")));
         return account;
     }
 
-    private Map<String, Object> findMemberByAccount(String account) {
+    Map<String, Object> findMemberByAccount(String account) {
         if (account.isEmpty()) {
             return null;
         }
@@ -823,7 +826,7 @@ final class Site {
         return null;
     }
 
-    private Map<String, Object> findMember(long memberId) {
+    Map<String, Object> findMember(long memberId) {
         for (Map<String, Object> member : members) {
             if (num(member, "memberid") == memberId) {
                 return member;

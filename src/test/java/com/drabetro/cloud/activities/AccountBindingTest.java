@@ -6,139 +6,165 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.SocialLoginEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import cmsserver.CmsServer;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
-import de.greenrobot.event.EventBus;
 
-/** The member's account: binding a social login to it, and the ID card photos of the verification. */
+/**
+ * What is bound to the member's account: a social login, a mobile number, an e-mail address, and
+ * the real name with the ID card photos of the verification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindingTest {
-    private AccountEntity member;
-    private AccountEntity posted;
+    private CmsServer cms;
+    private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        CmsStandIn.start();
-        member = SessionFixture.login();
-    }
-
-    /** Told the account the verification posts. */
-    public void onAccount(AccountEntity account) {
-        posted = account;
+    public void setUp() {
+        cms = CmsStandIn.start();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @Test
-    public void socialLoginIsBoundToTheQuickLoginAccountAndLogsIn() throws Exception {
-        SessionFixture.logout(RuntimeEnvironment.getApplication());
+    public void qqLoginFromTheRememberedAccountIsBoundToItAndLogsIn() throws Exception {
+        AccountEntity member = SessionFixture.login();
+        SessionFixture.logout(app);
         ShareSDK.getPlatform(QQ.NAME).giveIdentity("qq-screens-a", "Reader on QQ", "", "token");
-        // As the login screen builds it when a QQ login has no account yet during a quick login.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickBoundLoginActivity.class);
-        intent.putExtra("accountEntity", member);
-        intent.putExtra("platName", QQ.NAME);
-        final QuickBoundLoginActivity bind = Robolectric.buildActivity(QuickBoundLoginActivity.class, intent).setup().get();
+        AppDriver.grantPermissions();
+        Activity home = AppDriver.home();
+        AppDriver.tap(home, "Me");
+        AppDriver.tap(home, app.getString(R.string.now_login));
+        QuickLoginActivity quick = SessionFixture.opened(QuickLoginActivity.class);
+        AppDriver.tap(quick, app.getString(R.string.login_other_account));
+        Intent toLogin = shadowOf(quick).getNextStartedActivityForResult().intent;
+        LoginCloudActivity login = CivicScreens.open(LoginCloudActivity.class, toLogin);
+        login.findViewById(R.id.login_qq).performClick();
+
+        QuickBoundLoginActivity bind = SessionFixture.opened(QuickBoundLoginActivity.class);
         assertEquals("Reader on QQ", ((TextView) bind.findViewById(R.id.quickbound_leftname)).getText().toString());
         assertEquals("Reader", ((TextView) bind.findViewById(R.id.quickbound_rightname)).getText().toString());
-
-        bind.findViewById(R.id.quickbound_bind).performClick();
-        CmsStandIn.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bind.isFinishing();
-            }
-        });
-        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertEquals(member.getMemberid(), AccountUtils.getMemberId(bind));
+        AppDriver.tap(bind, app.getString(R.string.quick_bound_login));
+        CmsStandIn.waitUntil(bind::isFinishing);
+        returnResult(login, bind);
+        returnResult(quick, login);
+        assertTrue(quick.isFinishing());
+        assertEquals(member.getMemberid(), AccountUtils.getMemberId(app));
+        CivicScreens.waitForText(home, "Reader");
         // The next QQ login of this person is the member's.
-        SocialLoginEntity next = SessionFixture.fetch(new SessionFixture.Request<SocialLoginEntity>() {
-            @Override
-            public void send(CmsSubscriber<SocialLoginEntity> subscriber) {
-                CTMediaCloudRequest.getInstance().socialLogin("qq", "Reader on QQ", "qq-screens-a", "token", "", "", "", "", "",
-                        SocialLoginEntity.class, subscriber);
-            }
-        });
+        SocialLoginEntity next = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance().socialLogin("qq",
+                "Reader on QQ", "qq-screens-a", "token", "", "", "", "", "", SocialLoginEntity.class, subscriber));
         assertEquals(member.getMemberid(), next.getInfo().getMemberid());
     }
 
-    private static void clickText(Dialog dialog, String text) {
-        clickText(dialog.getWindow().getDecorView(), text);
-    }
+    @Test
+    public void mobileNumberBoundWithItsSmsCodeIsShownAndLogsIn() throws Exception {
+        SessionFixture.newMember("13900000021", "secret21");
+        EditAccountActivity profile = SessionFixture.openProfile("Reader0021");
+        AppDriver.tap(profile, app.getString(R.string.profile_mobile));
+        Intent toBind = shadowOf(profile).getNextStartedActivityForResult().intent;
+        BoundMobileActivity bind = CivicScreens.open(BoundMobileActivity.class, toBind);
+        type(bind, R.id.boundmobile_phonenum, SessionFixture.MOBILE);
+        AppDriver.tap(bind, app.getString(R.string.get_verification_code));
+        CmsStandIn.waitUntil(() -> "This mobile number is already bound to another account".equals(ShadowToast.getTextOfLatestToast()));
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        type(bind, R.id.boundmobile_phonenum, "13900000121");
+        AppDriver.tap(bind, app.getString(R.string.get_verification_code));
+        CmsStandIn.waitUntil(() -> cms.smsCode("13900000121") != null);
+        type(bind, R.id.boundmobile_verification_code, cms.smsCode("13900000121"));
+        AppDriver.tap(bind, app.getString(R.string.bind_phone));
+        CmsStandIn.waitUntil(bind::isFinishing);
+        returnResult(profile, bind);
+
+        assertTrue(((TextView) profile.findViewById(R.id.editaccount_boundmobile_name)).getText().toString().endsWith("0121"));
+        AccountEntity loggedIn = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+                .memberLogin("13900000121", "secret21", AccountEntity.class, subscriber));
+        assertEquals(AccountUtils.getMemberId(app), loggedIn.getMemberid());
     }
 
     @Test
-    public void idCardPhotosFromTheGalleryAreSentAndTheAccountAwaitsTheCheck() throws Exception {
-        // The first step of the verification, the real name and the ID card number, is done.
-        SessionFixture.fetch(new SessionFixture.Request<Object>() {
-            @Override
-            public void send(CmsSubscriber<Object> subscriber) {
-                CTMediaCloudRequest.getInstance().addRealNameAndIdentityNum(member.getMemberid(), "Li Reader", "110101199005120017", subscriber);
-            }
-        });
-        EventBus.getDefault().register(this, "onAccount", AccountEntity.class);
-        final UploadIDCardPhotoActivity upload = Robolectric.buildActivity(UploadIDCardPhotoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UploadIDCardPhotoActivity.class)).setup().get();
-        View submit = upload.findViewById(R.id.idcard_submit);
-        assertFalse(submit.isEnabled());
+    public void emailBoundIsConfirmedAndShownOnTheProfile() throws Exception {
+        AccountEntity member = SessionFixture.newMember("13900000022", "secret22");
+        EditAccountActivity profile = SessionFixture.openProfile("Reader0022");
+        AppDriver.tap(profile, app.getString(R.string.profile_email));
+        Intent toBind = shadowOf(profile).getNextStartedActivityForResult().intent;
+        BoundEmailActivity bind = CivicScreens.open(BoundEmailActivity.class, toBind);
+        type(bind, R.id.boundemail_email, "reader@newsapp.example");
+        AppDriver.tap(bind, app.getString(R.string.bind_email));
+        CmsStandIn.waitUntil(() -> "This e-mail address is already bound to another account".equals(ShadowToast.getTextOfLatestToast()));
 
-        ShadowActivity screen = shadowOf(upload);
+        type(bind, R.id.boundemail_email, "reader22@newsapp.example");
+        AppDriver.tap(bind, app.getString(R.string.bind_email));
+        BoundEmailResultActivity sent = SessionFixture.opened(BoundEmailResultActivity.class);
+        assertTrue(AppDriver.visibleTexts(sent).toString().contains("reader22@newsapp.example"));
+        AppDriver.tap(sent, app.getString(R.string.complete));
+        returnResult(bind, sent);
+        returnResult(profile, bind);
+
+        CivicScreens.waitForText(profile, "reader22@newsapp.example");
+        SocialLoginEntity atSite = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+                .getMember(member.getMemberid(), SocialLoginEntity.class, subscriber));
+        assertEquals("reader22@newsapp.example", atSite.getInfo().getEmail());
+    }
+
+    @Test
+    public void realNameAndIdCardPhotosAreSentAndTheProfileShowsTheCheckIsAwaited() throws Exception {
+        SessionFixture.newMember("13900000023", "secret23");
+        EditAccountActivity profile = SessionFixture.openProfile("Reader0023");
+        CivicScreens.waitForText(profile, app.getString(R.string.not_certified));
+        AppDriver.tap(profile, app.getString(R.string.profile_verified));
+        EditVerifiedActivity verified = SessionFixture.opened(EditVerifiedActivity.class);
+        type(verified, R.id.input_real_name, "Li Reader");
+        assertFalse(verified.findViewById(R.id.next_step).isEnabled());
+        type(verified, R.id.input_identity_number, "110101199005120019");
+        AppDriver.tap(verified, app.getString(R.string.next_step));
+
+        UploadIDCardPhotoActivity upload = SessionFixture.opened(UploadIDCardPhotoActivity.class);
         int[] slots = {R.id.idcard_positive, R.id.idcard_negative, R.id.idcard_holding};
         for (int i = 0; i < slots.length; i++) {
             upload.findViewById(slots[i]).performClick();
-            clickText(ShadowDialog.getLatestDialog(), upload.getString(R.string.open_gallery));
-            Intent album = screen.getNextStartedActivityForResult().intent;
+            CivicScreens.tapInDialog(app.getString(R.string.open_gallery));
+            Intent album = shadowOf(upload).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, album.getAction());
-            screen.receiveResult(album, Activity.RESULT_OK, new Intent().setData(
+            shadowOf(upload).receiveResult(album, Activity.RESULT_OK, new Intent().setData(
                     SessionFixture.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/id" + i + ".jpg", 1000 + i)));
         }
-        assertTrue(submit.isEnabled());
+        AppDriver.tap(upload, app.getString(R.string.idcard_submit));
+        CmsStandIn.waitUntil(upload::isFinishing);
 
-        submit.performClick();
-        CmsStandIn.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return upload.isFinishing();
-            }
-        });
-        EventBus.getDefault().unregister(this);
-        assertEquals(2, posted.getCert_state());
-        assertEquals(2, AccountUtils.getAccountEntity(upload).getCert_state());
+        assertTrue(verified.isFinishing());
+        assertEquals(2, AccountUtils.getAccountEntity(app).getCert_state());
+        CivicScreens.waitForText(profile, app.getString(R.string.waiting_for_certification));
+    }
+
+    /** The screen that finished hands its result to the one that opened it. */
+    private static void returnResult(Activity opener, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

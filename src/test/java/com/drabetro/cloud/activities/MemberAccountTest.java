@@ -2,29 +2,30 @@ package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.SocialLoginEntity;
-import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.cloud.listener.LoginType;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 
@@ -34,12 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import cmsserver.CmsServer;
 
-/** Member accounts: log in, register with an SMS code, reset the password, edit the profile, log out. */
+/**
+ * Member accounts: log in and the remembered account, register with an SMS code, reset the password
+ * by SMS or mail, edit the profile (nickname, password, avatar), log out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAccountTest {
     private CmsServer cms;
@@ -55,23 +61,27 @@ public class MemberAccountTest {
     // ------------------------------------------------------------ log in
 
     @Test
-    public void loginFromMyPageWithMobileAndPasswordShowsTheMember() throws Exception {
-        Activity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
-        TextView name = (TextView) settings.findViewById(R.id.my_user_name);
-        assertEquals(app.getString(R.string.now_login), name.getText().toString());
-        name.performClick();
-        Intent toLogin = waitForStarted(settings, LoginCloudActivity.class);
-        final Activity login = Robolectric.buildActivity(LoginCloudActivity.class, toLogin).setup().get();
-        type(login, R.id.logincloud_account, "13800000001");
-        type(login, R.id.logincloud_password, "reader123");
-        login.findViewById(R.id.logincloud_login).performClick();
-
-        CmsStandIn.waitUntil(login::isFinishing);
+    public void loginOnTheMePageShowsTheMemberAndIsOfferedAgainWithOneTapAfterLogout() throws Exception {
+        AppDriver.grantPermissions();
+        Activity home = AppDriver.home();
+        AppDriver.tap(home, "Me");
+        AppDriver.tap(home, app.getString(R.string.now_login));
+        LoginCloudActivity login = SessionFixture.opened(LoginCloudActivity.class);
+        logIn(login, SessionFixture.MOBILE, SessionFixture.PASSWORD);
         assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Reader", AccountUtils.getNickName(app));
-        assertEquals("Reader", name.getText().toString());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.my_logout).getVisibility());
+        CivicScreens.waitForText(home, "Reader");
+
+        home.findViewById(R.id.my_logout).performClick();
+        CivicScreens.tapInDialog(app.getString(android.R.string.ok));
+        CivicScreens.waitForText(home, app.getString(R.string.now_login));
+        assertFalse(AccountUtils.isLogin(app));
+        // This device remembers the account that logged in on it: one tap on it logs it in again.
+        AppDriver.tap(home, app.getString(R.string.now_login));
+        QuickLoginActivity quick = SessionFixture.opened(QuickLoginActivity.class);
+        AppDriver.tap(quick, "Reader");
+        assertTrue(quick.isFinishing());
+        assertEquals("1", AccountUtils.getMemberId(app));
+        CivicScreens.waitForText(home, "Reader");
     }
 
     @Test
@@ -129,7 +139,8 @@ public class MemberAccountTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-        registerMember("13900000013", "oldpass13");
+        SessionFixture.newMember("13900000013", "oldpass13");
+        SessionFixture.logout(app);
         Activity find = Robolectric.buildActivity(FindPasswordActivity.class,
                 new Intent(app, FindPasswordActivity.class)).setup().get();
         type(find, R.id.findpassword_accountnum, "13900000013");
@@ -149,23 +160,38 @@ public class MemberAccountTest {
         CmsStandIn.waitUntil(newPassword::isFinishing);
         assertEquals(app.getString(R.string.reset_password_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(newPassword).getResultCode());
-        LoginCloudActivity login = openLogin();
-        type(login, R.id.logincloud_account, "13900000013");
-        type(login, R.id.logincloud_password, "newpass13");
-        login.findViewById(R.id.logincloud_login).performClick();
-        CmsStandIn.waitUntil(() -> AccountUtils.isLogin(app));
+        logIn(openLogin(), "13900000013", "newpass13");
+    }
+
+    @Test
+    public void forgottenPasswordOfAnEmailAccountIsResetByMail() throws Exception {
+        AppDriver.tap(openLogin(), app.getString(R.string.forgot_password));
+        Activity find = SessionFixture.opened(FindPasswordActivity.class);
+        type(find, R.id.findpassword_accountnum, "nobody@newsapp.example");
+        AppDriver.tap(find, app.getString(R.string.next_step));
+        CmsStandIn.waitUntil(() -> "Account does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        type(find, R.id.findpassword_accountnum, "reader@newsapp.example");
+        AppDriver.tap(find, app.getString(R.string.next_step));
+
+        Activity byMail = SessionFixture.opened(FindByEmailActivity.class);
+        TextView message = (TextView) byMail.findViewById(R.id.findbyemail_email);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("reader@newsapp.example"));
+        TextView resend = (TextView) byMail.findViewById(R.id.resend_email);
+        String waiting = String.format(app.getString(R.string.after_seconds_resend_mail), 90);
+        assertEquals(waiting, resend.getText().toString());
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        AppDriver.tap(byMail, app.getString(R.string.send_again));
+        CmsStandIn.waitUntil(() -> waiting.equals(resend.getText().toString()));
     }
 
     // ------------------------------------------------------------ edit the profile
 
     @Test
     public void nicknameEditedIsSavedAtTheSiteAndShown() throws Exception {
-        final AccountEntity account = registerMember("13900000014", "secret14");
-        AccountUtils.setAccountEntity(app, account);
-        final Activity edit = Robolectric.buildActivity(EditAccountActivity.class,
-                new Intent(app, EditAccountActivity.class)).setup().get();
+        final AccountEntity account = SessionFixture.newMember("13900000014", "secret14");
+        EditAccountActivity edit = SessionFixture.openProfile("Reader0014");
         final TextView shown = (TextView) edit.findViewById(R.id.editaccount_nickname_name);
-        CmsStandIn.waitUntil(() -> account.getNickname().equals(shown.getText().toString()));
 
         edit.findViewById(R.id.editaccount_nickname).performClick();
         Intent toNick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -177,23 +203,61 @@ public class MemberAccountTest {
 
         assertEquals("River Walker", shown.getText().toString());
         assertEquals("River Walker", AccountUtils.getNickName(app));
-        final SocialLoginEntity[] atSite = new SocialLoginEntity[1];
-        CTMediaCloudRequest.getInstance().getMember(account.getMemberid(), SocialLoginEntity.class,
-                new Recorder<SocialLoginEntity>() {
-                    @Override
-                    public void onSuccess(SocialLoginEntity entity) {
-                        atSite[0] = entity;
-                    }
-                });
-        CmsStandIn.waitUntil(() -> atSite[0] != null);
-        assertEquals("River Walker", atSite[0].getInfo().getNickname());
+        SocialLoginEntity atSite = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+                .getMember(account.getMemberid(), SocialLoginEntity.class, subscriber));
+        assertEquals("River Walker", atSite.getInfo().getNickname());
+    }
+
+    @Test
+    public void passwordChangedInTheProfileIsTheOneToLogInWith() throws Exception {
+        SessionFixture.newMember("13900000016", "oldpass16");
+        EditAccountActivity profile = SessionFixture.openProfile("Reader0016");
+        AppDriver.tap(profile, app.getString(R.string.profile_password));
+        Activity edit = SessionFixture.opened(EditPasswordActivity.class);
+        type(edit, R.id.editpassword_old, "notmypass");
+        type(edit, R.id.editpassword_new, "newpass16");
+        AppDriver.tap(edit, app.getString(R.string.complete));
+        CmsStandIn.waitUntil(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        type(edit, R.id.editpassword_old, "oldpass16");
+        AppDriver.tap(edit, app.getString(R.string.complete));
+        CmsStandIn.waitUntil(edit::isFinishing);
+        SessionFixture.logout(app);
+        logIn(openLogin(), "13900000016", "newpass16");
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedUploadedAndKept() throws Exception {
+        AccountEntity member = SessionFixture.newMember("13900000017", "secret17");
+        EditAccountActivity profile = SessionFixture.openProfile("Reader0017");
+        AppDriver.tap(profile, app.getString(R.string.profile_avatar));
+        CivicScreens.tapInDialog(app.getString(R.string.open_gallery));
+        Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(
+                SessionFixture.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/me.jpg", 1000)));
+        // The system's crop screen writes the square cut out of the picture where the app asks.
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+
+        String uploaded = "http://m.api.newsapp.example/img/member-" + member.getMemberid() + "-";
+        CmsStandIn.waitUntil(() -> AccountUtils.getAccountEntity(app).getThumb().startsWith(uploaded));
+        SocialLoginEntity atSite = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+                .getMember(member.getMemberid(), SocialLoginEntity.class, subscriber));
+        assertEquals(AccountUtils.getAccountEntity(app).getThumb(), atSite.getInfo().getThumb());
     }
 
     // ------------------------------------------------------------ log out
 
     @Test
     public void logoutInTheSettingsClearsTheAccount() throws Exception {
-        AccountUtils.setAccountEntity(app, registerMember("13900000015", "secret15"));
+        SessionFixture.newMember("13900000015", "secret15");
         Activity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class)).setup().get();
         final TextView name = (TextView) settings.findViewById(R.id.my_user_name);
@@ -202,7 +266,7 @@ public class MemberAccountTest {
         assertEquals(View.VISIBLE, logout.getVisibility());
 
         logout.performClick();
-        clickText(ShadowDialog.getLatestDialog(), app.getString(android.R.string.ok));
+        CivicScreens.tapInDialog(app.getString(android.R.string.ok));
 
         CmsStandIn.waitUntil(() -> !AccountUtils.isLogin(app));
         assertEquals(app.getString(R.string.now_login), name.getText().toString());
@@ -238,23 +302,13 @@ public class MemberAccountTest {
         regist.findViewById(R.id.regist_bt).performClick();
     }
 
-    /** A member registered at the site through the client, as the register screen does. */
-    private AccountEntity registerMember(final String mobile, final String password) throws Exception {
-        final AccountEntity[] account = new AccountEntity[1];
-        CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, new Recorder<VerificationCodeEntity>() {
-            @Override
-            public void onSuccess(VerificationCodeEntity code) {
-                CTMediaCloudRequest.getInstance().memberRegist(mobile, password, cms.smsCode(mobile), AccountEntity.class,
-                        new Recorder<AccountEntity>() {
-                            @Override
-                            public void onSuccess(AccountEntity entity) {
-                                account[0] = entity;
-                            }
-                        });
-            }
-        });
-        CmsStandIn.waitUntil(() -> account[0] != null);
-        return account[0];
+    /** Logs in on the login screen and waits until it closes. */
+    private void logIn(LoginCloudActivity login, String account, String password) throws Exception {
+        type(login, R.id.logincloud_account, account);
+        type(login, R.id.logincloud_password, password);
+        login.findViewById(R.id.logincloud_login).performClick();
+        CmsStandIn.waitUntil(login::isFinishing);
+        assertTrue(AccountUtils.isLogin(app));
     }
 
     private Intent waitForStarted(final Activity from, final Class<? extends Activity> cls) throws Exception {
@@ -269,38 +323,5 @@ public class MemberAccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        assertNotNull(dialog);
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on the dialog", view);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private abstract class Recorder<T> extends CmsSubscriber<T> {
-        Recorder() {
-            super(app);
-        }
-
-        @Override
-        public void onFailure(String errStr) {
-            throw new AssertionError(errStr);
-        }
     }
 }

@@ -13,10 +13,12 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.maoming.R;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import cmsserver.CmsServer;
 
 /**
  * What the app holds before a screen opens, fetched from the CMS stand-in as the app fetches it:
@@ -123,6 +127,52 @@ final class SessionFixture {
         });
         AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
         return account;
+    }
+
+    /**
+     * A new member, registered with the code the site sends by SMS as the register screen does it,
+     * and kept as RegistActivity keeps it: logged in.
+     */
+    static AccountEntity newMember(final String mobile, final String password) throws Exception {
+        final CmsServer cms = CmsStandIn.start();
+        fetch(new Request<VerificationCodeEntity>() {
+            @Override
+            public void send(CmsSubscriber<VerificationCodeEntity> subscriber) {
+                CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, subscriber);
+            }
+        });
+        AccountEntity account = fetch(new Request<AccountEntity>() {
+            @Override
+            public void send(CmsSubscriber<AccountEntity> subscriber) {
+                CTMediaCloudRequest.getInstance().memberRegist(mobile, password, cms.smsCode(mobile), AccountEntity.class, subscriber);
+            }
+        });
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        return account;
+    }
+
+    /** The screen of that class once the app has started it (after an answer, maybe), opened with the app's Intent. */
+    static <T extends Activity> T opened(final Class<T> cls) throws Exception {
+        final Intent[] intent = new Intent[1];
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                intent[0] = CivicScreens.started(cls);
+                return intent[0] != null;
+            }
+        });
+        return CivicScreens.open(cls, intent[0]);
+    }
+
+    /** The profile of the member logged in, as the member opens it: the home's "Me" tab, then the nickname. */
+    static EditAccountActivity openProfile(String nickname) throws Exception {
+        AppDriver.grantPermissions();
+        Activity home = AppDriver.home();
+        AppDriver.tap(home, "Me");
+        AppDriver.tap(home, nickname);
+        EditAccountActivity profile = opened(EditAccountActivity.class);
+        CivicScreens.waitForText(profile, nickname);
+        return profile;
     }
 
     /**

@@ -108,7 +108,14 @@ public class ThirdPartyLoginTest {
         shadowOf(login).receiveResult(boundIntent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
 
-        final LoginCloudActivity again = openLogin();
+        // Logged out, the login offers the account this device logged in with; the person picks QQ.
+        SessionFixture.logout(login);
+        ActivityUtils.startLoginActivity(splash, LoginType.LOGIN);
+        Activity quick = Robolectric.buildActivity(QuickLoginActivity.class, awaitStarted(splash, QuickLoginActivity.class)).setup().get();
+        quick.findViewById(R.id.quicklogin_other).performClick();
+        final LoginCloudActivity again = Robolectric.buildActivity(LoginCloudActivity.class,
+                shadowOf(quick).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(again).clearNextStartedActivities();
         again.findViewById(R.id.login_qq).performClick();
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
