@@ -35,7 +35,8 @@ import cmsserver.CmsServer;
 
 /**
  * What the app holds before a screen opens, fetched from the CMS stand-in as the app fetches it:
- * the start data the splash screen keeps, and the account the login screen keeps.
+ * the start data the splash screen keeps, and the account the login or register screen keeps; the
+ * screens the app opens, and the member's profile as the member reaches it.
  */
 final class SessionFixture {
     static final String MOBILE = "13800000001";
