@@ -44,7 +44,7 @@ final class Site {
     private final Map<String, Object> personal;
     private final List<Map<String, Object>> weatherCities;
     private final Map<String, Integer> searchCounts = new HashMap<String, Integer>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Each reader's collection, newest first: by member id, or by device without a login. */
     private final Map<String, List<Map<String, Object>>> collections = new HashMap<String, List<Map<String, Object>>>();
     private final SecureRandom random = new SecureRandom();
@@ -57,6 +57,7 @@ final class Site {
     private final StreamRadio streamRadio;
     private final Invites invites;
     private final Details details;
+    private final Members memberAccounts = new Members(this);
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -133,6 +134,7 @@ final class Site {
         streamRadio.register(table);
         invites.register(table);
         details.register(table);
+        memberAccounts.register(table);
     }
 
     String smsCode(String mobile) {
@@ -636,7 +638,7 @@ final class Site {
     }
 
     /** A new verification code for the mobile number, sent through the stand-in's SMS gateway. */
-    private Object sendSmsCode(String mobile) {
+    Object sendSmsCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         // The stand-in's SMS gateway: the code goes to the log (and CmsServer.smsCode).
@@ -690,7 +692,7 @@ final class Site {
         return new LinkedHashMap<String, Object>();
     }
 
-    private void checkSmsCode(String mobile, String code) throws CmsServer.Refusal {
+    void checkSmsCode(String mobile, String code) throws CmsServer.Refusal {
         if (smsCodes.get(mobile) == null || !smsCodes.get(mobile).equals(code)) {
             throw new CmsServer.Refusal(400, "Wrong verification code");
         }
@@ -793,6 +795,7 @@ final class Site {
         if (!str(member, "password").equals(r.params.get("password"))) {
             throw new CmsServer.Refusal(403, "Wrong password");
         }
+        memberAccounts.loggedIn(r, member);
         return account(member);
     }
 
@@ -843,14 +846,14 @@ final class Site {
         return services.bind(r, findMemberByAccount(r.param("mobile")));
     }
 
-    private Map<String, Object> account(Map<String, Object> member) {
+    Map<String, Object> account(Map<String, Object> member) {
         Map<String, Object> account = new LinkedHashMap<String, Object>(member);
         account.remove("password");
         account.put("memberid", String.valueOf(member.get("memberid")));
         return account;
     }
 
-    private Map<String, Object> findMemberByAccount(String account) {
+    Map<String, Object> findMemberByAccount(String account) {
         if (account.isEmpty()) {
             return null;
         }
@@ -863,7 +866,7 @@ final class Site {
         return null;
     }
 
-    private Map<String, Object> findMember(long memberId) {
+    Map<String, Object> findMember(long memberId) {
         for (Map<String, Object> member : members) {
             if (num(member, "memberid") == memberId) {
                 return member;
