@@ -3,7 +3,9 @@
 // memory (loaded from data/media.json) and answered from that data and from what the app sent: the
 // home feed ("common"), an account's page ("account"), the areas ("arealist"), the accounts to
 // subscribe to ("subscribelist") and the member's subscriptions ("mysubscribe"), subscribing and
-// unsubscribing, and one article ("detail"). The questions to the accounts are in Faqs.
+// unsubscribing, and one article ("detail"). The questions to the accounts are in Faqs. Also the
+// politician library (api "political", data/politicians.json): the politicians of an area with its
+// slides ("home") and a politician's page ("content"); its areas are in Services.
 // Site.register() adds these handlers to its table.
 package cmsserver;
 
@@ -56,6 +58,7 @@ final class Accounts {
     private final Function<Long, Map<String, Object>> members;
     private final BiFunction<Boolean, Integer, List<Object>> answeredQuestions;
     private final Supplier<String> siteId;
+    private final List<Map<String, Object>> politicians;
 
     Accounts(File dir, Function<Long, Map<String, Object>> members, BiFunction<Boolean, Integer, List<Object>> answeredQuestions,
              Supplier<String> siteId) throws IOException {
@@ -66,6 +69,8 @@ final class Accounts {
         this.members = members;
         this.answeredQuestions = answeredQuestions;
         this.siteId = siteId;
+        politicians = maps(map(Json.parse(new String(Files.readAllBytes(new File(dir, "politicians.json").toPath()),
+                StandardCharsets.UTF_8))).get("politicians"));
     }
 
     void register(Map<String, CmsServer.Handler> table) {
@@ -79,6 +84,72 @@ final class Accounts {
             table.put(board.api + " unsubscribe", r -> subscribe(board, r, false));
             table.put(board.api + " detail", r -> article(board, r));
         }
+        table.put("political home", this::politicianList);
+        table.put("political content", this::politicianPage);
+    }
+
+    /**
+     * political home: the politicians of the area "areaid" (of every area when it is 0), newest
+     * first and paged, as list rows {list:{lists, total, nextpage}}; on page 1 the area's slides
+     * apart {slide:{lists, total}}.
+     */
+    private Object politicianList(CmsServer.Request r) {
+        long areaId = parseId(r.param("areaid"));
+        List<Map<String, Object>> slides = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> politician : newestFirst(politicians)) {
+            if (areaId <= 0 || num(politician, "areaid") == areaId) {
+                (Boolean.TRUE.equals(politician.get("slide")) ? slides : found).add(politician);
+            }
+        }
+        Map<String, Object> list = paging(found.size(), r);
+        List<Object> rows = new ArrayList<Object>();
+        for (int i : range(found.size(), r)) {
+            rows.add(politicianRow(found.get(i)));
+        }
+        list.put("lists", rows);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("list", list);
+        if (Math.max(1, r.intParam("page", 1)) == 1) {
+            List<Object> slideRows = new ArrayList<Object>();
+            for (Map<String, Object> slide : slides) {
+                slideRows.add(politicianRow(slide));
+            }
+            Map<String, Object> slide = new LinkedHashMap<String, Object>();
+            slide.put("lists", slideRows);
+            slide.put("total", slideRows.size());
+            answer.put("slide", slide);
+        }
+        return answer;
+    }
+
+    /** political content: a politician's page by "contentid", as the news detail page shows it. */
+    private Object politicianPage(CmsServer.Request r) throws CmsServer.Refusal {
+        for (Map<String, Object> politician : politicians) {
+            if (str(politician, "contentid").equals(r.param("contentid"))) {
+                Map<String, Object> page = politicianRow(politician);
+                String url = "http://m.newsapp.example/political/" + str(politician, "contentid") + ".html";
+                page.put("url", url);
+                page.put("share_url", url);
+                page.put("share_image", str(politician, "thumb"));
+                page.put("sharesiteId", siteId.get());
+                page.put("content", str(politician, "content"));
+                return page;
+            }
+        }
+        throw new CmsServer.Refusal(404, "Politician not found: " + r.param("contentid"));
+    }
+
+    private Map<String, Object> politicianRow(Map<String, Object> politician) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("contentid", str(politician, "contentid"));
+        row.put("siteid", siteId.get());
+        row.put("title", str(politician, "title"));
+        row.put("summary", str(politician, "summary"));
+        row.put("source", str(politician, "source"));
+        row.put("thumb", str(politician, "thumb"));
+        row.put("published", str(politician, "created"));
+        return row;
     }
 
     /** common: the newest articles of all accounts (paged), the newest answered questions and the recommended accounts. */

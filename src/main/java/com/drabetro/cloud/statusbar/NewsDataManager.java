@@ -26,6 +26,8 @@ public class NewsDataManager {
 
     private static final int APP_ID_VIDEO = 4;
     private static final int APP_ID_AUDIO = 5;
+    /** The items of the politician library (PoliticianFragment marks them so). */
+    private static final int APP_ID_POLITICIAN = -11;
 
     private static NewsDataManager instance;
 
@@ -68,8 +70,8 @@ public class NewsDataManager {
     }
 
     /**
-     * The detail of an item, asked by its kind: video (app id 4), audio (5) or article (any
-     * other).
+     * The detail of an item, asked by its kind: video (app id 4), audio (5), a politician's page
+     * (-11) or article (any other).
      */
     public void requestDetail(Context context, NewItem item, final NewsDetailCallback callback) {
         CmsSubscriber<NewsDetailEntity> subscriber = new CmsSubscriber<NewsDetailEntity>(contextOf(context)) {
@@ -92,6 +94,9 @@ public class NewsDataManager {
                 break;
             case APP_ID_AUDIO:
                 client = request.requestAudioContentData(item.getContentid(), item.getSiteid(), areas, NewsDetailEntity.class, subscriber);
+                break;
+            case APP_ID_POLITICIAN:
+                client = request.requestPoliticianDetail(item.getContentid(), item.getSiteid(), NewsDetailEntity.class, subscriber);
                 break;
             default:
                 client = request.requestArticleContentData(item.getContentid(), item.getSiteid(), areas, NewsDetailEntity.class, subscriber);
