@@ -7,19 +7,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.ServerActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
+import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 
 import org.robolectric.Robolectric;
@@ -145,6 +149,41 @@ public final class CivicScreens {
         return null;
     }
 
+    /** Whether a person sees the text: a shown view holds it, laid out with a size, on the pages the pagers show. */
+    public static boolean sees(Activity activity, String text) {
+        return sees(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean sees(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view.getWidth() > 0 && view.getHeight() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (view instanceof ViewPager && child.getLeft() != ((ViewPager) view).getCurrentItem()
+                        * (view.getWidth() + ((ViewPager) view).getPageMargin())) {
+                    continue;
+                }
+                if (sees(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until a person sees the text on the screen; fails after 10 s. */
+    public static void waitToSee(final Activity activity, final String text) throws Exception {
+        if (!until(() -> sees(activity, text))) {
+            throw new AssertionError("\"" + text + "\" not seen on " + activity.getClass().getSimpleName() + ": "
+                    + AppDriver.visibleTexts(activity));
+        }
+    }
+
     public static boolean shows(Activity activity, String text) {
         return AppDriver.visibleTexts(activity).contains(text);
     }
@@ -264,6 +303,21 @@ public final class CivicScreens {
         });
         AccountUtils.setAccountEntity(app(), account);
         return account;
+    }
+
+    /** The login screen the app opened last: the stand-in's reader types the account and logs in. */
+    public static void loginOnScreen() throws Exception {
+        final Intent[] intent = new Intent[1];
+        if (!until(() -> (intent[0] = started(LoginCloudActivity.class)) != null)) {
+            throw new AssertionError("the login screen was not opened");
+        }
+        final LoginCloudActivity login = open(LoginCloudActivity.class, intent[0]);
+        ((EditText) login.findViewById(R.id.logincloud_account)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.logincloud_password)).setText(PASSWORD);
+        login.findViewById(R.id.logincloud_login).performClick();
+        if (!until(login::isFinishing)) {
+            throw new AssertionError("the login screen stayed open");
+        }
     }
 
     public static void logout() {

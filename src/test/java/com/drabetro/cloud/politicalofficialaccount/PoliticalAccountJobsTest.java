@@ -3,12 +3,12 @@ package com.drabetro.cloud.politicalofficialaccount;
 import static com.drabetro.cloud.CivicScreens.app;
 import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.openModule;
-import static com.drabetro.cloud.CivicScreens.shows;
+import static com.drabetro.cloud.CivicScreens.sees;
 import static com.drabetro.cloud.CivicScreens.started;
 import static com.drabetro.cloud.CivicScreens.tap;
 import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.textView;
-import static com.drabetro.cloud.CivicScreens.waitForText;
+import static com.drabetro.cloud.CivicScreens.waitToSee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
-import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAAskBarActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POADetailActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAMoreActivity;
@@ -29,9 +28,6 @@ import com.drabetro.cloud.politicalofficialaccount.activity.POANewsDetailActivit
 import com.drabetro.cloud.politicalofficialaccount.activity.POAQaDetailActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAQaEditActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAQaHomeActivity;
-import com.drabetro.cloud.politicalofficialaccount.entity.POADataEntity;
-import com.drabetro.cloud.politicalofficialaccount.entity.POAItemEntity;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -40,13 +36,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Government accounts (app 700): the home feed, articles, accounts, subscriptions and the questions to the accounts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class PoliticalAccountJobsTest {
     private static final String ARTICLE = "Mill Lane street lights repaired";
     private static final String ANSWERED = "Will bus line 12 run later in the summer?";
     private static final String UNANSWERED = "The street light at 3 Mill Lane is broken.";
+    private static final String ANSWER = "From June the last bus of line 12 leaves at 23:00.";
+    private static final String ASKED = "Can line 12 stop at the new school?";
 
     @Before
     public void setUp() {
@@ -57,7 +57,7 @@ public class PoliticalAccountJobsTest {
 
     private Activity home() throws Exception {
         Activity module = openModule("Gov accounts");
-        waitForText(module, ARTICLE);
+        waitToSee(module, ARTICLE);
         return module;
     }
 
@@ -66,10 +66,10 @@ public class PoliticalAccountJobsTest {
         Activity module = home();
         module.findViewById(R.id.my_subscription_ll).performClick();
         Activity mine = next(POAMySubscriptionActivity.class);
-        waitForText(mine, "Riverside Transport Bureau");
+        waitToSee(mine, "Riverside Transport Bureau");
         tapRow(mine, "Riverside Transport Bureau");
         Activity account = next(POADetailActivity.class);
-        waitForText(account, "Buses, roads, bridges and parking in Riverside.");
+        waitToSee(account, "Buses, roads, bridges and parking in Riverside.");
         return account;
     }
 
@@ -77,8 +77,8 @@ public class PoliticalAccountJobsTest {
     public void homeFeedShowsArticlesAnsweredQuestionsAndRecommendedAccounts() throws Exception {
         Activity module = home();
 
-        assertTrue(shows(module, ANSWERED));
-        assertTrue(shows(module, "Riverside Transport Bureau"));
+        assertTrue(sees(module, ANSWERED));
+        assertTrue(sees(module, "Riverside Transport Bureau"));
     }
 
     @Test
@@ -87,8 +87,8 @@ public class PoliticalAccountJobsTest {
         tapRow(module, ARTICLE);
 
         Activity article = next(POANewsDetailActivity.class);
-        waitForText(article, "Old Town District Office");
-        assertTrue(shows(article, ARTICLE));
+        waitToSee(article, "Old Town District Office");
+        assertTrue(sees(article, ARTICLE));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class PoliticalAccountJobsTest {
         Activity module = home();
         module.findViewById(R.id.subscribe_more_ll).performClick();
         Activity more = next(POAMoreActivity.class);
-        waitForText(more, "Old Town District Office");
+        waitToSee(more, "Old Town District Office");
         TextView state = stateOf(more, "Old Town District Office");
         assertEquals(app().getString(R.string.subscribe), state.getText().toString());
         state.performClick();
@@ -105,7 +105,7 @@ public class PoliticalAccountJobsTest {
 
         module.findViewById(R.id.my_subscription_ll).performClick();
         Activity mine = next(POAMySubscriptionActivity.class);
-        waitForText(mine, "Old Town District Office");
+        waitToSee(mine, "Old Town District Office");
 
         stateOf(more, "Old Town District Office").performClick();
         assertTrue(CivicScreens.until(() -> app().getString(R.string.subscribe).equals(stateOf(more, "Old Town District Office").getText().toString())));
@@ -121,18 +121,22 @@ public class PoliticalAccountJobsTest {
         CivicScreens.login();
         Activity account = transportBureau();
 
-        assertTrue(shows(account, "Notices"));
-        waitForText(account, "Line 12 runs until 23:00 from June");
+        assertTrue(sees(account, "Notices"));
+        waitToSee(account, "Line 12 runs until 23:00 from June");
     }
 
     @Test
-    public void askBarListsTheQuestionsWithTheirAnswers() throws Exception {
+    public void askBarListsTheQuestionsAndOpensOneWithItsAnswer() throws Exception {
         Activity module = home();
         tap(textView(module, ANSWERED));
 
         Activity askBar = next(POAAskBarActivity.class);
-        waitForText(askBar, "From June the last bus of line 12 leaves at 23:00.");
-        assertTrue(shows(askBar, ANSWERED));
+        waitToSee(askBar, ANSWER);
+        assertTrue(sees(askBar, ANSWERED));
+        AppDriver.tap(askBar, app().getString(R.string.full_text));
+        Activity detail = next(POAQaDetailActivity.class);
+        waitToSee(detail, ANSWER);
+        assertTrue(sees(detail, ANSWERED));
     }
 
     @Test
@@ -144,61 +148,35 @@ public class PoliticalAccountJobsTest {
         askBar.findViewById(R.id.title_right).performClick();
 
         Activity myQa = next(POAMyQaActivity.class);
-        waitForText(myQa, ANSWERED);
-        textView(myQa, app().getString(R.string.no_reply)).performClick();
-        waitForText(myQa, UNANSWERED);
+        waitToSee(myQa, ANSWERED);
+        AppDriver.tap(myQa, app().getString(R.string.no_reply));
+        waitToSee(myQa, UNANSWERED);
     }
 
     @Test
-    public void questionDetailShowsTheAnswer() throws Exception {
-        Activity module = home();
-        tap(textView(module, ANSWERED));
-        Activity askBar = next(POAAskBarActivity.class);
-        waitForText(askBar, "From June the last bus of line 12 leaves at 23:00.");
-        tap(CivicScreens.shownView(askBar, R.id.answer_detail));
-
-        Activity detail = next(POAQaDetailActivity.class);
-        waitForText(detail, "From June the last bus of line 12 leaves at 23:00.");
-        assertTrue(shows(detail, ANSWERED));
-    }
-
-    @Test
-    public void askingAnAccountSendsTheQuestionToAwaitItsAnswer() throws Exception {
-        CivicScreens.login();
-        Activity account = transportBureau();
-        account.findViewById(R.id.ll_qa).performClick();
-        Activity qaHome = next(POAQaHomeActivity.class);
-        waitForText(qaHome, ANSWERED);
-        qaHome.findViewById(R.id.tv_ask_question).performClick();
-        Activity edit = next(POAQaEditActivity.class);
-        ((EditText) edit.findViewById(R.id.qa_edit_question)).setText("Can line 12 stop at the new school?");
-        edit.findViewById(R.id.title_right).performClick();
-        assertTrue(CivicScreens.until(edit::isFinishing));
-
-        String memberId = AccountUtils.getMemberId(app());
-        POADataEntity unanswered = CivicScreens.fetch(subscriber -> CTMediaCloudRequest.getInstance().requestPOAFaqList(
-                701, memberId, null, 2, 1, 20, POADataEntity.class, subscriber));
-        boolean asked = false;
-        for (POAItemEntity question : unanswered.getData()) {
-            asked |= "Can line 12 stop at the new school?".equals(question.getQuestion());
-        }
-        assertTrue(asked);
-    }
-
-    @Test
-    public void askingAsksAGuestToLogInFirst() throws Exception {
+    public void aGuestLogsInToAskAnAccountAndTheQuestionAwaitsItsAnswer() throws Exception {
         Activity module = home();
         module.findViewById(R.id.subscribe_more_ll).performClick();
         Activity more = next(POAMoreActivity.class);
-        waitForText(more, "Riverside Transport Bureau");
+        waitToSee(more, "Riverside Transport Bureau");
         tapRow(more, "Riverside Transport Bureau");
         Activity account = next(POADetailActivity.class);
-        waitForText(account, "Buses, roads, bridges and parking in Riverside.");
+        waitToSee(account, "Buses, roads, bridges and parking in Riverside.");
         account.findViewById(R.id.ll_qa).performClick();
         Activity qaHome = next(POAQaHomeActivity.class);
-        qaHome.findViewById(R.id.tv_ask_question).performClick();
-
+        AppDriver.tap(qaHome, app().getString(R.string.ask_question));
         assertNull(started(POAQaEditActivity.class));
-        assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_login)));
+        CivicScreens.tapInDialog(app().getString(R.string.login));
+        CivicScreens.loginOnScreen();
+
+        Activity edit = next(POAQaEditActivity.class);
+        ((EditText) edit.findViewById(R.id.qa_edit_question)).setText(ASKED);
+        edit.findViewById(R.id.title_right).performClick();
+        assertTrue(CivicScreens.until(edit::isFinishing));
+        tap(textView(module, ANSWERED));
+        next(POAAskBarActivity.class).findViewById(R.id.title_right).performClick();
+        Activity myQa = next(POAMyQaActivity.class);
+        AppDriver.tap(myQa, app().getString(R.string.no_reply));
+        waitToSee(myQa, ASKED);
     }
 }
