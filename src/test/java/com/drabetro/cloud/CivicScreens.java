@@ -155,6 +155,41 @@ public final class CivicScreens {
         return null;
     }
 
+    /** Whether a person sees the text: a shown view holds it, laid out with a size, on the pages the pagers show. */
+    public static boolean sees(Activity activity, String text) {
+        return sees(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean sees(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view.getWidth() > 0 && view.getHeight() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (view instanceof ViewPager && child.getLeft() != ((ViewPager) view).getCurrentItem()
+                        * (view.getWidth() + ((ViewPager) view).getPageMargin())) {
+                    continue;
+                }
+                if (sees(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until a person sees the text on the screen; fails after 10 s. */
+    public static void waitToSee(final Activity activity, final String text) throws Exception {
+        if (!until(() -> sees(activity, text))) {
+            throw new AssertionError("\"" + text + "\" not seen on " + activity.getClass().getSimpleName() + ": "
+                    + AppDriver.visibleTexts(activity));
+        }
+    }
+
     public static boolean shows(Activity activity, String text) {
         return AppDriver.visibleTexts(activity).contains(text);
     }
