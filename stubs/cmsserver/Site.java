@@ -56,6 +56,7 @@ final class Site {
     private final Live live;
     private final StreamRadio streamRadio;
     private final Invites invites;
+    private final Columns columns;
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -79,6 +80,8 @@ final class Site {
         live = new Live(dir, this::findMember, this::findContent);
         streamRadio = new StreamRadio(dir);
         invites = new Invites(map(map(Json.parse(siteText)).get("invited")), this::findMember);
+        columns = new Columns(menus, areas, map(map(map(Json.parse(siteText)).get("start")).get("launch")),
+                this::findContent, this::menuItems, this::listItems);
     }
 
     static Site load(File dir) throws IOException {
@@ -130,6 +133,7 @@ final class Site {
         live.register(table);
         streamRadio.register(table);
         invites.register(table);
+        columns.register(table);
     }
 
     String smsCode(String mobile) {
@@ -228,6 +232,10 @@ final class Site {
         if (menuId == num(personal, "menuid")) {
             return personalPage();
         }
+        Object column = columns.menuData(menuId);
+        if (column != null) {
+            return column;
+        }
         List<Long> menuIds = menuAndChildren(menuId);
         if (menuIds.isEmpty() && menuId > SHARE_MENU_ID_OFFSET) {
             menuIds = menuAndChildren(menuId - SHARE_MENU_ID_OFFSET);
@@ -256,6 +264,18 @@ final class Site {
             answer.put("slide", slide);
         }
         return answer;
+    }
+
+    /** The items of a menu and its channels, newest first. */
+    private List<Map<String, Object>> menuItems(long menuId) {
+        List<Long> menuIds = menuAndChildren(menuId);
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : newestFirst(contents)) {
+            if (menuIds.contains(num(item, "menuid"))) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     private List<Long> menuAndChildren(long menuId) {

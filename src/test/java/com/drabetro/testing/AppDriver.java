@@ -67,6 +67,11 @@ public final class AppDriver {
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
+        return follow(current, seen, targets);
+    }
+
+    /** Follows the screens that the current one starts (paging through the first-run guide) until one of the targets is up. */
+    public static Activity follow(Activity current, List<Activity> seen, Class<?>... targets) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             run(200);

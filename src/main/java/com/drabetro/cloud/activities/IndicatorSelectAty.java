@@ -186,7 +186,8 @@ public class IndicatorSelectAty extends BaseActivity implements ChannelChangeLis
             }
             markSubscribed(channel, 0);
         } else if (event.Type == 1) {
-            if (indexOfTab(channel) >= 0) {
+            // A tab deleted in the grid is taken out by the grid itself once it has told us.
+            if (indexOfTab(channel) >= 0 && dragAdapter.removedPosition < 0) {
                 dragAdapter.removeChannel(channel);
             }
             markSubscribed(channel, -1);

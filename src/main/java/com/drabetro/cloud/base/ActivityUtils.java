@@ -57,6 +57,7 @@ import com.drabetro.cloud.activities.QuickLoginActivity;
 import com.drabetro.cloud.activities.SearchNewsActivity;
 import com.drabetro.cloud.activities.ServerActivity;
 import com.drabetro.cloud.activities.SpecialItemActivity;
+import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -111,6 +112,8 @@ public class ActivityUtils {
     private static final String CHANGYAN_KEY = "ChangYan";
     /** Request code of the weather screen; its answer goes to the home screen. */
     private static final int REQUEST_WEATHER = 600;
+    /** Request code of the launch ad's article; its return sends the splash on. */
+    private static final int REQUEST_LAUNCH_AD = 601;
 
     // ---------------------------------------------------------------- detail screens
 
@@ -210,6 +213,11 @@ public class ActivityUtils {
         if (target == PlatformNewsDetailActivity.class || target == POANewsDetailActivity.class) {
             intent.putExtra("contentid", item.getContentid());
             intent.putExtra("pageSource", item.getPageSource());
+        }
+        if (context instanceof SplashActivity) {
+            // The launch ad's article: the splash goes on to the home when it comes back.
+            ((Activity) context).startActivityForResult(intent, REQUEST_LAUNCH_AD);
+            return;
         }
         start(context, intent, anim);
     }

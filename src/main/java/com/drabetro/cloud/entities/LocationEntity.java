@@ -1,9 +1,12 @@
 package com.drabetro.cloud.entities;
 
+import java.io.Serializable;
+
 /**
  * The local page's area and its weather (text, degrees, icon).
  */
-public class LocationEntity {
+public class LocationEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String areaname;
     private String weather;
     private String degrees;

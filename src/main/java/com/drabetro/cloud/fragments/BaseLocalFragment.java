@@ -99,6 +99,7 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.btn_city:
             case R.id.city_switch_layout:
                 Intent intent = new Intent(currentActivity, ChangeLocalCityActivity.class);
                 intent.putExtra("strCatID", menuId);

@@ -43,12 +43,12 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
     }
 
     /**
-     * Cached data goes only to onEntityReceived, which does nothing here, so subclasses decide how
-     * cache is shown.
+     * Cached data is shown as a loaded page is; an empty cache (the first visit) starts the first
+     * load, and a shown cache is refreshed when stale.
      */
     @Override
     protected void handleRefreshResult(Serializable cacheEntity) {
-        onEntityReceived((PersonalEntity) cacheEntity);
+        onLoadMoreEntity((PersonalEntity) cacheEntity);
     }
 
     @Override

@@ -40,6 +40,7 @@ public class IndividuationNewsView extends BaseIndividuationNewsView {
             recyclerView.setVisibility(GONE);
         }
         listView = new ListViewForScrollView(context);
+        setOrientation(VERTICAL);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

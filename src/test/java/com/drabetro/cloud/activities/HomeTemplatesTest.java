@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -108,6 +110,31 @@ public class HomeTemplatesTest {
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomeAppCardActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchAdOpensItsArticleAndBackFromItTheSplashGoesOnToTheHome() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        final View ad = splash.findViewById(R.id.splashimage);
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ad.hasOnClickListeners();
+            }
+        });
+        ad.performClick();
+        // the article is opened for a result, which sends the splash on
+        ShadowActivity.IntentForResult opened = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(opened.intent, shadowOf(splash).getNextStartedActivity());
+        assertEquals(DetailNewsItemFourActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("102", ((NewItem) opened.intent.getSerializableExtra("newItem")).getContentid());
+        Activity article = Robolectric.buildActivity(DetailNewsItemFourActivity.class, opened.intent).setup().get();
+        AppDriver.run(500);
+        article.onBackPressed();
+        assertTrue(article.isFinishing());
+        shadowOf(splash).receiveResult(opened.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+        AppDriver.follow(splash, new ArrayList<Activity>(), HomeAppCardActivity.class);
     }
 
     @Test
