@@ -25,6 +25,9 @@ import java.util.function.Function;
 
 final class Columns {
 
+    /** Items of a media group per contentlist page; the column itself shows the group's first "size". */
+    private static final int GROUP_PAGE_SIZE = 10;
+
     private final List<Map<String, Object>> zones;
     private final List<Map<String, Object>> media;
     private final List<Map<String, Object>> areas;
@@ -83,7 +86,7 @@ final class Columns {
         }
         List<Object> groups = new ArrayList<Object>();
         for (Map<String, Object> def : maps(column.get("parts"))) {
-            groups.add(mediaPage(def, 1));
+            groups.add(mediaPage(def, 1, num(def, "size")));
         }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("slides", slides(column));
@@ -96,15 +99,14 @@ final class Columns {
         for (Map<String, Object> column : media) {
             for (Map<String, Object> def : maps(column.get("parts"))) {
                 if (str(def, "content_id").equals(r.param("content_id")) && str(def, "menuid").equals(r.param("menuid"))) {
-                    return mediaPage(def, Math.max(1, r.intParam("page", 1)));
+                    return mediaPage(def, Math.max(1, r.intParam("page", 1)), GROUP_PAGE_SIZE);
                 }
             }
         }
         throw new CmsServer.Refusal(404, "No such group: " + r.param("content_id"));
     }
 
-    private Map<String, Object> mediaPage(Map<String, Object> def, int page) {
-        long size = num(def, "size");
+    private Map<String, Object> mediaPage(Map<String, Object> def, int page, long size) {
         Map<String, Object> group = new LinkedHashMap<String, Object>();
         group.put("type", def.get("type"));
         group.put("part_name", def.get("part_name"));
