@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -89,6 +91,20 @@ public class HomeTemplatesTest {
     @Test
     public void anyOtherTemplateOpensTheSlidingHome() throws Exception {
         assertHome("1", HomeAppSlidingActivity.class);
+    }
+
+    @Test
+    public void cardHomeChannelWithTwoSlidesListsItsItemsAndItsBannerOpensTheSlide() throws Exception {
+        Activity home = AppDriver.home();
+        AppDriver.tap(home, "City");
+        ViewPager pager = (ViewPager) CivicScreens.shownView(home, R.id.card_news_container_slideViewPager);
+        View city = ((NewsPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
+        List<String> texts = AppDriver.visibleTexts(city);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("New library opens in the old town", "Night market returns to Harbour Street")));
+
+        AppDriver.tap(city, "New library opens in the old town");
+        DetailNewsItemFourActivity article = CivicScreens.next(DetailNewsItemFourActivity.class);
+        assertEquals("201", ((NewItem) article.getIntent().getSerializableExtra("newItem")).getContentid());
     }
 
     @Test

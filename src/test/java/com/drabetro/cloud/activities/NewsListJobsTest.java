@@ -107,6 +107,7 @@ public class NewsListJobsTest {
         // the city name opens the city list, nearest area first
         AppDriver.tap(local, "Riverside");
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ChangeLocalCityActivity.class.getName(), picker.intent.getComponent().getClassName());
         Activity cities = CivicScreens.open(ChangeLocalCityActivity.class, picker.intent);
         CivicScreens.waitForText(cities, "Guangzhou");
         List<String> texts = AppDriver.visibleTexts(cities);
