@@ -180,6 +180,20 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Lets the given virtual milliseconds pass while drawing the window at each step, as the screen
+     * does: views that move by scrolling as they are drawn (a drawer opening) reach their place.
+     */
+    public static void frames(Activity activity, long millis) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 50) {
+            root.draw(canvas);
+            run(50);
+        }
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static File screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();

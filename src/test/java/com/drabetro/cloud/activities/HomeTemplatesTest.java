@@ -15,6 +15,7 @@ import android.view.View;
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -44,6 +45,8 @@ public class HomeTemplatesTest {
     public void setUp() {
         CmsStandIn.start();
         AppDriver.grantPermissions();
+        // a new install: the request library's singleton holds no cache times of an earlier test
+        CTMediaCloudRequest.getInstance().clearCacheTimePrefs();
     }
 
     @After
@@ -51,14 +54,14 @@ public class HomeTemplatesTest {
         System.clearProperty("cms.template");
     }
 
-    private void assertHome(String template, Class<? extends Activity> home) throws Exception {
-        assertHome(template, home, FIRST_CHANNEL_ITEM);
+    private Activity assertHome(String template, Class<? extends Activity> home) throws Exception {
+        return assertHome(template, home, FIRST_CHANNEL_ITEM);
     }
 
-    private void assertHome(String template, Class<? extends Activity> home, final String... expected) throws Exception {
+    /** The home of the template, with the expected texts shown. */
+    private Activity assertHome(String template, Class<? extends Activity> home, final String... expected) throws Exception {
         System.setProperty("cms.template", template);
-        Activity activity = AppDriver.launchUntil(new ArrayList<Activity>(), home);
-        final Activity shown = activity;
+        final Activity shown = AppDriver.launchUntil(new ArrayList<Activity>(), home);
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -66,31 +69,43 @@ public class HomeTemplatesTest {
                 return AppDriver.visibleTexts(shown).containsAll(Arrays.asList(expected));
             }
         });
+        return shown;
+    }
+
+    /** Taps the menu on the screen; the screen (or the one the tap opens) then shows the text. */
+    private static void opens(Activity screen, String menu, String text, Class<? extends Activity> opened) throws Exception {
+        CivicScreens.waitForText(screen, menu);
+        AppDriver.tap(screen, menu);
+        CivicScreens.waitForText(opened == null ? screen : CivicScreens.next(opened), text);
     }
 
     @Test
-    public void tabTemplateOpensTheTabHome() throws Exception {
-        assertHome("2", HomeAppTabActivity.class);
+    public void tabTemplateOpensTheTabHomeWhoseMenusShowTheirChannels() throws Exception {
+        opens(assertHome("2", HomeAppTabActivity.class), "Services", "Reports", null);
     }
 
     @Test
     public void gridTemplateOpensTheGridHomeWithTheMenuGridAndTheNewsSlides() throws Exception {
-        assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
+        Activity home = assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
+        opens(home, "Services", "Reports", FindNewsContainersActivity.class);
     }
 
     @Test
-    public void cardTemplateOpensTheCardHome() throws Exception {
-        assertHome("4", HomeAppCardActivity.class);
+    public void cardTemplateOpensTheCardHomeWhoseMenusShowTheirChannels() throws Exception {
+        opens(assertHome("4", HomeAppCardActivity.class), "Services", "Reports", null);
     }
 
     @Test
-    public void fiveTemplateOpensTheFiveHome() throws Exception {
-        assertHome("5", HomeAppFiveActivity.class);
+    public void fiveTemplateOpensTheFiveHomeWhoseFindTabListsTheOtherMenus() throws Exception {
+        opens(assertHome("5", HomeAppFiveActivity.class, FIRST_CHANNEL_ITEM, "City"), "Find", "My city", null);
     }
 
     @Test
-    public void anyOtherTemplateOpensTheSlidingHome() throws Exception {
-        assertHome("1", HomeAppSlidingActivity.class);
+    public void anyOtherTemplateOpensTheSlidingHomeWhoseLeftDrawerListsTheMenus() throws Exception {
+        Activity home = assertHome("1", HomeAppSlidingActivity.class);
+        AppDriver.tap(home, home.getString(R.string.txicon_three_24));
+        AppDriver.frames(home, 500);
+        opens(home, "Services", "Reports", null);
     }
 
     @Test
