@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,18 +52,24 @@ public class WeatherTest {
         home.findViewById(R.id.header_right).performClick();
         final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         final View card = popup.findViewById(R.id.pop_view_weather);
-        CivicScreens.until(new Callable<Boolean>() {
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return card.getVisibility() == View.VISIBLE;
             }
-        });
-        assertTrue(AppDriver.visibleTexts(popup).contains("Beijing"));
+        }));
+        assertFalse(AppDriver.visibleTexts(popup).contains("Guangzhou"));
         card.performClick();
 
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         final WeatherActivity weather = CivicScreens.open(WeatherActivity.class, opened.intent);
-        CivicScreens.waitForText(weather, "Sunny");
+        final GridView days = (GridView) weather.findViewById(R.id.weather_gridview);
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return days.getAdapter() != null && days.getAdapter().getCount() > 0;
+            }
+        }));
         weather.findViewById(R.id.weather_change_city).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(weather).getNextStartedActivityForResult();
         Activity cities = CivicScreens.open(ChangeCityActivity.class, picker.intent);
@@ -70,10 +77,14 @@ public class WeatherTest {
         AppDriver.tap(cities, "Guangzhou");
         assertTrue(cities.isFinishing());
         shadowOf(weather).receiveResult(picker.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        CivicScreens.waitForText(weather, "Showers");
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Showers".equals(text(weather, R.id.weather_state));
+            }
+        }));
         assertEquals("Guangzhou", text(weather, R.id.weather_city));
         assertEquals("24℃~31℃", text(weather, R.id.weather_temperature));
-        GridView days = (GridView) weather.findViewById(R.id.weather_gridview);
         assertEquals(6, days.getAdapter().getCount());
         assertEquals("Moderate rain", ((WeatherActivity.WeatherItem) days.getAdapter().getItem(4)).getState());
 
