@@ -104,7 +104,7 @@ public class NewsListJobsTest {
         waitForText(local, "Water works on Elm Road this weekend");
         assertTrue(AppDriver.visibleTexts(local).containsAll(Arrays.asList("Riverside", "25℃~32℃")));
 
-        // the city name opens the city list, nearest area first
+        // the city name opens the city list: the area of the fix on top, then the areas
         AppDriver.tap(local, "Riverside");
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ChangeLocalCityActivity.class.getName(), picker.intent.getComponent().getClassName());
