@@ -58,6 +58,7 @@ final class Site {
     private final Invites invites;
     private final Details details;
     private final Members memberAccounts = new Members(this);
+    private final Columns columns;
 
     private Site(File dir) throws IOException {
         siteText = read(dir, "site.json");
@@ -82,6 +83,8 @@ final class Site {
         streamRadio = new StreamRadio(dir);
         invites = new Invites(map(map(Json.parse(siteText)).get("invited")), this::findMember);
         details = new Details(dir, contents, comments, this::findMember, this::listItems);
+        columns = new Columns(menus, areas, map(map(map(Json.parse(siteText)).get("start")).get("launch")),
+                this::findContent, this::menuItems, this::listItems);
     }
 
     static Site load(File dir) throws IOException {
@@ -135,6 +138,7 @@ final class Site {
         invites.register(table);
         details.register(table);
         memberAccounts.register(table);
+        columns.register(table);
     }
 
     String smsCode(String mobile) {
@@ -248,6 +252,10 @@ final class Site {
         if (menuId == num(personal, "menuid")) {
             return personalPage();
         }
+        Object column = columns.menuData(menuId);
+        if (column != null) {
+            return column;
+        }
         List<Long> menuIds = menuAndChildren(menuId);
         if (menuIds.isEmpty() && menuId > SHARE_MENU_ID_OFFSET) {
             menuIds = menuAndChildren(menuId - SHARE_MENU_ID_OFFSET);
@@ -276,6 +284,18 @@ final class Site {
             answer.put("slide", slide);
         }
         return answer;
+    }
+
+    /** The items of a menu and its channels, newest first. */
+    private List<Map<String, Object>> menuItems(long menuId) {
+        List<Long> menuIds = menuAndChildren(menuId);
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : newestFirst(contents)) {
+            if (menuIds.contains(num(item, "menuid"))) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     private List<Long> menuAndChildren(long menuId) {

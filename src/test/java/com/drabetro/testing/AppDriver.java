@@ -67,6 +67,11 @@ public final class AppDriver {
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
+        return follow(current, seen, targets);
+    }
+
+    /** Follows the screens that the current one starts (paging through the first-run guide) until one of the targets is up. */
+    public static Activity follow(Activity current, List<Activity> seen, Class<?>... targets) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             run(200);
@@ -172,6 +177,20 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Lets the given virtual milliseconds pass while drawing the window at each step, as the screen
+     * does: views that move by scrolling as they are drawn (a drawer opening) reach their place.
+     */
+    public static void frames(Activity activity, long millis) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 50) {
+            root.draw(canvas);
+            run(50);
         }
     }
 

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.adapters.NewsPageAdapter;
+import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -40,6 +45,8 @@ public class HomeTemplatesTest {
     public void setUp() {
         CmsStandIn.start();
         AppDriver.grantPermissions();
+        // a new install: the request library's singleton holds no cache times of an earlier test
+        CTMediaCloudRequest.getInstance().clearCacheTimePrefs();
     }
 
     @After
@@ -47,14 +54,14 @@ public class HomeTemplatesTest {
         System.clearProperty("cms.template");
     }
 
-    private void assertHome(String template, Class<? extends Activity> home) throws Exception {
-        assertHome(template, home, FIRST_CHANNEL_ITEM);
+    private Activity assertHome(String template, Class<? extends Activity> home) throws Exception {
+        return assertHome(template, home, FIRST_CHANNEL_ITEM);
     }
 
-    private void assertHome(String template, Class<? extends Activity> home, final String... expected) throws Exception {
+    /** The home of the template, with the expected texts shown. */
+    private Activity assertHome(String template, Class<? extends Activity> home, final String... expected) throws Exception {
         System.setProperty("cms.template", template);
-        Activity activity = AppDriver.launchUntil(new ArrayList<Activity>(), home);
-        final Activity shown = activity;
+        final Activity shown = AppDriver.launchUntil(new ArrayList<Activity>(), home);
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -62,31 +69,57 @@ public class HomeTemplatesTest {
                 return AppDriver.visibleTexts(shown).containsAll(Arrays.asList(expected));
             }
         });
+        return shown;
+    }
+
+    /** Taps the menu on the screen; the screen (or the one the tap opens) then shows the text. */
+    private static void opens(Activity screen, String menu, String text, Class<? extends Activity> opened) throws Exception {
+        CivicScreens.waitForText(screen, menu);
+        AppDriver.tap(screen, menu);
+        CivicScreens.waitForText(opened == null ? screen : CivicScreens.next(opened), text);
     }
 
     @Test
-    public void tabTemplateOpensTheTabHome() throws Exception {
-        assertHome("2", HomeAppTabActivity.class);
+    public void tabTemplateOpensTheTabHomeWhoseMenusShowTheirChannels() throws Exception {
+        opens(assertHome("2", HomeAppTabActivity.class), "Services", "Reports", null);
     }
 
     @Test
     public void gridTemplateOpensTheGridHomeWithTheMenuGridAndTheNewsSlides() throws Exception {
-        assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
+        Activity home = assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
+        opens(home, "Services", "Reports", FindNewsContainersActivity.class);
     }
 
     @Test
-    public void cardTemplateOpensTheCardHome() throws Exception {
-        assertHome("4", HomeAppCardActivity.class);
+    public void cardTemplateOpensTheCardHomeWhoseMenusShowTheirChannels() throws Exception {
+        opens(assertHome("4", HomeAppCardActivity.class), "Services", "Reports", null);
     }
 
     @Test
-    public void fiveTemplateOpensTheFiveHome() throws Exception {
-        assertHome("5", HomeAppFiveActivity.class);
+    public void fiveTemplateOpensTheFiveHomeWhoseFindTabListsTheOtherMenus() throws Exception {
+        opens(assertHome("5", HomeAppFiveActivity.class, FIRST_CHANNEL_ITEM, "City"), "Find", "My city", null);
     }
 
     @Test
-    public void anyOtherTemplateOpensTheSlidingHome() throws Exception {
-        assertHome("1", HomeAppSlidingActivity.class);
+    public void anyOtherTemplateOpensTheSlidingHomeWhoseLeftDrawerListsTheMenus() throws Exception {
+        Activity home = assertHome("1", HomeAppSlidingActivity.class);
+        AppDriver.tap(home, home.getString(R.string.txicon_three_24));
+        AppDriver.frames(home, 500);
+        opens(home, "Services", "Reports", null);
+    }
+
+    @Test
+    public void cardHomeChannelWithTwoSlidesListsItsItemsAndItsBannerOpensTheSlide() throws Exception {
+        Activity home = AppDriver.home();
+        AppDriver.tap(home, "City");
+        ViewPager pager = (ViewPager) CivicScreens.shownView(home, R.id.card_news_container_slideViewPager);
+        View city = ((NewsPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
+        List<String> texts = AppDriver.visibleTexts(city);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("New library opens in the old town", "Night market returns to Harbour Street")));
+
+        AppDriver.tap(city, "New library opens in the old town");
+        DetailNewsItemFourActivity article = CivicScreens.next(DetailNewsItemFourActivity.class);
+        assertEquals("201", ((NewItem) article.getIntent().getSerializableExtra("newItem")).getContentid());
     }
 
     @Test
@@ -108,6 +141,31 @@ public class HomeTemplatesTest {
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomeAppCardActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchAdOpensItsArticleAndBackFromItTheSplashGoesOnToTheHome() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        final View ad = splash.findViewById(R.id.splashimage);
+        CmsStandIn.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ad.hasOnClickListeners();
+            }
+        });
+        ad.performClick();
+        // the article is opened for a result, which sends the splash on
+        ShadowActivity.IntentForResult opened = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(opened.intent, shadowOf(splash).getNextStartedActivity());
+        assertEquals(DetailNewsItemFourActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("102", ((NewItem) opened.intent.getSerializableExtra("newItem")).getContentid());
+        Activity article = Robolectric.buildActivity(DetailNewsItemFourActivity.class, opened.intent).setup().get();
+        AppDriver.run(500);
+        article.onBackPressed();
+        assertTrue(article.isFinishing());
+        shadowOf(splash).receiveResult(opened.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+        AppDriver.follow(splash, new ArrayList<Activity>(), HomeAppCardActivity.class);
     }
 
     @Test
