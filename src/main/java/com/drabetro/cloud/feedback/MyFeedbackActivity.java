@@ -121,6 +121,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
                         if (feedbackEntity != null && feedbackEntity.getTotal() > 0) {
                             loadingView.hideLoading();
                             hasMore = feedbackEntity.isNextpage();
+                            refreshListView.setHasMoreData(hasMore);
                             // Page 1 replaces the rows and later pages append. Because page only
                             // advances here, an empty or failed response asks for the same page
                             // next time.
