@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.drabetro.cloud.MeScreens;
+import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MyFeedbackEntity;
 import com.drabetro.cloud.entities.MyFeedbackItemEntity;
@@ -26,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Feedback of a logged-in member, opened from the "me" page. */
+/** Feedback of a logged-in member, opened from the home's "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Rule
@@ -49,9 +50,19 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         CmsStandIn.start();
-        member = SessionFixture.login();
-        feedback = Robolectric.buildActivity(FeedBackHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedBackHomeActivity.class)).setup().get();
+        SessionFixture.logout(RuntimeEnvironment.getApplication());
+    }
+
+    /** Feedback from the "Me" tab; a visitor logs in on the login screen that the row opens. */
+    private void openFeedback(boolean visitor) throws Exception {
+        Activity me = MeScreens.meTab();
+        if (visitor) {
+            MeScreens.logIn(me, me.getString(R.string.feedback), SessionFixture.MOBILE, SessionFixture.PASSWORD);
+        } else {
+            SessionFixture.login();
+        }
+        member = AccountUtils.getAccountEntity(me);
+        feedback = MeScreens.row(me, R.string.feedback, FeedBackHomeActivity.class);
         final Spinner types = (Spinner) feedback.findViewById(R.id.feedback_type);
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
@@ -63,6 +74,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackWithAPictureReachesTheNewsroom() throws Exception {
+        openFeedback(true);
         assertEquals(SessionFixture.MOBILE, ((EditText) feedback.findViewById(R.id.feedback_mobile)).getText().toString());
         ((Spinner) feedback.findViewById(R.id.feedback_type)).setSelection(2);
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("The video stops after a minute.");
@@ -102,7 +114,8 @@ public class FeedbackTest {
     }
 
     @Test
-    public void emptyFeedbackIsNotSent() {
+    public void emptyFeedbackIsNotSent() throws Exception {
+        openFeedback(false);
         feedback.findViewById(R.id.feedback_submit).performClick();
 
         assertEquals(feedback.getString(R.string.feedback_content_isnotnull), ShadowToast.getTextOfLatestToast());

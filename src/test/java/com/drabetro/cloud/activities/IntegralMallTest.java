@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
@@ -29,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The integral mall of a logged-in member, opened from the "me" page, and the member's exchanges. */
+/** The integral mall of a logged-in member, opened from the home's "Me" tab, and the member's exchanges. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralMallTest {
     private AccountEntity member;
@@ -38,12 +40,16 @@ public class IntegralMallTest {
     @Before
     public void setUp() throws Exception {
         CmsStandIn.start();
-        member = SessionFixture.login();
+        SessionFixture.logout(RuntimeEnvironment.getApplication());
     }
 
-    private void openMall() throws Exception {
-        mall = Robolectric.buildActivity(IntegarlMallActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IntegarlMallActivity.class)).setup().get();
+    /** The mall from the "Me" tab; a visitor first logs in on the login screen that the page's header opens. */
+    private void openMall(boolean visitor) throws Exception {
+        Activity me = MeScreens.meTab();
+        if (visitor) {
+            MeScreens.logIn(me, me.getString(R.string.now_login), SessionFixture.MOBILE, SessionFixture.PASSWORD);
+        }
+        mall = MeScreens.row(me, R.string.me_points_mall, IntegarlMallActivity.class);
         final ListView modules = (ListView) mall.findViewById(R.id.integarl_module_list);
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
@@ -61,7 +67,7 @@ public class IntegralMallTest {
 
     @Test
     public void mallShowsThePointsAndTheGoodsByModule() throws Exception {
-        openMall();
+        openMall(true);
         // What the member sees scrolling down the mall.
         List<String> seen = new ArrayList<String>(AppDriver.visibleTexts(mall));
         ListView modules = (ListView) mall.findViewById(R.id.integarl_module_list);
@@ -78,7 +84,8 @@ public class IntegralMallTest {
 
     @Test
     public void dailySignInAddsItsPoints() throws Exception {
-        openMall();
+        SessionFixture.login();
+        openMall(false);
         final int before = credits();
         final TextView sign = (TextView) mall.findViewById(R.id.integarl_sign);
         sign.performClick();
@@ -96,6 +103,7 @@ public class IntegralMallTest {
 
     @Test
     public void exchangeRecordsOpenFromTheMallWithTheMembersExchanges() throws Exception {
+        member = SessionFixture.login();
         // The member has exchanged a notebook on the address screen.
         SessionFixture.fetch(new SessionFixture.Request<BaseResultEntity>() {
             @Override
@@ -104,7 +112,7 @@ public class IntegralMallTest {
                         "1 River Road", 0, BaseResultEntity.class, subscriber);
             }
         });
-        openMall();
+        openMall(false);
         mall.findViewById(R.id.title_right).performClick();
         Intent records = shadowOf(mall).getNextStartedActivity();
         assertEquals(member.getMemberid(), records.getStringExtra("bind_id"));

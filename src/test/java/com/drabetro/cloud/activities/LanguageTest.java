@@ -8,31 +8,33 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** The language setting, opened from the "me" page. */
+/** The language setting, opened from the home's "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
     @Test
-    public void pickingKoreanSavesItAndStartsTheAppAgainInIt() {
+    public void pickingKoreanSavesItAndStartsTheAppAgainInIt() throws Exception {
+        CmsStandIn.start();
         XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("language", 0);
-        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class)).setup().get();
+        LanguageActivity activity = MeScreens.row(MeScreens.meTab(), R.string.me_language, LanguageActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.language_chinese).getVisibility());
 
-        activity.findViewById(R.id.language_chinese_layout).performClick();
+        AppDriver.tap(activity, activity.getString(R.string.simple_chinese));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        activity.findViewById(R.id.language_korean_layout).performClick();
+        AppDriver.tap(activity, activity.getString(R.string.korean_language));
         assertEquals(1, XmlUtils.getInstance(activity).getKeyIntValue("language", 1000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.language_korean).getVisibility());
         assertEquals(Locale.KOREAN, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));

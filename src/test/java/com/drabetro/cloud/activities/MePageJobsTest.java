@@ -10,18 +10,21 @@ import android.content.Intent;
 import android.os.Environment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.invite.InviteActivity;
+import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -30,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** The "me" page (MyFragment, as the settings screen holds it) and the screens its rows open. */
+/** The home's "Me" tab (MyFragment; FiveMyFragment on the five home) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageJobsTest {
     private Application app;
@@ -49,7 +51,7 @@ public class MePageJobsTest {
     public void setUp() throws Exception {
         CmsStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SessionFixture.startData();
+        SessionFixture.logout(app);
     }
 
     @After
@@ -57,50 +59,41 @@ public class MePageJobsTest {
         System.clearProperty("cms.template");
     }
 
-    private Activity openMePage() throws Exception {
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-        AppDriver.run(200);
-        return settings;
-    }
-
-    private static String startedBy(Activity from, int row) {
-        from.findViewById(row).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
+    /** Taps the row with that label; the screen it started, or null. */
+    private String opened(Activity home, int label) throws InterruptedException {
+        CivicScreens.started(Activity.class);
+        AppDriver.tap(home, app.getString(label));
+        Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
-    public void myPageRowsOpenTheirScreens() throws Exception {
-        SessionFixture.login();
-        Activity me = openMePage();
-        assertEquals("Reader", ((TextView) me.findViewById(R.id.my_user_name)).getText().toString());
-        assertEquals(CollectsNewsActivity.class.getName(), startedBy(me, R.id.my_collect_layout));
-        assertEquals(MyCommentListActivity.class.getName(), startedBy(me, R.id.my_comment_layout));
-        assertEquals(InviteActivity.class.getName(), startedBy(me, R.id.my_invite_layout));
-        assertEquals(TextSizeActivity.class.getName(), startedBy(me, R.id.my_textsize_layout));
-        assertEquals(LanguageActivity.class.getName(), startedBy(me, R.id.my_language_layout));
-        assertEquals(AboutActivity.class.getName(), startedBy(me, R.id.my_about_layout));
+    public void meTabRowsTheSiteSwitchesOnOpenTheirScreens() throws Exception {
+        Activity home = MeScreens.meTab();
+
+        assertEquals(InviteActivity.class.getName(), opened(home, R.string.me_invite_friends));
+        assertEquals(IntegarlMallActivity.class.getName(), opened(home, R.string.me_points_mall));
+        AppDriver.tap(home, app.getString(R.string.me_prize_draw));
+        assertEquals("http://m.newsapp.example/app/lottery/index?siteid=10001", CivicScreens.started(LinkActivity.class).getStringExtra("url"));
+        assertEquals(CollectsNewsActivity.class.getName(), opened(home, R.string.me_favourites));
+        assertEquals(LanguageActivity.class.getName(), opened(home, R.string.me_language));
+        assertEquals(AboutActivity.class.getName(), opened(home, R.string.about));
     }
 
     @Test
     public void fiveHomeMeTabRowsOpenTheirScreens() throws Exception {
-        Activity home = home("5", HomeAppFiveActivity.class);
-        ViewGroup tabs = (ViewGroup) home.findViewById(R.id.hometab_itemgroup);
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        AppDriver.run(500);
+        System.setProperty("cms.template", "5");
+        Activity home = MeScreens.meTab();
 
-        assertEquals(TextSizeActivity.class.getName(), startedBy(home, R.id.my_textsize_layout));
-        assertEquals(LanguageActivity.class.getName(), startedBy(home, R.id.my_language_layout));
-        assertEquals(AboutActivity.class.getName(), startedBy(home, R.id.my_about_layout));
+        assertEquals(FiveImportNewsActivity.class.getName(), opened(home, R.string.me_important_news));
+        assertEquals(FiveCollectsNewsActivity.class.getName(), opened(home, R.string.me_favourites));
+        assertEquals(TextSizeActivity.class.getName(), opened(home, R.string.me_text_size));
     }
 
     @Test
     public void chosenTextSizeIsSavedForTheDetailPages() throws Exception {
-        Activity me = openMePage();
-        me.findViewById(R.id.my_textsize_layout).performClick();
-        Intent toTextSize = shadowOf(me).getNextStartedActivity();
-        TextSizeActivity textSize = Robolectric.buildActivity(TextSizeActivity.class, toTextSize).setup().get();
-        textSize.findViewById(R.id.textsize_biger_layout).performClick();
+        TextSizeActivity textSize = MeScreens.row(MeScreens.meTab(), R.string.me_text_size, TextSizeActivity.class);
+        AppDriver.tap(textSize, app.getString(R.string.me_text_bigger));
 
         assertEquals(View.VISIBLE, textSize.findViewById(R.id.textsize_biger).getVisibility());
         assertEquals(View.GONE, textSize.findViewById(R.id.textsize_middle).getVisibility());
@@ -110,12 +103,11 @@ public class MePageJobsTest {
     @Test
     public void wifiOnlyImagesSwitchIsKeptForTheImageLoader() throws Exception {
         XmlUtils.getInstance(app).saveKey("isloadimage", false);
-        Switch wifiOnly = (Switch) openMePage().findViewById(R.id.my_wifi_slideswitch);
-        wifiOnly.setChecked(true);
+        CivicScreens.shownView(MeScreens.meTab(), R.id.my_wifi_slideswitch).performClick();
 
         assertTrue(CmsCloudApplication.isOnlyWifiLoadImage);
         assertTrue(XmlUtils.getInstance(app).getKeyBooleanValue("isloadimage", false));
-        assertTrue(((Switch) openMePage().findViewById(R.id.my_wifi_slideswitch)).isChecked());
+        assertTrue(((Switch) CivicScreens.shownView(MeScreens.meTab(), R.id.my_wifi_slideswitch)).isChecked());
     }
 
     @Test
@@ -125,24 +117,24 @@ public class MePageJobsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
-        Activity me = openMePage();
-        final TextView size = (TextView) me.findViewById(R.id.my_cleancache_size);
+        Activity home = MeScreens.meTab();
+        final TextView size = (TextView) CivicScreens.shownView(home, R.id.my_cleancache_size);
         String shown = size.getText().toString();
         assertTrue(shown, shown.endsWith("MB") && Float.parseFloat(shown.replace("MB", "")) >= 3.0f);
 
-        me.findViewById(R.id.my_cleancache_layout).performClick();
+        AppDriver.tap(home, app.getString(R.string.me_clear_cache));
         CmsStandIn.waitUntil(() -> "0.00MB".equals(size.getText().toString()));
         assertTrue(!cached.exists());
     }
 
     @Test
-    public void aboutShowsTheVersionAndThatNoUpdateIsNeeded() throws Exception {
-        Activity me = openMePage();
-        me.findViewById(R.id.my_about_layout).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
-        assertEquals(app.getString(R.string.app_name) + "1.0.2", ((TextView) about.findViewById(R.id.about_app)).getText().toString());
+    public void aboutShowsTheSitesIntroductionTheVersionAndThatNoUpdateIsNeeded() throws Exception {
+        AboutActivity about = MeScreens.row(MeScreens.meTab(), R.string.about, AboutActivity.class);
+        WebView introduction = (WebView) ((CmsWebView) about.findViewById(R.id.about_webview)).getWebView();
 
-        about.findViewById(R.id.check_update).performClick();
+        assertTrue(shadowOf(introduction).getLastLoadDataWithBaseURL().data.startsWith("<h3>Riverside News</h3><p>"));
+        assertEquals(app.getString(R.string.app_name) + "1.0.2", ((TextView) about.findViewById(R.id.about_app)).getText().toString());
+        AppDriver.tap(about, app.getString(R.string.me_check_update));
         assertEquals(app.getString(R.string.noneedupdate), ShadowToast.getTextOfLatestToast());
     }
 

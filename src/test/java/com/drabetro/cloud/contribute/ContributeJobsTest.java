@@ -2,7 +2,6 @@ package com.drabetro.cloud.contribute;
 
 import static com.drabetro.cloud.CivicScreens.app;
 import static com.drabetro.cloud.CivicScreens.next;
-import static com.drabetro.cloud.CivicScreens.open;
 import static com.drabetro.cloud.CivicScreens.shows;
 import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.until;
@@ -12,12 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -28,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contributions of a member (from My page): counts per status, the list of a status, writing, drafts, editing. */
+/** Contributions of a member (from the home's "Me" tab): counts per status, the list of a status, writing, drafts, editing. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributeJobsTest {
     /** Places of the statuses on the contribute screen. */
@@ -41,14 +40,24 @@ public class ContributeJobsTest {
     @Before
     public void setUp() throws Exception {
         CmsStandIn.start();
-        AppDriver.grantPermissions();
-        CivicScreens.login();
+        CivicScreens.logout();
+    }
+
+    /** The member's contributions from the "Me" tab; a visitor logs in on the login screen the row opens. */
+    private Activity contribute(boolean visitor) throws Exception {
+        Activity me = MeScreens.meTab();
+        if (visitor) {
+            MeScreens.logIn(me, app().getString(R.string.my_contribution), CivicScreens.MOBILE, CivicScreens.PASSWORD);
+        } else {
+            CivicScreens.login();
+        }
+        final Activity home = MeScreens.row(me, R.string.my_contribution, ContributeActivity.class);
+        assertTrue(until(() -> count(home, ALL).length() > 0));
+        return home;
     }
 
     private Activity contribute() throws Exception {
-        final Activity home = open(ContributeActivity.class, new Intent(app(), ContributeActivity.class));
-        assertTrue(until(() -> count(home, ALL).length() > 0));
-        return home;
+        return contribute(false);
     }
 
     private static ViewGroup status(Activity home, int place) {
@@ -68,8 +77,8 @@ public class ContributeJobsTest {
     }
 
     @Test
-    public void contributeHomeCountsTheContributionsOfEachStatus() throws Exception {
-        Activity home = contribute();
+    public void aVisitorLogsInFromTheMeTabAndSeesTheCountsOfEachStatus() throws Exception {
+        Activity home = contribute(true);
 
         assertEquals("1", count(home, SENT));
         int sum = 0;

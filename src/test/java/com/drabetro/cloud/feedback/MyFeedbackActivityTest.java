@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
-import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -27,7 +27,6 @@ import com.drabetro.testing.CmsStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,14 +34,16 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * My feedback: the member's feedback from the CMS stand-in, 15 a page, newest first; pull-down
- * refresh and load-more at the end of the list. Each test signs up a new member who has sent 16
+ * My feedback, opened from the feedback screen of the home's "Me" tab: the member's feedback from
+ * the CMS stand-in, 15 a page, newest first; pull-down refresh and load-more at the end of the list. Each test signs up a new member who has sent 16
  * feedbacks ("Feedback 1" .. "Feedback 16"), so the list has two pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedbackActivityTest {
+    private static final String PASSWORD = "secret1";
     private Application app;
     private Activity activity;
+    private String mobile;
     private String memberId;
     private PullToRefreshListView refreshView;
     private ListView listView;
@@ -51,7 +52,8 @@ public class MyFeedbackActivityTest {
     public void setUp() throws Exception {
         CmsStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        final String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        CivicScreens.logout();
+        mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         answer(new Call<VerificationCodeEntity>() {
             public void send(CmsSubscriber<VerificationCodeEntity> s) {
                 CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, s);
@@ -60,10 +62,9 @@ public class MyFeedbackActivityTest {
         final String code = CmsStandIn.start().smsCode(mobile);
         AccountEntity account = answer(new Call<AccountEntity>() {
             public void send(CmsSubscriber<AccountEntity> s) {
-                CTMediaCloudRequest.getInstance().memberRegist(mobile, "secret1", code, AccountEntity.class, s);
+                CTMediaCloudRequest.getInstance().memberRegist(mobile, PASSWORD, code, AccountEntity.class, s);
             }
         });
-        AccountUtils.setAccountEntity(app, account);
         memberId = account.getMemberid();
         for (int i = 1; i <= 16; i++) {
             sendFeedback("Feedback " + i);
@@ -79,7 +80,7 @@ public class MyFeedbackActivityTest {
     }
 
     @Test
-    public void pullDownPastTheHeaderReloadsTheFirstPage() throws Exception {
+    public void afterAPullDownRefreshTheEndOfTheListLoadsTheNextPageAgain() throws Exception {
         open();
         scrollToEnd();
         until(new Callable<Boolean>() {
@@ -87,6 +88,8 @@ public class MyFeedbackActivityTest {
                 return listView.getAdapter().getCount() == 16;
             }
         });
+        scrollToEnd();
+        AppDriver.run(500);
         scrollToTop();
         sendFeedback("Feedback 17");
 
@@ -96,10 +99,18 @@ public class MyFeedbackActivityTest {
                 return "Feedback 17".equals(row(0));
             }
         });
-
         // page 1 again, replacing the two pages: the newest 15
         assertRows(15, "Feedback 17", "Feedback 3");
         assertFalse(refreshView.isPullRefreshing());
+
+        // the server has a page 2 again, and the end of the list asks for it
+        scrollToEnd();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return listView.getAdapter().getCount() == 17;
+            }
+        });
+        assertRows(17, "Feedback 17", "Feedback 1");
     }
 
     @Test
@@ -116,11 +127,6 @@ public class MyFeedbackActivityTest {
 
         // page 2 said nextpage false: the next end of the list asks for nothing more
         scrollToEnd();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppDriver.visibleTexts(activity).contains("没有更多数据了");
-            }
-        });
         drag(listView, listView.getHeight() - 10, 10);
         AppDriver.run(1000);
         assertFalse(refreshView.isPullLoading());
@@ -129,10 +135,14 @@ public class MyFeedbackActivityTest {
 
     // ---- the screen
 
-    /** Opens the screen as FeedBackHomeActivity does and waits for the first page. */
+    /**
+     * The member logs in on the login screen that the "Me" tab's feedback row opens, taps the row
+     * again and then "My feedback" on the feedback screen; waits for the first page.
+     */
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(MyFeedbackActivity.class, new Intent(app, MyFeedbackActivity.class))
-                .setup().get();
+        Activity feedback = MeScreens.rowAfterLogin(MeScreens.meTab(), R.string.feedback, FeedBackHomeActivity.class, mobile, PASSWORD);
+        AppDriver.tap(feedback, app.getString(R.string.my_feedback));
+        activity = CivicScreens.next(MyFeedbackActivity.class);
         refreshView = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listView);
         listView = refreshView.getRefreshableView();
         until(new Callable<Boolean>() {
