@@ -30,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Questions to the government (app 10002): the list, a question with its reply, asking, my questions, search, departments. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone screen: the first question shows below the banner
 public class ConsultJobsTest {
     private static final String REPLIED = "When will the bus stop on River Road get a shelter?";
     private static final String FOLLOWED = "Can the harbour steps be cleaned more often?";
