@@ -97,7 +97,8 @@ public class HomeTemplatesTest {
 
     @Test
     public void fiveTemplateOpensTheFiveHomeWhoseFindTabListsTheOtherMenus() throws Exception {
-        opens(assertHome("5", HomeAppFiveActivity.class, FIRST_CHANNEL_ITEM, "City"), "Find", "My city", null);
+        Activity home = assertHome("5", HomeAppFiveActivity.class, FIRST_CHANNEL_ITEM, "City");
+        opens(home, home.getString(R.string.find), "My city", null);
     }
 
     @Test
