@@ -20,6 +20,7 @@ import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,8 @@ public final class AppDriver {
         // Each test is a new install, but the request library's singletons outlive it with the
         // last test's preferences: drop the cache times they hold, as a new install has none.
         CTMediaCloudRequest.getInstance().clearCacheTimePrefs();
+        // Nor is a new install signed into the comment service as the last test's member.
+        CyanSdk.getInstance(RuntimeEnvironment.getApplication()).logOut();
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
