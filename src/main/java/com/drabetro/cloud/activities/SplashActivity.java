@@ -847,6 +847,8 @@ public class SplashActivity extends BaseActivity implements
     class StartSubscriber extends Subscriber {
 
         private Subscriber<? super StartEntity> subscriber;
+        /** Set when the start data is requested again; that request's answer goes to the same subscriber. */
+        private boolean requestedAgain;
 
         public StartSubscriber(Subscriber<? super StartEntity> subscriber) {
             this.subscriber = subscriber;
@@ -854,7 +856,10 @@ public class SplashActivity extends BaseActivity implements
 
         @Override
         public void onCompleted() {
-            subscriber.onCompleted();
+            // A completed subscriber takes no more answers, so it stays open for the one requested again.
+            if (!requestedAgain) {
+                subscriber.onCompleted();
+            }
         }
 
         @Override
@@ -893,6 +898,7 @@ public class SplashActivity extends BaseActivity implements
         private void handleStartEntity(StartEntity startEntity) {
             // 启动数据不完整时重新请求
             if (!handleStart(startEntity)) {
+                requestedAgain = true;
                 CTMediaCloudRequest.getInstance().appStartData(LocationUtils.getInstance().getAreas(),
                         StartEntity.class, new StartSubscriber(subscriber));
             } else {

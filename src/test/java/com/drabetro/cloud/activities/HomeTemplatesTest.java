@@ -15,6 +15,7 @@ import android.view.View;
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -142,6 +143,15 @@ public class HomeTemplatesTest {
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertNotNull(home);
         assertEquals(HomeAppCardActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartCacheTimeKeptWithoutTheSavedStartDataGetsTheWholeStartDataAndTheHomeOpens() throws Exception {
+        // the request library kept the start data's cache time, but the start data the app saved is gone
+        SessionFixture.<StartEntity>fetch(answer -> CTMediaCloudRequest.getInstance().appStartData("", StartEntity.class, answer));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AppDriver.follow(splash, new ArrayList<Activity>(), HomeAppCardActivity.class);
     }
 
     @Test
