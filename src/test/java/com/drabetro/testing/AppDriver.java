@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.cloud.activities.SplashActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +69,10 @@ public final class AppDriver {
         CTMediaCloudRequest.getInstance().clearCacheTimePrefs();
         // Nor is a new install signed into the comment service as the last test's member.
         CyanSdk.getInstance(RuntimeEnvironment.getApplication()).logOut();
+        // Nor has a new process the location fix of the last test's location setting.
+        Field location = LocationUtils.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
