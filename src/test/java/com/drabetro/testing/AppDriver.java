@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeBaseActivity;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +67,12 @@ public final class AppDriver {
         // Each test is a new install, but the request library's singletons outlive it with the
         // last test's preferences: drop the cache times they hold, as a new install has none.
         CTMediaCloudRequest.getInstance().clearCacheTimePrefs();
+        // Nor is a new install signed into the comment service as the last test's member.
+        CyanSdk.getInstance(RuntimeEnvironment.getApplication()).logOut();
+        // Nor has a new process the location fix of the last test's location setting.
+        Field location = LocationUtils.class.getDeclaredField("instance");
+        location.setAccessible(true);
+        location.set(null, null);
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);
