@@ -4,6 +4,7 @@
 package com.example.qrcode;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,6 +19,8 @@ public abstract class ScannerActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        // Dark as the camera's picture would be, so the screen's white buttons show.
+        root.setBackgroundColor(Color.BLACK);
         backView = new TextView(this);
         selectPicView = new TextView(this);
         root.addView(backView);

@@ -238,7 +238,7 @@ public class CommentLoader {
         if (ActivityUtils.isCanComment(activity)) {
             actions.add(R.string.reply);
         }
-        actions.add(R.string.copyto);
+        actions.add(R.string.copy);
         final String memberId = AccountUtils.getMemberId(activity);
         if (ActivityUtils.isOpenSysComment(activity) && !TextUtils.isEmpty(memberId) && comment.passport != null
                 && memberId.equals(comment.passport.user_id)) {
@@ -258,7 +258,7 @@ public class CommentLoader {
                         int action = actions.get(which);
                         if (action == R.string.reply) {
                             openReply(activity, topicId, contentId, appId, shareSiteId, comment);
-                        } else if (action == R.string.copyto) {
+                        } else if (action == R.string.copy) {
                             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             clipboard.setPrimaryClip(ClipData.newPlainText("comment", comment.content));
                         } else if (action == R.string.delete) {
