@@ -15,21 +15,19 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.ServerActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,13 +70,16 @@ public final class CivicScreens {
         return activity;
     }
 
-    /** Opens the screen of that class the app started last (with the Intent its caller built); fails if none. */
+    /**
+     * Opens the screen of that class the app started last (after an answer, maybe: waits up to 10 s),
+     * with the Intent its caller built; fails if none.
+     */
     public static <T extends Activity> T next(Class<T> expected) throws Exception {
-        Intent intent = started(expected);
-        if (intent == null) {
+        final Intent[] intent = {started(expected)};
+        if (intent[0] == null && !until(() -> (intent[0] = started(expected)) != null)) {
             throw new AssertionError(expected.getSimpleName() + " was not opened");
         }
-        return open(expected, intent);
+        return open(expected, intent[0]);
     }
 
     /** The last Intent that started a screen of that class, or null; the record of started screens is emptied. */
@@ -95,14 +96,18 @@ public final class CivicScreens {
 
     /** Runs the main looper, time passing, until the screen shows the text (as a whole text of a view); at most 10 s. */
     public static void waitForText(final Activity activity, final String text) throws Exception {
+        waitForText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same inside a part of the screen (a page of a pager, a list). */
+    public static void waitForText(final View root, final String text) throws Exception {
         if (!until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(activity, text);
+                return AppDriver.visibleTexts(root).contains(text);
             }
         })) {
-            throw new AssertionError("\"" + text + "\" not shown on " + activity.getClass().getSimpleName() + ": "
-                    + AppDriver.visibleTexts(activity));
+            throw new AssertionError("\"" + text + "\" not shown: " + AppDriver.visibleTexts(root));
         }
     }
 
@@ -128,7 +133,7 @@ public final class CivicScreens {
         if (popup == null || !popup.isShowing()) {
             throw new AssertionError("no drop-down list is shown");
         }
-        ListView list = findList(popup.getContentView());
+        ListView list = first(popup.getContentView(), ListView.class);
         List<String> entries = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             entries.add(String.valueOf(list.getAdapter().getItem(i)));
@@ -138,21 +143,6 @@ public final class CivicScreens {
             }
         }
         throw new AssertionError("the list has no \"" + text + "\": " + entries);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Whether a person sees the text: a shown view holds it, laid out with a size, on the pages the pagers show. */
@@ -194,31 +184,13 @@ public final class CivicScreens {
         return AppDriver.visibleTexts(activity).contains(text);
     }
 
-    /** The first shown TextView holding exactly this text. */
+    /** The first shown TextView holding exactly this text; fails if none. */
     public static TextView textView(Activity activity, String text) {
-        TextView found = find(activity.getWindow().getDecorView(), text);
+        TextView found = AppDriver.find(activity.getWindow().getDecorView(), text);
         if (found == null) {
             throw new AssertionError("no view shows \"" + text + "\": " + AppDriver.visibleTexts(activity));
         }
         return found;
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of the dialog shown last. */
@@ -227,30 +199,17 @@ public final class CivicScreens {
         if (dialog == null || !dialog.isShowing()) {
             throw new AssertionError("no dialog is shown");
         }
-        List<String> texts = new ArrayList<String>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
+        return AppDriver.visibleTexts(dialog.getWindow().getDecorView());
     }
 
     /** Taps the button (or row) of the dialog shown last that holds the text. */
     public static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView button = find(dialog.getWindow().getDecorView(), text);
+        TextView button = AppDriver.find(dialog.getWindow().getDecorView(), text);
         if (button == null) {
             throw new AssertionError("the dialog has no \"" + text + "\": " + dialogTexts());
         }
         button.performClick();
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The first shown view with the id (lists and pagers hold several), or null. */
@@ -301,7 +260,8 @@ public final class CivicScreens {
         AppDriver.run(300);
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    /** The first shown view of that type under the view (depth first), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
         if (!view.isShown()) {
             return null;
         }
@@ -317,29 +277,6 @@ public final class CivicScreens {
             }
         }
         return null;
-    }
-
-    /** Taps a list row: the nearest clickable view around the text. */
-    public static void tapRow(Activity activity, String text) {
-        tap(textView(activity, text));
-    }
-
-    /** Taps the view, or the nearest view around it that takes taps. */
-    public static void tap(View view) {
-        View target = view;
-        while (target != null && !target.hasOnClickListeners()) {
-            if (target.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) target.getParent();
-                int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
-        if (target == null) {
-            throw new AssertionError("nothing takes a tap around " + view);
-        }
-        target.performClick();
     }
 
     /** The stand-in's reader logs in; the account is kept as LoginCloudActivity keeps it. */
@@ -359,20 +296,12 @@ public final class CivicScreens {
         return member;
     }
 
-    /** The login screen the app opened last: the stand-in's reader logs in there; waits until it closes. */
-    public static void logInAtLoginScreen() throws Exception {
-        final Intent[] intent = new Intent[1];
-        until(() -> (intent[0] = started(LoginCloudActivity.class)) != null);
-        if (intent[0] == null) {
-            throw new AssertionError("LoginCloudActivity was not opened");
-        }
-        final Activity login = open(LoginCloudActivity.class, intent[0]);
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText(PASSWORD);
-        login.findViewById(R.id.logincloud_login).performClick();
-        if (!until(login::isFinishing)) {
-            throw new AssertionError("the login screen stays: " + AppDriver.visibleTexts(login));
-        }
+    /** A new member, registered with the code the site sends by SMS as the register screen does it (not logged in). */
+    public static AccountEntity registeredMember(final String mobile, final String password) throws Exception {
+        CivicScreens.<VerificationCodeEntity>fetch(answer -> CTMediaCloudRequest.getInstance()
+                .requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, answer));
+        return CivicScreens.<AccountEntity>fetch(answer -> CTMediaCloudRequest.getInstance()
+                .memberRegist(mobile, password, CmsStandIn.start().smsCode(mobile), AccountEntity.class, answer));
     }
 
     /** Hands what a screen started for a result answered back to the screen that started it. */
@@ -381,21 +310,34 @@ public final class CivicScreens {
         AppDriver.run(500);
     }
 
-    /** A picture saved on the device through the media store (folder and name, e.g. "DCIM/Camera/a.jpg"); its file path. */
-    public static String pictureOnDevice(String relativePath) throws Exception {
+    /**
+     * A file saved on the device through the media store, as an app saves it (relativePath is its
+     * folder and name, e.g. "DCIM/Camera/a.jpg"); its media store address. The file's path is the
+     * store's "_data" of that address.
+     */
+    public static Uri savedOnDevice(Uri store, String relativePath, long modified) throws Exception {
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath.substring(0, relativePath.lastIndexOf('/')));
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, relativePath.substring(relativePath.lastIndexOf('/') + 1));
-        Uri saved = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        Cursor cursor = app().getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-        cursor.moveToFirst();
-        File file = new File(cursor.getString(0));
-        cursor.close();
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
+        Uri saved = app().getContentResolver().insert(store, row);
+        File file = new File(pathOf(saved));
         file.getParentFile().mkdirs();
         file.createNewFile();
-        return file.getPath();
+        return saved;
     }
 
+    public static String pathOf(Uri saved) {
+        Cursor cursor = app().getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** No one logged in (the settings outlive a test in the same JVM). */
     public static void logout() {
         AccountUtils.setAccountEntity(app(), null);
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.QuickLoginActivity;
@@ -16,7 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home's "Me" tab as a reader reaches it from the launcher, the screens its rows open (with
- * the Intent the app built), and a visitor logging in on the login screen that a row opens.
+ * the Intent the app built), and a visitor logging in on the login screen that a row (or any
+ * screen asking for a member) opens.
  */
 public final class MeScreens {
     private MeScreens() {
@@ -40,19 +40,31 @@ public final class MeScreens {
     public static void logIn(Activity home, String tapped, String mobile, String password) throws Exception {
         CivicScreens.started(Activity.class);
         AppDriver.tap(home, tapped);
+        logInAtLoginScreen(mobile, password);
+    }
+
+    /**
+     * The login screen the app opened last (after the quick login that offers the device's
+     * remembered account, where the reader picks another account): the member logs in there.
+     */
+    public static void logInAtLoginScreen(String mobile, String password) throws Exception {
         final Intent[] next = new Intent[1];
         CivicScreens.until(() -> (next[0] = login()) != null);
         if (next[0] == null) {
-            throw new AssertionError("no login screen opened from \"" + tapped + "\"");
+            throw new AssertionError("no login screen opened");
         }
         if (next[0].getComponent().getClassName().equals(QuickLoginActivity.class.getName())) {
             // The device's remembered account is offered first; the reader picks another account.
             CivicScreens.open(QuickLoginActivity.class, next[0]).findViewById(R.id.quicklogin_other).performClick();
             next[0] = CivicScreens.started(LoginCloudActivity.class);
         }
-        Activity login = CivicScreens.open(LoginCloudActivity.class, next[0]);
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText(password);
+        logIn(CivicScreens.open(LoginCloudActivity.class, next[0]), mobile, password);
+    }
+
+    /** The member types the account and password on the open login screen and logs in; waits until it closes. */
+    public static void logIn(LoginCloudActivity login, String mobile, String password) throws Exception {
+        AppDriver.type(login, R.id.logincloud_account, mobile);
+        AppDriver.type(login, R.id.logincloud_password, password);
         login.findViewById(R.id.logincloud_login).performClick();
         if (!CivicScreens.until(login::isFinishing)) {
             throw new AssertionError("login did not finish: " + ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.LocationUtils;
@@ -126,6 +127,11 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not shown: " + visibleTexts(root));
         }
+        tap(view);
+    }
+
+    /** Taps the view as a finger does: the nearest view around it that takes taps (a list's row, a clickable view), then lets the app react. */
+    public static void tap(View view) throws InterruptedException {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -141,17 +147,23 @@ public final class AppDriver {
         run(500);
     }
 
-    private static View find(View view, String text) {
+    /** Types the text into the screen's field with that id, as the keyboard does. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first shown TextView under the view holding exactly that text, or null. */
+    public static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
@@ -49,20 +48,20 @@ public class AccountBindingTest {
 
     @Test
     public void qqLoginFromTheRememberedAccountIsBoundToItAndLogsIn() throws Exception {
-        AccountEntity member = SessionFixture.login();
-        SessionFixture.logout(app);
+        AccountEntity member = CivicScreens.login();
+        CivicScreens.logout();
         ShareSDK.getPlatform(QQ.NAME).giveIdentity("qq-screens-a", "Reader on QQ", "", "token");
         AppDriver.grantPermissions();
         Activity home = AppDriver.home();
         AppDriver.tap(home, "Me");
         AppDriver.tap(home, app.getString(R.string.now_login));
-        QuickLoginActivity quick = SessionFixture.opened(QuickLoginActivity.class);
+        QuickLoginActivity quick = CivicScreens.next(QuickLoginActivity.class);
         AppDriver.tap(quick, app.getString(R.string.login_other_account));
         Intent toLogin = shadowOf(quick).getNextStartedActivityForResult().intent;
         LoginCloudActivity login = CivicScreens.open(LoginCloudActivity.class, toLogin);
         login.findViewById(R.id.login_qq).performClick();
 
-        QuickBoundLoginActivity bind = SessionFixture.opened(QuickBoundLoginActivity.class);
+        QuickBoundLoginActivity bind = CivicScreens.next(QuickBoundLoginActivity.class);
         assertEquals("Reader on QQ", ((TextView) bind.findViewById(R.id.quickbound_leftname)).getText().toString());
         assertEquals("Reader", ((TextView) bind.findViewById(R.id.quickbound_rightname)).getText().toString());
         AppDriver.tap(bind, app.getString(R.string.quick_bound_login));
@@ -73,7 +72,7 @@ public class AccountBindingTest {
         assertEquals(member.getMemberid(), AccountUtils.getMemberId(app));
         CivicScreens.waitForText(home, "Reader");
         // The next QQ login of this person is the member's.
-        SocialLoginEntity next = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance().socialLogin("qq",
+        SocialLoginEntity next = CivicScreens.fetch(subscriber -> CTMediaCloudRequest.getInstance().socialLogin("qq",
                 "Reader on QQ", "qq-screens-a", "token", "", "", "", "", "", SocialLoginEntity.class, subscriber));
         assertEquals(member.getMemberid(), next.getInfo().getMemberid());
     }
@@ -85,20 +84,20 @@ public class AccountBindingTest {
         AppDriver.tap(profile, app.getString(R.string.profile_mobile));
         Intent toBind = shadowOf(profile).getNextStartedActivityForResult().intent;
         BoundMobileActivity bind = CivicScreens.open(BoundMobileActivity.class, toBind);
-        type(bind, R.id.boundmobile_phonenum, SessionFixture.MOBILE);
+        AppDriver.type(bind, R.id.boundmobile_phonenum, CivicScreens.MOBILE);
         AppDriver.tap(bind, app.getString(R.string.get_verification_code));
         CmsStandIn.waitUntil(() -> "This mobile number is already bound to another account".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(bind, R.id.boundmobile_phonenum, "13900000121");
+        AppDriver.type(bind, R.id.boundmobile_phonenum, "13900000121");
         AppDriver.tap(bind, app.getString(R.string.get_verification_code));
         CmsStandIn.waitUntil(() -> cms.smsCode("13900000121") != null);
-        type(bind, R.id.boundmobile_verification_code, cms.smsCode("13900000121"));
+        AppDriver.type(bind, R.id.boundmobile_verification_code, cms.smsCode("13900000121"));
         AppDriver.tap(bind, app.getString(R.string.bind_phone));
         CmsStandIn.waitUntil(bind::isFinishing);
         returnResult(profile, bind);
 
         assertTrue(((TextView) profile.findViewById(R.id.editaccount_boundmobile_name)).getText().toString().endsWith("0121"));
-        AccountEntity loggedIn = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+        AccountEntity loggedIn = CivicScreens.fetch(subscriber -> CTMediaCloudRequest.getInstance()
                 .memberLogin("13900000121", "secret21", AccountEntity.class, subscriber));
         assertEquals(AccountUtils.getMemberId(app), loggedIn.getMemberid());
     }
@@ -110,20 +109,20 @@ public class AccountBindingTest {
         AppDriver.tap(profile, app.getString(R.string.profile_email));
         Intent toBind = shadowOf(profile).getNextStartedActivityForResult().intent;
         BoundEmailActivity bind = CivicScreens.open(BoundEmailActivity.class, toBind);
-        type(bind, R.id.boundemail_email, "reader@newsapp.example");
+        AppDriver.type(bind, R.id.boundemail_email, "reader@newsapp.example");
         AppDriver.tap(bind, app.getString(R.string.bind_email));
         CmsStandIn.waitUntil(() -> "This e-mail address is already bound to another account".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(bind, R.id.boundemail_email, "reader22@newsapp.example");
+        AppDriver.type(bind, R.id.boundemail_email, "reader22@newsapp.example");
         AppDriver.tap(bind, app.getString(R.string.bind_email));
-        BoundEmailResultActivity sent = SessionFixture.opened(BoundEmailResultActivity.class);
+        BoundEmailResultActivity sent = CivicScreens.next(BoundEmailResultActivity.class);
         assertTrue(AppDriver.visibleTexts(sent).toString().contains("reader22@newsapp.example"));
         AppDriver.tap(sent, app.getString(R.string.complete));
         returnResult(bind, sent);
         returnResult(profile, bind);
 
         CivicScreens.waitForText(profile, "reader22@newsapp.example");
-        SocialLoginEntity atSite = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+        SocialLoginEntity atSite = CivicScreens.fetch(subscriber -> CTMediaCloudRequest.getInstance()
                 .getMember(member.getMemberid(), SocialLoginEntity.class, subscriber));
         assertEquals("reader22@newsapp.example", atSite.getInfo().getEmail());
     }
@@ -134,13 +133,13 @@ public class AccountBindingTest {
         EditAccountActivity profile = SessionFixture.openProfile("Reader0023");
         CivicScreens.waitForText(profile, app.getString(R.string.not_certified));
         AppDriver.tap(profile, app.getString(R.string.profile_verified));
-        EditVerifiedActivity verified = SessionFixture.opened(EditVerifiedActivity.class);
-        type(verified, R.id.input_real_name, "Li Reader");
+        EditVerifiedActivity verified = CivicScreens.next(EditVerifiedActivity.class);
+        AppDriver.type(verified, R.id.input_real_name, "Li Reader");
         assertFalse(verified.findViewById(R.id.next_step).isEnabled());
-        type(verified, R.id.input_identity_number, "110101199005120019");
+        AppDriver.type(verified, R.id.input_identity_number, "110101199005120019");
         AppDriver.tap(verified, app.getString(R.string.next_step));
 
-        UploadIDCardPhotoActivity upload = SessionFixture.opened(UploadIDCardPhotoActivity.class);
+        UploadIDCardPhotoActivity upload = CivicScreens.next(UploadIDCardPhotoActivity.class);
         int[] slots = {R.id.idcard_positive, R.id.idcard_negative, R.id.idcard_holding};
         for (int i = 0; i < slots.length; i++) {
             upload.findViewById(slots[i]).performClick();
@@ -148,7 +147,7 @@ public class AccountBindingTest {
             Intent album = shadowOf(upload).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, album.getAction());
             shadowOf(upload).receiveResult(album, Activity.RESULT_OK, new Intent().setData(
-                    SessionFixture.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/id" + i + ".jpg", 1000 + i)));
+                    CivicScreens.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/id" + i + ".jpg", 1000 + i)));
         }
         AppDriver.tap(upload, app.getString(R.string.idcard_submit));
         CmsStandIn.waitUntil(upload::isFinishing);
@@ -162,9 +161,5 @@ public class AccountBindingTest {
     private static void returnResult(Activity opener, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -46,7 +44,7 @@ public class CommentsTest {
         AppDriver.grantPermissions();
         app = RuntimeEnvironment.getApplication();
         SessionFixture.startData();
-        SessionFixture.logout(app);
+        CivicScreens.logout();
     }
 
     /** The comment list with the extras the article's bottom bar gives it (OldNewsDetailBottomView.openCommentFloor). */
@@ -72,37 +70,18 @@ public class CommentsTest {
 
     /** The comment screen closed after posting; its answer goes back to the list, which reloads. */
     private void returnToList(Activity list, Activity reply) throws Exception {
-        NewsDetailTest.waitUntil(reply::isFinishing);
+        assertTrue(CivicScreens.until(reply::isFinishing));
         ShadowActivity shadowReply = shadowOf(reply);
         assertEquals(Activity.RESULT_OK, shadowReply.getResultCode());
         assertEquals("", shadowReply.getResultIntent().getStringExtra("draft"));
         shadowOf(list).receiveResult(replyRequest, shadowReply.getResultCode(), shadowReply.getResultIntent());
     }
 
-    private static View rowOf(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View row = root;
-            while (row.getId() != R.id.comment_floor_item_content_layout) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View row = rowOf(((ViewGroup) root).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void articleCommentsAreListedWithTheirAuthorsAndReplies() throws Exception {
         Activity list = openCommentList("101", 1);
 
-        NewsDetailTest.waitForText(list, "Same here, the buses were always late.");
+        CivicScreens.waitForText(list, "Same here, the buses were always late.");
         java.util.List<String> texts = AppDriver.visibleTexts(list);
         assertEquals(app.getString(R.string.new_comments), texts.get(texts.indexOf("Reader") - 1));
         // the reply shows the comment it answers above its own text, and that comment follows on its own
@@ -111,43 +90,43 @@ public class CommentsTest {
 
     @Test
     public void memberWritesACommentAndReadsItInTheList() throws Exception {
-        SessionFixture.login();
+        CivicScreens.login();
         Activity list = openCommentList("102", 1);
-        NewsDetailTest.waitForText(list, app.getString(R.string.write_comment));
+        CivicScreens.waitForText(list, app.getString(R.string.write_comment));
 
         list.findViewById(R.id.comment_floor_write_layout).performClick();
         Activity reply = writeAndSend(list, "Route 7 should stop at the market too.");
         returnToList(list, reply);
 
-        NewsDetailTest.waitForText(list, "Route 7 should stop at the market too.");
+        CivicScreens.waitForText(list, "Route 7 should stop at the market too.");
     }
 
     @Test
     public void memberRepliesToACommentAndTheReplyQuotesIt() throws Exception {
-        SessionFixture.login();
+        CivicScreens.login();
         Activity list = openCommentList("301", 4);
-        NewsDetailTest.waitForText(list, "Beautiful footage.");
+        CivicScreens.waitForText(list, "Beautiful footage.");
 
-        rowOf(list.getWindow().getDecorView(), "Beautiful footage.").performClick();
+        NewsDetailTest.commentRow(list, "Beautiful footage.").performClick();
         AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(actions).clickOnItem(0);
         Activity reply = writeAndSend(list, "Which drone was it?");
         assertEquals(app.getString(R.string.reply) + "Reader", ((EditText) reply.findViewById(R.id.reply_comment_content)).getHint().toString());
         returnToList(list, reply);
 
-        NewsDetailTest.waitForText(list, "Which drone was it?");
+        CivicScreens.waitForText(list, "Which drone was it?");
         assertEquals(2, Collections.frequency(AppDriver.visibleTexts(list), "Beautiful footage."));
     }
 
     @Test
     public void sendingWithoutLoginOpensTheLoginAndKeepsTheText() throws Exception {
         Activity list = openCommentList("101", 1);
-        NewsDetailTest.waitForText(list, app.getString(R.string.write_comment));
+        CivicScreens.waitForText(list, app.getString(R.string.write_comment));
 
         list.findViewById(R.id.comment_floor_write_layout).performClick();
         Activity reply = writeAndSend(list, "Anonymous words");
 
-        NewsDetailTest.waitUntil(() -> shadowOf(reply).peekNextStartedActivity() != null);
+        assertTrue(CivicScreens.until(() -> shadowOf(reply).peekNextStartedActivity() != null));
         assertEquals(LoginCloudActivity.class.getName(), shadowOf(reply).getNextStartedActivity().getComponent().getClassName());
         assertFalse(reply.isFinishing());
         assertEquals("Anonymous words", ((EditText) reply.findViewById(R.id.reply_comment_content)).getText().toString());
@@ -155,7 +134,7 @@ public class CommentsTest {
 
     /** Taps the comment's row and picks the action with that label in the list it offers. */
     private void pickAction(Activity list, String comment, int action) {
-        rowOf(list.getWindow().getDecorView(), comment).performClick();
+        NewsDetailTest.commentRow(list, comment).performClick();
         AlertDialog actions = ShadowAlertDialog.getLatestAlertDialog();
         java.util.List<CharSequence> labels = java.util.Arrays.asList(shadowOf(actions).getItems());
         assertTrue(labels.toString(), labels.contains(app.getString(action)));
@@ -164,21 +143,21 @@ public class CommentsTest {
 
     @Test
     public void memberDeletesTheirOwnCommentAndReportsAnotherOnlyOnce() throws Exception {
-        SessionFixture.login();
+        CivicScreens.login();
         Activity list = openCommentList("102", 1);
-        NewsDetailTest.waitForText(list, "Will the new routes run on Sundays?");
+        CivicScreens.waitForText(list, "Will the new routes run on Sundays?");
         list.findViewById(R.id.comment_floor_write_layout).performClick();
         returnToList(list, writeAndSend(list, "Posted by mistake."));
-        NewsDetailTest.waitForText(list, "Posted by mistake.");
+        CivicScreens.waitForText(list, "Posted by mistake.");
 
         pickAction(list, "Posted by mistake.", R.string.delete);
-        NewsDetailTest.waitUntil(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        NewsDetailTest.waitUntil(() -> !AppDriver.visibleTexts(list).contains("Posted by mistake."));
+        assertTrue(CivicScreens.until(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(CivicScreens.until(() -> !AppDriver.visibleTexts(list).contains("Posted by mistake.")));
 
         pickAction(list, "Will the new routes run on Sundays?", R.string.report);
-        NewsDetailTest.waitUntil(() -> app.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CivicScreens.until(() -> app.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast())));
         Activity again = openCommentList("102", 1);
-        NewsDetailTest.waitForText(again, "Will the new routes run on Sundays?");
+        CivicScreens.waitForText(again, "Will the new routes run on Sundays?");
         AppDriver.run(300);
         pickAction(again, "Will the new routes run on Sundays?", R.string.report);
         assertEquals(app.getString(R.string.report_over), ShadowToast.getTextOfLatestToast());

@@ -9,21 +9,27 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.testing.AppDriver;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The detail pages as a reader opens them from the home's list, and the part of a browser engine
+ * The detail pages as a reader opens them from the home's list (and the items of the stand-in's
+ * lists that they show), and the part of a browser engine
  * that the test machine lacks: a page that has loaded tells its clients so, and the one script
  * form the app runs on a page (handing an element's innerHTML to a bridge the app registered).
  */
@@ -34,10 +40,24 @@ public final class DetailPages {
     private DetailPages() {
     }
 
+    /** The item as the stand-in's channel list gives it (its data file without the detail part). */
+    public static NewItem item(long contentId) throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/cmsserver/data/contents.json").toPath()), StandardCharsets.UTF_8);
+        for (Object o : JSON.parseArray(json)) {
+            JSONObject row = (JSONObject) o;
+            if (row.getLongValue("contentid") == contentId) {
+                row.remove("detail");
+                row.put("siteid", "10001");
+                return row.toJavaObject(NewItem.class);
+            }
+        }
+        throw new AssertionError("no item " + contentId);
+    }
+
     /** Scrolls the screen's lists to the row with that title, taps it and opens the detail screen it starts. */
     public static <T extends Activity> T open(Activity list, String title, Class<T> screen) throws Exception {
         View root = list.getWindow().getDecorView();
-        CivicScreens.until(() -> findText(root, title) != null || scroll(root) && false);
+        CivicScreens.until(() -> AppDriver.find(root, title) != null || scroll(root) && false);
         AppDriver.tap(list, title);
         return CivicScreens.next(screen);
     }
@@ -72,7 +92,7 @@ public final class DetailPages {
         }
         View entry = null;
         for (int i = 0; entry == null && i < labels.length; i++) {
-            entry = findText(panel.getContentView(), labels[i]);
+            entry = AppDriver.find(panel.getContentView(), labels[i]);
         }
         if (entry == null) {
             throw new AssertionError("the panel has no \"" + labels[0] + "\": " + AppDriver.visibleTexts(panel.getContentView()));
@@ -85,25 +105,6 @@ public final class DetailPages {
                 return;
             }
         }
-    }
-
-    /** The first shown TextView under root holding exactly that text, or null. */
-    static View findText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View clickable(View view) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,16 +50,16 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         CmsStandIn.start();
-        SessionFixture.logout(RuntimeEnvironment.getApplication());
+        CivicScreens.logout();
     }
 
     /** Feedback from the "Me" tab; a visitor logs in on the login screen that the row opens. */
     private void openFeedback(boolean visitor) throws Exception {
         Activity me = MeScreens.meTab();
         if (visitor) {
-            MeScreens.logIn(me, me.getString(R.string.feedback), SessionFixture.MOBILE, SessionFixture.PASSWORD);
+            MeScreens.logIn(me, me.getString(R.string.feedback), CivicScreens.MOBILE, CivicScreens.PASSWORD);
         } else {
-            SessionFixture.login();
+            CivicScreens.login();
         }
         member = AccountUtils.getAccountEntity(me);
         feedback = MeScreens.row(me, R.string.feedback, FeedBackHomeActivity.class);
@@ -75,7 +75,7 @@ public class FeedbackTest {
     @Test
     public void feedbackWithAPictureReachesTheNewsroom() throws Exception {
         openFeedback(true);
-        assertEquals(SessionFixture.MOBILE, ((EditText) feedback.findViewById(R.id.feedback_mobile)).getText().toString());
+        assertEquals(CivicScreens.MOBILE, ((EditText) feedback.findViewById(R.id.feedback_mobile)).getText().toString());
         ((Spinner) feedback.findViewById(R.id.feedback_type)).setSelection(2);
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("The video stops after a minute.");
 
@@ -100,7 +100,7 @@ public class FeedbackTest {
             }
         });
 
-        MyFeedbackEntity mine = SessionFixture.fetch(new SessionFixture.Request<MyFeedbackEntity>() {
+        MyFeedbackEntity mine = CivicScreens.fetch(new CivicScreens.Request<MyFeedbackEntity>() {
             @Override
             public void send(CmsSubscriber<MyFeedbackEntity> subscriber) {
                 CTMediaCloudRequest.getInstance().requestMyFeedback(member.getMemberid(), 1, 15, MyFeedbackEntity.class, subscriber);

@@ -148,7 +148,7 @@ public class HomeTemplatesTest {
     @Test
     public void aStartCacheTimeKeptWithoutTheSavedStartDataGetsTheWholeStartDataAndTheHomeOpens() throws Exception {
         // the request library kept the start data's cache time, but the start data the app saved is gone
-        SessionFixture.<StartEntity>fetch(answer -> CTMediaCloudRequest.getInstance().appStartData("", StartEntity.class, answer));
+        CivicScreens.<StartEntity>fetch(answer -> CTMediaCloudRequest.getInstance().appStartData("", StartEntity.class, answer));
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AppDriver.follow(splash, new ArrayList<Activity>(), HomeAppCardActivity.class);

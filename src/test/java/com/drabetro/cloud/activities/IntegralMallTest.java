@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,14 +40,14 @@ public class IntegralMallTest {
     @Before
     public void setUp() throws Exception {
         CmsStandIn.start();
-        SessionFixture.logout(RuntimeEnvironment.getApplication());
+        CivicScreens.logout();
     }
 
     /** The mall from the "Me" tab; a visitor first logs in on the login screen that the page's header opens. */
     private void openMall(boolean visitor) throws Exception {
         Activity me = MeScreens.meTab();
         if (visitor) {
-            MeScreens.logIn(me, me.getString(R.string.now_login), SessionFixture.MOBILE, SessionFixture.PASSWORD);
+            MeScreens.logIn(me, me.getString(R.string.now_login), CivicScreens.MOBILE, CivicScreens.PASSWORD);
         }
         mall = MeScreens.row(me, R.string.me_points_mall, IntegarlMallActivity.class);
         final ListView modules = (ListView) mall.findViewById(R.id.integarl_module_list);
@@ -84,7 +84,7 @@ public class IntegralMallTest {
 
     @Test
     public void dailySignInAddsItsPoints() throws Exception {
-        SessionFixture.login();
+        CivicScreens.login();
         openMall(false);
         final int before = credits();
         final TextView sign = (TextView) mall.findViewById(R.id.integarl_sign);
@@ -103,9 +103,9 @@ public class IntegralMallTest {
 
     @Test
     public void exchangeRecordsOpenFromTheMallWithTheMembersExchanges() throws Exception {
-        member = SessionFixture.login();
+        member = CivicScreens.login();
         // The member has exchanged a notebook on the address screen.
-        SessionFixture.fetch(new SessionFixture.Request<BaseResultEntity>() {
+        CivicScreens.fetch(new CivicScreens.Request<BaseResultEntity>() {
             @Override
             public void send(CmsSubscriber<BaseResultEntity> subscriber) {
                 CTMediaCloudRequest.getInstance().requestGetIntegarlGood(member.getMemberid(), "2", "Reader", "13800000001",

@@ -51,7 +51,7 @@ public class MePageJobsTest {
     public void setUp() throws Exception {
         CmsStandIn.start();
         app = RuntimeEnvironment.getApplication();
-        SessionFixture.logout(app);
+        CivicScreens.logout();
     }
 
     @After
@@ -164,7 +164,7 @@ public class MePageJobsTest {
         XmlUtils.getInstance(app).saveKey("citycode", "CHGD010000");
         Activity home = home("2", HomeAppTabActivity.class);
         home.findViewById(R.id.header_right).performClick();
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         final View card = popup.getContentView();
         final TextView state = (TextView) card.findViewById(R.id.pop_weather_state);
@@ -198,11 +198,7 @@ public class MePageJobsTest {
         AdapterView<?> kit = (AdapterView<?>) home.findViewById(R.id.right_menu_gridview);
 
         assertEquals(SearchNewsActivity.class.getName(), clickItem(home, kit, "Search"));
-        clickItem(home, kit, app().getString(R.string.weather));
+        clickItem(home, kit, app.getString(R.string.weather));
         assertEquals(WeatherActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -94,71 +93,53 @@ public class MediaJobsTest {
     @Test
     public void uploadedVideoPlaysPausesAndCompletes() throws Exception {
         mediaOf("http://m.newsapp.example/v/302.mp4", 20000);
-        Activity detail = NewsDetailTest.open(NewsDetailTest.item(302));
+        Activity detail = NewsDetailTest.open(DetailPages.item(302));
         assertEquals(DetailNewsVideoActivity.class, detail.getClass());
 
         final BaseIjkVideoView[] player = new BaseIjkVideoView[1];
-        NewsDetailTest.waitUntil(() -> {
+        assertTrue(CivicScreens.until(() -> {
             allowMobileDataIfAsked();
             player[0] = find(detail.getWindow().getDecorView(), BaseIjkVideoView.class);
             return player[0] != null && player[0].isPlaying();
-        });
+        }));
         player[0].findView(com.drabetro.maoming.R.id.play_btn).performClick();
         assertTrue(!player[0].isPlaying());
         player[0].findView(com.drabetro.maoming.R.id.play_btn).performClick();
-        NewsDetailTest.waitUntil(() -> player[0].getCurrentState() == 5);
-    }
-
-    /** The view under root showing the text. */
-    static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = textView(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(CivicScreens.until(() -> player[0].getCurrentState() == 5));
     }
 
     @Test
     public void audioPlaysPausesAndCompletes() throws Exception {
         mediaOf("http://m.newsapp.example/au/107.mp3", 20000);
-        Activity detail = NewsDetailTest.open(NewsDetailTest.item(107));
+        Activity detail = NewsDetailTest.open(DetailPages.item(107));
         assertEquals(DetailNewsAudioActivity.class, detail.getClass());
         // Robolectric does not run started services by itself: run the one the screen started.
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AudioPlayerService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
-        NewsDetailTest.waitForText(detail, "Morning briefing podcast");
+        CivicScreens.waitForText(detail, "Morning briefing podcast");
 
-        View screen = detail.getWindow().getDecorView();
         String playIcon = detail.getString(R.string.text_icon_play);
-        textView(screen, playIcon).performClick();
+        CivicScreens.textView(detail, playIcon).performClick();
         // one task at a time: idling the looper would let the player run on to its end
         while (AudioHelper.getInstance().getAudioStatus() == AudioHelper.AudioStatus.PREPARING) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(AudioHelper.AudioStatus.PLAYING, AudioHelper.getInstance().getAudioStatus());
-        textView(screen, detail.getString(R.string.text_icon_pause2)).performClick();
+        CivicScreens.textView(detail, detail.getString(R.string.text_icon_pause2)).performClick();
         assertEquals(AudioHelper.AudioStatus.PAUSE, AudioHelper.getInstance().getAudioStatus());
-        textView(screen, playIcon).performClick();
-        NewsDetailTest.waitUntil(() -> AudioHelper.getInstance().getAudioStatus() == AudioHelper.AudioStatus.END);
+        CivicScreens.textView(detail, playIcon).performClick();
+        assertTrue(CivicScreens.until(() -> AudioHelper.getInstance().getAudioStatus() == AudioHelper.AudioStatus.END));
     }
 
     @Test
     public void liveRoomShowsItsFeedAndAPostedChatMessageComesBack() throws Exception {
-        SessionFixture.login();
-        Activity room = NewsDetailTest.open(NewsDetailTest.item(106));
+        CivicScreens.login();
+        Activity room = NewsDetailTest.open(DetailPages.item(106));
         assertEquals(DetailLiveActivity.class, room.getClass());
         // the studio's pinned post, and the chat
-        NewsDetailTest.waitForText(room, "Welcome to the marathon finish line at the harbour.");
-        NewsDetailTest.waitForText(room, "Harbour fan: What a finish!");
+        CivicScreens.waitForText(room, "Welcome to the marathon finish line at the harbour.");
+        CivicScreens.waitForText(room, "Harbour fan: What a finish!");
 
         // the room's own write bar (the related special has a bottom bar of its own)
         ViewGroup screen = (ViewGroup) room.findViewById(R.id.live_video_other).getParent();
@@ -172,12 +153,12 @@ public class MediaJobsTest {
         Activity reply = Robolectric.buildActivity(LiveReplyCommentActivity.class, write).setup().get();
         ((EditText) reply.findViewById(R.id.reply_comment_content)).setText("Congratulations to the winner!");
         reply.findViewById(R.id.reply_comment_send).performClick();
-        NewsDetailTest.waitUntil(reply::isFinishing);
+        assertTrue(CivicScreens.until(reply::isFinishing));
         ShadowActivity shadowReply = shadowOf(reply);
         assertTrue(shadowReply.getResultIntent().getBooleanExtra("isState", false));
         shadowOf(room).receiveResult(write, shadowReply.getResultCode(), shadowReply.getResultIntent());
 
-        NewsDetailTest.waitForText(room, "Reader: Congratulations to the winner!");
+        CivicScreens.waitForText(room, "Reader: Congratulations to the winner!");
     }
 
     /** The TV and radio list as the reader opens it from the "Services" menu, then a TV channel's page. */
@@ -193,18 +174,18 @@ public class MediaJobsTest {
     @Test
     public void tvChannelShowsItsProgrammesPerDateWithTheOneOnAirPlaying() throws Exception {
         Activity tv = openTvChannel();
-        NewsDetailTest.waitForText(tv, tv.getString(R.string.today_day));
-        NewsDetailTest.waitForText(tv, "Night music");
-        NewsDetailTest.waitForText(tv, "06:00-09:00");
+        CivicScreens.waitForText(tv, tv.getString(R.string.today_day));
+        CivicScreens.waitForText(tv, "Night music");
+        CivicScreens.waitForText(tv, "06:00-09:00");
         // today's programme on air is playing, not one to reserve
-        NewsDetailTest.waitForText(tv, tv.getString(R.string.live_in));
+        CivicScreens.waitForText(tv, tv.getString(R.string.live_in));
         // the date strip goes back a day: that page lists the schedule of yesterday
         tv.findViewById(R.id.scroll_left).performClick();
         final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         final int day = yesterday.get(Calendar.DAY_OF_YEAR);
-        NewsDetailTest.waitUntil(() -> programmeDays(pager).contains(day));
+        assertTrue(CivicScreens.until(() -> programmeDays(pager).contains(day)));
         Calendar today = Calendar.getInstance();
         assertTrue(programmeDays(pager).contains(today.get(Calendar.DAY_OF_YEAR)));
     }
@@ -217,7 +198,7 @@ public class MediaJobsTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         final int day = tomorrow.get(Calendar.DAY_OF_YEAR);
         final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
-        NewsDetailTest.waitUntil(() -> programmeDays(pager).contains(day));
+        assertTrue(CivicScreens.until(() -> programmeDays(pager).contains(day)));
         AppDriver.run(500);
 
         // tomorrow's first programme: a tap reserves it
@@ -271,9 +252,9 @@ public class MediaJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone screen: the studio shows its posts below the pinned one
     public void tappingAStudioPostOpensTheReplyToIt() throws Exception {
-        SessionFixture.login();
-        Activity room = NewsDetailTest.open(NewsDetailTest.item(106));
-        NewsDetailTest.waitForText(room, "A new course record: 2:09:41 at the finish.");
+        CivicScreens.login();
+        Activity room = NewsDetailTest.open(DetailPages.item(106));
+        CivicScreens.waitForText(room, "A new course record: 2:09:41 at the finish.");
         AppDriver.tap(room, "A new course record: 2:09:41 at the finish.");
         Intent write = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(LiveReplyCommentActivity.class.getName(), write.getComponent().getClassName());

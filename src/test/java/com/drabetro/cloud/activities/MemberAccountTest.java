@@ -14,10 +14,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -66,8 +66,8 @@ public class MemberAccountTest {
         Activity home = AppDriver.home();
         AppDriver.tap(home, "Me");
         AppDriver.tap(home, app.getString(R.string.now_login));
-        LoginCloudActivity login = SessionFixture.opened(LoginCloudActivity.class);
-        logIn(login, SessionFixture.MOBILE, SessionFixture.PASSWORD);
+        MeScreens.logIn(CivicScreens.next(LoginCloudActivity.class), CivicScreens.MOBILE, CivicScreens.PASSWORD);
+        assertTrue(AccountUtils.isLogin(app));
         assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
         CivicScreens.waitForText(home, "Reader");
 
@@ -77,7 +77,7 @@ public class MemberAccountTest {
         assertFalse(AccountUtils.isLogin(app));
         // This device remembers the account that logged in on it: one tap on it logs it in again.
         AppDriver.tap(home, app.getString(R.string.now_login));
-        QuickLoginActivity quick = SessionFixture.opened(QuickLoginActivity.class);
+        QuickLoginActivity quick = CivicScreens.next(QuickLoginActivity.class);
         AppDriver.tap(quick, "Reader");
         assertTrue(quick.isFinishing());
         assertEquals("1", AccountUtils.getMemberId(app));
@@ -87,8 +87,8 @@ public class MemberAccountTest {
     @Test
     public void loginWithWrongPasswordShowsTheRefusalAndStaysLoggedOut() throws Exception {
         final LoginCloudActivity login = openLogin();
-        type(login, R.id.logincloud_account, "13800000001");
-        type(login, R.id.logincloud_password, "wrong-password");
+        AppDriver.type(login, R.id.logincloud_account, "13800000001");
+        AppDriver.type(login, R.id.logincloud_password, "wrong-password");
         login.findViewById(R.id.logincloud_login).performClick();
 
         CmsStandIn.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -140,40 +140,39 @@ public class MemberAccountTest {
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         SessionFixture.newMember("13900000013", "oldpass13");
-        SessionFixture.logout(app);
+        CivicScreens.logout();
         Activity find = Robolectric.buildActivity(FindPasswordActivity.class,
                 new Intent(app, FindPasswordActivity.class)).setup().get();
-        type(find, R.id.findpassword_accountnum, "13900000013");
+        AppDriver.type(find, R.id.findpassword_accountnum, "13900000013");
         find.findViewById(R.id.findpassword_nextstep).performClick();
 
-        Intent toCode = waitForStarted(find, FindByPhonenumActivity.class);
-        Activity byPhone = Robolectric.buildActivity(FindByPhonenumActivity.class, toCode).setup().get();
-        type(byPhone, R.id.findbyphonenum_verification_code, cms.smsCode("13900000013"));
+        Activity byPhone = CivicScreens.next(FindByPhonenumActivity.class);
+        AppDriver.type(byPhone, R.id.findbyphonenum_verification_code, cms.smsCode("13900000013"));
         byPhone.findViewById(R.id.findbyphonenum_nextstep).performClick();
 
-        Intent toNew = waitForStarted(byPhone, NewPasswordActivity.class);
-        final Activity newPassword = Robolectric.buildActivity(NewPasswordActivity.class, toNew).setup().get();
-        type(newPassword, R.id.newpassword_password, "newpass13");
-        type(newPassword, R.id.newpassword_password_confirm, "newpass13");
+        final Activity newPassword = CivicScreens.next(NewPasswordActivity.class);
+        AppDriver.type(newPassword, R.id.newpassword_password, "newpass13");
+        AppDriver.type(newPassword, R.id.newpassword_password_confirm, "newpass13");
         newPassword.findViewById(R.id.newpassword_complete).performClick();
 
         CmsStandIn.waitUntil(newPassword::isFinishing);
         assertEquals(app.getString(R.string.reset_password_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(newPassword).getResultCode());
-        logIn(openLogin(), "13900000013", "newpass13");
+        MeScreens.logIn(openLogin(), "13900000013", "newpass13");
+        assertTrue(AccountUtils.isLogin(app));
     }
 
     @Test
     public void forgottenPasswordOfAnEmailAccountIsResetByMail() throws Exception {
         AppDriver.tap(openLogin(), app.getString(R.string.forgot_password));
-        Activity find = SessionFixture.opened(FindPasswordActivity.class);
-        type(find, R.id.findpassword_accountnum, "nobody@newsapp.example");
+        Activity find = CivicScreens.next(FindPasswordActivity.class);
+        AppDriver.type(find, R.id.findpassword_accountnum, "nobody@newsapp.example");
         AppDriver.tap(find, app.getString(R.string.next_step));
         CmsStandIn.waitUntil(() -> "Account does not exist".equals(ShadowToast.getTextOfLatestToast()));
-        type(find, R.id.findpassword_accountnum, "reader@newsapp.example");
+        AppDriver.type(find, R.id.findpassword_accountnum, "reader@newsapp.example");
         AppDriver.tap(find, app.getString(R.string.next_step));
 
-        Activity byMail = SessionFixture.opened(FindByEmailActivity.class);
+        Activity byMail = CivicScreens.next(FindByEmailActivity.class);
         TextView message = (TextView) byMail.findViewById(R.id.findbyemail_email);
         assertTrue(message.getText().toString(), message.getText().toString().contains("reader@newsapp.example"));
         TextView resend = (TextView) byMail.findViewById(R.id.resend_email);
@@ -196,14 +195,14 @@ public class MemberAccountTest {
         edit.findViewById(R.id.editaccount_nickname).performClick();
         Intent toNick = shadowOf(edit).getNextStartedActivityForResult().intent;
         final Activity nick = Robolectric.buildActivity(EditNickNameActivity.class, toNick).setup().get();
-        type(nick, R.id.editnickname_nickname, "River Walker");
+        AppDriver.type(nick, R.id.editnickname_nickname, "River Walker");
         nick.findViewById(R.id.editnickname_edit).performClick();
         CmsStandIn.waitUntil(nick::isFinishing);
         shadowOf(edit).receiveResult(toNick, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
 
         assertEquals("River Walker", shown.getText().toString());
         assertEquals("River Walker", AccountUtils.getNickName(app));
-        SocialLoginEntity atSite = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+        SocialLoginEntity atSite = CivicScreens.fetch(subscriber -> CTMediaCloudRequest.getInstance()
                 .getMember(account.getMemberid(), SocialLoginEntity.class, subscriber));
         assertEquals("River Walker", atSite.getInfo().getNickname());
     }
@@ -213,18 +212,19 @@ public class MemberAccountTest {
         SessionFixture.newMember("13900000016", "oldpass16");
         EditAccountActivity profile = SessionFixture.openProfile("Reader0016");
         AppDriver.tap(profile, app.getString(R.string.profile_password));
-        Activity edit = SessionFixture.opened(EditPasswordActivity.class);
-        type(edit, R.id.editpassword_old, "notmypass");
-        type(edit, R.id.editpassword_new, "newpass16");
+        Activity edit = CivicScreens.next(EditPasswordActivity.class);
+        AppDriver.type(edit, R.id.editpassword_old, "notmypass");
+        AppDriver.type(edit, R.id.editpassword_new, "newpass16");
         AppDriver.tap(edit, app.getString(R.string.complete));
         CmsStandIn.waitUntil(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
 
-        type(edit, R.id.editpassword_old, "oldpass16");
+        AppDriver.type(edit, R.id.editpassword_old, "oldpass16");
         AppDriver.tap(edit, app.getString(R.string.complete));
         CmsStandIn.waitUntil(edit::isFinishing);
-        SessionFixture.logout(app);
-        logIn(openLogin(), "13900000016", "newpass16");
+        CivicScreens.logout();
+        MeScreens.logIn(openLogin(), "13900000016", "newpass16");
+        assertTrue(AccountUtils.isLogin(app));
     }
 
     @Test
@@ -236,7 +236,7 @@ public class MemberAccountTest {
         Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(
-                SessionFixture.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/me.jpg", 1000)));
+                CivicScreens.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/me.jpg", 1000)));
         // The system's crop screen writes the square cut out of the picture where the app asks.
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -248,7 +248,7 @@ public class MemberAccountTest {
 
         String uploaded = "http://m.api.newsapp.example/img/member-" + member.getMemberid() + "-";
         CmsStandIn.waitUntil(() -> AccountUtils.getAccountEntity(app).getThumb().startsWith(uploaded));
-        SocialLoginEntity atSite = SessionFixture.fetch(subscriber -> CTMediaCloudRequest.getInstance()
+        SocialLoginEntity atSite = CivicScreens.fetch(subscriber -> CTMediaCloudRequest.getInstance()
                 .getMember(member.getMemberid(), SocialLoginEntity.class, subscriber));
         assertEquals(AccountUtils.getAccountEntity(app).getThumb(), atSite.getInfo().getThumb());
     }
@@ -291,37 +291,14 @@ public class MemberAccountTest {
     }
 
     private void requestCode(RegistActivity regist, String mobile) {
-        type(regist, R.id.regist_phonenum, mobile);
+        AppDriver.type(regist, R.id.regist_phonenum, mobile);
         regist.findViewById(R.id.regist_get_verification_code).performClick();
     }
 
     private void fillRegist(RegistActivity regist, String code, String password) {
-        type(regist, R.id.regist_verification_code, code);
-        type(regist, R.id.regist_password, password);
+        AppDriver.type(regist, R.id.regist_verification_code, code);
+        AppDriver.type(regist, R.id.regist_password, password);
         ((CheckBox) regist.findViewById(R.id.cb_register)).setChecked(true);
         regist.findViewById(R.id.regist_bt).performClick();
-    }
-
-    /** Logs in on the login screen and waits until it closes. */
-    private void logIn(LoginCloudActivity login, String account, String password) throws Exception {
-        type(login, R.id.logincloud_account, account);
-        type(login, R.id.logincloud_password, password);
-        login.findViewById(R.id.logincloud_login).performClick();
-        CmsStandIn.waitUntil(login::isFinishing);
-        assertTrue(AccountUtils.isLogin(app));
-    }
-
-    private Intent waitForStarted(final Activity from, final Class<? extends Activity> cls) throws Exception {
-        final Intent[] started = new Intent[1];
-        CmsStandIn.waitUntil(() -> {
-            started[0] = shadowOf(from).getNextStartedActivity();
-            return started[0] != null;
-        });
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -34,7 +34,7 @@ public class MyCommentsTest {
     @Test
     public void membersCommentsAreListedNewestFirst() throws Exception {
         CmsStandIn.start();
-        SessionFixture.login();
+        CivicScreens.login();
         MyCommentListActivity activity = Robolectric.buildActivity(MyCommentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class)).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listView)).getRefreshableView();
@@ -70,7 +70,7 @@ public class MyCommentsTest {
         } finally {
             System.clearProperty("cms.changyan");
         }
-        SessionFixture.login();
+        CivicScreens.login();
         Activity detail = DetailPages.open(home, "Riverside bridge reopens after repairs", DetailNewsItemFourActivity.class);
         DetailPages.waitForPage(detail, "The old stone bridge");
         AppDriver.tap(detail, app.getString(R.string.txicon_more));

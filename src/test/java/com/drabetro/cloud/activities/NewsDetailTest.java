@@ -10,12 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.CivicScreens;
@@ -31,14 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,20 +58,6 @@ public class NewsDetailTest {
         }
     }
 
-    /** The item as the stand-in's channel list gives it (its data file without the detail part). */
-    static NewItem item(long contentId) throws Exception {
-        String json = new String(Files.readAllBytes(new File("stubs/cmsserver/data/contents.json").toPath()), StandardCharsets.UTF_8);
-        for (Object o : JSON.parseArray(json)) {
-            JSONObject row = (JSONObject) o;
-            if (row.getLongValue("contentid") == contentId) {
-                row.remove("detail");
-                row.put("siteid", "10001");
-                return row.toJavaObject(NewItem.class);
-            }
-        }
-        throw new AssertionError("no item " + contentId);
-    }
-
     /** Opens the item through the router from a list screen and builds the screen it starts. */
     static Activity open(NewItem item) throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,72 +68,12 @@ public class NewsDetailTest {
         return Robolectric.buildActivity(cls, started).setup().get();
     }
 
-    /** Lets the main looper run with time passing (the screens post delayed work) until the condition holds, at most 10 s. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            AppDriver.run(100);
-        }
-    }
-
-    static void waitForText(final Activity activity, final String text) throws Exception {
-        try {
-            waitUntil(() -> AppDriver.visibleTexts(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("'" + text + "' not shown: " + AppDriver.visibleTexts(activity));
-        }
-    }
-
-    /** Waits until one of the screen's web views was given a page holding the text (HTML or address). */
-    static void waitForPage(final Activity activity, final String text) throws Exception {
-        try {
-            waitUntil(() -> {
-                for (String page : webPages(activity)) {
-                    if (page.contains(text)) {
-                        return true;
-                    }
-                }
-                return false;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no page with '" + text + "': " + webPages(activity));
-        }
-    }
-
-    /** What the screen's web views were given: the HTML each holds and the address it loads. */
-    static List<String> webPages(Activity activity) {
-        List<String> pages = new ArrayList<String>();
-        collectPages(activity.getWindow().getDecorView(), pages);
-        return pages;
-    }
-
-    private static void collectPages(View view, List<String> pages) {
-        if (view instanceof WebView) {
-            ShadowWebView web = shadowOf((WebView) view);
-            if (web.getLastLoadDataWithBaseURL() != null) {
-                pages.add(web.getLastLoadDataWithBaseURL().data);
-            }
-            if (web.getLastLoadedUrl() != null) {
-                pages.add(web.getLastLoadedUrl());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectPages(group.getChildAt(i), pages);
-            }
-        }
-    }
-
     @Test
     public void articleShowsItsText() throws Exception {
-        Activity detail = open(item(101));
+        Activity detail = open(DetailPages.item(101));
 
         assertEquals(DetailNewsItemActivity.class, detail.getClass());
-        waitForPage(detail, "<p>The old stone bridge over the river reopened on Monday morning");
+        DetailPages.waitForPage(detail, "<p>The old stone bridge over the river reopened on Monday morning");
     }
 
     @Test
@@ -166,48 +81,48 @@ public class NewsDetailTest {
         useSiteStartConfiguration("4");
         assertEquals(4, TemplateManager.getTemplates(RuntimeEnvironment.getApplication()));
 
-        Activity detail = open(item(201));
+        Activity detail = open(DetailPages.item(201));
 
         assertEquals(DetailNewsItemFourActivity.class, detail.getClass());
-        waitForPage(detail, "<p>The new library in the former post office opened its doors on Saturday.</p>");
+        DetailPages.waitForPage(detail, "<p>The new library in the former post office opened its doors on Saturday.</p>");
     }
 
     @Test
     public void galleryShowsItsPicturesWithTheirNotes() throws Exception {
-        Activity detail = open(item(103));
+        Activity detail = open(DetailPages.item(103));
 
         assertEquals(DetailPicItemActivity.class, detail.getClass());
-        waitForText(detail, "Spring flower show in pictures");
-        waitForText(detail, "Tulip beds by the lake.");
-        waitForText(detail, "/4");
+        CivicScreens.waitForText(detail, "Spring flower show in pictures");
+        CivicScreens.waitForText(detail, "Tulip beds by the lake.");
+        CivicScreens.waitForText(detail, "/4");
     }
 
     @Test
     public void videoShowsItsPlayerAndDescription() throws Exception {
-        Activity detail = open(item(301));
+        Activity detail = open(DetailPages.item(301));
 
         assertEquals(DetailNewsVideoActivity.class, detail.getClass());
-        waitForPage(detail, "http://m.newsapp.example/v/301.mp4");
-        waitForPage(detail, "The river delta seen from a drone at sunrise.");
+        DetailPages.waitForPage(detail, "http://m.newsapp.example/v/301.mp4");
+        DetailPages.waitForPage(detail, "The river delta seen from a drone at sunrise.");
     }
 
     @Test
     public void linkShowsItsTitleAndPage() throws Exception {
-        Activity detail = open(item(104));
+        Activity detail = open(DetailPages.item(104));
 
         assertEquals(DetailLinkItemActivity.class, detail.getClass());
-        waitForText(detail, "Weather service: the week ahead");
-        waitForPage(detail, "http://weather.newsapp.example/week.html");
+        CivicScreens.waitForText(detail, "Weather service: the week ahead");
+        DetailPages.waitForPage(detail, "http://weather.newsapp.example/week.html");
     }
 
     @Test
     public void specialShowsItsHeaderAndTopics() throws Exception {
-        Activity detail = open(item(105));
+        Activity detail = open(DetailPages.item(105));
 
         assertEquals(SpecialItemActivity.class, detail.getClass());
-        waitForText(detail, "Special: council elections");
-        waitForText(detail, "Candidates, debates and results of the council elections.");
-        waitForText(detail, "Council");
+        CivicScreens.waitForText(detail, "Special: council elections");
+        CivicScreens.waitForText(detail, "Candidates, debates and results of the council elections.");
+        CivicScreens.waitForText(detail, "Council");
     }
 
     // ------------------------------------------------------------ from the home's list
@@ -234,8 +149,8 @@ public class NewsDetailTest {
     }
 
     /** The row of the comment list showing that comment's text. */
-    private static View commentRow(Activity list, String text) {
-        View row = DetailPages.findText(list.getWindow().getDecorView(), text);
+    static View commentRow(Activity list, String text) {
+        View row = AppDriver.find(list.getWindow().getDecorView(), text);
         while (row != null && row.getId() != R.id.comment_floor_item_content_layout) {
             row = (View) row.getParent();
         }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
@@ -65,17 +64,6 @@ public class NewsListJobsTest {
         return ((NewsPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
     }
 
-    private static void waitForText(final View page, final String text) throws Exception {
-        if (!CivicScreens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppDriver.visibleTexts(page).contains(text);
-            }
-        })) {
-            throw new AssertionError("\"" + text + "\" not shown: " + AppDriver.visibleTexts(page));
-        }
-    }
-
     @Test
     public void importantNewsListsThePushedArticlesNewestFirstByDay() throws Exception {
         ImportantNewsActivity activity = Robolectric.buildActivity(ImportantNewsActivity.class,
@@ -101,7 +89,7 @@ public class NewsListJobsTest {
         System.setProperty("location.fix", FIX);
         Activity home = AppDriver.home();
         View local = channel(home, "Local");
-        waitForText(local, "Water works on Elm Road this weekend");
+        CivicScreens.waitForText(local, "Water works on Elm Road this weekend");
         assertTrue(AppDriver.visibleTexts(local).containsAll(Arrays.asList("Riverside", "25℃~32℃")));
 
         // the city name opens the city list: the area of the fix on top, then the areas
@@ -115,24 +103,24 @@ public class NewsListJobsTest {
         AppDriver.tap(cities, "Guangzhou");
         assertTrue(cities.isFinishing());
         shadowOf(home).receiveResult(picker.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        waitForText(local, "Harbour festival fireworks");
+        CivicScreens.waitForText(local, "Harbour festival fireworks");
         assertFalse(AppDriver.visibleTexts(local).contains("Water works on Elm Road this weekend"));
 
         // with no fix on the next start, the page shows the list it kept
         System.clearProperty("location.fix");
-        waitForText(channel(AppDriver.home(), "Local"), "Harbour festival fireworks");
+        CivicScreens.waitForText(channel(AppDriver.home(), "Local"), "Harbour festival fireworks");
     }
 
     @Test
     public void personalPageLoadsOnItsFirstVisitAndTakesSubscribedServices() throws Exception {
         Activity home = AppDriver.home();
         View page = channel(home, "For you");
-        waitForText(page, "Riverside bridge reopens after repairs");
+        CivicScreens.waitForText(page, "Riverside bridge reopens after repairs");
         List<String> texts = AppDriver.visibleTexts(page);
         assertTrue(texts.toString(), texts.indexOf("Headlines") < texts.indexOf("Riverside bridge reopens after repairs"));
 
         // one grid page holds the recommended service, six more and the "more" cell
-        GridView grid = find(page, GridView.class);
+        GridView grid = CivicScreens.first(page, GridView.class);
         assertEquals(Arrays.asList("Bus routes", "Water and power", "Library hours", "Parking", "Hospitals", "Schools",
                 "Rubbish collection"), shownServices(grid));
         AppDriver.tap(page, home.getString(R.string.more));
@@ -150,7 +138,7 @@ public class NewsListJobsTest {
         assertTrue(subscription.isFinishing());
         AppDriver.run(300);
         assertEquals(Arrays.asList("Bus routes", "Water and power", "Library hours", "Parking", "Hospitals", "Schools",
-                "Ferry times"), shownServices(find(page, GridView.class)));
+                "Ferry times"), shownServices(CivicScreens.first(page, GridView.class)));
     }
 
     /** The services in the page's grid, without its "more" cell. */
@@ -162,26 +150,11 @@ public class NewsListJobsTest {
         return names;
     }
 
-    private static <V> V find(View view, Class<V> cls) {
-        if (cls.isInstance(view) && view.isShown()) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void customisedZoneShowsItsSlidesServicesAndNewsAndOpensAnItem() throws Exception {
         Activity home = AppDriver.home();
         View zone = channel(home, "My zone");
-        waitForText(zone, "From the city desk");
+        CivicScreens.waitForText(zone, "From the city desk");
         List<String> texts = AppDriver.visibleTexts(zone);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Bus routes", "Library hours", "Harbour festival fireworks")));
         assertTrue(texts.indexOf("From the city desk") < texts.indexOf("Night market returns to Harbour Street"));
@@ -195,7 +168,7 @@ public class NewsListJobsTest {
     public void mediaColumnShowsItsGroupsAndTheWholeGroupOnMore() throws Exception {
         Activity home = AppDriver.home();
         View media = channel(home, "Media");
-        waitForText(media, "Latest videos");
+        CivicScreens.waitForText(media, "Latest videos");
         List<String> texts = AppDriver.visibleTexts(media);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Drone view of the river delta",
                 "Highlights: the city football derby", "New library opens in the old town")));

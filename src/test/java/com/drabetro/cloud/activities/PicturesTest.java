@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.entities.MenuListEntity;
@@ -48,7 +49,7 @@ public class PicturesTest {
         CmsStandIn.start();
         SessionFixture.startData();
         // The item as a channel list has it, opened the way every list opens an item.
-        MenuListEntity channel = SessionFixture.fetch(new SessionFixture.Request<MenuListEntity>() {
+        MenuListEntity channel = CivicScreens.fetch(new CivicScreens.Request<MenuListEntity>() {
             @Override
             public void send(CmsSubscriber<MenuListEntity> subscriber) {
                 CTMediaCloudRequest.getInstance().requestNewsListData("2", 1, 20, "10001", null, null, null, null,
@@ -126,7 +127,7 @@ public class PicturesTest {
     private static List<String> onDevice(Uri store, String... names) throws Exception {
         List<String> paths = new ArrayList<String>();
         for (int i = 0; i < names.length; i++) {
-            paths.add(SessionFixture.pathOf(SessionFixture.savedOnDevice(store, names[i], 1000 - i)));
+            paths.add(CivicScreens.pathOf(CivicScreens.savedOnDevice(store, names[i], 1000 - i)));
         }
         return paths;
     }

@@ -3,7 +3,6 @@ package com.drabetro.cloud.activities;
 import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.sees;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.waitToSee;
 import static org.junit.Assert.assertTrue;
 
@@ -37,10 +36,10 @@ public class PoliticiansTest {
     public void aPoliticianOfTheListOpensTheirPage() throws Exception {
         Activity home = openModule("Politicians");
         waitToSee(home, OLD_TOWN_MAYOR);
-        tapRow(home, OLD_TOWN_MAYOR);
+        AppDriver.tap(home, OLD_TOWN_MAYOR);
 
         Activity page = next(DetailNewsItemFourActivity.class);
-        NewsDetailTest.waitForPage(page, "Anna Berg has been mayor of Old Town since 2021.");
+        DetailPages.waitForPage(page, "Anna Berg has been mayor of Old Town since 2021.");
     }
 
     @Test
@@ -51,7 +50,7 @@ public class PoliticiansTest {
 
         Activity areas = next(PoliticianLocationListActivity.class);
         waitToSee(areas, "Hill County");
-        tapRow(areas, "Harbour District");
+        AppDriver.tap(areas, "Harbour District");
         assertTrue(areas.isFinishing());
         waitToSee(home, HARBOUR_HEAD);
         assertTrue(CivicScreens.until(() -> !sees(home, OLD_TOWN_MAYOR)));

@@ -56,7 +56,7 @@ public class SearchAndCollectTest {
         assertTrue(AppDriver.visibleTexts(activity).contains("library"));
 
         final ListView list = (ListView) ((PullToRefreshListView) activity.findViewById(R.id.searchnews_listview)).getRefreshableView();
-        ListView words = findList(hotWords);
+        ListView words = CivicScreens.first(hotWords, ListView.class);
         words.performItemClick(null, 1, 1);
         CmsStandIn.waitUntil(new Callable<Boolean>() {
             @Override
@@ -150,14 +150,5 @@ public class SearchAndCollectTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return AppDriver.visibleTexts(activity);
-    }
-
-    private static ListView findList(android.view.ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ListView) {
-                return (ListView) group.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no list in " + group);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
@@ -61,10 +62,9 @@ public class ThirdPartyLoginTest {
         ShareSDK.getPlatform(QQ.NAME).giveIdentity("qq-2001", "Lake Reader", "http://m.api.newsapp.example/img/qq-2001.png", "token-2001");
         LoginCloudActivity login = openLogin();
 
-        Intent bound = tapAndAwait(login, R.id.login_qq, BoundRegistActivity.class);
+        Activity boundScreen = tapAndAwait(login, R.id.login_qq, BoundRegistActivity.class);
 
-        assertEquals(QQ.NAME, bound.getStringExtra("platName"));
-        Activity boundScreen = Robolectric.buildActivity(BoundRegistActivity.class, bound).setup().get();
+        assertEquals(QQ.NAME, boundScreen.getIntent().getStringExtra("platName"));
         assertEquals("Lake Reader", ((TextView) boundScreen.findViewById(R.id.boundregist_leftname)).getText().toString());
     }
 
@@ -86,11 +86,9 @@ public class ThirdPartyLoginTest {
     public void bindingToAnExistingAccountLogsInAndTheNextQqLoginGoesStraightIn() throws Exception {
         ShareSDK.getPlatform(QQ.NAME).giveIdentity("qq-3001", "Hill Reader", "http://m.api.newsapp.example/img/qq-3001.png", "token-3001");
         LoginCloudActivity login = openLogin();
-        Intent boundIntent = tapAndAwait(login, R.id.login_qq, BoundRegistActivity.class);
-        Activity boundRegist = Robolectric.buildActivity(BoundRegistActivity.class, boundIntent).setup().get();
+        Activity boundRegist = tapAndAwait(login, R.id.login_qq, BoundRegistActivity.class);
 
-        Intent boundLoginIntent = tapAndAwait(boundRegist, R.id.boundregist_boundlogin, BoundLoginActivity.class);
-        final Activity boundLogin = Robolectric.buildActivity(BoundLoginActivity.class, boundLoginIntent).setup().get();
+        final Activity boundLogin = tapAndAwait(boundRegist, R.id.boundregist_boundlogin, BoundLoginActivity.class);
         ((EditText) boundLogin.findViewById(R.id.boundlogin_account)).setText("13800000001");
         ((EditText) boundLogin.findViewById(R.id.boundlogin_password)).setText("reader123");
         boundLogin.findViewById(R.id.boundlogin_login).performClick();
@@ -103,15 +101,15 @@ public class ThirdPartyLoginTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(boundLogin).getResultCode());
         assertEquals("1", AccountUtils.getMemberId(boundLogin));
-        shadowOf(boundRegist).receiveResult(boundLoginIntent, Activity.RESULT_OK, null);
+        shadowOf(boundRegist).receiveResult(boundLogin.getIntent(), Activity.RESULT_OK, null);
         assertTrue(boundRegist.isFinishing());
-        shadowOf(login).receiveResult(boundIntent, Activity.RESULT_OK, null);
+        shadowOf(login).receiveResult(boundRegist.getIntent(), Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
 
         // Logged out, the login offers the account this device logged in with; the person picks QQ.
-        SessionFixture.logout(login);
+        CivicScreens.logout();
         ActivityUtils.startLoginActivity(splash, LoginType.LOGIN);
-        Activity quick = Robolectric.buildActivity(QuickLoginActivity.class, awaitStarted(splash, QuickLoginActivity.class)).setup().get();
+        Activity quick = CivicScreens.next(QuickLoginActivity.class);
         quick.findViewById(R.id.quicklogin_other).performClick();
         final LoginCloudActivity again = Robolectric.buildActivity(LoginCloudActivity.class,
                 shadowOf(quick).getNextStartedActivityForResult().intent).setup().get();
@@ -130,34 +128,15 @@ public class ThirdPartyLoginTest {
     /** The login screen as the app's callers open it: ActivityUtils.startLoginActivity. */
     private LoginCloudActivity openLogin() throws Exception {
         ActivityUtils.startLoginActivity(splash, LoginType.LOGIN);
-        Intent intent = awaitStarted(splash, LoginCloudActivity.class);
-        return Robolectric.buildActivity(LoginCloudActivity.class, intent).setup().get();
+        return CivicScreens.next(LoginCloudActivity.class);
     }
 
-    private Intent tapAndAwait(Activity activity, int viewId, Class<? extends Activity> screen) throws Exception {
+    /** Taps the view and opens the screen it starts (other screens started meanwhile are passed over). */
+    private <T extends Activity> T tapAndAwait(Activity activity, int viewId, Class<T> screen) throws Exception {
         shadowOf(activity).clearNextStartedActivities();
         View view = activity.findViewById(viewId);
         assertTrue(view.isShown());
         view.performClick();
-        return awaitStarted(activity, screen);
-    }
-
-    /** Waits until the activity has started the screen; other screens it starts meanwhile are passed over. */
-    private Intent awaitStarted(final Activity activity, final Class<? extends Activity> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        CmsStandIn.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next;
-                while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    if (screen.getName().equals(next.getComponent().getClassName())) {
-                        started[0] = next;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return started[0];
+        return CivicScreens.next(screen);
     }
 }

@@ -6,7 +6,6 @@ import static com.drabetro.cloud.CivicScreens.open;
 import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.shows;
 import static com.drabetro.cloud.CivicScreens.started;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.textView;
 import static com.drabetro.cloud.CivicScreens.waitForText;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.broken.activities.BrokeBannerDetailActivity;
 import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
@@ -87,14 +88,14 @@ public class BrokeJobsTest {
     @Test
     public void openingAReportShowsItsTextAndTheOfficialReply() throws Exception {
         Activity module = reports();
-        tapRow(module, PUBLISHED);
+        AppDriver.tap(module, PUBLISHED);
 
         Activity detail = next(BrokeDetailActivity.class);
         waitForText(detail, "The road team filled the pothole on Monday and checked the lane.");
         assertTrue(shows(detail, PUBLISHED));
         assertTrue(shows(detail, "Roads" + app().getString(R.string.live_reply)));
 
-        tapRow(module, "Street lights out on Mill Lane");
+        AppDriver.tap(module, "Street lights out on Mill Lane");
         Activity unreplied = next(BrokeDetailActivity.class);
         waitForText(unreplied, "Every light on Mill Lane has been dark for three nights.");
         assertFalse(shows(unreplied, "Neighbourhood" + app().getString(R.string.live_reply)));
@@ -116,7 +117,7 @@ public class BrokeJobsTest {
         Activity module = reports();
         textView(module, "Roads").performClick();
         assertTrue(CivicScreens.until(() -> CivicScreens.shownView(module, R.id.banner_view) != null));
-        CivicScreens.tap(CivicScreens.shownView(module, R.id.banner_view));
+        AppDriver.tap(CivicScreens.shownView(module, R.id.banner_view));
 
         Activity banner = next(BrokeBannerDetailActivity.class);
         assertTrue(shows(banner, "Roads"));
@@ -139,7 +140,7 @@ public class BrokeJobsTest {
 
     @Test
     public void aReportWithAPicturePickedInTheGalleryIsSentWithIt() throws Exception {
-        CivicScreens.pictureOnDevice("DCIM/Camera/bench.jpg");
+        CivicScreens.savedOnDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/bench.jpg", 1000);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         CivicScreens.login();
         Activity edit = editor();
@@ -149,10 +150,10 @@ public class BrokeJobsTest {
         Activity gallery = open(PicGalleryActivity.class, pick);
         ListView albums = (ListView) gallery.findViewById(R.id.gallerygroup_list);
         assertTrue(CivicScreens.until(() -> albums.getChildCount() > 0));
-        CivicScreens.tap(albums.getChildAt(0));
+        AppDriver.tap(albums.getChildAt(0));
         GridView pictures = (GridView) gallery.findViewById(R.id.galleryitem_grid);
         assertTrue(CivicScreens.until(() -> pictures.getChildCount() > 0));
-        CivicScreens.tap(pictures.getChildAt(0));
+        AppDriver.tap(pictures.getChildAt(0));
         gallery.findViewById(R.id.title_right).performClick();
         CivicScreens.answer(edit, pick, gallery);
 
@@ -199,7 +200,7 @@ public class BrokeJobsTest {
         assertNull(started(BrokeEditActivity.class));
         assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_login)));
         CivicScreens.tapInDialog(app().getString(R.string.login));
-        CivicScreens.logInAtLoginScreen();
+        MeScreens.logInAtLoginScreen(CivicScreens.MOBILE, CivicScreens.PASSWORD);
 
         AppDriver.run(500);
         Activity edit = next(BrokeEditActivity.class);

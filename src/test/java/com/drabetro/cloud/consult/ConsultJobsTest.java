@@ -5,7 +5,6 @@ import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.shows;
 import static com.drabetro.cloud.CivicScreens.started;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.waitForText;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.consult.activity.ConsultEditActivityTwo;
 import com.drabetro.cloud.consult.activity.ConsultTwoDepartmentActivity;
 import com.drabetro.cloud.consult.activity.ConsultTwoDetailActivity;
@@ -80,11 +80,11 @@ public class ConsultJobsTest {
     @Test
     public void openingAQuestionShowsTheDepartmentsReply() throws Exception {
         Activity module = consult();
-        tapRow(module, REPLIED);
+        AppDriver.tap(module, REPLIED);
 
         Activity detail = next(ConsultTwoDetailActivity.class);
         waitForText(detail, "The stop has no roof and many old people wait there in the rain.");
-        CivicScreens.tap(CivicScreens.shownView(detail, R.id.rl_open));
+        AppDriver.tap(CivicScreens.shownView(detail, R.id.rl_open));
         assertTrue(shows(detail, "A shelter will be built at the stop in June."));
         assertTrue(shows(detail, REPLIED));
     }
@@ -92,11 +92,11 @@ public class ConsultJobsTest {
     @Test
     public void departmentOfAReplyShowsItsCountsAndQuestions() throws Exception {
         Activity module = consult();
-        tapRow(module, REPLIED);
+        AppDriver.tap(module, REPLIED);
         Activity detail = next(ConsultTwoDetailActivity.class);
         waitForText(detail, "The stop has no roof and many old people wait there in the rain.");
-        CivicScreens.tap(CivicScreens.shownView(detail, R.id.rl_open));
-        tapRow(detail, "Transport Bureau");
+        AppDriver.tap(CivicScreens.shownView(detail, R.id.rl_open));
+        AppDriver.tap(detail, "Transport Bureau");
 
         Activity department = next(ConsultTwoDepartmentActivity.class);
         waitForText(department, "Roads, buses, bridges and parking in the city.");
@@ -126,7 +126,7 @@ public class ConsultJobsTest {
         assertNull(started(ConsultEditActivityTwo.class));
         assertTrue(CivicScreens.dialogTexts().contains(app().getString(R.string.please_login)));
         CivicScreens.tapInDialog(app().getString(R.string.login));
-        CivicScreens.logInAtLoginScreen();
+        MeScreens.logInAtLoginScreen(CivicScreens.MOBILE, CivicScreens.PASSWORD);
 
         AppDriver.run(500);
         Activity edit = next(ConsultEditActivityTwo.class);

@@ -3,7 +3,6 @@ package com.drabetro.cloud.contribute;
 import static com.drabetro.cloud.CivicScreens.app;
 import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.shows;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.until;
 import static com.drabetro.cloud.CivicScreens.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -139,7 +138,7 @@ public class ContributeJobsTest {
         status(home, RETURNED).performClick();
         Activity mine = next(MyContributionActivity.class);
         waitForText(mine, "Our street party");
-        tapRow(mine, "Our street party");
+        AppDriver.tap(mine, "Our street party");
 
         Activity edit = next(ContributeEditActivity.class);
         EditText text = (EditText) edit.findViewById(R.id.contribute_edit_content);

@@ -3,11 +3,9 @@ package com.drabetro.cloud.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +14,6 @@ import android.widget.ListView;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
-import com.drabetro.cloud.entities.AccountEntity;
-import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.maoming.R;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,18 +49,7 @@ public class MyFeedbackActivityTest {
         app = RuntimeEnvironment.getApplication();
         CivicScreens.logout();
         mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        answer(new Call<VerificationCodeEntity>() {
-            public void send(CmsSubscriber<VerificationCodeEntity> s) {
-                CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, s);
-            }
-        });
-        final String code = CmsStandIn.start().smsCode(mobile);
-        AccountEntity account = answer(new Call<AccountEntity>() {
-            public void send(CmsSubscriber<AccountEntity> s) {
-                CTMediaCloudRequest.getInstance().memberRegist(mobile, PASSWORD, code, AccountEntity.class, s);
-            }
-        });
-        memberId = account.getMemberid();
+        memberId = CivicScreens.registeredMember(mobile, PASSWORD).getMemberid();
         for (int i = 1; i <= 16; i++) {
             sendFeedback("Feedback " + i);
         }
@@ -83,33 +67,33 @@ public class MyFeedbackActivityTest {
     public void afterAPullDownRefreshTheEndOfTheListLoadsTheNextPageAgain() throws Exception {
         open();
         scrollToEnd();
-        until(new Callable<Boolean>() {
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() == 16;
             }
-        });
+        }));
         scrollToEnd();
         AppDriver.run(500);
         scrollToTop();
         sendFeedback("Feedback 17");
 
         drag(refreshView, 40, 640);
-        until(new Callable<Boolean>() {
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "Feedback 17".equals(row(0));
             }
-        });
+        }));
         // page 1 again, replacing the two pages: the newest 15
         assertRows(15, "Feedback 17", "Feedback 3");
         assertFalse(refreshView.isPullRefreshing());
 
         // the server has a page 2 again, and the end of the list asks for it
         scrollToEnd();
-        until(new Callable<Boolean>() {
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() == 17;
             }
-        });
+        }));
         assertRows(17, "Feedback 17", "Feedback 1");
     }
 
@@ -118,11 +102,11 @@ public class MyFeedbackActivityTest {
         open();
 
         scrollToEnd();
-        until(new Callable<Boolean>() {
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() == 16;
             }
-        });
+        }));
         assertRows(16, "Feedback 16", "Feedback 1");
 
         // page 2 said nextpage false: the next end of the list asks for nothing more
@@ -145,11 +129,11 @@ public class MyFeedbackActivityTest {
         activity = CivicScreens.next(MyFeedbackActivity.class);
         refreshView = (PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh_listView);
         listView = refreshView.getRefreshableView();
-        until(new Callable<Boolean>() {
+        assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() > 0;
             }
-        });
+        }));
     }
 
     private String row(int position) {
@@ -196,50 +180,10 @@ public class MyFeedbackActivityTest {
     // ---- the stand-in, through the app's own client
 
     private void sendFeedback(final String content) throws Exception {
-        answer(new Call<Object>() {
+        CivicScreens.fetch(new CivicScreens.Request<Object>() {
             public void send(CmsSubscriber<Object> s) {
                 CTMediaCloudRequest.getInstance().requestFeedback("", content, "", 4, memberId, "", s);
             }
         });
-    }
-
-    private interface Call<T> {
-        void send(CmsSubscriber<T> subscriber);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T answer(Call<T> call) throws Exception {
-        final Object[] box = new Object[2];
-        call.send(new CmsSubscriber<T>(app) {
-            @Override
-            public void onSuccess(T t) {
-                box[0] = t;
-                box[1] = "ok";
-            }
-
-            @Override
-            public void onFailure(String errStr) {
-                box[1] = "failed: " + errStr;
-            }
-        });
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return box[1] != null;
-            }
-        });
-        assertEquals("ok", box[1]);
-        return (T) box[0];
-    }
-
-    /** Lets the main looper run, with time passing, until the condition holds (at most 10 s). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 }

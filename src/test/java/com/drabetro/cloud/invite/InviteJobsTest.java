@@ -18,9 +18,7 @@ import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.InputInviteEntity;
 import com.drabetro.cloud.entities.MyInviteEntity;
-import com.drabetro.cloud.entities.VerificationCodeEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -31,10 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import cmsserver.CmsServer;
 
 /**
  * Invite codes from the home's "Me" tab (and the home's floating invite button): enter an
@@ -42,12 +37,11 @@ import cmsserver.CmsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
-    private CmsServer cms;
     private Application app;
 
     @Before
     public void setUp() {
-        cms = CmsStandIn.start();
+        CmsStandIn.start();
         app = RuntimeEnvironment.getApplication();
         CivicScreens.logout();
     }
@@ -98,8 +92,7 @@ public class InviteJobsTest {
 
         code.setText(codeOf(me));
         AppDriver.tap(invite, app.getString(R.string.me_invite_submit));
-        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(app.getString(R.string.cannot_input_yourself_invite_code)));
+        assertTrue(CivicScreens.dialogTexts().contains(app.getString(R.string.cannot_input_yourself_invite_code)));
 
         code.setText(codeOf(inviter));
         AppDriver.tap(invite, app.getString(R.string.me_invite_submit));
@@ -125,55 +118,17 @@ public class InviteJobsTest {
     // ------------------------------------------------------------ steps, through the app's client
 
     private String codeOf(final AccountEntity member) throws Exception {
-        final MyInviteEntity[] code = new MyInviteEntity[1];
-        CTMediaCloudRequest.getInstance().myInvitedCode(member.getMemberid(), MyInviteEntity.class, new Recorder<MyInviteEntity>() {
-            @Override
-            public void onSuccess(MyInviteEntity entity) {
-                code[0] = entity;
-            }
-        });
-        CmsStandIn.waitUntil(() -> code[0] != null);
-        return code[0].getCode();
+        return CivicScreens.<MyInviteEntity>fetch(answer -> CTMediaCloudRequest.getInstance()
+                .myInvitedCode(member.getMemberid(), MyInviteEntity.class, answer)).getCode();
     }
 
     private void accept(String code, AccountEntity member) throws Exception {
-        final boolean[] done = new boolean[1];
-        CTMediaCloudRequest.getInstance().invitedInCode(code, member.getMemberid(), member.getNickname(), InputInviteEntity.class,
-                new Recorder<InputInviteEntity>() {
-                    @Override
-                    public void onSuccess(InputInviteEntity entity) {
-                        done[0] = true;
-                    }
-                });
-        CmsStandIn.waitUntil(() -> done[0]);
+        CivicScreens.<InputInviteEntity>fetch(answer -> CTMediaCloudRequest.getInstance()
+                .invitedInCode(code, member.getMemberid(), member.getNickname(), InputInviteEntity.class, answer));
     }
 
+    /** A new member (not logged in); the password is "secret" and the mobile's last two digits. */
     private AccountEntity registerMember(final String mobile) throws Exception {
-        final AccountEntity[] account = new AccountEntity[1];
-        CTMediaCloudRequest.getInstance().requestMemberCaptcha(mobile, null, VerificationCodeEntity.class, new Recorder<VerificationCodeEntity>() {
-            @Override
-            public void onSuccess(VerificationCodeEntity code) {
-                CTMediaCloudRequest.getInstance().memberRegist(mobile, "secret" + mobile.substring(9), cms.smsCode(mobile), AccountEntity.class,
-                        new Recorder<AccountEntity>() {
-                            @Override
-                            public void onSuccess(AccountEntity entity) {
-                                account[0] = entity;
-                            }
-                        });
-            }
-        });
-        CmsStandIn.waitUntil(() -> account[0] != null);
-        return account[0];
-    }
-
-    private abstract class Recorder<T> extends CmsSubscriber<T> {
-        Recorder() {
-            super(app);
-        }
-
-        @Override
-        public void onFailure(String errStr) {
-            throw new AssertionError(errStr);
-        }
+        return CivicScreens.registeredMember(mobile, "secret" + mobile.substring(9));
     }
 }

@@ -5,8 +5,6 @@ import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.sees;
 import static com.drabetro.cloud.CivicScreens.started;
-import static com.drabetro.cloud.CivicScreens.tap;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.textView;
 import static com.drabetro.cloud.CivicScreens.waitToSee;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAskBarActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformMoreActivity;
@@ -67,7 +66,7 @@ public class OfficialAccountJobsTest {
         module.findViewById(R.id.my_subscription_ll).performClick();
         Activity mine = next(MySubscriptionActivity.class);
         waitToSee(mine, "City Water Service");
-        tapRow(mine, "City Water Service");
+        AppDriver.tap(mine, "City Water Service");
         Activity account = next(PublicPlatformDetailActivity.class);
         waitToSee(account, "Water supply notices and advice for Riverside homes.");
         return account;
@@ -85,7 +84,7 @@ public class OfficialAccountJobsTest {
     @Test
     public void openingAnArticleShowsItWithItsAccount() throws Exception {
         Activity module = home();
-        tapRow(module, ARTICLE);
+        AppDriver.tap(module, ARTICLE);
 
         Activity article = next(PlatformNewsDetailActivity.class);
         waitToSee(article, "City Water Service");
@@ -129,12 +128,12 @@ public class OfficialAccountJobsTest {
     @Test
     public void askBarListsTheQuestionsAndOpensOneWithItsAnswer() throws Exception {
         Activity module = home();
-        tap(textView(module, ANSWERED));
+        AppDriver.tap(textView(module, ANSWERED));
 
         Activity askBar = next(PlatformAskBarActivity.class);
         waitToSee(askBar, ANSWER);
         assertTrue(sees(askBar, ANSWERED));
-        tapRow(askBar, ANSWER);
+        AppDriver.tap(askBar, ANSWER);
         Activity detail = next(PlatformQaDetailActivity.class);
         waitToSee(detail, ANSWER);
         assertTrue(sees(detail, ANSWERED));
@@ -144,7 +143,7 @@ public class OfficialAccountJobsTest {
     public void myQuestionsAreSplitIntoAnsweredAndUnanswered() throws Exception {
         CivicScreens.login();
         Activity module = home();
-        tap(textView(module, ANSWERED));
+        AppDriver.tap(textView(module, ANSWERED));
         Activity askBar = next(PlatformAskBarActivity.class);
         askBar.findViewById(R.id.title_right).performClick();
 
@@ -157,15 +156,15 @@ public class OfficialAccountJobsTest {
     @Test
     public void aGuestLogsInToAskAnAccountAndTheQuestionAwaitsItsAnswer() throws Exception {
         Activity module = home();
-        tap(textView(module, ANSWERED));
+        AppDriver.tap(textView(module, ANSWERED));
         Activity askBar = next(PlatformAskBarActivity.class);
         waitToSee(askBar, ANSWERED);
-        tap(CivicScreens.shownView(askBar, R.id.platform_item_top));
+        AppDriver.tap(CivicScreens.shownView(askBar, R.id.platform_item_top));
         Activity qaHome = next(PlatformQaHomeActivity.class);
         AppDriver.tap(qaHome, app().getString(R.string.ask_question));
         assertNull(started(PlatformQaEditActivity.class));
         CivicScreens.tapInDialog(app().getString(R.string.login));
-        CivicScreens.logInAtLoginScreen();
+        MeScreens.logInAtLoginScreen(CivicScreens.MOBILE, CivicScreens.PASSWORD);
 
         Activity edit = next(PlatformQaEditActivity.class);
         ((EditText) edit.findViewById(R.id.qa_edit_question)).setText(ASKED);

@@ -5,8 +5,6 @@ import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.sees;
 import static com.drabetro.cloud.CivicScreens.started;
-import static com.drabetro.cloud.CivicScreens.tap;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.textView;
 import static com.drabetro.cloud.CivicScreens.waitToSee;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAAskBarActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POADetailActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAMoreActivity;
@@ -67,7 +66,7 @@ public class PoliticalAccountJobsTest {
         module.findViewById(R.id.my_subscription_ll).performClick();
         Activity mine = next(POAMySubscriptionActivity.class);
         waitToSee(mine, "Riverside Transport Bureau");
-        tapRow(mine, "Riverside Transport Bureau");
+        AppDriver.tap(mine, "Riverside Transport Bureau");
         Activity account = next(POADetailActivity.class);
         waitToSee(account, "Buses, roads, bridges and parking in Riverside.");
         return account;
@@ -84,7 +83,7 @@ public class PoliticalAccountJobsTest {
     @Test
     public void openingAnArticleShowsItWithItsAccount() throws Exception {
         Activity module = home();
-        tapRow(module, ARTICLE);
+        AppDriver.tap(module, ARTICLE);
 
         Activity article = next(POANewsDetailActivity.class);
         waitToSee(article, "Old Town District Office");
@@ -128,7 +127,7 @@ public class PoliticalAccountJobsTest {
     @Test
     public void askBarListsTheQuestionsAndOpensOneWithItsAnswer() throws Exception {
         Activity module = home();
-        tap(textView(module, ANSWERED));
+        AppDriver.tap(textView(module, ANSWERED));
 
         Activity askBar = next(POAAskBarActivity.class);
         waitToSee(askBar, ANSWER);
@@ -143,7 +142,7 @@ public class PoliticalAccountJobsTest {
     public void myQuestionsAreSplitIntoAnsweredAndUnanswered() throws Exception {
         CivicScreens.login();
         Activity module = home();
-        tap(textView(module, ANSWERED));
+        AppDriver.tap(textView(module, ANSWERED));
         Activity askBar = next(POAAskBarActivity.class);
         askBar.findViewById(R.id.title_right).performClick();
 
@@ -159,7 +158,7 @@ public class PoliticalAccountJobsTest {
         module.findViewById(R.id.subscribe_more_ll).performClick();
         Activity more = next(POAMoreActivity.class);
         waitToSee(more, "Riverside Transport Bureau");
-        tapRow(more, "Riverside Transport Bureau");
+        AppDriver.tap(more, "Riverside Transport Bureau");
         Activity account = next(POADetailActivity.class);
         waitToSee(account, "Buses, roads, bridges and parking in Riverside.");
         account.findViewById(R.id.ll_qa).performClick();
@@ -167,13 +166,13 @@ public class PoliticalAccountJobsTest {
         AppDriver.tap(qaHome, app().getString(R.string.ask_question));
         assertNull(started(POAQaEditActivity.class));
         CivicScreens.tapInDialog(app().getString(R.string.login));
-        CivicScreens.logInAtLoginScreen();
+        MeScreens.logInAtLoginScreen(CivicScreens.MOBILE, CivicScreens.PASSWORD);
 
         Activity edit = next(POAQaEditActivity.class);
         ((EditText) edit.findViewById(R.id.qa_edit_question)).setText(ASKED);
         edit.findViewById(R.id.title_right).performClick();
         assertTrue(CivicScreens.until(edit::isFinishing));
-        tap(textView(module, ANSWERED));
+        AppDriver.tap(textView(module, ANSWERED));
         next(POAAskBarActivity.class).findViewById(R.id.title_right).performClick();
         Activity myQa = next(POAMyQaActivity.class);
         AppDriver.tap(myQa, app().getString(R.string.no_reply));

@@ -18,17 +18,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.activities.DetailNewsItemFourActivity;
 import com.drabetro.cloud.activities.DetailPages;
-import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.SettingActivity;
 import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.base.AccountUtils;
@@ -50,15 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -147,14 +139,7 @@ public class ServiceJobsTest {
 
         app.sendBroadcast(new Intent(app.getPackageName()).putExtra("pushnotification", push));
 
-        Intent opened = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            AppDriver.run(100);
-            opened = CivicScreens.started(DetailNewsItemFourActivity.class);
-        }
-        assertNotNull("the push opened no article", opened);
-        Activity detail = Robolectric.buildActivity(DetailNewsItemFourActivity.class, opened).setup().get();
+        Activity detail = CivicScreens.next(DetailNewsItemFourActivity.class);
         DetailPages.waitForPage(detail, "<p>The old stone bridge over the river reopened on Monday morning");
     }
 
@@ -162,30 +147,21 @@ public class ServiceJobsTest {
     public void pushAliasIsTheMemberAfterLoginAndIsClearedOnLogout() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
         settings.findViewById(R.id.my_user_name).performClick();
-        Intent toLogin = null;
-        while (toLogin == null) {
-            AppDriver.run(100);
-            toLogin = shadowOf(settings).getNextStartedActivity();
-        }
-        Activity login = Robolectric.buildActivity(LoginCloudActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.logincloud_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.logincloud_password)).setText("reader123");
-        login.findViewById(R.id.logincloud_login).performClick();
-        CmsStandIn.waitUntil(login::isFinishing);
+        MeScreens.logInAtLoginScreen(CivicScreens.MOBILE, CivicScreens.PASSWORD);
 
         String memberId = AccountUtils.getMemberId(app);
         assertFalse(memberId.isEmpty());
         assertEquals(memberId, pushAlias());
 
         settings.findViewById(R.id.my_logout).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        CivicScreens.tapInDialog(app.getString(android.R.string.ok));
         CmsStandIn.waitUntil(() -> !AccountUtils.isLogin(app));
         assertNull(pushAlias());
     }
 
     @Test
     public void audioItemInTheListPlaysAndPausesFromItsPlayTag() throws Exception {
-        NewItem audio = item(107);
+        NewItem audio = DetailPages.item(107);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAudio_url()), new ShadowMediaPlayer.MediaInfo(300000, 0));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         FiveNewsItemCenterView row = new FiveNewsItemCenterView(list);
@@ -210,45 +186,10 @@ public class ServiceJobsTest {
 
     // ------------------------------------------------------------ steps
 
-    /** The item as the stand-in's channel list gives it. */
-    private static NewItem item(long contentId) throws Exception {
-        String json = new String(Files.readAllBytes(new File("stubs/cmsserver/data/contents.json").toPath()), StandardCharsets.UTF_8);
-        for (Object o : JSON.parseArray(json)) {
-            JSONObject row = (JSONObject) o;
-            if (row.getLongValue("contentid") == contentId) {
-                row.remove("detail");
-                row.put("siteid", "10001");
-                return row.toJavaObject(NewItem.class);
-            }
-        }
-        throw new AssertionError("no item " + contentId);
-    }
-
     /** The alias the push SDK holds (its stand-in keeps it in a field). */
     private static String pushAlias() throws Exception {
         Field alias = JPushInterface.class.getDeclaredField("alias");
         alias.setAccessible(true);
         return (String) alias.get(null);
-    }
-
-    private static void clickText(View view, String text) {
-        View found = find(view, text);
-        assertNotNull("no \"" + text + "\"", found);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.drabetro.cloud.wechatandweibo;
 import static com.drabetro.cloud.CivicScreens.next;
 import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.shows;
-import static com.drabetro.cloud.CivicScreens.tapRow;
 import static com.drabetro.cloud.CivicScreens.waitForText;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +58,7 @@ public class TwoWeiJobsTest {
     @Test
     public void openingAWeChatArticleShowsItUnderItsTitle() throws Exception {
         Activity module = column();
-        tapRow(module, LATEST);
+        AppDriver.tap(module, LATEST);
 
         Activity article = next(WeChatActivity.class);
         waitForText(article, LATEST);
@@ -68,7 +67,7 @@ public class TwoWeiJobsTest {
     @Test
     public void weChatAccountPageListsAllItsArticles() throws Exception {
         Activity module = column();
-        tapRow(module, "Riverside Daily");
+        AppDriver.tap(module, "Riverside Daily");
 
         Activity account = next(WeiboPublicIDActivity.class);
         waitForText(account, "How the city library came to be");
@@ -85,7 +84,7 @@ public class TwoWeiJobsTest {
     @Test
     public void weiboAccountPageListsItsPosts() throws Exception {
         Activity module = weibo();
-        tapRow(module, "Riverside Weather");
+        AppDriver.tap(module, "Riverside Weather");
 
         Activity account = next(WeiboPublicIDActivity.class);
         waitForText(account, "Sunny today, 18 to 26 degrees, light wind from the south.");
@@ -94,7 +93,7 @@ public class TwoWeiJobsTest {
     @Test
     public void tappingAWeiboPostOpensItsWholeText() throws Exception {
         Activity module = weibo();
-        CivicScreens.tap(CivicScreens.textView(module, POST));
+        AppDriver.tap(CivicScreens.textView(module, POST));
 
         Activity post = next(WeiboDetailActivity.class);
         assertTrue(shows(post, POST));
