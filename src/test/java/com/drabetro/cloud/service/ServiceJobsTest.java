@@ -98,7 +98,10 @@ public class ServiceJobsTest {
         ServiceController<VoiceReadService> service = Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is bound
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // step the main thread only until the engine's first sentence is spoken (answers from other threads may come first)
+        for (int i = 0; i < 50 && shadowOf(tts).getSpokenTextList().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         String first = "TheoldstonebridgeovertheriverreopenedonMondaymorningaftereightmonthsofrepairs.";
         assertEquals(Collections.singletonList(first), shadowOf(tts).getSpokenTextList());
 
