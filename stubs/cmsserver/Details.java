@@ -30,15 +30,17 @@ final class Details {
 
     private final Map<String, Object> ads;
     private final List<Map<String, Object>> contents;
+    private final Function<String, Map<String, Object>> content;
     private final List<Map<String, Object>> comments;
     private final Function<Long, Map<String, Object>> members;
     private final Function<List<Map<String, Object>>, List<Object>> listRows;
 
-    Details(File dir, List<Map<String, Object>> contents, List<Map<String, Object>> comments,
+    Details(File dir, List<Map<String, Object>> contents, Function<String, Map<String, Object>> content, List<Map<String, Object>> comments,
             Function<Long, Map<String, Object>> members, Function<List<Map<String, Object>>, List<Object>> listRows)
             throws IOException {
         ads = map(Json.parse(new String(Files.readAllBytes(new File(dir, "ads.json").toPath()), StandardCharsets.UTF_8)));
         this.contents = contents;
+        this.content = content;
         this.comments = comments;
         this.members = members;
         this.listRows = listRows;
@@ -56,12 +58,7 @@ final class Details {
 
     /** digg: one more like of the item; a member likes an item once. */
     private Object digg(CmsServer.Request r) throws CmsServer.Refusal {
-        Map<String, Object> item = null;
-        for (Map<String, Object> candidate : contents) {
-            if (str(candidate, "contentid").equals(r.param("contentid"))) {
-                item = candidate;
-            }
-        }
+        Map<String, Object> item = content.apply(r.param("contentid"));
         if (item == null) {
             throw new CmsServer.Refusal(404, "Content not found: " + r.param("contentid"));
         }
@@ -124,13 +121,8 @@ final class Details {
         for (Map<String, Object> poster : maps(ads.get("pages"))) {
             boolean forKind = list(poster.get("appids")).contains(parseId(r.param("appid")));
             boolean forArea = list(poster.get("areas")).isEmpty() || !Collections.disjoint(list(poster.get("areas")), areas);
-            Map<String, Object> item = null;
-            for (Map<String, Object> candidate : contents) {
-                if (num(candidate, "contentid") == num(poster, "contentid") && !str(candidate, "contentid").equals(r.param("contentid"))) {
-                    item = candidate;
-                }
-            }
-            if (forKind && forArea && item != null) {
+            Map<String, Object> item = content.apply(str(poster, "contentid"));
+            if (forKind && forArea && item != null && !str(item, "contentid").equals(r.param("contentid"))) {
                 answer.put("list", listRows.apply(Collections.singletonList(item)).get(0));
                 return answer;
             }

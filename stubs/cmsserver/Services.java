@@ -4,9 +4,8 @@
 // areas of the politician library ("political" area), the integral mall with the members' points,
 // sign-ins and exchanges ("app/mall", "credit"), feedback ("feedback"), uploaded files ("upload"),
 // the real-name verification, social login and its binding to members ("member" certappend,
-// sociallogin, bindquick, getmember), the service hall ("service" common), the video players'
-// adverts ("player" setting) and the behaviour log host ("log": the records the app posts are kept
-// for logRecords()). Site.register() adds these handlers to its table.
+// sociallogin, bindquick, getmember), the service hall ("service" common) and the behaviour log
+// host ("log": the records the app posts are kept for logRecords()). Site.register() adds these handlers to its table.
 package cmsserver;
 
 import static cmsserver.Json.map;
@@ -42,7 +41,6 @@ final class Services {
     private final List<Map<String, Object>> goods;
     private final List<Map<String, Object>> problemTypes;
     private final List<Map<String, Object>> hall;
-    private final Map<String, Object> playerAds;
     /** The behaviour records posted to the log host, oldest first. */
     private final List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
     private final Function<Long, Map<String, Object>> members;
@@ -69,7 +67,6 @@ final class Services {
         goods = maps(mall.get("goods"));
         problemTypes = maps(map(data.get("feedback")).get("types"));
         hall = maps(data.get("hall"));
-        playerAds = map(data.get("player"));
         this.members = members;
         this.accounts = accounts;
     }
@@ -98,7 +95,6 @@ final class Services {
         table.put("member getmember", this::getMember);
         table.put("service common", r -> serviceHall());
         table.put("log ", this::log);
-        table.put("player setting", r -> playerSetting());
     }
 
     List<Map<String, Object>> logRecords() {
@@ -594,19 +590,6 @@ final class Services {
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("recommends", recommends);
         answer.put("service_type", serviceTypes);
-        return answer;
-    }
-
-    /** player setting: the video players' adverts (before a video, over a paused one) that are switched on. */
-    private Object playerSetting() {
-        Map<String, Object> banner = new LinkedHashMap<String, Object>();
-        for (Map.Entry<String, Object> ad : playerAds.entrySet()) {
-            if (num(map(ad.getValue()), "enable") == 1) {
-                banner.put(ad.getKey(), ad.getValue());
-            }
-        }
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("banner", banner);
         return answer;
     }
 

@@ -82,7 +82,7 @@ final class Site {
         live = new Live(dir, this::findMember, this::findContent);
         streamRadio = new StreamRadio(dir);
         invites = new Invites(map(map(Json.parse(siteText)).get("invited")), this::findMember);
-        details = new Details(dir, contents, comments, this::findMember, this::listItems);
+        details = new Details(dir, contents, this::findContent, comments, this::findMember, this::listItems);
         columns = new Columns(menus, areas, map(map(map(Json.parse(siteText)).get("start")).get("launch")),
                 this::findContent, this::menuItems, this::listItems);
     }
