@@ -179,16 +179,25 @@ final class Site {
         return withCacheTime(common, r.param("cachetime"));
     }
 
-    /** share menu: the channel groups the reader can add, and the recommended channels. */
+    /**
+     * share menu: the channel groups the reader can add, and the recommended channels; a channel
+     * that is already a menu's own tab is not offered.
+     */
     private Object shareMenu(CmsServer.Request r) {
         Map<String, Object> share = map(menus.get("share"));
+        List<Object> tabs = new ArrayList<Object>();
+        for (Map<String, Object> main : maps(menus.get("menus"))) {
+            tabs.addAll(list(main.get("submenu")));
+        }
         Map<String, Object> menu = new LinkedHashMap<String, Object>();
         List<Object> groups = new ArrayList<Object>();
         for (Map<String, Object> group : maps(share.get("list"))) {
             Map<String, Object> indicator = new LinkedHashMap<String, Object>();
             indicator.put("id", group.get("id"));
             indicator.put("name", group.get("name"));
-            indicator.put("children", channels(list(group.get("children")), num(group, "id")));
+            List<Object> children = new ArrayList<Object>(list(group.get("children")));
+            children.removeAll(tabs);
+            indicator.put("children", channels(children, num(group, "id")));
             groups.add(indicator);
         }
         menu.put("list", groups);

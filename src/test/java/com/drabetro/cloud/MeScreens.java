@@ -26,7 +26,7 @@ public final class MeScreens {
     public static Activity meTab() throws Exception {
         AppDriver.grantPermissions();
         Activity home = AppDriver.home();
-        AppDriver.tap(home, "Me");
+        AppDriver.tap(home, app().getString(R.string.me));
         return home;
     }
 

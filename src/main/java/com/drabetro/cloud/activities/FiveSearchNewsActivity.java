@@ -149,7 +149,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
 
                 public void handleResult(NewsItemEntity entity) {
                     // Runs on every outcome. It closes the recent-search list and both pull
-                    // indicators.
+                    // indicators, and lets the reader search again.
                     finishLoading();
                     if (entity == null || entity.getLists() == null || entity.getLists().size() == 0) {
                         if (isFirstLoading) {
@@ -216,6 +216,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
 
     private void finishLoading() {
         searchHistoryView.hideRecentData();
+        searchHistoryView.enableSearch();
         pullRefreshView.onPullDownRefreshComplete();
         pullRefreshView.onPullUpRefreshComplete();
     }

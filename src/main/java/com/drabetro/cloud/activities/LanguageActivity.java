@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,11 +19,11 @@ import java.util.Locale;
  * Language setting: simplified Chinese (saved as 0 under "language") or Korean (1). The "me" page
  * labels the row from the same key, any value but 0 counting as Korean. Picking the other language
  * applies it to the app's resources and starts the app again from the splash screen, so every
- * screen is built in the new language.
+ * screen is built in the new language; the application applies the saved one when it starts.
  */
 public class LanguageActivity extends BaseActivity {
-    private static final int LANGUAGE_CHINESE = 0;
-    private static final int LANGUAGE_KOREAN = 1;
+    public static final int LANGUAGE_CHINESE = 0;
+    public static final int LANGUAGE_KOREAN = 1;
 
     private ImageView chineseIcon, koreanIcon;
     private XmlUtils xmlUtils;
@@ -77,13 +78,18 @@ public class LanguageActivity extends BaseActivity {
         language = newLanguage;
         showSelected();
         xmlUtils.saveKey("language", language);
-        Resources resources = getApplicationContext().getResources();
-        Configuration configuration = resources.getConfiguration();
-        configuration.setLocale(language == LANGUAGE_CHINESE ? Locale.SIMPLIFIED_CHINESE : Locale.KOREAN);
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        applyLanguage(this, language);
         finishAllActi();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    /** Sets the app's resources to the language saved as LANGUAGE_CHINESE or LANGUAGE_KOREAN. */
+    public static void applyLanguage(Context context, int language) {
+        Resources resources = context.getApplicationContext().getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(language == LANGUAGE_CHINESE ? Locale.SIMPLIFIED_CHINESE : Locale.KOREAN);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }

@@ -382,13 +382,14 @@ public class SplashActivity extends BaseActivity implements
      * which may itself be null.
      */
     private void handleIndicator(IndicatorEntity indicatorEntity) {
-        if (indicatorEntity != null && !indicatorEntity.isLocaldata()) {
+        if (indicatorEntity != null && !indicatorEntity.isLocaldata()
+                && indicatorEntity != AppData.getInstance().getSubEntity(this)) {
+            adjustMenuIds(indicatorEntity);
             AppData.getInstance().setSubEntity(indicatorEntity, this);
             // 缓存栏目
         } else {
             indicatorEntity = AppData.getInstance().getSubEntity(this);
         }
-        adjustMenuIds(indicatorEntity);
         // 添加栏目数据到全局缓存
         AppDataCache.getInstance().cacheIndicator(indicatorEntity);
         showSplashAd();
@@ -398,8 +399,7 @@ public class SplashActivity extends BaseActivity implements
         // 推荐栏目和子栏目的menuid都加上10001
         for (int i = 0; indicatorEntity != null && indicatorEntity.getRecommend() != null && i < indicatorEntity.getRecommend().size(); i++) {
             MenuChildEntity entity = indicatorEntity.getRecommend().get(i);
-            // The offset is added in place. Running this twice on the same entity would add it
-            // twice: a menuid of 5 becomes 10006 after one pass.
+            // The offset is added in place, once, to a menu fresh from the CMS; the kept one has it.
             entity.setMenuid(Integer.valueOf("10001") + entity.getMenuid());
             entity.setIsuse(-1);
             entity.setRecommend(true);

@@ -80,7 +80,7 @@ public class TvProgramAdapter extends BaseListAdapter<TvLivesDetailEntity.Conten
                     break;
                     case RESERVED: {
                         updateStatus(contentItem, TvLivesDetailEntity.TvLivesProgramStatus.RESERVE, -1);
-                        markReserved(contentItem);
+                        reservedCache.put(contentItem.getStarttime(), false);
                         TvReserveHelper.saveReservedCache(context, channelId, reservedCache);
                     }
                     break;

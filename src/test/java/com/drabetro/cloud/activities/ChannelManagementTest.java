@@ -73,11 +73,12 @@ public class ChannelManagementTest {
         assertEquals(2, pager().getCurrentItem());
     }
 
-    @Test
-    public void subscribedChannelBecomesATab() throws Exception {
+    private List<String> subscribeVideo() throws Exception {
         // Video is subscribed from its row in the group "Channels"
         AppDriver.tap(manager.findViewById(R.id.indicator_type_list), "Channels");
         ListView channels = (ListView) manager.findViewById(R.id.indicator_channel_list);
+        // the group offers the channels that are not the home's tabs already
+        assertEquals(1, channels.getAdapter().getCount());
         for (int i = 0; i < channels.getChildCount(); i++) {
             if (AppDriver.visibleTexts(channels.getChildAt(i)).contains("Video")) {
                 AppDriver.tap(channels.getChildAt(i), manager.getString(R.string.subscribe));
@@ -90,7 +91,24 @@ public class ChannelManagementTest {
         manager.findViewById(R.id.title_left).performClick();
         AppDriver.run(200);
         assertTrue(manager.isFinishing());
-        assertEquals(expected, tabs());
+        return expected;
+    }
+
+    @Test
+    public void subscribedChannelBecomesATab() throws Exception {
+        assertEquals(subscribeVideo(), tabs());
+    }
+
+    @Test
+    public void subscribedChannelStillLoadsWhenTheAppIsOpenedAgain() throws Exception {
+        List<String> expected = subscribeVideo();
+        for (int launch = 0; launch < 2; launch++) {
+            home.finish();
+            home = AppDriver.home();
+            assertEquals(expected, tabs());
+        }
+        pager().setCurrentItem(expected.indexOf("Video"));
+        CivicScreens.waitForText(home, "Highlights: the city football derby");
     }
 
     @Test

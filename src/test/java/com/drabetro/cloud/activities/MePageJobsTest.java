@@ -25,6 +25,8 @@ import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.invite.InviteActivity;
 import com.drabetro.cloud.webview.CmsWebView;
+import com.drabetro.cloud.base.AppData;
+import com.drabetro.cloud.entities.UpdateAppEntity;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -136,6 +138,18 @@ public class MePageJobsTest {
         assertEquals(app.getString(R.string.app_name) + "1.0.2", ((TextView) about.findViewById(R.id.about_app)).getText().toString());
         AppDriver.tap(about, app.getString(R.string.me_check_update));
         assertEquals(app.getString(R.string.noneedupdate), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutOffersTheNewerVersionThatTheStartDataNames() throws Exception {
+        AboutActivity about = MeScreens.row(MeScreens.meTab(), R.string.about, AboutActivity.class);
+        UpdateAppEntity update = new UpdateAppEntity();
+        update.setAppversion("1.0.3");
+        update.setMinversion("1.0.0");
+        AppData.getInstance().getStartEntity(app).setApp(update);
+
+        AppDriver.tap(about, app.getString(R.string.me_check_update));
+        assertTrue(CivicScreens.dialogTexts().contains("1.0.3"));
     }
 
     // ------------------------------------------------------------ home header: weather popup and kit menu

@@ -190,9 +190,8 @@ public class MediaJobsTest {
         assertTrue(programmeDays(pager).contains(today.get(Calendar.DAY_OF_YEAR)));
     }
 
-    @Test
-    public void aReservedProgrammeRemindsTheReaderWhenItsAlarmGoesOff() throws Exception {
-        Activity tv = openTvChannel();
+    /** The channel's page moved on to tomorrow, and that day's programme list. */
+    static ListView tomorrowsProgrammes(Activity tv) throws Exception {
         tv.findViewById(R.id.scroll_right).performClick();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -200,11 +199,36 @@ public class MediaJobsTest {
         final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
         assertTrue(CivicScreens.until(() -> programmeDays(pager).contains(day)));
         AppDriver.run(500);
-
-        // tomorrow's first programme: a tap reserves it
         List<ListView> lists = new ArrayList<ListView>();
         collectLists(pager, lists);
-        ListView tomorrowList = lists.get(programmeDays(pager).indexOf(day));
+        return lists.get(programmeDays(pager).indexOf(day));
+    }
+
+    @Test
+    public void aReminderTakenBackStaysTakenBackWhenTheChannelIsOpenedAgain() throws Exception {
+        Activity tv = openTvChannel();
+        ListView programmes = tomorrowsProgrammes(tv);
+        // set the reminder (the settings outlive a test: it may be set already), then take it back
+        if (!AppDriver.visibleTexts(programmes.getChildAt(programmes.getHeaderViewsCount())).contains(tv.getString(R.string.reserved))) {
+            programmes.getChildAt(programmes.getHeaderViewsCount()).performClick();
+            AppDriver.run(100);
+        }
+        programmes.getChildAt(programmes.getHeaderViewsCount()).performClick();
+        AppDriver.run(100);
+        assertEquals(null, shadowOf((AlarmManager) tv.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+
+        tv.finish();
+        tv = openTvChannel();
+        programmes = tomorrowsProgrammes(tv);
+        assertTrue(AppDriver.visibleTexts(programmes.getChildAt(programmes.getHeaderViewsCount()))
+                .contains(tv.getString(R.string.reserve)));
+    }
+
+    @Test
+    public void aReservedProgrammeRemindsTheReaderWhenItsAlarmGoesOff() throws Exception {
+        Activity tv = openTvChannel();
+        // tomorrow's first programme: a tap reserves it
+        ListView tomorrowList = tomorrowsProgrammes(tv);
         TvLivesDetailEntity.ContentItem first = (TvLivesDetailEntity.ContentItem) tomorrowList.getItemAtPosition(tomorrowList.getHeaderViewsCount());
         tomorrowList.getChildAt(tomorrowList.getHeaderViewsCount()).performClick();
 

@@ -85,6 +85,11 @@ public class SearchAndCollectTest {
             }
         });
         assertTrue(texts(activity).toString(), texts(activity).contains("Night market returns to Harbour Street"));
+        // with the results shown, the field takes a second word
+        assertTrue(input.isEnabled());
+        input.setText("library");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CivicScreens.waitForText(activity, "New library opens in the old town");
 
         // The next visit to the search screen offers the keyword under the recent searches.
         AppDriver.run(500);
