@@ -355,6 +355,13 @@ final class Accounts {
         return info;
     }
 
+    /** An official (or political) account as the app reads it, or null when there is none of that id. */
+    Map<String, Object> accountInfo(boolean politicalBoard, long accountId, long memberId) {
+        Board board = politicalBoard ? political : official;
+        Map<String, Object> account = findAccount(board, accountId);
+        return account == null ? null : accountInfo(board, account, memberId);
+    }
+
     private Map<String, Object> account(Board board, String accountId) throws CmsServer.Refusal {
         Map<String, Object> account = findAccount(board, parseId(accountId));
         if (account == null) {

@@ -2,8 +2,9 @@
 // that readers ask the official accounts (api "ctmedia") and the political accounts (api
 // "govmedia"), held in memory (loaded from data/faqs.json; the accounts from data/media.json) and answered from that data and from
 // what the app sent: the question lists ("faq", by account, by asker and answered / unanswered,
-// paged), one question with its follow-ups ("faqdetail"), asking and following up ("faqpost") and
-// taking back an own question ("faqdel"). Site.register() adds these handlers to its table.
+// paged; the account's profile as Accounts gives it), one question with its follow-ups
+// ("faqdetail"), asking and following up ("faqpost") and taking back an own question ("faqdel").
+// Site.register() adds these handlers to its table.
 package cmsserver;
 
 import static cmsserver.Json.map;
@@ -49,8 +50,9 @@ final class Faqs {
     private final Board official;
     private final Board political;
     private final Function<Long, Map<String, Object>> members;
+    private final Accounts accounts;
 
-    Faqs(File dir, Function<Long, Map<String, Object>> members) throws IOException {
+    Faqs(File dir, Function<Long, Map<String, Object>> members, Accounts accounts) throws IOException {
         Map<String, Object> data = map(Json.parse(new String(Files.readAllBytes(new File(dir, "faqs.json").toPath()),
                 StandardCharsets.UTF_8)));
         Map<String, Object> media = map(Json.parse(new String(Files.readAllBytes(new File(dir, "media.json").toPath()),
@@ -58,6 +60,7 @@ final class Faqs {
         official = new Board(false, map(data.get("ctmedia")), map(media.get("ctmedia")));
         political = new Board(true, map(data.get("govmedia")), map(media.get("govmedia")));
         this.members = members;
+        this.accounts = accounts;
     }
 
     void register(Map<String, CmsServer.Handler> table) {
@@ -103,9 +106,9 @@ final class Faqs {
         answer.put("total", found.size());
         answer.put("nextpage", page * pageSize < found.size());
         answer.put("data", shown);
-        Map<String, Object> account = findAccount(board, accountId);
+        Map<String, Object> account = accounts.accountInfo(board.political, accountId, memberId);
         if (account != null) {
-            answer.put("account", accountInfo(board, account));
+            answer.put("account", account);
         }
         return answer;
     }
@@ -264,14 +267,6 @@ final class Faqs {
             item.put("children", children);
         }
         return item;
-    }
-
-    private static Map<String, Object> accountInfo(Board board, Map<String, Object> account) {
-        Map<String, Object> info = new LinkedHashMap<String, Object>();
-        info.put("accountId", board.political ? (Object) num(account, "accountid") : String.valueOf(num(account, "accountid")));
-        info.put("accountName", str(account, "account_name"));
-        info.put("avatar", str(account, "avatar"));
-        return info;
     }
 
     private static Map<String, Object> findAccount(Board board, long accountId) {

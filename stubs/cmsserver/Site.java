@@ -76,8 +76,8 @@ final class Site {
         }
         civic = new Civic(dir, this::findMember, this::findContent, this::siteId);
         services = new Services(dir, this::findMember, this::account);
-        faqs = new Faqs(dir, this::findMember);
-        accounts = new Accounts(dir, this::findMember, faqs::latestAnswered, this::siteId);
+        accounts = new Accounts(dir, this::findMember, this::latestAnswered, this::siteId);
+        faqs = new Faqs(dir, this::findMember, accounts);
         twoWei = new TwoWei(dir);
         live = new Live(dir, this::findMember, this::findContent);
         streamRadio = new StreamRadio(dir);
@@ -1201,6 +1201,11 @@ final class Site {
 
     private String siteId() {
         return str(map(Json.parse(siteText)), "siteid");
+    }
+
+    /** The accounts' home feeds show the latest answered questions (Faqs, made after Accounts). */
+    private List<Object> latestAnswered(boolean political, int max) {
+        return faqs.latestAnswered(political, max);
     }
 
     private String wapUrl() {

@@ -161,6 +161,7 @@ public class OfficialAccountJobsTest {
         waitToSee(askBar, ANSWERED);
         AppDriver.tap(CivicScreens.shownView(askBar, R.id.platform_item_top));
         Activity qaHome = next(PlatformQaHomeActivity.class);
+        waitToSee(qaHome, "Ask us where to eat.");
         AppDriver.tap(qaHome, app().getString(R.string.ask_question));
         assertNull(started(PlatformQaEditActivity.class));
         CivicScreens.tapInDialog(app().getString(R.string.login));

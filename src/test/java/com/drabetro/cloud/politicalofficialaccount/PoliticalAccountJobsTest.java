@@ -163,6 +163,7 @@ public class PoliticalAccountJobsTest {
         waitToSee(account, "Buses, roads, bridges and parking in Riverside.");
         account.findViewById(R.id.ll_qa).performClick();
         Activity qaHome = next(POAQaHomeActivity.class);
+        waitToSee(qaHome, "Ask the bureau about buses, roads and parking.");
         AppDriver.tap(qaHome, app().getString(R.string.ask_question));
         assertNull(started(POAQaEditActivity.class));
         CivicScreens.tapInDialog(app().getString(R.string.login));
