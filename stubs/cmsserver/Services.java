@@ -398,7 +398,10 @@ final class Services {
 
     // ---------------------------------------------------------------- feedback
 
-    /** feedback common: a feedback, from anyone (version 1) or from a member with its kind (2). */
+    /**
+     * feedback common: a feedback, from anyone (version 1) or from a member with its kind (2),
+     * stored without a reply ("reply", "replyDate") until the newsroom gives one.
+     */
     private Object feedback(CmsServer.Request r) throws CmsServer.Refusal {
         String content = r.param("content");
         if (content.isEmpty()) {
@@ -424,8 +427,6 @@ final class Services {
         feedback.put("images", images);
         feedback.put("email", r.param("email"));
         feedback.put("mobile", r.param("mobile"));
-        feedback.put("reply", "");
-        feedback.put("replyDate", "");
         feedbacks.add(feedback);
         return new LinkedHashMap<String, Object>();
     }

@@ -56,11 +56,15 @@ public class MyFeedbackActivityTest {
     }
 
     @Test
-    public void showsFirstPageOfTheMembersFeedbackNewestFirst() throws Exception {
+    public void showsFirstPageOfTheMembersFeedbackNewestFirstAndAnUnansweredOneWithoutAReply() throws Exception {
         open();
 
         assertRows(15, "Feedback 16", "Feedback 2");
         assertTrue(AppDriver.visibleTexts(activity).contains("Feedback 16"));
+        AppDriver.tap(activity, "Feedback 16");
+        Activity detail = CivicScreens.next(FeedbackDetailActivity.class);
+        assertTrue(AppDriver.visibleTexts(detail).contains("Feedback 16"));
+        assertFalse(AppDriver.visibleTexts(detail).contains(app.getString(R.string.me_feedback_reply)));
     }
 
     @Test
