@@ -90,5 +90,6 @@ public class MyCommentsTest {
         assertFalse(texts.toString(), texts.contains("Finally! The detour added twenty minutes to my commute."));
         String now = TimerUtils.friendly_time_comment(app, System.currentTimeMillis());
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith(now)));
+        assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.contains("null")));
     }
 }

@@ -1,6 +1,8 @@
 // Replacement for the Sohu Cyan comment SDK, which is not served here: keeps topics and their comments
 // in memory, so a submitted comment or reply is loaded back, with counts, and the signed-in user's
-// own comments. Answers arrive on the main thread, as the SDK's do.
+// own comments. A reply quotes the comments it answers, the first one first, and a comment carries
+// the sender's place (the city of the device's location fix, system property "location.fix", or
+// none), as the CMS's own comments do. Answers arrive on the main thread, as the SDK's do.
 package com.sohu.cyan.android.sdk.api;
 
 import android.content.Context;
@@ -101,10 +103,13 @@ public class CyanSdk {
         comment.content = content;
         comment.create_time = System.currentTimeMillis();
         comment.passport = account;
+        String[] fix = System.getProperty("location.fix", "").split(",", -1);
+        comment.ip_location = fix.length > 3 ? fix[3].trim() : "";
         Comment parent = replyId == 0 ? null : find(comments, replyId);
         if (parent != null) {
             parent.reply_count++;
-            parent.comments.add(comment);
+            comment.comments.addAll(parent.comments);
+            comment.comments.add(parent);
             comment.childComment = parent;
         }
         comments.add(0, comment);

@@ -1,5 +1,5 @@
-// Replacement for the Sohu Cyan comment SDK, which is not served here: one comment of a topic; the
-// replies to it are in comments.
+// Replacement for the Sohu Cyan comment SDK, which is not served here: one comment of a topic; a
+// reply quotes the comments it answers in comments, the first one first.
 package com.sohu.cyan.android.sdk.entity;
 
 import java.io.Serializable;
