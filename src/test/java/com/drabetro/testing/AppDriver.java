@@ -74,6 +74,11 @@ public final class AppDriver {
         Field location = LocationUtils.class.getDeclaredField("instance");
         location.setAccessible(true);
         location.set(null, null);
+        return openFromLauncher(seen, targets);
+    }
+
+    /** Taps the launcher icon in the install as it is and follows the screens until one of the given class is up. */
+    public static Activity openFromLauncher(List<Activity> seen, Class<?>... targets) throws Exception {
         Activity current = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         seen.add(current);

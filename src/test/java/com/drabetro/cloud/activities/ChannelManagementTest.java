@@ -102,9 +102,10 @@ public class ChannelManagementTest {
     @Test
     public void subscribedChannelStillLoadsWhenTheAppIsOpenedAgain() throws Exception {
         List<String> expected = subscribeVideo();
+        // the reader backs out of the home and taps the launcher icon, twice
         for (int launch = 0; launch < 2; launch++) {
             home.finish();
-            home = AppDriver.home();
+            home = AppDriver.openFromLauncher(new ArrayList<Activity>(), HomeBaseActivity.class);
             assertEquals(expected, tabs());
         }
         pager().setCurrentItem(expected.indexOf("Video"));

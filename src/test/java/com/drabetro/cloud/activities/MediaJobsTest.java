@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 import com.zt.player.BaseIjkVideoView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,7 +219,9 @@ public class MediaJobsTest {
         AppDriver.run(100);
         assertEquals(null, shadowOf((AlarmManager) tv.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
+        // the reader leaves the channel's page and comes back
         tv.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tv);
         tv = openTvChannel();
         programmes = tomorrowsProgrammes(tv);
         assertTrue(AppDriver.visibleTexts(programmes.getChildAt(programmes.getHeaderViewsCount()))
@@ -240,6 +244,8 @@ public class MediaJobsTest {
         AppDriver.run(100);
         NotificationManager notifications = (NotificationManager) tv.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(1);
+        // a phone drops a notification without a channel unless the app targets below 26
+        assertTrue(shown.getChannelId() != null || tv.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         assertEquals(String.format(tv.getString(R.string.appointment_reminder_text), "City TV 1"),
                 shadowOf(shown).getContentText().toString());
     }
