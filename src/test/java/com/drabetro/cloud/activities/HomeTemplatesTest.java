@@ -116,6 +116,7 @@ public class HomeTemplatesTest {
         AppDriver.tap(home, "City");
         ViewPager pager = (ViewPager) CivicScreens.shownView(home, R.id.card_news_container_slideViewPager);
         View city = ((NewsPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
+        CivicScreens.waitForText(city, "Night market returns to Harbour Street");
         List<String> texts = AppDriver.visibleTexts(city);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("New library opens in the old town", "Night market returns to Harbour Street")));
 
