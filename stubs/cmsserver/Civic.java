@@ -6,6 +6,7 @@
 package cmsserver;
 
 import static cmsserver.Json.list;
+import static cmsserver.Json.countOneMore;
 import static cmsserver.Json.map;
 import static cmsserver.Json.maps;
 import static cmsserver.Json.num;
@@ -186,10 +187,7 @@ final class Civic {
     /** digg: one more like for a report. */
     private Object reportDigg(CmsServer.Request r) throws CmsServer.Refusal {
         Map<String, Object> item = findReport(r.param("reportid"));
-        item.put("digg", num(item, "digg") + 1);
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("digg", item.get("digg"));
-        return answer;
+        return countOneMore(item, "digg");
     }
 
     /** blacklist: whether the member may not report. */
@@ -446,10 +444,7 @@ final class Civic {
     /** digg: one more like for a question. */
     private Object questionDigg(CmsServer.Request r) throws CmsServer.Refusal {
         Map<String, Object> q = findQuestion(r.param("contentid"));
-        q.put("digg", num(q, "digg") + 1);
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("digg", q.get("digg"));
-        return answer;
+        return countOneMore(q, "digg");
     }
 
     /** follow: the member follows the question, or stops following it when already following. */

@@ -8,6 +8,7 @@
 package cmsserver;
 
 import static cmsserver.Json.list;
+import static cmsserver.Json.countOneMore;
 import static cmsserver.Json.map;
 import static cmsserver.Json.maps;
 import static cmsserver.Json.num;
@@ -65,19 +66,13 @@ final class Details {
         if (!r.param("memberid").isEmpty() && !once(item, "diggers", r.param("memberid"))) {
             throw new CmsServer.Refusal(409, "You already liked this");
         }
-        item.put("digg", num(item, "digg") + 1);
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("digg", item.get("digg"));
-        return answer;
+        return countOneMore(item, "digg");
     }
 
     /** comment support: one more like of the comment. */
     private Object support(CmsServer.Request r) throws CmsServer.Refusal {
         Map<String, Object> comment = comment(r.param("comment_id"));
-        comment.put("support_count", num(comment, "support_count") + 1);
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("support_count", comment.get("support_count"));
-        return answer;
+        return countOneMore(comment, "support_count");
     }
 
     /** comment delete: takes the member's own comment away. */

@@ -56,7 +56,15 @@ final class Json {
         return value == null ? 0 : parseId(String.valueOf(value));
     }
 
-    static Object parse(String text) {
+    /** Adds one to the item's count under the key; the answer holds the new count under that key. */
+    static Map<String, Object> countOneMore(Map<String, Object> item, String key) {
+        item.put(key, num(item, key) + 1);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put(key, item.get(key));
+        return answer;
+    }
+
+        static Object parse(String text) {
         Json json = new Json(text);
         json.skipSpace();
         Object value = json.readValue();

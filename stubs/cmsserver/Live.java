@@ -8,6 +8,7 @@
 // Site.register() adds these handlers.
 package cmsserver;
 
+import static cmsserver.Json.countOneMore;
 import static cmsserver.Json.map;
 import static cmsserver.Json.maps;
 import static cmsserver.Json.num;
@@ -147,10 +148,7 @@ final class Live {
         if (liked == null) {
             throw new CmsServer.Refusal(404, "Nothing to like");
         }
-        liked.put("digg", num(liked, "digg") + 1);
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("digg", liked.get("digg"));
-        return answer;
+        return countOneMore(liked, "digg");
     }
 
     /** share: counts a share of the room's item. */
@@ -160,10 +158,7 @@ final class Live {
             throw new CmsServer.Refusal(404, "Content not found: " + r.param("contentid"));
         }
         Map<String, Object> detail = map(item.get("detail"));
-        detail.put("share", num(detail, "share") + 1);
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("share", detail.get("share"));
-        return answer;
+        return countOneMore(detail, "share");
     }
 
     private static long nextId(Map<String, Object> room) {
