@@ -77,7 +77,8 @@ final class Faqs {
     /**
      * faq: the questions (not the follow-ups), newest first, of one account ("accountid"; none or
      * 0 for all). flag 0 lists them all, 1 the member's ("memberid") answered questions, 2 the
-     * member's questions without an answer yet. Paged by page / pagesize.
+     * member's questions without an answer yet. Paged by page / pagesize. The account comes with
+     * the reader's ("userid") subscription.
      */
     private Object list(Board board, CmsServer.Request r) {
         long accountId = parseId(r.param("accountid"));
@@ -106,7 +107,7 @@ final class Faqs {
         answer.put("total", found.size());
         answer.put("nextpage", page * pageSize < found.size());
         answer.put("data", shown);
-        Map<String, Object> account = accounts.accountInfo(board.political, accountId, memberId);
+        Map<String, Object> account = accounts.accountInfo(board.political, accountId, parseId(r.param("userid")));
         if (account != null) {
             answer.put("account", account);
         }

@@ -126,6 +126,17 @@ public class OfficialAccountJobsTest {
     }
 
     @Test
+    public void qaHeaderOfAFollowedAccountShowsItFollowed() throws Exception {
+        CivicScreens.login();
+        Activity account = waterService();
+        account.findViewById(R.id.ll_qa).performClick();
+
+        Activity qaHome = next(PlatformQaHomeActivity.class);
+        waitToSee(qaHome, "Ask us about the water supply and your bill.");
+        assertEquals(app().getString(R.string.attentioned_label), ((TextView) CivicScreens.shownView(qaHome, R.id.tv_attention)).getText().toString());
+    }
+
+    @Test
     public void askBarListsTheQuestionsAndOpensOneWithItsAnswer() throws Exception {
         Activity module = home();
         AppDriver.tap(textView(module, ANSWERED));
