@@ -988,8 +988,9 @@ final class Site {
     // ---------------------------------------------------------------- local news
 
     /**
-     * lbs: the news of the area named by areaname, or else of the area nearest to lat/lng, with
-     * the area's name and today's weather; paged like menudata.
+     * lbs: the news of the area named by areaname, or else of the area nearest to lat/lng, or
+     * without either of the site's own area (the first), with the area's name and today's
+     * weather; paged like menudata.
      */
     private Object localNews(CmsServer.Request r) throws CmsServer.Refusal {
         Map<String, Object> area = null;
@@ -1011,6 +1012,8 @@ final class Site {
                     area = candidate;
                 }
             }
+        } else {
+            area = areas.get(0);
         }
         if (area == null) {
             throw new CmsServer.Refusal(404, "No local news for this place");

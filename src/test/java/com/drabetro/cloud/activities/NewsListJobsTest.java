@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,6 +112,26 @@ public class NewsListJobsTest {
         // with no fix on the next start, the page shows the list it kept
         System.clearProperty("location.fix");
         CivicScreens.waitForText(channel(AppDriver.home(), "Local"), "Harbour festival fireworks");
+    }
+
+    @Test
+    public void localNewsRefusedAtTheSplashShowsTheSiteAreaOnceAllowedOnTheLocalPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<Activity> seen = new ArrayList<Activity>();
+        Activity splash = AppDriver.launchUntil(SplashActivity.class, seen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's request, answered here
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Activity home = AppDriver.follow(splash, seen, HomeBaseActivity.class, HomeAppGridActivity.class);
+        View local = channel(home, "Local");
+
+        asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        AppDriver.grantPermissions();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        CivicScreens.waitForText(local, "Water works on Elm Road this weekend");
+        assertTrue(AppDriver.visibleTexts(local).containsAll(Arrays.asList("Riverside", "25℃~32℃")));
     }
 
     @Test
