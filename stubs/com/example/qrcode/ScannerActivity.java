@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drabetro.maoming.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
@@ -65,7 +66,7 @@ public abstract class ScannerActivity extends Activity {
         if (text != null) {
             handleScanResult(text);
         } else {
-            Toast.makeText(this, "No QR code found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_qr_code, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,9 +1,11 @@
 // Replacement for the vendor utility library (not served here), written from its callers:
 // the "last refreshed" label of the pull-to-refresh lists and the relative times shown on
-// comments, reports and live items.
+// comments, reports and live items, in the words of the app's string resources.
 package com.cmstopcloud.librarys.utils;
 
 import android.content.Context;
+
+import com.drabetro.maoming.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,10 +20,10 @@ public class TimerUtils {
     public static String formatFreshDateTime(long timeMillis) {
         int days = daysBeforeToday(timeMillis);
         if (days == 0) {
-            return "Today " + format("HH:mm", timeMillis);
+            return app().getString(R.string.today) + " " + format("HH:mm", timeMillis);
         }
         if (days == 1) {
-            return "Yesterday " + format("HH:mm", timeMillis);
+            return app().getString(R.string.yesterday) + " " + format("HH:mm", timeMillis);
         }
         if (isThisYear(timeMillis)) {
             return format("MM-dd HH:mm", timeMillis);
@@ -31,12 +33,12 @@ public class TimerUtils {
 
     /** A comment time in milliseconds, relative to now. */
     public static String friendly_time_comment(Context context, long timeMillis) {
-        return friendlyTime(timeMillis);
+        return friendlyTime(context, timeMillis);
     }
 
     /** A live item time in milliseconds, relative to now. */
     public static String friendly_time_live(Context context, long timeMillis) {
-        return friendlyTime(timeMillis);
+        return friendlyTime(context, timeMillis);
     }
 
     /** A report time given as epoch seconds in text, relative to now; other text is returned as it is. */
@@ -47,23 +49,32 @@ public class TimerUtils {
         } catch (RuntimeException e) {
             return timeSeconds;
         }
-        return friendlyTime(seconds * 1000L);
+        return friendlyTime(app(), seconds * 1000L);
     }
 
-    private static String friendlyTime(long timeMillis) {
+    /** The application, for the callers that give no context. */
+    private static Context app() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String friendlyTime(Context context, long timeMillis) {
         long diff = System.currentTimeMillis() - timeMillis;
         int days = daysBeforeToday(timeMillis);
         if (diff < MINUTE) {
-            return "Just now";
+            return context.getString(R.string.just_now);
         }
         if (diff < HOUR) {
-            return (diff / MINUTE) + " min ago";
+            return context.getString(R.string.minutes_ago, diff / MINUTE);
         }
         if (days == 0) {
-            return (diff / HOUR) + " h ago";
+            return context.getString(R.string.hours_ago, diff / HOUR);
         }
         if (days == 1) {
-            return "Yesterday " + format("HH:mm", timeMillis);
+            return context.getString(R.string.yesterday) + " " + format("HH:mm", timeMillis);
         }
         if (isThisYear(timeMillis)) {
             return format("MM-dd HH:mm", timeMillis);

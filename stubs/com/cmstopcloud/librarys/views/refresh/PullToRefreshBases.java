@@ -151,7 +151,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         footerLayout.setBackgroundColor(color);
     }
 
-    /** The text after "Last updated: " in the header; an empty label hides the line. */
+    /** The time in the header's "Last updated" line; an empty label hides the line. */
     public void setLastUpdatedLabel(CharSequence label) {
         headerLayout.setLastUpdatedLabel(label);
     }
@@ -559,7 +559,7 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         }
 
         void setLastUpdatedLabel(CharSequence label) {
-            timeView.setText("Last updated: " + (label == null ? "" : label));
+            timeView.setText(getResources().getString(R.string.last_updated, label == null ? "" : label));
             timeView.setVisibility(header && !TextUtils.isEmpty(label) ? VISIBLE : GONE);
         }
 
@@ -574,16 +574,16 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
             arrowView.setRotation(turned ? 180 : 0);
             switch (newState) {
                 case STATE_RELEASE:
-                    hintView.setText(header ? "Release to refresh" : "Release to load more");
+                    hintView.setText(header ? R.string.release_to_refresh : R.string.release_to_load_more);
                     break;
                 case STATE_REFRESHING:
-                    hintView.setText("Loading...");
+                    hintView.setText(R.string.loading);
                     break;
                 case STATE_NO_MORE_DATA:
-                    hintView.setText("No more items");
+                    hintView.setText(R.string.no_more_items);
                     break;
                 default:
-                    hintView.setText(header ? "Pull down to refresh" : "Pull up to load more");
+                    hintView.setText(header ? R.string.pull_to_refresh : R.string.pull_to_load_more);
                     break;
             }
         }

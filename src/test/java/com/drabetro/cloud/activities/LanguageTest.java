@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /** The language setting, opened from the home's "Me" tab. */
@@ -71,5 +73,17 @@ public class LanguageTest {
     public void theSavedLanguageIsAppliedWhenTheAppStarts() throws Exception {
         CmsStandIn.start();
         assertTrue(CivicScreens.sees(MeScreens.meTab(), languageRow(Locale.KOREAN)));
+    }
+
+    @Test
+    @Config(application = KoreanChosenBefore.class)
+    public void listsPullTextsAndRefreshDatesReadInTheSavedLanguage() throws Exception {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+        Activity home = AppDriver.home();
+        CivicScreens.waitToSee(home, "Riverside bridge reopens after repairs");
+        List<String> texts = AppDriver.visibleTexts(home);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("당겨서 새로고침", "더 이상 항목이 없습니다")));
+        assertTrue(texts.toString(), texts.toString().contains("마지막 업데이트: 오늘 "));
     }
 }
