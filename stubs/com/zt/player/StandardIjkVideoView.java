@@ -604,7 +604,8 @@ public class StandardIjkVideoView extends BaseIjkVideoView {
 
     /**
      * Moves the player out of its page into the floating window of FloatVideoService, which must
-     * be running (startFloatVideoService starts it).
+     * be running (startFloatVideoService starts it). Without the right to draw over other apps
+     * it opens the system's setting for it instead.
      */
     protected void startTinyWindow() {
         if (!isSupportTinyWindow() || isTinyWindow) {
@@ -615,6 +616,8 @@ public class StandardIjkVideoView extends BaseIjkVideoView {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
+            getContext().startActivity(new android.content.Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    android.net.Uri.parse("package:" + getContext().getPackageName())));
             return;
         }
         if (getParent() instanceof ViewGroup) {

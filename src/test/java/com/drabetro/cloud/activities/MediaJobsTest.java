@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -274,6 +275,26 @@ public class MediaJobsTest {
             assertEquals("City TV 1", ((TvBroadcastItemEntity) full.getIntent().getSerializableExtra("itemEntity")).getName());
             assertSame(player, find(full.getWindow().getDecorView(), TvPlayerView.class));
             assertTrue(player.isFullScreen());
+        } finally {
+            window.destroy();
+        }
+    }
+
+    @Test
+    public void floatButtonWithoutTheRightToDrawOverAppsOpensThatSetting() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        TvBroadcastDetailActivity tv = openTvChannel();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TvBroadcastFloatVideoService.class.getName().equals(started.getComponent().getClassName()));
+        ServiceController<TvBroadcastFloatVideoService> window =
+                Robolectric.buildService(TvBroadcastFloatVideoService.class, started).create().startCommand(0, 1);
+        try {
+            ((TvPlayerView) tv.findViewById(R.id.video_view)).getTinyWindowBtn().performClick();
+            Intent setting = shadowOf(tv).getNextStartedActivity();
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, setting.getAction());
+            assertEquals("package:" + tv.getPackageName(), setting.getDataString());
         } finally {
             window.destroy();
         }
