@@ -25,8 +25,6 @@ import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.invite.InviteActivity;
 import com.drabetro.cloud.webview.CmsWebView;
-import com.drabetro.cloud.base.AppData;
-import com.drabetro.cloud.entities.UpdateAppEntity;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -37,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,14 +141,15 @@ public class MePageJobsTest {
 
     @Test
     public void aboutOffersTheNewerVersionThatTheStartDataNames() throws Exception {
-        AboutActivity about = MeScreens.row(MeScreens.meTab(), R.string.about, AboutActivity.class);
-        UpdateAppEntity update = new UpdateAppEntity();
-        update.setAppversion("1.0.3");
-        update.setMinversion("1.0.0");
-        AppData.getInstance().getStartEntity(app).setApp(update);
+        // the phone runs a version older than the site's app version (1.0.2) in its start data
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+        Activity home = MeScreens.meTab();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the home's offer at start, put off
+        AboutActivity about = MeScreens.row(home, R.string.about, AboutActivity.class);
 
         AppDriver.tap(about, app.getString(R.string.me_check_update));
-        assertTrue(CivicScreens.dialogTexts().contains("1.0.3"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(CivicScreens.dialogTexts().contains("1.0.2"));
     }
 
     // ------------------------------------------------------------ home header: weather popup and kit menu
