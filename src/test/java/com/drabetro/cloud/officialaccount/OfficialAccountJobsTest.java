@@ -8,6 +8,7 @@ import static com.drabetro.cloud.CivicScreens.started;
 import static com.drabetro.cloud.CivicScreens.textView;
 import static com.drabetro.cloud.CivicScreens.waitToSee;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Official accounts (app 308): the home feed, articles, accounts, subscriptions and the questions to the accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,23 @@ public class OfficialAccountJobsTest {
 
         stateOf(more, "Riverside Food Notes").performClick();
         assertTrue(CivicScreens.until(() -> app().getString(R.string.subscribe).equals(stateOf(more, "Riverside Food Notes").getText().toString())));
+    }
+
+    /** A phone's first layout (target SDK 23) focuses the first focusable view: the screen is not to take it for a tap in the search field. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void moreAccountsOpensWithItsListsAndCancellingASearchBringsThemBack() throws Exception {
+        Activity module = home();
+        module.findViewById(R.id.subscribe_more_ll).performClick();
+        Activity more = next(PlatformMoreActivity.class);
+        waitToSee(more, "Riverside Food Notes");
+        assertTrue(sees(more, app().getString(R.string.platform_recommed)));
+        more.findViewById(R.id.et_search).requestFocus();
+        AppDriver.run(500);
+        assertFalse(sees(more, "Riverside Food Notes"));
+        AppDriver.tap(more, app().getString(R.string.cancel));
+        waitToSee(more, "Riverside Food Notes");
+        assertTrue(sees(more, app().getString(R.string.platform_recommed)));
     }
 
     private static TextView stateOf(Activity more, String account) {
