@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Questions to the government (app 10002): the list, a question with its reply, asking, my questions, search, departments. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +165,29 @@ public class ConsultJobsTest {
         mine.findViewById(R.id.my_consult_tab_follow).performClick();
 
         waitForText(mine, FOLLOWED);
+    }
+
+    @Test
+    public void theAskerRatesAReplyInMyConsultAndTheRowReadsTheRatingBack() throws Exception {
+        CivicScreens.login();
+        Activity module = consult();
+        module.findViewById(R.id.government_my_consult).performClick();
+        Activity mine = next(MyConsultTwoActivity.class);
+        waitForText(mine, REPLIED);
+        AppDriver.tap(CivicScreens.shownView(mine, R.id.rl_open));
+        AppDriver.tap(mine, app().getString(R.string.worker_attitude));
+
+        assertNull(started(ConsultTwoDepartmentActivity.class));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.consult_assess_attitude_1).performClick();
+        dialog.findViewById(R.id.consult_assess_solved_2).performClick();
+        dialog.findViewById(R.id.consult_assess_result_3).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.consult_assess_send));
+        waitForText(mine, app().getString(R.string.my_question_an));
+        AppDriver.tap(CivicScreens.shownView(mine, R.id.rl_open));
+        waitForText(mine, app().getString(R.string.part_solve));
+        assertTrue(shows(mine, app().getString(R.string.satisfied)));
+        assertTrue(shows(mine, app().getString(R.string.satisfied_not)));
     }
 
     @Test
