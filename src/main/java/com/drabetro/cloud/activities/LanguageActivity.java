@@ -17,9 +17,10 @@ import java.util.Locale;
 
 /**
  * Language setting: simplified Chinese (saved as 0 under "language") or Korean (1). The "me" page
- * labels the row from the same key, any value but 0 counting as Korean. Picking the other language
- * applies it to the app's resources and starts the app again from the splash screen, so every
- * screen is built in the new language; the application applies the saved one when it starts.
+ * labels the row from the same key, any value but 0 counting as Korean (so is Korean ticked here).
+ * Picking a language other than the saved one (any, while none is saved) applies it to the app's
+ * resources and starts the app again from the splash screen, so every screen is built in the new
+ * language; the application applies the saved one when it starts.
  */
 public class LanguageActivity extends BaseActivity {
     public static final int LANGUAGE_CHINESE = 0;
@@ -37,7 +38,7 @@ public class LanguageActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         xmlUtils = XmlUtils.getInstance(this);
-        language = xmlUtils.getKeyIntValue("language", 1000) == LANGUAGE_CHINESE ? LANGUAGE_CHINESE : LANGUAGE_KOREAN;
+        language = xmlUtils.getKeyIntValue("language", 1000);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class LanguageActivity extends BaseActivity {
 
     private void showSelected() {
         chineseIcon.setVisibility(language == LANGUAGE_CHINESE ? View.VISIBLE : View.GONE);
-        koreanIcon.setVisibility(language == LANGUAGE_KOREAN ? View.VISIBLE : View.GONE);
+        koreanIcon.setVisibility(language != LANGUAGE_CHINESE ? View.VISIBLE : View.GONE);
     }
 
     @Override

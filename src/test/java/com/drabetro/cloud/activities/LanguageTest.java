@@ -57,6 +57,16 @@ public class LanguageTest {
         assertTrue(CivicScreens.sees(MeScreens.meTab(), languageRow(Locale.KOREAN)));
     }
 
+    @Test
+    public void withNothingSavedTappingKoreanAppliesItAndRestarts() throws Exception {
+        CmsStandIn.start();
+        LanguageActivity activity = MeScreens.row(MeScreens.meTab(), R.string.me_language, LanguageActivity.class);
+        AppDriver.tap(activity, activity.getString(R.string.korean_language));
+        assertEquals(1, XmlUtils.getInstance(activity).getKeyIntValue("language", 1000));
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(CivicScreens.sees(MeScreens.meTab(), languageRow(Locale.KOREAN)));
+    }
+
     /** The app as it starts in a new process on a phone where Korean was chosen before. */
     public static class KoreanChosenBefore extends CmsCloudApplication {
         @Override
