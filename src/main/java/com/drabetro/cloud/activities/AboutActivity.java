@@ -168,7 +168,7 @@ public class AboutActivity extends BaseActivity {
                 ToastUtils.show(this, getResources().getString(R.string
                         .noneedupdate));
             } else {
-                ActivityUtils.createUpdateDialog(this);
+                ActivityUtils.createUpdateDialog(this, true);
             }
 
         }

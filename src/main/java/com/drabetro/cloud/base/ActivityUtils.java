@@ -659,10 +659,14 @@ public class ActivityUtils {
     /**
      * Offers the update of the start configuration when this version is older than its app
      * version: forced (no way out) when the server forces it or this version is below its minimum
-     * version; otherwise it can be ignored, and an ignored version is not offered again.
-     * Returns whether the dialog is shown.
+     * version; otherwise it can be ignored, and an ignored version is not offered again unless the
+     * reader asks (the check of the about screen). Returns whether the dialog is shown.
      */
     public static boolean createUpdateDialog(final Context context) {
+        return createUpdateDialog(context, false);
+    }
+
+    public static boolean createUpdateDialog(final Context context, boolean asked) {
         UpdateAppEntity update = AppData.getInstance().getUpdateAppEntity(context);
         if (update == null) {
             return false;
@@ -678,7 +682,7 @@ public class ActivityUtils {
             return false;
         }
         final boolean force = update.getForce() == 1 || current < minimum;
-        if (!force && (current >= newest || SharePreferenceHelper.getLastIgnoreUpdateVersionCode(context) == newest)) {
+        if (!force && (current >= newest || !asked && SharePreferenceHelper.getLastIgnoreUpdateVersionCode(context) == newest)) {
             return false;
         }
         DialogUtils.OnAlertDialogListener listener = new DialogUtils.OnAlertDialogListener() {
