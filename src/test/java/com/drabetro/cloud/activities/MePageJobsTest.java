@@ -20,10 +20,8 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
 import com.drabetro.cloud.base.ActivityUtils;
-import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.entities.MenuEntity;
-import com.drabetro.cloud.entities.UpdateAppEntity;
 import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.invite.InviteActivity;
 import com.drabetro.cloud.webview.CmsWebView;
@@ -142,11 +140,11 @@ public class MePageJobsTest {
     }
 
     @Test
-    public void aboutOffersTheNewerVersionThatTheStartDataNames() throws Exception {
+    public void aboutOffersTheNewerVersionThatTheStartDataNamesAlsoOncePutAside() throws Exception {
         // the phone runs a version older than the site's app version (1.0.2) in its start data
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
         Activity home = MeScreens.meTab();
-        ShadowDialog.getLatestDialog().onBackPressed(); // the home's offer at start, put off
+        CivicScreens.tapInDialog(app.getString(R.string.cancel)); // the home's offer at start, put aside
         AboutActivity about = MeScreens.row(home, R.string.about, AboutActivity.class);
 
         AppDriver.tap(about, app.getString(R.string.me_check_update));
@@ -216,21 +214,5 @@ public class MePageJobsTest {
         assertEquals(SearchNewsActivity.class.getName(), clickItem(home, kit, "Search"));
         clickItem(home, kit, app.getString(R.string.weather));
         assertEquals(WeatherActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    // ------------------------------------------------------------ update check of the about screen
-
-    @Test
-    public void aboutsCheckOffersTheNewerVersionAgainAfterTheReaderPutItAside() throws Exception {
-        AboutActivity about = MeScreens.row(MeScreens.meTab(), R.string.about, AboutActivity.class);
-        UpdateAppEntity update = new UpdateAppEntity();
-        update.setAppversion("1.0.3");
-        update.setMinversion("1.0.0");
-        AppData.getInstance().getStartEntity(app).setApp(update);
-        AppDriver.tap(about, app.getString(R.string.me_check_update));
-        CivicScreens.tapInDialog(app.getString(R.string.cancel));
-
-        AppDriver.tap(about, app.getString(R.string.me_check_update));
-        assertTrue(CivicScreens.dialogTexts().contains("1.0.3"));
     }
 }
