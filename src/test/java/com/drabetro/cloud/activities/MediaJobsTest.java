@@ -246,8 +246,7 @@ public class MediaJobsTest {
         Notification shown = shadowOf(notifications).getNotification(1);
         // a phone drops a notification without a channel unless the app targets below 26
         assertTrue(shown.getChannelId() != null || tv.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
-        assertEquals(String.format(tv.getString(R.string.appointment_reminder_text), "City TV 1"),
-                shadowOf(shown).getContentText().toString());
+        assertEquals("A programme on City TV 1 starts soon", shadowOf(shown).getContentText().toString());
     }
 
     @Test
