@@ -8,6 +8,7 @@ import static com.drabetro.cloud.CivicScreens.shows;
 import static com.drabetro.cloud.CivicScreens.started;
 import static com.drabetro.cloud.CivicScreens.textView;
 import static com.drabetro.cloud.CivicScreens.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -182,6 +183,7 @@ public class BrokeJobsTest {
             Activity map = open(NewsBrokeMapActivity.class, pick);
             EditText address = (EditText) map.findViewById(R.id.news_broke_map_address);
             assertTrue(CivicScreens.until(() -> address.getText().length() > 0));
+            assertEquals("Guangdong Riverside Old Town River Road 40", address.getText().toString());
             String corrected = address.getText() + ", by the bus stop";
             address.setText(corrected);
             AppDriver.tap(map, app().getString(R.string.broke_map_done));

@@ -119,12 +119,12 @@ public class NewsBrokeMapActivity extends BaseMapActivity implements LocationUti
         addressView.setSelection(address.length());
     }
 
-    /** Province to street number, leaving out the parts the location service marks "Unknown". */
+    /** Province to street number, separated by spaces, leaving out the parts the location service marks "Unknown". */
     private String addressOf(TencentLocation fix) {
         StringBuilder address = new StringBuilder();
         for (String part : new String[]{fix.getProvince(), fix.getCity(), fix.getDistrict(), fix.getStreet(), fix.getStreetNo()}) {
             if (!TextUtils.isEmpty(part) && !"Unknown".equals(part)) {
-                address.append(part);
+                address.append(address.length() > 0 ? " " : "").append(part);
             }
         }
         return address.toString();
