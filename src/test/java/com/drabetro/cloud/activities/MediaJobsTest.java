@@ -255,13 +255,7 @@ public class MediaJobsTest {
         // the reader lets the app show its window over others
         ShadowSettings.setCanDrawOverlays(true);
         TvBroadcastDetailActivity tv = openTvChannel();
-        // Robolectric does not run started services by itself: run the float window the player started.
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!TvBroadcastFloatVideoService.class.getName().equals(started.getComponent().getClassName()));
-        ServiceController<TvBroadcastFloatVideoService> window =
-                Robolectric.buildService(TvBroadcastFloatVideoService.class, started).create().startCommand(0, 1);
+        ServiceController<TvBroadcastFloatVideoService> window = floatWindowService();
         try {
             TvPlayerView player = (TvPlayerView) tv.findViewById(R.id.video_view);
             player.getTinyWindowBtn().performClick();
@@ -279,16 +273,20 @@ public class MediaJobsTest {
         }
     }
 
-    @Test
-    public void floatButtonWithoutTheRightToDrawOverAppsOpensThatSetting() throws Exception {
-        ShadowSettings.setCanDrawOverlays(false);
-        TvBroadcastDetailActivity tv = openTvChannel();
+    /** Robolectric does not run started services by itself: runs the float window the player started. */
+    private static ServiceController<TvBroadcastFloatVideoService> floatWindowService() {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!TvBroadcastFloatVideoService.class.getName().equals(started.getComponent().getClassName()));
-        ServiceController<TvBroadcastFloatVideoService> window =
-                Robolectric.buildService(TvBroadcastFloatVideoService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(TvBroadcastFloatVideoService.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void floatButtonWithoutTheRightToDrawOverAppsOpensThatSetting() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        TvBroadcastDetailActivity tv = openTvChannel();
+        ServiceController<TvBroadcastFloatVideoService> window = floatWindowService();
         try {
             ((TvPlayerView) tv.findViewById(R.id.video_view)).getTinyWindowBtn().performClick();
             Intent setting = shadowOf(tv).getNextStartedActivity();
