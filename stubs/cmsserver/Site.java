@@ -171,6 +171,11 @@ final class Site {
             Map<String, Object> templates = map(map(map(map(common.get("start")).get("display")).get("style")).get("templates"));
             templates.put("key", Long.valueOf(template.trim()));
         }
+        // A site on the five home names the five nav, so its items open in the five pages.
+        Map<String, Object> display = map(map(common.get("start")).get("display"));
+        if (num(map(map(display.get("style")).get("templates")), "key") == 5) {
+            map(map(display.get("layout")).get("nav")).put("key", 5L);
+        }
         List<Object> mainMenus = new ArrayList<Object>();
         for (Map<String, Object> menu : maps(menus.get("menus"))) {
             mainMenus.add(mainMenu(menu));
