@@ -646,7 +646,10 @@ final class Civic {
         return rows;
     }
 
-    /** A question as the detail shows it; the asker (and only the asker) may rate the replies. */
+    /**
+     * A question as the detail shows it; the asker (and only the asker) may rate the replies while
+     * a reply is within the start data's comment_time days.
+     */
     private Map<String, Object> questionDetail(Map<String, Object> q, long memberId) {
         Map<String, Object> detail = new LinkedHashMap<String, Object>();
         detail.put("contentid", str(q, "contentid"));
@@ -657,7 +660,12 @@ final class Civic {
         detail.put("status", q.get("status"));
         detail.put("isflag", q.get("isflag"));
         boolean asker = memberId > 0 && num(q, "memberid") == memberId;
-        detail.put("rated_open", asker ? 1 : 0);
+        long window = num(map(politics.get("start")), "comment_time") * 24L * 60 * 60 * 1000;
+        boolean open = false;
+        for (Map<String, Object> reply : maps(q.get("replies"))) {
+            open |= System.currentTimeMillis() - time(str(reply, "created")) <= window;
+        }
+        detail.put("rated_open", asker && open ? 1 : 0);
         detail.put("isfollow", followers(q).contains(memberId) ? 1 : 0);
         double score = 0;
         int rated = 0;

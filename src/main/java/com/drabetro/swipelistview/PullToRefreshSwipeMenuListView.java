@@ -94,8 +94,10 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         headerTimeView.setVisibility(GONE);
         headerView.addView(headerStateView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerView.addView(headerTimeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        // a list measures a header of height 0 by its content, so the header sits in a holder that keeps its height
+        FrameLayout headerHolder = new FrameLayout(context);
+        headerHolder.addView(headerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerHolder, null, false);
 
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);

@@ -61,10 +61,11 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
         @Override
         public void noPermission(List<String> ungranted) {
             // An empty ungranted list means every permission was granted, so a pull refresh starts
-            // after 500 ms. Otherwise the empty view is shown, because a location-based list
-            // cannot be loaded.
+            // after 500 ms and a location fix is asked for. Otherwise the empty view is shown,
+            // because a location-based list cannot be loaded.
             if (ungranted.size() == 0) {
                 refreshView.doPullRefreshing(true, 500);
+                requestLocation();
             } else {
                 loadingView.showNoData();
             }

@@ -116,6 +116,21 @@ public class NewsListJobsTest {
 
     @Test
     public void localNewsRefusedAtTheSplashShowsTheSiteAreaOnceAllowedOnTheLocalPage() throws Exception {
+        View local = localPageAllowedAfterRefusalAtTheSplash();
+        CivicScreens.waitForText(local, "Water works on Elm Road this weekend");
+        assertTrue(AppDriver.visibleTexts(local).containsAll(Arrays.asList("Riverside", "25℃~32℃")));
+    }
+
+    @Test
+    public void localNewsRefusedAtTheSplashFollowsTheFixOnceAllowedOnTheLocalPage() throws Exception {
+        System.setProperty("location.fix", "23.13,113.26,Guangdong,Guangzhou,Yuexiu,Beijing Road,1");
+        View local = localPageAllowedAfterRefusalAtTheSplash();
+        CivicScreens.waitForText(local, "Harbour festival fireworks");
+        assertTrue(AppDriver.visibleTexts(local).contains("Guangzhou"));
+    }
+
+    /** From the launcher: location refused at the splash, then allowed when the Local page asks. */
+    private static View localPageAllowedAfterRefusalAtTheSplash() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         List<Activity> seen = new ArrayList<Activity>();
         Activity splash = AppDriver.launchUntil(SplashActivity.class, seen);
@@ -130,8 +145,7 @@ public class NewsListJobsTest {
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
         AppDriver.grantPermissions();
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        CivicScreens.waitForText(local, "Water works on Elm Road this weekend");
-        assertTrue(AppDriver.visibleTexts(local).containsAll(Arrays.asList("Riverside", "25℃~32℃")));
+        return local;
     }
 
     @Test

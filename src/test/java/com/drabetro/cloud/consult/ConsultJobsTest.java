@@ -6,6 +6,7 @@ import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.shows;
 import static com.drabetro.cloud.CivicScreens.started;
 import static com.drabetro.cloud.CivicScreens.waitForText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,16 @@ import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+
+import cmsserver.CmsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,14 +177,49 @@ public class ConsultJobsTest {
         waitForText(mine, FOLLOWED);
     }
 
-    @Test
-    public void theAskerRatesAReplyInMyConsultAndTheRowReadsTheRatingBack() throws Exception {
+    /** The asker's My consult with the reply to REPLIED opened. */
+    private Activity myConsultWithTheReplyOpen() throws Exception {
         CivicScreens.login();
         Activity module = consult();
         module.findViewById(R.id.government_my_consult).performClick();
         Activity mine = next(MyConsultTwoActivity.class);
         waitForText(mine, REPLIED);
         AppDriver.tap(CivicScreens.shownView(mine, R.id.rl_open));
+        waitForText(mine, "A shelter will be built at the stop in June.");
+        return mine;
+    }
+
+    @Test
+    public void aReplyOlderThanTheRatingWindowOffersTheAskerNoRating() throws Exception {
+        assertFalse(shows(myConsultWithTheReplyOpen(), app().getString(R.string.worker_attitude)));
+    }
+
+    @Test
+    public void theAskerRatesAReplyInMyConsultAndTheRowReadsTheRatingBack() throws Exception {
+        // the stand-in on a copy of the shipped data in which the reply came today, within the rating window
+        Path data = Files.createTempDirectory("cms-data");
+        for (File file : new File("stubs/cmsserver/data").listFiles()) {
+            Files.copy(file.toPath(), data.resolve(file.getName()));
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        Path civic = data.resolve("civic.json");
+        Files.write(civic, new String(Files.readAllBytes(civic), StandardCharsets.UTF_8)
+                .replace("\"9001\", \"groupid\": \"11\", \"created\": \"2024-05-03 14:00:00\"",
+                        "\"9001\", \"groupid\": \"11\", \"created\": \"" + today + "\"")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cms.data", data.toString());
+        CmsServer server = CmsServer.start();
+        System.clearProperty("cms.data");
+        server.useAsProxy();
+        try {
+            ratesTheReply(myConsultWithTheReplyOpen());
+        } finally {
+            server.stop();
+            CmsStandIn.start();
+        }
+    }
+
+    private static void ratesTheReply(Activity mine) throws Exception {
         AppDriver.tap(mine, app().getString(R.string.worker_attitude));
 
         assertNull(started(ConsultTwoDepartmentActivity.class));
