@@ -1,0 +1,50 @@
+package com.drabetro.cloud.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import com.drabetro.maoming.R;
+import com.drabetro.testing.AppDriver;
+import com.drabetro.testing.CmsStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The five home's article page: its bars and page in place, and the top bar's share panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FiveArticlePageTest {
+
+    @Test
+    public void articleFillsThePageBetweenItsBarsAndTheTopBarSharesIt() throws Exception {
+        CmsStandIn.start();
+        AppDriver.grantPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = NewsDetailTest.home("5");
+        Activity detail = DetailPages.open(home, "City council approves three new bus routes", DetailNewsItemFiveActivity.class);
+        DetailPages.waitForPage(detail, "<p>The council voted for three new bus routes on Friday.</p>");
+
+        View top = detail.findViewById(R.id.five_detail_news_top_view);
+        View page = detail.findViewById(R.id.newsdetail_webview);
+        View bottom = detail.findViewById(R.id.five_detail_news_bottom_view);
+        assertEquals(0, top.getTop());
+        assertEquals(top.findViewById(R.id.back).getTop(), top.findViewById(R.id.more).getTop());
+        assertEquals(top.findViewById(R.id.back).getTop(), top.findViewById(R.id.share).getTop());
+        assertEquals(top.getBottom(), page.getTop());
+        assertEquals(bottom.getTop(), page.getBottom());
+        assertEquals(((View) bottom.getParent()).getHeight(), bottom.getBottom());
+
+        AppDriver.tap(top, app.getString(R.string.text_icon_five_share));
+        DetailPages.tapInPanel(app.getString(R.string.copy_link));
+        assertEquals("http://m.newsapp.example/a/102.html",
+                ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+}
