@@ -354,15 +354,15 @@ final class Site {
             detail.put("video", item.get("video"));
         }
         detail.putAll(map(item.get("detail")));
-        if (num(item, "appid") == 1 || num(item, "appid") == 5) {
+        if (num(item, "appid") == 1 || num(item, "appid") == 4 || num(item, "appid") == 5) {
             detail.put("content", articlePage(item, detail));
         }
         return detail;
     }
 
     /**
-     * The page of an article or an audio item: its title, source, time and likes (the app draws
-     * none of them), the audio it plays, and the body in the element the read-aloud bridge reads.
+     * The page of an article, a video or an audio item: its title, source, time and likes (the app
+     * draws none of them), the audio it plays, and the body in the element the read-aloud bridge reads.
      */
     private static String articlePage(Map<String, Object> item, Map<String, Object> detail) {
         StringBuilder html = new StringBuilder();
