@@ -543,6 +543,9 @@ final class Site {
         answer.put("total", own.size());
         answer.put("nextpage", page * pageSize < own.size());
         answer.put("comments", shown);
+        // the topic (the item's id) and its count, as the app reads a page of comments
+        answer.put("topic_id", item.get("contentid"));
+        answer.put("cmt_sum", own.size());
         return answer;
     }
 
