@@ -306,7 +306,7 @@ final class Civic {
         return out;
     }
 
-    private Map<String, Object> findReport(String reportId) throws CmsServer.Refusal {
+    Map<String, Object> findReport(String reportId) throws CmsServer.Refusal {
         for (Map<String, Object> item : reports) {
             if (str(item, "reportid").equals(reportId)) {
                 return item;

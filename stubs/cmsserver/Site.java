@@ -515,7 +515,7 @@ final class Site {
 
     /** comment (common): an item's comments, newest first, paged; a reply carries the comments it answers. */
     private Object commentList(CmsServer.Request r) throws CmsServer.Refusal {
-        Map<String, Object> item = content(r.param("contentid"));
+        Map<String, Object> item = commented(r.param("contentid"));
         List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> comment : comments) {
             if (num(comment, "contentid") == num(item, "contentid")) {
@@ -590,7 +590,7 @@ final class Site {
         if (text.isEmpty()) {
             throw new CmsServer.Refusal(400, "The comment is empty");
         }
-        Map<String, Object> item = content(r.param("content_id"));
+        Map<String, Object> item = commented(r.param("content_id"));
         long replyId = parseId(r.param("reply_id"));
         if (replyId > 0 && findComment(replyId) == null) {
             throw new CmsServer.Refusal(404, "The comment replied to does not exist");
@@ -918,6 +918,17 @@ final class Site {
         Map<String, Object> item = findContent(contentId);
         if (item == null) {
             throw new CmsServer.Refusal(404, "Content not found: " + contentId);
+        }
+        return item;
+    }
+
+    /** What comments are on: an item, or else a member's report (app 210), whose detail takes comments too. */
+    private Map<String, Object> commented(String id) throws CmsServer.Refusal {
+        Map<String, Object> item = findContent(id);
+        if (item == null) {
+            item = new LinkedHashMap<String, Object>();
+            item.put("contentid", civic.findReport(id).get("reportid"));
+            item.put("appid", 210L);
         }
         return item;
     }

@@ -61,7 +61,7 @@ public class FiveGalleryPageTest {
     }
 
     /** Takes the comment screen the screen started, sends the text and hands its answer back. */
-    private static void send(Activity screen, String text) throws Exception {
+    static void send(Activity screen, String text) throws Exception {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity reply = Robolectric.buildActivity(ReplyCommentActivity.class, request).setup().get();
         ((EditText) reply.findViewById(R.id.reply_comment_content)).setText(text);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -44,5 +46,22 @@ public class FiveNavPartsTest {
                 && page.getMeasuredHeight() > detail.getWindow().getDecorView().getHeight() / 2);
         AppDriver.tap(detail, detail.getString(R.string.text_icon_back));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void reportDetailTakesACommentFromItsFiveBottomBar() throws Exception {
+        Activity home = NewsDetailTest.home("5");
+        AppDriver.tap(home, "Services");
+        AppDriver.tap(home, "Reports");
+        CivicScreens.waitForText(home, "Pothole on River Road outside number 40");
+        AppDriver.tap(home, "Pothole on River Road outside number 40");
+        Activity report = CivicScreens.next(BrokeDetailActivity.class);
+        CivicScreens.login();
+        report.findViewById(R.id.comment_write).performClick();
+        FiveGalleryPageTest.send(report, "Thanks for the quick repair.");
+        CivicScreens.waitForText(report.findViewById(R.id.comment_count_text), "1");
+
+        report.findViewById(R.id.comment_count_layout).performClick();
+        CivicScreens.waitForText(CivicScreens.next(CommentFloorListFiveActivity.class), "Thanks for the quick repair.");
     }
 }
