@@ -362,13 +362,17 @@ final class Site {
 
     /**
      * The page of an article, a video or an audio item: its title, source, time and likes (the app
-     * draws none of them), the audio it plays, and the body in the element the read-aloud bridge reads.
+     * draws none of them), the audio it plays, an article's read-aloud link (the app's read control)
+     * and the body in the element the read-aloud bridge reads.
      */
     private static String articlePage(Map<String, Object> item, Map<String, Object> detail) {
         StringBuilder html = new StringBuilder();
         html.append("<h1>").append(escape(str(item, "title"))).append("</h1><p class=\"info\">")
                 .append(escape(str(item, "source"))).append(" · ").append(escape(str(item, "published")))
                 .append(" · ").append(num(item, "digg")).append(" likes</p>");
+        if (num(item, "appid") == 1) {
+            html.append("<p><a href=\"cloudjs://readContentController?params=%7B%22op%22%3A1%7D\">Read aloud</a></p>");
+        }
         if (!str(detail, "audio").isEmpty()) {
             html.append("<audio id=\"audio\" controls src=\"").append(escape(str(detail, "audio"))).append("\"></audio>");
         }

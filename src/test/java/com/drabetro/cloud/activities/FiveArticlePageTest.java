@@ -1,32 +1,47 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.drabetro.cloud.CivicScreens;
+import com.drabetro.cloud.service.VoiceReadService;
 
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** The five home's article page: its bars and page in place, and the top bar's share panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FiveArticlePageTest {
 
-    @Test
-    public void articleFillsThePageBetweenItsBarsAndTheTopBarSharesIt() throws Exception {
+    @Before
+    public void setUp() {
         CmsStandIn.start();
         AppDriver.grantPermissions();
+    }
+
+    @Test
+    public void articleFillsThePageBetweenItsBarsAndTheTopBarSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = NewsDetailTest.home("5");
         Activity detail = DetailPages.open(home, "City council approves three new bus routes", DetailNewsItemFiveActivity.class);
@@ -46,5 +61,20 @@ public class FiveArticlePageTest {
         DetailPages.tapInPanel(app.getString(R.string.copy_link));
         assertEquals("http://m.newsapp.example/a/102.html",
                 ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
+    public void thePagesReadAloudLinkReadsTheArticle() throws Exception {
+        Activity detail = DetailPages.open(NewsDetailTest.home("5"), "City council approves three new bus routes",
+                DetailNewsItemFiveActivity.class);
+        DetailPages.waitForPage(detail, "Read aloud</a>");
+        Matcher link = Pattern.compile("href=\"(cloudjs://readContentController[^\"]*)\"").matcher(DetailPages.pages(detail).get(0));
+        assertTrue(link.find());
+        WebView page = CivicScreens.first(detail.findViewById(R.id.newsdetail_webview), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+        DetailPages.runBridgeScript(detail);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VoiceReadService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("content").startsWith("Thecouncilvotedforthreenewbusroutes"));
     }
 }
