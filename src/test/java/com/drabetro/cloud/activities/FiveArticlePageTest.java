@@ -50,12 +50,9 @@ public class FiveArticlePageTest {
         View top = detail.findViewById(R.id.five_detail_news_top_view);
         View page = detail.findViewById(R.id.newsdetail_webview);
         View bottom = detail.findViewById(R.id.five_detail_news_bottom_view);
-        assertEquals(0, top.getTop());
+        FiveMediaPagesTest.assertStacked(top, page, bottom);
         assertEquals(top.findViewById(R.id.back).getTop(), top.findViewById(R.id.more).getTop());
         assertEquals(top.findViewById(R.id.back).getTop(), top.findViewById(R.id.share).getTop());
-        assertEquals(top.getBottom(), page.getTop());
-        assertEquals(bottom.getTop(), page.getBottom());
-        assertEquals(((View) bottom.getParent()).getHeight(), bottom.getBottom());
 
         AppDriver.tap(top, app.getString(R.string.text_icon_five_share));
         DetailPages.tapInPanel(app.getString(R.string.copy_link));

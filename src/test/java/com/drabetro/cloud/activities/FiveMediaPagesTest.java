@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 
 import com.drabetro.maoming.R;
