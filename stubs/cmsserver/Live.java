@@ -4,8 +4,9 @@
 // studio's posts with the pinned ones, "comment" the room's chat, both newest first in pages of
 // PAGE messages newer (backward 0) or older (backward 1) than lastid; "publish" adds a member's
 // chat message (or a reply to a post or a message); "related" the content shown under the room;
-// "digg" likes the room, a post or a message; "share" counts a share of the room.
-// Site.register() adds these handlers.
+// "digg" likes the room, a post or a message; "share" counts a share of the room. The room's detail
+// (Site), digg and share answers carry a staturl on the stat service ("stat live"), which counts
+// its hits by item and action. Site.register() adds these handlers.
 package cmsserver;
 
 import static cmsserver.Json.countOneMore;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +36,8 @@ final class Live {
     private final List<Map<String, Object>> rooms;
     private final Function<Long, Map<String, Object>> members;
     private final Function<String, Map<String, Object>> contents;
+    /** The stat service's hits, by "contentid/action". */
+    private final Map<String, Integer> hits = new HashMap<String, Integer>();
 
     Live(File dir, Function<Long, Map<String, Object>> members, Function<String, Map<String, Object>> contents)
             throws IOException {
@@ -50,6 +54,24 @@ final class Live {
         table.put("live related", this::related);
         table.put("live digg", this::digg);
         table.put("live share", this::share);
+        table.put("stat live", this::stat);
+    }
+
+    /** The stat address of an action (view, digg, share) on a live item. */
+    static String statUrl(Object contentId, String action) {
+        return "http://m.api.newsapp.example/v2/stat?modules=live:1&contentid=" + contentId + "&action=" + action;
+    }
+
+    /** stat (live): takes a hit on a stat address; answers how often that action on that item was counted. */
+    private Object stat(CmsServer.Request r) throws CmsServer.Refusal {
+        if (contents.apply(r.param("contentid")) == null || r.param("action").isEmpty()) {
+            throw new CmsServer.Refusal(404, "No such stat address");
+        }
+        String key = r.param("contentid") + "/" + r.param("action");
+        hits.put(key, hits.containsKey(key) ? hits.get(key) + 1 : 1);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("count", hits.get(key));
+        return answer;
     }
 
     private Map<String, Object> room(String liveId) throws CmsServer.Refusal {
@@ -89,7 +111,7 @@ final class Live {
     }
 
     /** publish: a member's chat message, answering a post (rtype "post") or a message (rtype "comment") by rid. */
-    private Object publish(CmsServer.Request r) throws CmsServer.Refusal {
+    Object publish(CmsServer.Request r) throws CmsServer.Refusal {
         Map<String, Object> room = room(r.param("liveid"));
         Map<String, Object> member = members.apply(num(r.params, "memberid"));
         if (member == null) {
@@ -148,7 +170,9 @@ final class Live {
         if (liked == null) {
             throw new CmsServer.Refusal(404, "Nothing to like");
         }
-        return countOneMore(liked, "digg");
+        Map<String, Object> answer = countOneMore(liked, "digg");
+        answer.put("staturl", statUrl(r.param("contentid"), "digg"));
+        return answer;
     }
 
     /** share: counts a share of the room's item. */
@@ -158,7 +182,9 @@ final class Live {
             throw new CmsServer.Refusal(404, "Content not found: " + r.param("contentid"));
         }
         Map<String, Object> detail = map(item.get("detail"));
-        return countOneMore(detail, "share");
+        Map<String, Object> answer = countOneMore(detail, "share");
+        answer.put("staturl", statUrl(r.param("contentid"), "share"));
+        return answer;
     }
 
     private static long nextId(Map<String, Object> room) {

@@ -421,6 +421,7 @@ final class Site {
         live.put("shareurl", item.get("url"));
         live.put("pv", item.get("pv"));
         live.put("digg", item.get("digg"));
+        live.put("staturl", Live.statUrl(item.get("contentid"), "view"));
         live.putAll(map(item.get("detail")));
         return live;
     }
@@ -595,6 +596,13 @@ final class Site {
             throw new CmsServer.Refusal(400, "The comment is empty");
         }
         Map<String, Object> item = commented(r.param("content_id"));
+        if (map(item.get("detail")).containsKey("liveid")) {
+            // a comment on a live item is a message in its room's chat
+            Map<String, String> message = new LinkedHashMap<String, String>(r.params);
+            message.put("liveid", str(map(item.get("detail")), "liveid"));
+            message.put("memberid", r.param("member_id"));
+            return live.publish(new CmsServer.Request("live", "publish", message));
+        }
         long replyId = parseId(r.param("reply_id"));
         if (replyId > 0 && findComment(replyId) == null) {
             throw new CmsServer.Refusal(404, "The comment replied to does not exist");

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -162,6 +163,28 @@ public class MediaJobsTest {
         shadowOf(room).receiveResult(write, shadowReply.getResultCode(), shadowReply.getResultIntent());
 
         CivicScreens.waitForText(room, "Reader: Congratulations to the winner!");
+    }
+
+    @Test
+    public void fiveLiveRoomCountsALikeAtOnceAndTakesTheBarsCommentIntoItsChat() throws Exception {
+        Activity home = NewsDetailTest.home("5");
+        CivicScreens.login();
+        Activity room = DetailPages.open(home, "Live: the river marathon finish line", DetailLiveActivity.class);
+        CivicScreens.waitForText(room, "Harbour fan: What a finish!");
+        View bar = room.findViewById(R.id.five_detail_news_bottom_view);
+        AppDriver.tap(bar.findViewById(R.id.comment_count_layout));
+        assertTrue(CivicScreens.until(() -> room.getString(R.string.zan_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppDriver.visibleTexts(bar).contains("96"));
+
+        AppDriver.tap(bar.findViewById(R.id.comment_write));
+        Intent write = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(ReplyCommentActivity.class.getName(), write.getComponent().getClassName());
+        Activity reply = Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
+        AppDriver.type(reply, R.id.reply_comment_content, "Five bar cheer");
+        reply.findViewById(R.id.reply_comment_send).performClick();
+        assertTrue(CivicScreens.until(reply::isFinishing));
+        CivicScreens.answer(room, write, reply);
+        CivicScreens.waitForText(room, "Reader: Five bar cheer");
     }
 
     /** The TV and radio list as the reader opens it from the "Services" menu, then a TV channel's page. */
