@@ -100,9 +100,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return true;
     }
 
-    /** Runs the template steps of the screen. */
+    /** Runs the template steps of the screen; they stop once initData has finished it. */
     protected void startNormalWork() {
         initData(savedInstanceState);
+        if (isFinishing()) return;
         initView();
         afterViewInit();
     }

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.drabetro.cloud.CivicScreens;
 
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -69,5 +77,17 @@ public class FiveMediaPagesTest {
         assertFalse(detail.findViewById(R.id.loading_view).isShown());
         assertStacked(detail.findViewById(R.id.five_detail_news_top_view), detail.findViewById(R.id.audio_webview),
                 detail.findViewById(R.id.five_detail_news_bottom_view));
+    }
+
+    @Test
+    public void audioPagesNotificationTappedInTheBackgroundClosesTheScreenItOpens() throws Exception {
+        Activity detail = DetailPages.open(NewsDetailTest.home("5"), "Morning briefing podcast", DetailNewsAudioFiveActivity.class);
+        DetailPages.waitForPage(detail, "<audio");
+        // the reader leaves the page: it shows its notification
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getNotification(34).contentIntent).getSavedIntent();
+        Activity opened = CivicScreens.open(DetailNewsAudioFourActivity.class, tapped);
+        assertTrue(opened.isFinishing());
     }
 }
