@@ -362,21 +362,26 @@ final class Site {
 
     /**
      * The page of an article, a video or an audio item: its title, source, time and likes (the app
-     * draws none of them), the audio it plays, an article's read-aloud link (the app's read control)
-     * and the body in the element the read-aloud bridge reads.
+     * draws none of them), the audio it plays, an article's read-aloud and like links (the app's read
+     * and like controls) and the body in the element the read-aloud bridge reads; a whole document
+     * whose script has the four text sizes the app calls (the body's font size).
      */
     private static String articlePage(Map<String, Object> item, Map<String, Object> detail) {
-        StringBuilder html = new StringBuilder();
+        StringBuilder html = new StringBuilder("<html><head><script>"
+                + "function smallSize(){document.body.style.fontSize='16px'}"
+                + "function middleSize(){document.body.style.fontSize='18px'}"
+                + "function bigSize(){document.body.style.fontSize='20px'}"
+                + "function biggerSize(){document.body.style.fontSize='22px'}</script></head><body>");
         html.append("<h1>").append(escape(str(item, "title"))).append("</h1><p class=\"info\">")
                 .append(escape(str(item, "source"))).append(" · ").append(escape(str(item, "published")))
                 .append(" · ").append(num(item, "digg")).append(" likes</p>");
         if (num(item, "appid") == 1) {
-            html.append("<p><a href=\"cloudjs://readContentController?params=%7B%22op%22%3A1%7D\">Read aloud</a></p>");
+            html.append("<p><a href=\"cloudjs://readContentController?params=%7B%22op%22%3A1%7D\">Read aloud</a> · <a href=\"cloudjs://praiseController\">Like</a></p>");
         }
         if (!str(detail, "audio").isEmpty()) {
             html.append("<audio id=\"audio\" controls src=\"").append(escape(str(detail, "audio"))).append("\"></audio>");
         }
-        return html.append("<div id=\"content_size\">").append(str(detail, "content")).append("</div>").toString();
+        return html.append("<div id=\"content_size\">").append(str(detail, "content")).append("</div></body></html>").toString();
     }
 
     private static String escape(String text) {

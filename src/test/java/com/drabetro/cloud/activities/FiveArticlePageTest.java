@@ -74,4 +74,34 @@ public class FiveArticlePageTest {
         assertEquals(VoiceReadService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("content").startsWith("Thecouncilvotedforthreenewbusroutes"));
     }
+
+    @Test
+    public void theBigTextSizeSavedIsSetByThePageOnLoad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity sizes = CivicScreens.open(TextSizeActivity.class, new Intent(app, TextSizeActivity.class));
+        AppDriver.tap(sizes, app.getString(R.string.me_text_big));
+        Activity detail = DetailPages.open(NewsDetailTest.home("5"), "City council approves three new bus routes",
+                DetailNewsItemFiveActivity.class);
+        DetailPages.waitForPage(detail, "<script>bigSize()</script></body>");
+        String page = DetailPages.pages(detail).get(0);
+        assertTrue(page, page.contains("function bigSize(){document.body.style.fontSize="));
+    }
+
+    @Test
+    public void thePagesLikeLinkLikesTheArticleOnTheSite() throws Exception {
+        Activity home = NewsDetailTest.home("5");
+        String title = "City council approves three new bus routes";
+        Activity detail = DetailPages.open(home, title, DetailNewsItemFiveActivity.class);
+        DetailPages.waitForPage(detail, "Like</a>");
+        String page = DetailPages.pages(detail).get(0);
+        Matcher likes = Pattern.compile("(\\d+) likes</p>").matcher(page);
+        Matcher link = Pattern.compile("href=\"(cloudjs://praiseController[^\"]*)\"").matcher(page);
+        assertTrue(likes.find() && link.find());
+        WebView web = CivicScreens.first(detail.findViewById(R.id.newsdetail_webview), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        AppDriver.run(500);
+        detail.finish();
+        DetailPages.waitForPage(DetailPages.open(home, title, DetailNewsItemFiveActivity.class),
+                (Integer.parseInt(likes.group(1)) + 1) + " likes</p>");
+    }
 }
