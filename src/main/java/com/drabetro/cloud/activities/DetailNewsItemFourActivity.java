@@ -83,8 +83,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
             int position = itemObject.getPosition();
             newItem = itemObject.getLists().get(position);
         } else {
-            // Finishing does not stop the remaining setup. Later steps check newItem for null
-            // before loading.
+            // Finishing stops the remaining setup (BaseActivity.startNormalWork).
             finishActi(this, 1);
         }
         getWindow().getDecorView().setSystemUiVisibility(View.INVISIBLE);
