@@ -214,6 +214,7 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 
     private void startRefresh() {
         refreshing = true;
+        setHasMoreData(true);
         setHeaderHeight(refreshThreshold);
         if (xListViewListener != null) {
             xListViewListener.onRefresh();

@@ -195,6 +195,16 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void hideUnderTheReplyInMyConsultHidesItAndOffersTheRowsOpenControlAgain() throws Exception {
+        Activity mine = myConsultWithTheReplyOpen();
+        AppDriver.tap(mine, app().getString(R.string.pack_up));
+
+        assertNull(started(ConsultTwoDepartmentActivity.class));
+        assertFalse(shows(mine, "A shelter will be built at the stop in June."));
+        assertTrue(shows(mine, app().getString(R.string.my_question_an)));
+    }
+
+    @Test
     public void theAskerRatesAReplyInMyConsultAndTheRowReadsTheRatingBack() throws Exception {
         // the stand-in on a copy of the shipped data in which the reply came today, within the rating window
         Path data = Files.createTempDirectory("cms-data");

@@ -13,12 +13,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
+import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformAskBarActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformMoreActivity;
@@ -28,9 +32,14 @@ import com.drabetro.cloud.officialaccount.activity.PlatformQaDetailActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformQaEditActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformQaHomeActivity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
+import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
+
+import java.util.concurrent.Callable;
+
+import cmsserver.CmsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,6 +190,65 @@ public class OfficialAccountJobsTest {
         waitToSee(myQa, ANSWERED);
         AppDriver.tap(myQa, app().getString(R.string.platform_no_answer));
         waitToSee(myQa, UNANSWERED);
+    }
+
+    /** 24 questions awaiting an answer (on a stand-in of its own, the others' lists stay as shipped): after the last page and a pull refresh, the end loads page 2 again. */
+    @Test
+    public void afterAPullRefreshTheEndOfMyUnansweredQuestionsLoadsPageTwoAgain() throws Exception {
+        CmsServer server = CmsServer.start();
+        server.useAsProxy();
+        try {
+            myUnansweredQuestionsPageAgainAfterAPullRefresh();
+        } finally {
+            server.stop();
+            CmsStandIn.start();
+        }
+    }
+
+    private void myUnansweredQuestionsPageAgainAfterAPullRefresh() throws Exception {
+        CivicScreens.login();
+        for (int i = 1; i <= 24; i++) {
+            final String question = "Question " + i;
+            CivicScreens.<String>fetch(answer -> CTMediaCloudRequest.getInstance().postOAFaq(AccountUtils.getMemberId(app()), "301", question, "", null, String.class, answer));
+        }
+        Activity module = home();
+        AppDriver.tap(textView(module, ANSWERED));
+        next(PlatformAskBarActivity.class).findViewById(R.id.title_right).performClick();
+        Activity myQa = next(PlatformMyQaActivity.class);
+        AppDriver.tap(myQa, app().getString(R.string.platform_no_answer));
+        waitToSee(myQa, "Question 24");
+        final ListView list = (ListView) CivicScreens.shownView(myQa, R.id.no_answer_listview);
+        Callable<Integer> rows = () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        swipeToEnd(list);
+        assertTrue(CivicScreens.until(() -> rows.call() == 25));
+        swipeToEnd(list);
+        assertTrue(sees(myQa, app().getString(R.string.dataisover)));
+
+        for (int i = 0; i < 10 && list.canScrollList(-1); i++) {
+            swipe(list, 10, list.getHeight() - 10);
+        }
+        swipe(list, 10, list.getHeight() - 10); // at the top: a pull refresh
+        assertTrue(CivicScreens.until(() -> rows.call() == 20));
+        swipeToEnd(list);
+        assertTrue(CivicScreens.until(() -> rows.call() == 25));
+    }
+
+    /** Swipes the list up, as a finger does, until its end shows. */
+    private static void swipeToEnd(ListView list) throws Exception {
+        for (int i = 0; i < 10 && list.canScrollList(1); i++) {
+            swipe(list, list.getHeight() - 10, 10);
+        }
+    }
+
+    /** A finger moving on the view from y0 to y1 in small steps, then lifting. */
+    private static void swipe(View view, float y0, float y1) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 336, MotionEvent.ACTION_UP, 100, y1, 0));
+        AppDriver.run(500);
     }
 
     @Test
