@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmstopcloud.librarys.utils.LocationUtils;
@@ -53,6 +56,37 @@ public final class AppDriver {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
+        }
+    }
+
+    /** A finger moving on the view from y0 to y1 (view coordinates) in small steps, then lifting. */
+    public static void drag(View view, float y0, float y1) throws InterruptedException {
+        float x = view.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+        int steps = 20;
+        long time = down;
+        for (int i = 1; i <= steps; i++) {
+            time += 16;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, time + 16, MotionEvent.ACTION_UP, x, y1, 0));
+        run(200);
+    }
+
+    /** Swipes the list up until its last row shows. */
+    public static void scrollToEnd(ListView list) throws InterruptedException {
+        for (int i = 0; i < 10 && list.canScrollList(1); i++) {
+            drag(list, list.getHeight() - 10, 10);
+            run(500);
+        }
+    }
+
+    /** Swipes the list down until its first row shows. */
+    public static void scrollToTop(ListView list) throws InterruptedException {
+        for (int i = 0; i < 10 && list.canScrollList(-1); i++) {
+            drag(list, 10, list.getHeight() - 10);
+            run(500);
         }
     }
 

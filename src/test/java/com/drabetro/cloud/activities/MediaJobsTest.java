@@ -177,13 +177,7 @@ public class MediaJobsTest {
         assertTrue(AppDriver.visibleTexts(bar).contains("96"));
 
         AppDriver.tap(bar.findViewById(R.id.comment_write));
-        Intent write = shadowOf(room).getNextStartedActivityForResult().intent;
-        assertEquals(ReplyCommentActivity.class.getName(), write.getComponent().getClassName());
-        Activity reply = Robolectric.buildActivity(ReplyCommentActivity.class, write).setup().get();
-        AppDriver.type(reply, R.id.reply_comment_content, "Five bar cheer");
-        reply.findViewById(R.id.reply_comment_send).performClick();
-        assertTrue(CivicScreens.until(reply::isFinishing));
-        CivicScreens.answer(room, write, reply);
+        FiveGalleryPageTest.send(room, "Five bar cheer");
         CivicScreens.waitForText(room, "Reader: Five bar cheer");
     }
 

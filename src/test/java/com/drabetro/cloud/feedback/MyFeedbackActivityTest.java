@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
@@ -70,18 +67,18 @@ public class MyFeedbackActivityTest {
     @Test
     public void afterAPullDownRefreshTheEndOfTheListLoadsTheNextPageAgain() throws Exception {
         open();
-        scrollToEnd();
+        AppDriver.scrollToEnd(listView);
         assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() == 16;
             }
         }));
-        scrollToEnd();
+        AppDriver.scrollToEnd(listView);
         AppDriver.run(500);
-        scrollToTop();
+        AppDriver.scrollToTop(listView);
         sendFeedback("Feedback 17");
 
-        drag(refreshView, 40, 640);
+        AppDriver.drag(refreshView, 40, 640);
         assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "Feedback 17".equals(row(0));
@@ -92,7 +89,7 @@ public class MyFeedbackActivityTest {
         assertFalse(refreshView.isPullRefreshing());
 
         // the server has a page 2 again, and the end of the list asks for it
-        scrollToEnd();
+        AppDriver.scrollToEnd(listView);
         assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() == 17;
@@ -105,7 +102,7 @@ public class MyFeedbackActivityTest {
     public void reachingTheEndAppendsTheNextPageUntilTheServerHasNoMore() throws Exception {
         open();
 
-        scrollToEnd();
+        AppDriver.scrollToEnd(listView);
         assertTrue(CivicScreens.until(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() == 16;
@@ -114,8 +111,8 @@ public class MyFeedbackActivityTest {
         assertRows(16, "Feedback 16", "Feedback 1");
 
         // page 2 said nextpage false: the next end of the list asks for nothing more
-        scrollToEnd();
-        drag(listView, listView.getHeight() - 10, 10);
+        AppDriver.scrollToEnd(listView);
+        AppDriver.drag(listView, listView.getHeight() - 10, 10);
         AppDriver.run(1000);
         assertFalse(refreshView.isPullLoading());
         assertEquals(16, listView.getAdapter().getCount());
@@ -148,37 +145,6 @@ public class MyFeedbackActivityTest {
         assertEquals(count, listView.getAdapter().getCount());
         assertEquals(first, row(0));
         assertEquals(last, row(count - 1));
-    }
-
-    /** A finger moving on the view from y0 to y1 (view coordinates) in small steps, then lifting. */
-    private static void drag(View view, float y0, float y1) throws InterruptedException {
-        float x = view.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
-        int steps = 20;
-        long time = down;
-        for (int i = 1; i <= steps; i++) {
-            time += 16;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / steps, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, time + 16, MotionEvent.ACTION_UP, x, y1, 0));
-        AppDriver.run(200);
-    }
-
-    /** Swipes the list up until its last row shows. */
-    private void scrollToEnd() throws InterruptedException {
-        for (int i = 0; i < 5 && listView.canScrollList(1); i++) {
-            drag(listView, listView.getHeight() - 10, 10);
-            AppDriver.run(500);
-        }
-    }
-
-    /** Swipes the list down until its first row shows. */
-    private void scrollToTop() throws InterruptedException {
-        for (int i = 0; i < 5 && listView.canScrollList(-1); i++) {
-            drag(listView, 10, listView.getHeight() - 10);
-            AppDriver.run(500);
-        }
     }
 
     // ---- the stand-in, through the app's own client

@@ -13,8 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -219,36 +217,16 @@ public class OfficialAccountJobsTest {
         waitToSee(myQa, "Question 24");
         final ListView list = (ListView) CivicScreens.shownView(myQa, R.id.no_answer_listview);
         Callable<Integer> rows = () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        swipeToEnd(list);
+        AppDriver.scrollToEnd(list);
         assertTrue(CivicScreens.until(() -> rows.call() == 25));
-        swipeToEnd(list);
+        AppDriver.scrollToEnd(list);
         assertTrue(sees(myQa, app().getString(R.string.dataisover)));
 
-        for (int i = 0; i < 10 && list.canScrollList(-1); i++) {
-            swipe(list, 10, list.getHeight() - 10);
-        }
-        swipe(list, 10, list.getHeight() - 10); // at the top: a pull refresh
+        AppDriver.scrollToTop(list);
+        AppDriver.drag(list, 10, list.getHeight() - 10); // at the top: a pull refresh
         assertTrue(CivicScreens.until(() -> rows.call() == 20));
-        swipeToEnd(list);
+        AppDriver.scrollToEnd(list);
         assertTrue(CivicScreens.until(() -> rows.call() == 25));
-    }
-
-    /** Swipes the list up, as a finger does, until its end shows. */
-    private static void swipeToEnd(ListView list) throws Exception {
-        for (int i = 0; i < 10 && list.canScrollList(1); i++) {
-            swipe(list, list.getHeight() - 10, 10);
-        }
-    }
-
-    /** A finger moving on the view from y0 to y1 in small steps, then lifting. */
-    private static void swipe(View view, float y0, float y1) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 20, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 336, MotionEvent.ACTION_UP, 100, y1, 0));
-        AppDriver.run(500);
     }
 
     @Test
