@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import cmsserver.CmsServer;
 
@@ -26,6 +31,38 @@ public final class CmsStandIn {
         }
         server.useAsProxy();
         return server;
+    }
+
+    /** What a test does on a stand-in of its own. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps against a second stand-in, on a copy of the shipped data with one file's text edited,
+     * then stops it and points the app back at the shared one.
+     */
+    public static void onEditedData(String file, UnaryOperator<String> edit, Steps steps) throws Exception {
+        Path data = Files.createTempDirectory("cms-data");
+        for (File shipped : new File("stubs/cmsserver/data").listFiles()) {
+            Files.copy(shipped.toPath(), data.resolve(shipped.getName()));
+        }
+        Path edited = data.resolve(file);
+        Files.write(edited, edit.apply(new String(Files.readAllBytes(edited), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cms.data", data.toString());
+        CmsServer server;
+        try {
+            server = CmsServer.start();
+        } finally {
+            System.clearProperty("cms.data");
+        }
+        server.useAsProxy();
+        try {
+            steps.run();
+        } finally {
+            server.stop();
+            start();
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive on the main thread), at most 10 s. */

@@ -164,7 +164,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
 
 		// bind reply
 		if (item.getReply() != null && !item.getReply().isEmpty() && item.getStatus() != 4) {
-			bindReplies(item.getReply(), viewHolder,rated_open);
+			bindReplies(item, item.getReply(), viewHolder,rated_open);
         } else {
 			viewHolder.suggestLayout.setVisibility(View.GONE);
 		}
@@ -209,7 +209,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
 	}
 
 	// 绑定回复内容
-	private void bindReplies(List<ConsultDetailEntity.ConsultReply> reply, final  ConsultViewHolder viewHolder,int rated_open) {
+	private void bindReplies(ConsultDetailEntity item, List<ConsultDetailEntity.ConsultReply> reply, final  ConsultViewHolder viewHolder,int rated_open) {
 		// The container is cleared first, because a recycled row still holds the previous item's
 		// reply views.
 		viewHolder.suggestLayout.removeAllViews();
@@ -218,7 +218,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
 			final MyQuestionAnswerView suggestView = new MyQuestionAnswerView(context);
 			final ConsultDetailEntity.ConsultReply suggest = reply.get(j);
 			// Without start data, the comment time passed to each reply is 0.
-			suggestView.bindReply(suggest, rated_open, startData == null ? 0 : startData.getComment_time());
+			suggestView.bindReply(item, suggest, rated_open, startData == null ? 0 : startData.getComment_time());
 			{
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

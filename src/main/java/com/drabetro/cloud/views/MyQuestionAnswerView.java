@@ -106,7 +106,8 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
         addView(answer_ll);
     }
 
-    public void bindReply(final ConsultDetailEntity.ConsultReply reply, int isOpenAsset, int comment_time) {
+    public void bindReply(final ConsultDetailEntity detailEntity, final ConsultDetailEntity.ConsultReply reply, int isOpenAsset, int comment_time) {
+        this.detailEntity = detailEntity;
         consultReply = reply;
         titleView.setText(reply.getGroup().getName());
         timeView.setText(reply.getCreated());
@@ -329,8 +330,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
                 ToastUtils.show(mContext, mContext.getString(R.string.download_success));
                 downloadTextView.setText(mContext.getString(R.string.open));
 
-                // detailEntity is assigned only in bindReplyWithScore, so it must be set before a
-                // download completes.
+                // detailEntity is the question that bindReply or bindReplyWithScore was given.
                 LogReporter.getInstance().logDownloadEvent(mContext, contentId, downloadUrl, "consult", detailEntity.getTitle());
             }
 

@@ -197,11 +197,15 @@ public class MediaJobsTest {
         CivicScreens.waitForText(tv, tv.getString(R.string.today_day));
         CivicScreens.waitForText(tv, "Night music");
         CivicScreens.waitForText(tv, "06:00-09:00");
-        // today's programme on air is playing, not one to reserve
-        CivicScreens.waitForText(tv, tv.getString(R.string.live_in));
+        // today's programme on air is playing, not one to reserve: the reader scrolls today's list down to it
+        final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
+        ListView programmes = programmesOf(pager, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        for (int i = 0; i < 10 && !AppDriver.visibleTexts(programmes).contains(tv.getString(R.string.live_in)) && programmes.canScrollList(1); i++) {
+            AppDriver.drag(programmes, programmes.getHeight() - 10, programmes.getHeight() / 2);
+        }
+        assertTrue(AppDriver.visibleTexts(programmes).contains(tv.getString(R.string.live_in)));
         // the date strip goes back a day: that page lists the schedule of yesterday
         tv.findViewById(R.id.scroll_left).performClick();
-        final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         final int day = yesterday.get(Calendar.DAY_OF_YEAR);
@@ -219,6 +223,11 @@ public class MediaJobsTest {
         final ViewPager pager = (ViewPager) tv.findViewById(R.id.program_viewpager);
         assertTrue(CivicScreens.until(() -> programmeDays(pager).contains(day)));
         AppDriver.run(500);
+        return programmesOf(pager, day);
+    }
+
+    /** The programme list of that day of the year on the channel's page. */
+    static ListView programmesOf(ViewPager pager, int day) {
         List<ListView> lists = new ArrayList<ListView>();
         collectLists(pager, lists);
         return lists.get(programmeDays(pager).indexOf(day));

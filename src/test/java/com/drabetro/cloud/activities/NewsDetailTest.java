@@ -10,12 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.entities.NewItem;
+import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -189,6 +194,25 @@ public class NewsDetailTest {
         CivicScreens.waitForText(reopened, comment);
         assertEquals(String.valueOf(supports + 1),
                 ((TextView) commentRow(reopened, comment).findViewById(R.id.comment_floor_item_like)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardArticlesTextSizeBarShowsEachSizeOnOneLineAndSavesTheOneChosen() throws Exception {
+        // a site on nav 4: the card article's share panel offers the text size
+        CmsStandIn.onEditedData("site.json", site -> site.replace("\"nav\": {\"key\": 2}", "\"nav\": {\"key\": 4}"), () -> {
+            Activity detail = DetailPages.open(home("4"), "Riverside bridge reopens after repairs", DetailNewsItemFourActivity.class);
+            DetailPages.waitForPage(detail, " likes</p>");
+            AppDriver.tap(detail, detail.getString(R.string.text_icon_share));
+            DetailPages.tapInPanel(detail.getString(R.string.change_textsize));
+            RadioGroup sizes = (RadioGroup) detail.findViewById(R.id.newsdetail_bottom_textsize_radio);
+            for (int i = 0; i < sizes.getChildCount(); i++) {
+                assertEquals(1, ((RadioButton) sizes.getChildAt(i)).getLineCount());
+            }
+            AppDriver.tap(sizes.getChildAt(3));
+            assertEquals(3, XmlUtils.getInstance(detail).getKeyIntValue("FIVE_TEXT_SIZE", 1));
+        });
     }
 
     @Test

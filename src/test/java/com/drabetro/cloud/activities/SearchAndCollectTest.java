@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +74,8 @@ public class SearchAndCollectTest {
     public void typedKeywordIsSearchedAndKeptInRecentSearches() throws Exception {
         FiveSearchNewsActivity activity = Robolectric.buildActivity(FiveSearchNewsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FiveSearchNewsActivity.class)).setup().get();
+        // the empty field offers no clear button
+        assertEquals(View.GONE, activity.findViewById(R.id.search_clean).getVisibility());
         EditText input = (EditText) activity.findViewById(R.id.et_search);
         input.setText("harbour");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -6,14 +6,17 @@ import static com.drabetro.cloud.CivicScreens.openModule;
 import static com.drabetro.cloud.CivicScreens.shows;
 import static com.drabetro.cloud.CivicScreens.started;
 import static com.drabetro.cloud.CivicScreens.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
@@ -22,14 +25,12 @@ import com.drabetro.cloud.consult.activity.ConsultTwoDepartmentActivity;
 import com.drabetro.cloud.consult.activity.ConsultTwoDetailActivity;
 import com.drabetro.cloud.consult.activity.MyConsultTwoActivity;
 import com.drabetro.cloud.consult.activity.SearchConsultActivity;
+import com.drabetro.cloud.tracking.LogReporter;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Questions to the government (app 10002): the list, a question with its reply, asking, my questions, search, departments. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,26 +209,29 @@ public class ConsultJobsTest {
     @Test
     public void theAskerRatesAReplyInMyConsultAndTheRowReadsTheRatingBack() throws Exception {
         // the stand-in on a copy of the shipped data in which the reply came today, within the rating window
-        Path data = Files.createTempDirectory("cms-data");
-        for (File file : new File("stubs/cmsserver/data").listFiles()) {
-            Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
         String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-        Path civic = data.resolve("civic.json");
-        Files.write(civic, new String(Files.readAllBytes(civic), StandardCharsets.UTF_8)
-                .replace("\"9001\", \"groupid\": \"11\", \"created\": \"2024-05-03 14:00:00\"",
-                        "\"9001\", \"groupid\": \"11\", \"created\": \"" + today + "\"")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("cms.data", data.toString());
-        CmsServer server = CmsServer.start();
-        System.clearProperty("cms.data");
-        server.useAsProxy();
-        try {
-            ratesTheReply(myConsultWithTheReplyOpen());
-        } finally {
-            server.stop();
-            CmsStandIn.start();
-        }
+        CmsStandIn.onEditedData("civic.json", civic -> civic.replace(
+                "\"9001\", \"groupid\": \"11\", \"created\": \"2024-05-03 14:00:00\"",
+                "\"9001\", \"groupid\": \"11\", \"created\": \"" + today + "\""),
+                () -> ratesTheReply(myConsultWithTheReplyOpen()));
+    }
+
+    @Test
+    public void theReplysFileDownloadsWithOneToastAndItsDownloadIsLoggedWithTheQuestion() throws Exception {
+        CmsServer server = CmsStandIn.start();
+        Activity mine = myConsultWithTheReplyOpen();
+        TextView download = (TextView) CivicScreens.shownView(mine, R.id.down_file_tv);
+        // Robolectric makes a folder where the app looks for the file; on a phone nothing is there before the download
+        new File(Environment.getExternalStoragePublicDirectory("ConsultFiles"), "shelter-plan.png").delete();
+        download.setText(R.string.change_download);
+        AppDriver.tap(download);
+
+        assertTrue(CivicScreens.until(() -> app().getString(R.string.open).equals(download.getText().toString())));
+        AppDriver.run(500);
+        assertEquals(app().getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        LogReporter.getInstance().flush(app(), true);
+        assertTrue(CivicScreens.until(() -> server.logRecords().stream().anyMatch(record ->
+                "download".equals(record.get("action")) && REPLIED.equals(record.get("title")))));
     }
 
     private static void ratesTheReply(Activity mine) throws Exception {

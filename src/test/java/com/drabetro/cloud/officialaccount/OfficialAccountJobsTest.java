@@ -13,7 +13,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +120,35 @@ public class OfficialAccountJobsTest {
 
         stateOf(more, "Riverside Food Notes").performClick();
         assertTrue(CivicScreens.until(() -> app().getString(R.string.subscribe).equals(stateOf(more, "Riverside Food Notes").getText().toString())));
+    }
+
+    /** The search field sits under the title above the long list, and the screen's first layout does not start a search. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMemberWithMoreThanAPageOfSubscriptionsSearchesThemAndSeesOnlyTheMatches() throws Exception {
+        // the stand-in on a copy of the shipped data in which the member follows 22 more accounts
+        StringBuilder clubs = new StringBuilder();
+        for (int i = 1; i <= 22; i++) {
+            clubs.append("{\"accountid\": ").append(3100 + i).append(", \"account_name\": \"Club ").append(i)
+                    .append("\", \"subscribers\": [1]},");
+        }
+        CmsStandIn.onEditedData("media.json", media -> media.replaceFirst("\"accounts\": \\[", "$0" + clubs), this::searchesMySubscriptions);
+    }
+
+    private void searchesMySubscriptions() throws Exception {
+        CivicScreens.login();
+        home().findViewById(R.id.my_subscription_ll).performClick();
+        Activity mine = next(MySubscriptionActivity.class);
+        waitToSee(mine, "Club 1");
+        EditText search = (EditText) mine.findViewById(R.id.et_search);
+        assertTrue(search.getGlobalVisibleRect(new Rect()));
+
+        search.requestFocus();
+        search.setText("Club 7");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(CivicScreens.until(() -> !sees(mine, "Club 1")));
+        assertTrue(sees(mine, "Club 7"));
+        assertFalse(sees(mine, "City Water Service"));
     }
 
     /** A phone's first layout (target SDK 23) focuses the first focusable view: the screen is not to take it for a tap in the search field. */
