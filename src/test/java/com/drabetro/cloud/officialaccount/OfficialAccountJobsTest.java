@@ -38,8 +38,7 @@ import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
 
 import java.util.concurrent.Callable;
-
-import cmsserver.CmsServer;
+import java.util.function.UnaryOperator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,14 +223,7 @@ public class OfficialAccountJobsTest {
     /** 24 questions awaiting an answer (on a stand-in of its own, the others' lists stay as shipped): after the last page and a pull refresh, the end loads page 2 again. */
     @Test
     public void afterAPullRefreshTheEndOfMyUnansweredQuestionsLoadsPageTwoAgain() throws Exception {
-        CmsServer server = CmsServer.start();
-        server.useAsProxy();
-        try {
-            myUnansweredQuestionsPageAgainAfterAPullRefresh();
-        } finally {
-            server.stop();
-            CmsStandIn.start();
-        }
+        CmsStandIn.onEditedData("faqs.json", UnaryOperator.identity(), this::myUnansweredQuestionsPageAgainAfterAPullRefresh);
     }
 
     private void myUnansweredQuestionsPageAgainAfterAPullRefresh() throws Exception {
