@@ -121,17 +121,24 @@ public class OfficialAccountJobsTest {
         assertTrue(CivicScreens.until(() -> app().getString(R.string.subscribe).equals(stateOf(more, "Riverside Food Notes").getText().toString())));
     }
 
-    /** The search field sits under the title above the long list, and the screen's first layout does not start a search. */
+    /**
+     * The search field sits under the title above the long list, and the screen's first layout does not start a search.
+     * A word with no match shows the no-data view over the rows found before; after Cancel the list pages on.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aMemberWithMoreThanAPageOfSubscriptionsSearchesThemAndSeesOnlyTheMatches() throws Exception {
-        // the stand-in on a copy of the shipped data in which the member follows 22 more accounts
+    public void aMemberWithMoreThanAPageOfSubscriptionsSearchesThemAndAfterCancellingPagesOnToTheRest() throws Exception {
+        CmsStandIn.onEditedData("media.json", media -> media.replaceFirst("\"accounts\": \\[", "$0" + clubs(3100)), this::searchesMySubscriptions);
+    }
+
+    /** 22 more accounts ("Club 1".."Club 22") that member 1 follows, for a copy of the shipped data. */
+    public static String clubs(int firstId) {
         StringBuilder clubs = new StringBuilder();
         for (int i = 1; i <= 22; i++) {
-            clubs.append("{\"accountid\": ").append(3100 + i).append(", \"account_name\": \"Club ").append(i)
+            clubs.append("{\"accountid\": ").append(firstId + i).append(", \"account_name\": \"Club ").append(i)
                     .append("\", \"subscribers\": [1]},");
         }
-        CmsStandIn.onEditedData("media.json", media -> media.replaceFirst("\"accounts\": \\[", "$0" + clubs), this::searchesMySubscriptions);
+        return clubs.toString();
     }
 
     private void searchesMySubscriptions() throws Exception {
@@ -142,12 +149,42 @@ public class OfficialAccountJobsTest {
         EditText search = (EditText) mine.findViewById(R.id.et_search);
         assertTrue(search.getGlobalVisibleRect(new Rect()));
 
-        search.requestFocus();
-        search.setText("Club 7");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(mine, "Club 7");
         assertTrue(CivicScreens.until(() -> !sees(mine, "Club 1")));
         assertTrue(sees(mine, "Club 7"));
         assertFalse(sees(mine, "City Water Service"));
+
+        search(mine, "Zeppelin");
+        View noData = mine.findViewById(R.id.loading_view);
+        assertTrue(CivicScreens.until(noData::isShown));
+        Rect over = new Rect(), rows = new Rect(), message = new Rect();
+        noData.getGlobalVisibleRect(over);
+        mine.findViewById(R.id.listView).getGlobalVisibleRect(rows);
+        assertEquals(rows, over);
+        TextView text = textView(mine, app().getString(R.string.load_fail_null));
+        assertTrue(text.getGlobalVisibleRect(message) && message.height() == text.getHeight());
+
+        pagesOnAfterCancel(mine, 23);
+    }
+
+    public static void search(Activity mine, String word) {
+        EditText search = (EditText) mine.findViewById(R.id.et_search);
+        search.requestFocus();
+        search.setText(word);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Cancel brings back the first page of my subscriptions, and its end loads the rest once. */
+    public static void pagesOnAfterCancel(Activity mine, int all) throws Exception {
+        mine.findViewById(R.id.search_cancel).performClick();
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        Callable<Integer> rows = () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(20, (int) rows.call());
+        AppDriver.scrollToEnd(list);
+        assertTrue(CivicScreens.until(() -> rows.call() == all));
+        AppDriver.scrollToEnd(list);
+        assertEquals(all, (int) rows.call());
+        assertTrue(sees(mine, app().getString(R.string.dataisover)));
     }
 
     /** A phone's first layout (target SDK 23) focuses the first focusable view: the screen is not to take it for a tap in the search field. */

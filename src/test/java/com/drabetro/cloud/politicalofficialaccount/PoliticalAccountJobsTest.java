@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.MeScreens;
+import com.drabetro.cloud.officialaccount.OfficialAccountJobsTest;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAAskBarActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POADetailActivity;
 import com.drabetro.cloud.politicalofficialaccount.activity.POAMoreActivity;
@@ -113,6 +114,22 @@ public class PoliticalAccountJobsTest {
     private static TextView stateOf(Activity more, String account) {
         View row = (View) textView(more, account).getParent().getParent();
         return (TextView) row.findViewById(R.id.platform_indicator_state);
+    }
+
+    @Test
+    public void aMemberWithMoreThanAPageOfSubscriptionsSearchesThemAndAfterCancellingPagesOnToTheRest() throws Exception {
+        CmsStandIn.onEditedData("media.json", media -> media.replaceFirst("\"govmedia\": \\{[^\\]]*\\],\\s*\"accounts\": \\[",
+                "$0" + OfficialAccountJobsTest.clubs(7100)), this::searchesMySubscriptions);
+    }
+
+    private void searchesMySubscriptions() throws Exception {
+        CivicScreens.login();
+        home().findViewById(R.id.my_subscription_ll).performClick();
+        Activity mine = next(POAMySubscriptionActivity.class);
+        waitToSee(mine, "Club 1");
+        OfficialAccountJobsTest.search(mine, "Club 7");
+        assertTrue(CivicScreens.until(() -> !sees(mine, "Club 1")));
+        OfficialAccountJobsTest.pagesOnAfterCancel(mine, 23);
     }
 
     @Test

@@ -58,9 +58,11 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Adap
 
     private OfficialAccountTitleView titleView;
     /**
-     * Page reached by normal paging, kept so onSearchCancel can return to it after a search.
+     * Page and end of data reached by normal paging, kept when a search begins so onSearchCancel
+     * can return to them.
      */
     private int savedPage = 1;
+    private boolean savedNoMoreData;
 
     @Override
     public void onClick(View v) {
@@ -229,12 +231,11 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Adap
     }
 
     /**
-     * page only advances when a next page exists, and savedPage follows it for search cancel.
+     * page only advances when a next page exists.
      */
     private void advancePage(PlatformListEntity platformListEntity) {
         if (platformListEntity.isNextpage()) {
             page++;
-            savedPage = page;
         }
     }
 
@@ -307,12 +308,15 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Adap
 
     @Override
     public void onSearchCancel() {
-        // Restores the page reached before searching. The loading view is hidden only if the
-        // search view kept a previous list.
+        // Restores the paging reached before searching, without the keyword. The loading view is
+        // hidden only if the search view kept a previous list.
         if (searchView.getPreList().size() > 0) {
             loadingView.hideLoading();
         }
         page = savedPage;
+        noMoreData = savedNoMoreData;
+        searchKeyword = "";
+        listView.setHasMoreData(!noMoreData);
     }
 
     @Override
@@ -326,5 +330,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Adap
 
     @Override
     public void onSearchFocus() {
+        savedPage = page;
+        savedNoMoreData = noMoreData;
     }
 }

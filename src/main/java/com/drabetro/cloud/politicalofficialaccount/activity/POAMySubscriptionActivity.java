@@ -55,10 +55,11 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
      */
     private int currentPage = 1, pageSize = 20;
     /**
-     * lastLoadedPage mirrors currentPage after each advance and is used to restore it when a
-     * search is cancelled.
+     * lastLoadedPage and lastNoMoreData keep currentPage and noMoreData when a search begins and
+     * restore them when it is cancelled.
      */
     private int lastLoadedPage = 1;
+    private boolean lastNoMoreData;
     /**
      * Held in seconds since the epoch.
      */
@@ -249,7 +250,6 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
             // currentPage always holds the next page to request, not the one just shown. A
             // response without a next page leaves it where it is.
             currentPage++;
-            lastLoadedPage = currentPage;
         }
     }
 
@@ -322,8 +322,11 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
             loadingView.hideLoading();
         }
         // Restores the paging position reached before the search, so load-more carries on from
-        // there.
+        // there without the keyword.
         currentPage = lastLoadedPage;
+        noMoreData = lastNoMoreData;
+        searchKeyword = "";
+        listView.setHasMoreData(!noMoreData);
     }
 
     @Override
@@ -338,5 +341,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
 
     @Override
     public void onSearchFocus() {
+        lastLoadedPage = currentPage;
+        lastNoMoreData = noMoreData;
     }
 }
