@@ -460,6 +460,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
         if (webView != null) {
             webView.resume();
         }
+        topView.applyWebViewFontSize();
     }
 
     @Override

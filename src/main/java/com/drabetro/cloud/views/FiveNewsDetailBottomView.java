@@ -556,7 +556,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     public void praise() {
-        if (newsItem == null && !isZan) {
+        if (newsItem == null || isZan) {
             return;
         }
         Context mContext = getContext();
@@ -567,7 +567,6 @@ public class FiveNewsDetailBottomView extends LinearLayout {
         ZanData zanData = new ZanData(newsItem.getContentid(), newsItem.getUrl(), newsItem.getSiteid());
         DbHelper<ZanData> zanDataDbExecutor = new DbHelper<>(mContext);
         DbManager.getInstance(mContext).save(zanDataDbExecutor, zanData);
-        // isZan is toggled, not set to true.
         isZan = !isZan;
         ActivityUtils.getIntegarl(mContext, "SYS_LIKE");
         ToastUtils.show(mContext, getResources().getString(R.string.zan_success));

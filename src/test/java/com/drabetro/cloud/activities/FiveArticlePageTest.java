@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.drabetro.cloud.service.VoiceReadService;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,25 @@ public class FiveArticlePageTest {
     }
 
     @Test
-    public void thePagesLikeLinkLikesTheArticleOnTheSite() throws Exception {
+    public void aSizeChosenFromThePanelIsSetOnTheOpenPageOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity detail = DetailPages.open(NewsDetailTest.home("5"), "City council approves three new bus routes",
+                DetailNewsItemFiveActivity.class);
+        DetailPages.waitForPage(detail, "</body>");
+        AppDriver.tap(detail.findViewById(R.id.five_detail_news_top_view), app.getString(R.string.text_icon_five_share));
+        DetailPages.tapInPanel(app.getString(R.string.change_textsize));
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(detail);
+        Activity sizes = CivicScreens.next(TextSizeActivity.class);
+        AppDriver.tap(sizes, app.getString(R.string.me_text_big));
+        sizes.finish();
+        screens.callActivityOnResume(detail);
+        WebView page = CivicScreens.first(detail.findViewById(R.id.newsdetail_webview), WebView.class);
+        assertEquals("javascript:bigSize()", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesLikeLinkLikesTheArticleOnTheSiteOnce() throws Exception {
         Activity home = NewsDetailTest.home("5");
         String title = "City council approves three new bus routes";
         Activity detail = DetailPages.open(home, title, DetailNewsItemFiveActivity.class);
@@ -98,6 +119,8 @@ public class FiveArticlePageTest {
         Matcher link = Pattern.compile("href=\"(cloudjs://praiseController[^\"]*)\"").matcher(page);
         assertTrue(likes.find() && link.find());
         WebView web = CivicScreens.first(detail.findViewById(R.id.newsdetail_webview), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        AppDriver.run(500);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         AppDriver.run(500);
         detail.finish();
