@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
@@ -73,6 +75,13 @@ public class HomeTemplatesTest {
         return shown;
     }
 
+    /** The weather entry, which the home adds last to a menu grid, shows an icon as the other entries do. */
+    private static void assertWeatherHasItsIcon(Activity home, int gridId, int iconId) {
+        GridView grid = (GridView) home.findViewById(gridId);
+        View weather = grid.getChildAt(grid.getAdapter().getCount() - 1);
+        assertNotNull(((ImageView) weather.findViewById(iconId)).getDrawable());
+    }
+
     /** Taps the menu on the screen; the screen (or the one the tap opens) then shows the text. */
     private static void opens(Activity screen, String menu, String text, Class<? extends Activity> opened) throws Exception {
         CivicScreens.waitForText(screen, menu);
@@ -88,6 +97,7 @@ public class HomeTemplatesTest {
     @Test
     public void gridTemplateOpensTheGridHomeWithTheMenuGridAndTheNewsSlides() throws Exception {
         Activity home = assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
+        assertWeatherHasItsIcon(home, R.id.gridview_home, R.id.grid_menu_imame);
         opens(home, "Services", "Reports", FindNewsContainersActivity.class);
     }
 
@@ -105,6 +115,7 @@ public class HomeTemplatesTest {
     @Test
     public void anyOtherTemplateOpensTheSlidingHomeWhoseLeftDrawerListsTheMenus() throws Exception {
         Activity home = assertHome("1", HomeAppSlidingActivity.class);
+        assertWeatherHasItsIcon(home, R.id.right_menu_gridview, R.id.item_right_menu_icon);
         AppDriver.tap(home, home.getString(R.string.txicon_three_24));
         AppDriver.frames(home, 500);
         opens(home, "Services", "Reports", null);

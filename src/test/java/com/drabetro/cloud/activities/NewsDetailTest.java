@@ -2,6 +2,7 @@ package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -199,7 +201,7 @@ public class NewsDetailTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theCardArticlesTextSizeBarShowsEachSizeOnOneLineAndSavesTheOneChosen() throws Exception {
+    public void theCardArticlesTextSizeBarShowsEachSizeOnOneLineSavesTheOneChosenAndItsCloseButtonShows() throws Exception {
         // a site on nav 4: the card article's share panel offers the text size
         CmsStandIn.onEditedData("site.json", site -> site.replace("\"nav\": {\"key\": 2}", "\"nav\": {\"key\": 4}"), () -> {
             Activity detail = DetailPages.open(home("4"), "Riverside bridge reopens after repairs", DetailNewsItemFourActivity.class);
@@ -212,6 +214,10 @@ public class NewsDetailTest {
             }
             AppDriver.tap(sizes.getChildAt(3));
             assertEquals(3, XmlUtils.getInstance(detail).getKeyIntValue("FIVE_TEXT_SIZE", 1));
+            ImageView close = (ImageView) detail.findViewById(R.id.newsdetail_bottom_textsize_back);
+            assertNotNull(close.getDrawable());
+            AppDriver.tap(close);
+            assertFalse(sizes.isShown());
         });
     }
 
