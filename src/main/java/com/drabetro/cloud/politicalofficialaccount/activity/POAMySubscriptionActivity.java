@@ -155,9 +155,8 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
     protected void onResume() {
         super.onResume();
         // Every return to the foreground rebuilds the list from page 1, clearing the current rows
-        // first.
+        // first. The page kept for a running search stays for its Cancel.
         currentPage = 1;
-        lastLoadedPage = 1;
         subscriptions.clear();
         loadSubscriptions();
     }
