@@ -150,9 +150,8 @@ public class OfficialAccountJobsTest {
         assertTrue(search.getGlobalVisibleRect(new Rect()));
 
         search(mine, "Club 7");
-        assertTrue(CivicScreens.until(() -> !sees(mine, "Club 1")));
-        assertTrue(sees(mine, "Club 7"));
-        assertFalse(sees(mine, "City Water Service"));
+        assertTrue(CivicScreens.until(() -> rows(mine) == 1));
+        assertEquals("Club 7", ((TextView) CivicScreens.shownView(mine, R.id.platform_news_title)).getText().toString());
 
         search(mine, "Zeppelin");
         View noData = mine.findViewById(R.id.loading_view);
@@ -174,16 +173,21 @@ public class OfficialAccountJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** The rows that my subscriptions list. */
+    public static int rows(Activity mine) {
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** Cancel brings back the first page of my subscriptions, and its end loads the rest once. */
     public static void pagesOnAfterCancel(Activity mine, int all) throws Exception {
         mine.findViewById(R.id.search_cancel).performClick();
         ListView list = (ListView) mine.findViewById(R.id.listView);
-        Callable<Integer> rows = () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-        assertEquals(20, (int) rows.call());
+        assertEquals(20, rows(mine));
         AppDriver.scrollToEnd(list);
-        assertTrue(CivicScreens.until(() -> rows.call() == all));
+        assertTrue(CivicScreens.until(() -> rows(mine) == all));
         AppDriver.scrollToEnd(list);
-        assertEquals(all, (int) rows.call());
+        assertEquals(all, rows(mine));
         assertTrue(sees(mine, app().getString(R.string.dataisover)));
     }
 

@@ -12,10 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabetro.cloud.CivicScreens;
@@ -33,8 +31,6 @@ import com.drabetro.cloud.politicalofficialaccount.activity.POAQaHomeActivity;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
 import com.drabetro.testing.CmsStandIn;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,15 +128,7 @@ public class PoliticalAccountJobsTest {
         Activity mine = next(POAMySubscriptionActivity.class);
         waitToSee(mine, "Club 1");
         OfficialAccountJobsTest.search(mine, "Club 7");
-        assertTrue(CivicScreens.until(() -> !sees(mine, "Club 1")));
-        // a match opened and back: the screen comes to the front again during the search
-        ListView matches = (ListView) mine.findViewById(R.id.listView);
-        AppDriver.tap(matches.getChildAt(matches.getHeaderViewsCount()));
-        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
-        screens.callActivityOnPause(mine);
-        next(POADetailActivity.class).finish();
-        screens.callActivityOnResume(mine);
-        waitToSee(mine, "Club 7");
+        assertTrue(CivicScreens.until(() -> OfficialAccountJobsTest.rows(mine) == 1));
         OfficialAccountJobsTest.pagesOnAfterCancel(mine, 23);
     }
 

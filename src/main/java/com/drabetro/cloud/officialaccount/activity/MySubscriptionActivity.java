@@ -139,9 +139,10 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Adap
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the foreground discards the list, then reloads from page 1. The page kept
-        // for a running search stays for its Cancel.
+        // Every return to the foreground discards the list and the saved page, then reloads from
+        // page 1.
         page = 1;
+        savedPage = 1;
         subscriptions.clear();
         loadSubscriptions();
     }

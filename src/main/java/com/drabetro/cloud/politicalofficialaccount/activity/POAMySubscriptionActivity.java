@@ -155,8 +155,9 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
     protected void onResume() {
         super.onResume();
         // Every return to the foreground rebuilds the list from page 1, clearing the current rows
-        // first. The page kept for a running search stays for its Cancel.
+        // first.
         currentPage = 1;
+        lastLoadedPage = 1;
         subscriptions.clear();
         loadSubscriptions();
     }
