@@ -490,7 +490,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results are handled; requests 502 and 600 hand a chosen city and weather
-        // data to the popup.
+        // data to the popup (600 only when there is one: the sliding home opens the weather from its menu).
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 502:
@@ -502,7 +502,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 case 600:
                     WeatherEntity weatherEntity = (WeatherEntity) data.getSerializableExtra("WeatherEntity");
                     String cityName = data.getStringExtra("cityName");
-                    if (weatherEntity != null) {
+                    if (weatherEntity != null && cityPopup != null) {
                         cityPopup.updateWeather(weatherEntity, cityName);
                     }
                     break;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** The weather screen, opened from the tab home's weather popup, and the city changed there. */
+/** The weather screen, opened from the tab home's weather popup or the sliding home's right menu, and the city changed there. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
@@ -63,6 +63,22 @@ public class WeatherTest {
 
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         final WeatherActivity weather = CivicScreens.open(WeatherActivity.class, opened.intent);
+        picksGuangzhou(weather);
+        GridView days = (GridView) weather.findViewById(R.id.weather_gridview);
+        assertEquals("Guangzhou", text(weather, R.id.weather_city));
+        assertEquals("24℃~31℃", text(weather, R.id.weather_temperature));
+        assertEquals(6, days.getAdapter().getCount());
+        assertEquals("Moderate rain", ((WeatherActivity.WeatherItem) days.getAdapter().getItem(4)).getState());
+
+        weather.findViewById(R.id.title_left).performClick();
+        assertTrue(weather.isFinishing());
+        shadowOf(home).receiveResult(opened.intent, shadowOf(weather).getResultCode(), shadowOf(weather).getResultIntent());
+        assertTrue(AppDriver.visibleTexts(popup).toString(), AppDriver.visibleTexts(popup).contains("Guangzhou"));
+        assertTrue(AppDriver.visibleTexts(popup).contains("Showers"));
+    }
+
+    /** Once the first weather shows, changes the weather screen's city to Guangzhou from its city list; the screen then shows that city's weather. */
+    private static void picksGuangzhou(final WeatherActivity weather) throws Exception {
         final GridView days = (GridView) weather.findViewById(R.id.weather_gridview);
         assertTrue(CivicScreens.until(new Callable<Boolean>() {
             @Override
@@ -83,15 +99,21 @@ public class WeatherTest {
                 return "Showers".equals(text(weather, R.id.weather_state));
             }
         }));
-        assertEquals("Guangzhou", text(weather, R.id.weather_city));
-        assertEquals("24℃~31℃", text(weather, R.id.weather_temperature));
-        assertEquals(6, days.getAdapter().getCount());
-        assertEquals("Moderate rain", ((WeatherActivity.WeatherItem) days.getAdapter().getItem(4)).getState());
+    }
 
+    @Test
+    public void weatherFromTheSlidingHomesRightMenuWithTheCityChangedReturnsToTheHome() throws Exception {
+        System.setProperty("cms.template", "1");
+        Activity home = AppDriver.launchUntil(new ArrayList<Activity>(), HomeAppSlidingActivity.class);
+        home.findViewById(R.id.header_right).performClick();
+        AppDriver.frames(home, 500);
+        AppDriver.tap(home.findViewById(R.id.right_menu_gridview), home.getString(R.string.weather));
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        WeatherActivity weather = CivicScreens.open(WeatherActivity.class, opened.intent);
+        picksGuangzhou(weather);
         weather.findViewById(R.id.title_left).performClick();
         assertTrue(weather.isFinishing());
         shadowOf(home).receiveResult(opened.intent, shadowOf(weather).getResultCode(), shadowOf(weather).getResultIntent());
-        assertTrue(AppDriver.visibleTexts(popup).toString(), AppDriver.visibleTexts(popup).contains("Guangzhou"));
-        assertTrue(AppDriver.visibleTexts(popup).contains("Showers"));
+        assertFalse(home.isFinishing());
     }
 }

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -153,17 +156,31 @@ public class OfficialAccountJobsTest {
         assertTrue(CivicScreens.until(() -> rows(mine) == 1));
         assertEquals("Club 7", ((TextView) CivicScreens.shownView(mine, R.id.platform_news_title)).getText().toString());
 
-        search(mine, "Zeppelin");
+        showsNoMatch(mine, "Zeppelin");
+        pagesOnAfterCancel(mine, 23);
+    }
+
+    /** A word that matches none shows "Nothing to show" whole over the list, and a tap where the last search's row was opens nothing. */
+    public static void showsNoMatch(Activity mine, String word) throws Exception {
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        int[] row = new int[2];
+        list.getChildAt(list.getHeaderViewsCount()).getLocationInWindow(row);
+        search(mine, word);
         View noData = mine.findViewById(R.id.loading_view);
         assertTrue(CivicScreens.until(noData::isShown));
         Rect over = new Rect(), rows = new Rect(), message = new Rect();
         noData.getGlobalVisibleRect(over);
-        mine.findViewById(R.id.listView).getGlobalVisibleRect(rows);
+        list.getGlobalVisibleRect(rows);
         assertEquals(rows, over);
         TextView text = textView(mine, app().getString(R.string.load_fail_null));
         assertTrue(text.getGlobalVisibleRect(message) && message.height() == text.getHeight());
 
-        pagesOnAfterCancel(mine, 23);
+        long down = SystemClock.uptimeMillis();
+        View window = mine.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row[0] + 20, row[1] + 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, row[0] + 20, row[1] + 20, 0));
+        AppDriver.run(500);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     public static void search(Activity mine, String word) {

@@ -129,6 +129,7 @@ public class PoliticalAccountJobsTest {
         waitToSee(mine, "Club 1");
         OfficialAccountJobsTest.search(mine, "Club 7");
         assertTrue(CivicScreens.until(() -> OfficialAccountJobsTest.rows(mine) == 1));
+        OfficialAccountJobsTest.showsNoMatch(mine, "Zeppelin");
         OfficialAccountJobsTest.pagesOnAfterCancel(mine, 23);
     }
 
