@@ -147,10 +147,13 @@ public class OfficialAccountJobsTest {
     private void searchesMySubscriptions() throws Exception {
         CivicScreens.login();
         home().findViewById(R.id.my_subscription_ll).performClick();
-        Activity mine = next(MySubscriptionActivity.class);
+        searchesAndPagesOn(next(MySubscriptionActivity.class));
+    }
+
+    /** My subscriptions with the 22 clubs: "Club 7" finds one row, "Zeppelin" none, and after Cancel the list pages on to all 23. */
+    public static void searchesAndPagesOn(Activity mine) throws Exception {
         waitToSee(mine, "Club 1");
-        EditText search = (EditText) mine.findViewById(R.id.et_search);
-        assertTrue(search.getGlobalVisibleRect(new Rect()));
+        assertTrue(mine.findViewById(R.id.et_search).getGlobalVisibleRect(new Rect()));
 
         search(mine, "Club 7");
         assertTrue(CivicScreens.until(() -> rows(mine) == 1));
@@ -161,7 +164,7 @@ public class OfficialAccountJobsTest {
     }
 
     /** A word that matches none shows "Nothing to show" whole over the list, and a tap where the last search's row was opens nothing. */
-    public static void showsNoMatch(Activity mine, String word) throws Exception {
+    private static void showsNoMatch(Activity mine, String word) throws Exception {
         ListView list = (ListView) mine.findViewById(R.id.listView);
         int[] row = new int[2];
         list.getChildAt(list.getHeaderViewsCount()).getLocationInWindow(row);
@@ -183,7 +186,7 @@ public class OfficialAccountJobsTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    public static void search(Activity mine, String word) {
+    private static void search(Activity mine, String word) {
         EditText search = (EditText) mine.findViewById(R.id.et_search);
         search.requestFocus();
         search.setText(word);
@@ -191,13 +194,13 @@ public class OfficialAccountJobsTest {
     }
 
     /** The rows that my subscriptions list. */
-    public static int rows(Activity mine) {
+    private static int rows(Activity mine) {
         ListView list = (ListView) mine.findViewById(R.id.listView);
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Cancel brings back the first page of my subscriptions, and its end loads the rest once. */
-    public static void pagesOnAfterCancel(Activity mine, int all) throws Exception {
+    private static void pagesOnAfterCancel(Activity mine, int all) throws Exception {
         mine.findViewById(R.id.search_cancel).performClick();
         ListView list = (ListView) mine.findViewById(R.id.listView);
         assertEquals(20, rows(mine));

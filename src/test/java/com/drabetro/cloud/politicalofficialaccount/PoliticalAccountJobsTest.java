@@ -125,12 +125,7 @@ public class PoliticalAccountJobsTest {
     private void searchesMySubscriptions() throws Exception {
         CivicScreens.login();
         home().findViewById(R.id.my_subscription_ll).performClick();
-        Activity mine = next(POAMySubscriptionActivity.class);
-        waitToSee(mine, "Club 1");
-        OfficialAccountJobsTest.search(mine, "Club 7");
-        assertTrue(CivicScreens.until(() -> OfficialAccountJobsTest.rows(mine) == 1));
-        OfficialAccountJobsTest.showsNoMatch(mine, "Zeppelin");
-        OfficialAccountJobsTest.pagesOnAfterCancel(mine, 23);
+        OfficialAccountJobsTest.searchesAndPagesOn(next(POAMySubscriptionActivity.class));
     }
 
     @Test
