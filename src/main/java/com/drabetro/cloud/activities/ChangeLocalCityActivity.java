@@ -171,10 +171,11 @@ public class ChangeLocalCityActivity extends BaseActivity implements TextWatcher
     }
 
     private void showEntity(LocalCityEntity entity) {
-        // A null entity, such as an empty cache, only clears the loading flag so that retry can
-        // start a request.
+        // A null entity, such as an empty cache, clears the loading flag and shows the failure
+        // view so that retry can start a request.
         if (entity == null) {
             loadingView.setIsLoading(false);
+            loadingView.showLoadFail();
         } else {
             // getAreaname must not be null, because buildCityModels iterates over it directly.
             cityModels = buildCityModels(entity.getAreaname());
