@@ -340,6 +340,7 @@ public class CollectsNewsActivity extends BaseActivity implements AdapterView.On
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
+            page = 1;
             loadCollects();
         }
 
