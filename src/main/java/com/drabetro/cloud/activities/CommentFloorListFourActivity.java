@@ -228,6 +228,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
         CommentLoader.load(this, true, topicId, topicSourceId, pageIndex, pageSize, appId, new CommentLoader.CommentCallback() {
             @Override
             public void onFailure(String errStr) {
+                pageIndex = savedPageIndex;
                 resetRefreshing();
                 loadingView.showLoadFail();
             }
@@ -391,6 +392,7 @@ public class CommentFloorListFourActivity extends BaseActivity implements PullTo
     private void handleLoadFailure(boolean isRefresh) {
         resetRefreshing();
         if (isRefresh) {
+            pageIndex = savedPageIndex;
             loadingView.setFailLayout(R.string.no_comments);
         } else {
             // Rolls back to the last index that was stored after a success.
