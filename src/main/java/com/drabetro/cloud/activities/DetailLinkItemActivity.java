@@ -49,11 +49,12 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
         if (newItem == null || StringUtils.isEmpty(newItem.getContentid())) {
             finishActi(this, 1);
         }
-        if (newItem != null && !StringUtils.isEmpty(newItem.getTitle())) {
-            // appId is only taken from the item when it has a non-empty title. Otherwise it stays
-            // 0, and loadContent takes its default branch.
-            title = newItem.getTitle();
+        if (newItem != null) {
+            // appId is taken from the item whether or not it has a title.
             appId = newItem.getAppid();
+        }
+        if (newItem != null && !StringUtils.isEmpty(newItem.getTitle())) {
+            title = newItem.getTitle();
         } else {
             title = "";
         }
@@ -232,7 +233,9 @@ public class DetailLinkItemActivity extends BaseFragmentActivity implements Link
         isLoading = true;
         // The fetched entity does not carry the list thumbnail, so it is copied from the passed
         // item.
-        newsDetailEntity.setThumb(newItem.getThumb());
+        if (newsDetailEntity != null) {
+            newsDetailEntity.setThumb(newItem.getThumb());
+        }
         showDetail(newsDetailEntity);
     }
 
