@@ -1119,9 +1119,10 @@ public class DetailLiveActivity extends BaseFragmentActivity implements Selectio
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             playerView.onBackPressed();
+            return true;
         }
-        // Every key is consumed. Back is handled only by the player's own onBackPressed.
-        return true;
+        // Back is consumed and handled only by the player's own onBackPressed. Other keys go to the system.
+        return super.onKeyDown(keyCode, event);
     }
 
     // set while the reply screen is open so playback keeps running in onPause
