@@ -114,7 +114,8 @@ public class DetailNewsAudioActivity extends BaseActivity {
                     // A cached detail is reused only when its stored item id equals this list
                     // position as text. Album loads store "-1" there, so they never match a list
                     // position.
-                    if (cachedDetail.getItemID().equals(position + ""))
+                    if (cachedDetail.getItemID().equals(position + "")
+                            && (cachedDetail.getContentid() + "").equals(currentItem.getContentid() + ""))
                         cacheMatched = true;
                     else {
                         // On a mismatch, the running player is cleared and the saved "audiodata"
@@ -376,6 +377,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                                 // The service's current player is released before the chosen track
                                 // is loaded.
                                 EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                                seekPosition = 0;
                                 // Appid 5 routes the new id back into the audio branch of
                                 // loadNewsItem. The true argument marks it as a non-list load.
                                 currentItem = new NewItem(strID, 5);
@@ -460,7 +462,8 @@ public class DetailNewsAudioActivity extends BaseActivity {
             position--;
             EventBus.getDefault().post(new ItemReadEvent(position));
 
-            audioView.stop();
+            if (audioView != null)
+                audioView.stop();
             currentItem = (NewItem) newsItemEntity.getLists().get(position);
 
             newsItemEntity.setPosition(position);
@@ -482,7 +485,8 @@ public class DetailNewsAudioActivity extends BaseActivity {
         // The last valid index is size - 1. With 5 items, moving forward is allowed up to index 4.
         if (position < newsItemEntity.getLists().size() - 1) {
             position++;
-            audioView.stop();
+            if (audioView != null)
+                audioView.stop();
             EventBus.getDefault().post(new ItemReadEvent(position));
 
             currentItem = (NewItem) newsItemEntity.getLists().get(position);
@@ -632,7 +636,8 @@ public class DetailNewsAudioActivity extends BaseActivity {
                         break;
                     case 6:
                         seekPosition = 0;
-                        loadNewsItem(new NewItem(param, 5), true);
+                        currentItem = new NewItem(param, 5);
+                        loadNewsItem(currentItem, true);
                         break;
                     default:
                         break;
