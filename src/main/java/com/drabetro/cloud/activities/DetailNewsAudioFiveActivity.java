@@ -211,7 +211,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
         super.onDestroy();
         cancelApiRequest(cmsClient);
         if (webView != null) {
-            webView.reload();
+            webView.destroyDelegate();
         }
         cancelNotification();
         // The view event is reported only when a detail response has arrived.
@@ -246,13 +246,13 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
 
     //显示通知
     private void showNotification() {
-        if (newItem != null || newItem.getAppid() == 5 || this.audioType == 4) {
+        if (newItem != null && (newItem.getAppid() == 5 || this.audioType == 4)) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(newItem.getTitle())
                     .setTicker(newItem.getTitle());
             Intent targetIntent = new Intent(this,
-                    DetailNewsAudioFourActivity.class);
+                    DetailNewsAudioFiveActivity.class);
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 3 with FLAG_UPDATE_CURRENT reuses one PendingIntent across both audio
