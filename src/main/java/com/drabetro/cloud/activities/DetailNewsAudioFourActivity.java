@@ -394,7 +394,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         super.onDestroy();
         cancelApiRequest(cmsClient);
         if (webView != null) {
-            webView.reload();
+            webView.destroyDelegate();
         }
         cancelNotification();
         // The view event is reported only when a detail response has arrived.
@@ -429,7 +429,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
     //显示通知
     private void showNotification() {
-        if (newItem != null || newItem.getAppid() == 5 || this.audioType == 4) {
+        if (newItem != null && (newItem.getAppid() == 5 || this.audioType == 4)) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(newItem.getTitle())
