@@ -247,9 +247,10 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
             } else {
                 tryFinish(1);
             }
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void tryFinish(int animal) {
@@ -432,6 +433,13 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
     private void resetViews(boolean isAblum) {
         releaseWebView();
         contentLayout.removeAllViews();
+        if (videoPendant != null) {
+            videoPendant.release();
+            videoPendant = null;
+        }
+        adView = null;
+        divider = null;
+        recommendView = null;
         // loading blocks next, previous and retry until onNewsDetailLoaded or onLoadFailed clears
         // it.
         loading = true;
@@ -788,9 +796,9 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     private void destroyWebView() {
         if (webView != null) {
+            webView.stopLoading();
             webView.destroyDelegate();
             webView.destroyDrawingCache();
-            webView.reload();
             webView = null;
         }
     }
@@ -843,10 +851,12 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                     case 5:
                         // Actions 5 and 6 reload this same screen with a new item instead of
                         // starting an activity.
-                        loadNewsDetail(new NewItem(contentId, 4), true);
+                        newItem = new NewItem(contentId, 4);
+                        loadNewsDetail(newItem, true);
                         break;
                     case 6:
-                        loadNewsDetail(new NewItem(contentId, 5), true);
+                        newItem = new NewItem(contentId, 5);
+                        loadNewsDetail(newItem, true);
                         break;
                 }
             }
@@ -982,6 +992,10 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
                 break;
             case 2:
             case 3:
+                // State 3 means the service was closed, so the next toggle starts reading again.
+                if (entity.state == 3) {
+                    voiceReading = false;
+                }
                 if (webView != null) {
                     webView.loadUrl("javascript:stopReading()");
                 }
