@@ -128,12 +128,13 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key is always consumed, so default back handling never runs. Leaving depends only on
+        // The back key is always consumed, so default back handling never runs. Leaving depends only on
         // exitIfCanLeave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitIfCanLeave(1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exitIfCanLeave(int animal) {
@@ -342,7 +343,6 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
         if (articleWebView != null) {
             articleWebView.destroyDelegate();
             articleWebView.destroyDrawingCache();
-            articleWebView.reload();
             articleWebView = null;
         }
     }
@@ -372,12 +372,12 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
                         bottomView.openCommentFloor();
                         break;
                     case 5:
-                        NewItem newItem = new NewItem(contentId, 4);
+                        newItem = new NewItem(contentId, 4);
                         loadNewsDetail(newItem);
                         break;
                     case 6:
-                        NewItem newItem2 = new NewItem(contentId, 5);
-                        loadNewsDetail(newItem2);
+                        newItem = new NewItem(contentId, 5);
+                        loadNewsDetail(newItem);
                         break;
                     default:
                         break;
@@ -502,6 +502,10 @@ public class DetailNewsItemFourActivity extends BaseActivity implements LoadingV
                 break;
             case 2:
             case 3:
+                // State 3 means the service was closed, so the next start reads again.
+                if (entity.state == 3) {
+                    isVoiceReading = false;
+                }
                 if (articleWebView != null) {
                     articleWebView.loadUrl("javascript:stopReading()");
                 }
