@@ -206,7 +206,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all key events stop here. With back pressed: a locked
+        // Back is consumed here; other keys go to the default handling. With back pressed: a locked
         // screen is unlocked first, landscape returns to portrait, and only portrait actually
         // leaves the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -224,8 +224,9 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 ToastUtils.show(getApplication(), getResources().getString(R.string.unlocked));
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     private void handleBack(int animal) {
         // Leaves only when bottomView reports its bars hidden; otherwise the press has no effect
@@ -798,10 +799,12 @@ public class DetailNewsVideoActivity extends BaseActivity {
                           case 5:
                               // Types 5 and 6 load a new item in place, with app id 4 or 5, rather
                               // than opening a new screen.
-                              loadNewsItem(new NewItem(contentId, 4), true);
+                              currentItem = new NewItem(contentId, 4);
+                              loadNewsItem(currentItem, true);
                               break;
                           case 6:
-                              loadNewsItem(new NewItem(contentId, 5), true);
+                              currentItem = new NewItem(contentId, 5);
+                              loadNewsItem(currentItem, true);
                               break;
                       }
                   }
