@@ -122,12 +122,12 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is handed to the player. Returning true for every key means no key event reaches
-        // the default handling in super.onKeyDown.
+        // Back is handed to the player. Other keys go to the default handling in super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             videoView.onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
