@@ -208,6 +208,15 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         // The method name is passed as a string. Renaming or making afterVerified non-public
         // breaks this link without any compile error.
         EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+        if (savedInstanceState != null) {
+            captureTime = savedInstanceState.getLong("captureTime");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("captureTime", captureTime);
     }
 
     /**
@@ -457,8 +466,8 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                     break;
                 case 604:
                     String mobile = data.getStringExtra("mobile");
-                    accountEntity.setMobile(maskMobile(mobile));
-                    mobileText.setText(mobile);
+                    accountEntity.setMobile(mobile);
+                    mobileText.setText(maskMobile(mobile));
                     saveAccountAndNotify();
                     break;
                 case 603:
