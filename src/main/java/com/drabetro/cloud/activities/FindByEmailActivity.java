@@ -120,12 +120,14 @@ public class FindByEmailActivity extends BaseActivity {
 
     private void resendEmail() {
         final Dialog dialog = DialogUtils.getInstance(this).createProgressDialog(null);
+        dialog.show();
+        setResendEnabled(false);
         CTMediaCloudRequest.getInstance().requestMemberResetpw(account, FindPasswordEntity.class, new CmsSubscriber<FindPasswordEntity>(this) {
             @Override
             public void onSuccess(FindPasswordEntity entity) {
                 dialog.dismiss();
                 // A successful resend restarts the 90-second lockout. A failure only shows the
-                // message and leaves the button as it was.
+                // message and enables the button again.
                 countdownSeconds = 90;
                 startCountdown();
             }
@@ -134,6 +136,7 @@ public class FindByEmailActivity extends BaseActivity {
             public void onFailure(String message) {
                 FindByEmailActivity.this.showToast(message);
                 dialog.dismiss();
+                setResendEnabled(true);
             }
         });
     }
