@@ -179,6 +179,7 @@ public class FiveCollectsNewsActivity extends BaseActivity
             implements PullToRefreshBases.OnRefreshListener<RecyclerViewWithHeaderFooter> {
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+            pageNum = 1;
             loadData();
         }
 
