@@ -264,8 +264,8 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
         // Paging state comes from the page just received, before it is merged.
         updatePagingState(entity);
 
-        if (isFirstLoading) {
-            // A first load replaces the stored data, and a load-more merges into it.
+        if (isFirstLoading || !isLoadingMore) {
+            // A first load or refresh replaces the stored data, and a load-more merges into it.
             importantNewsEntity = entity;
         } else if (isLoadingMore) {
             mergeEntity(entity);
