@@ -133,11 +133,13 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
                 pageNumber = 1;
             }
 
-            // While the request runs, the list is hidden and search input is disabled.
+            // While a first load runs, the list is hidden. Search input is disabled during any request.
             // updatePagingState shows the list again only when results arrive, so it stays hidden
             // after a failure or empty result.
-            pullRefreshView.setVisibility(View.GONE);
-            dividerLine.setVisibility(View.GONE);
+            if (isFirstLoading) {
+                pullRefreshView.setVisibility(View.GONE);
+                dividerLine.setVisibility(View.GONE);
+            }
             searchHistoryView.disableSearch();
             // Asks for 15 items per page.
             CTMediaCloudRequest.getInstance().searchNewsListData(pageNumber, 15, keyWord, NewsItemEntity.class, new CmsSubscriber(this) {
