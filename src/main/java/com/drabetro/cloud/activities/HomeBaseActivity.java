@@ -447,7 +447,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         if (currentMenu.getMenuid() == -1 || currentMenu.getMenuid() == -2 || currentPosition == 0) {
             leftLayout.setVisibility(View.GONE);
         } else {
-            LinkFragment fragment = getLinkFragment();
+            LinkFragment fragment = currentMenu.getType() != null ? getLinkFragment() : null;
             if (fragment != null && fragment.getWebView() != null && fragment.getWebView().canGoBack()) {
                 leftView.setVisibility(View.GONE);
                 leftLayout.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             switch (requestCode) {
                 case 502:
                     CityEntity.CityGroup.City city = (CityEntity.CityGroup.City) data.getSerializableExtra("City");
-                    if (city != null) {
+                    if (city != null && cityPopup != null) {
                         cityPopup.onCitySelected(city);
                     }
                     break;
