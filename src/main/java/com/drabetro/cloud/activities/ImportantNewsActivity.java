@@ -217,11 +217,12 @@ public class ImportantNewsActivity extends BaseActivity implements ExpandableLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back closes with the same transition as the title button; every key returns true, so
-            // other keys are consumed as well.
+            // Back closes with the same transition as the title button; other keys go to the
+            // default handling.
             finishActi(this, 0);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
