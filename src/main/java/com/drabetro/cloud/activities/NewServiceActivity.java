@@ -180,9 +180,10 @@ public class NewServiceActivity extends BaseFragmentActivity {
                 return super.onKeyDown(keyCode, event);
             }
             ((LinkFragment) currentFragment).getWebView().goBack();
+            return true;
         }
-        // Other keys also return true, so they are consumed without reaching the superclass.
-        return true;
+        // Other keys go to the superclass for default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void share() {
