@@ -176,7 +176,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements AdapterView.
             case loadRefresh:
                 //下拉刷新数据，无数据或加载失败时保持原数据
                 if (success && !hasNoData(entity)) {
-                    pageIndex = 1;
+                    pageIndex = 2;
                     adapter.clear();
                     adapter.setItems(this, entity.getLists());
                 }
