@@ -61,6 +61,9 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher, Ada
                 closeKeyboard();
                 finishActi(this, 1);
                 break;
+            case R.id.tv_search_icon:
+                onEditorAction(searchInput, EditorInfo.IME_ACTION_SEARCH, null);
+                break;
             case R.id.searchnews_clean:
                 searchInput.setText("");
                 hotWordsView.setHotWordsViewVisible(View.VISIBLE);
