@@ -678,7 +678,8 @@ public class SplashActivity extends BaseActivity implements
         // The start entity and its start section must be present here. Every caller reaches this
         // point only after they have been checked or loaded.
         if (startEntity.getStart().getLaunch() == null
-                || startEntity.getStart().getLaunch().getPoster() == null) {
+                || startEntity.getStart().getLaunch().getPoster() == null
+                || startEntity.getStart().getLaunch().getPoster().isEmpty()) {
             if (StringUtils.isEmpty(firstInApp)) {
                 showStartSlides();
             } else {
@@ -728,10 +729,9 @@ public class SplashActivity extends BaseActivity implements
             splashImage.setOnClickListener(this);
         }
 
-        // The countdown length is read again from the launch-level ad, not from the poster picked
-        // in showSplashAd. It overwrites both fields set there.
-        adCountdownSeconds = startEntity.getStart().getLaunch().getAd()
-                .getTime();
+        // The countdown length is read again from the poster picked in showSplashAd. It overwrites
+        // both fields set there.
+        adCountdownSeconds = ad.getTime();
         progressMax = adCountdownSeconds * 100;
         roundProgressBar.setMax(progressMax);
         roundProgressBar.setProgress(progressMax);
@@ -790,6 +790,7 @@ public class SplashActivity extends BaseActivity implements
                             }
                         }
                     });
+                    countdownTimer.cancel();
                 }
             }
         }
