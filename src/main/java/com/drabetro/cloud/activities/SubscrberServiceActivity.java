@@ -175,9 +175,15 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
     }
 
     private void loadLists() {
+        if (isNoServices(personalEntity)) {
+            return;
+        }
         notRecommendShowList = personalEntity.getMenu().getService().getServices().getNotRecommendShowServices();
         recommendList = personalEntity.getMenu().getService().getServices().getRecommends();
         hiddenList = personalEntity.getMenu().getService().getServices().getNotRecommendHideServices();
+        if (notRecommendShowList == null) notRecommendShowList = new ArrayList<PersonalServiceItemEntity>();
+        if (recommendList == null) recommendList = new ArrayList<PersonalServiceItemEntity>();
+        if (hiddenList == null) hiddenList = new ArrayList<PersonalServiceItemEntity>();
         selectedList.clear();
         selectedList.addAll(recommendList);
         selectedList.addAll(notRecommendShowList);
@@ -186,6 +192,9 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements
     }
 
     private void saveSelection() {
+        if (isNoServices(personalEntity)) {
+            return;
+        }
         notRecommendShowList.clear();
         for (int i = recommendList.size(); i < selectedList.size(); i++) {
             notRecommendShowList.add(selectedList.get(i));
