@@ -88,6 +88,7 @@ public class TvBroadcastDetailActivity extends BaseFragmentActivity implements B
         }
         if (itemEntity == null) {
             finish();
+            return;
         }
         // A newly opened channel always starts in live mode, not playback.
         itemEntity.setPlayBack(false);
