@@ -89,8 +89,10 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
     @Override
     protected void afterViewInit() {
         EventBus.getDefault().register(this, "changeProgramStatus", TvLivesDetailEntity.ContentItem.class);
-        ((TvPlayerView) videoView).setShareBtnOnClickListener(this);
-        ((TvPlayerView) videoView).setListBtnOnClickListener(this);
+        if (videoView != null) {
+            ((TvPlayerView) videoView).setShareBtnOnClickListener(this);
+            ((TvPlayerView) videoView).setListBtnOnClickListener(this);
+        }
         initShareHelper();
     }
 
@@ -122,11 +124,13 @@ public class TvTinyFullScreenActivity extends BaseFragmentActivity implements Ba
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isExiting = true;
             finish();
-            videoView.onBackPressed();
+            if (videoView != null) {
+                videoView.onBackPressed();
+            }
             return true;
         }
-        // Every other key is consumed as well, so none reaches the default handling.
-        return true;
+        // Every other key goes to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void showProgramDialog() {
