@@ -57,6 +57,22 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
+        if (savedInstanceState != null) {
+            pendingSlot = savedInstanceState.getInt("pendingSlot");
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+            String[] saved = savedInstanceState.getStringArray("photoPaths");
+            if (saved != null) {
+                System.arraycopy(saved, 0, photoPaths, 0, Math.min(saved.length, photoPaths.length));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingSlot", pendingSlot);
+        outState.putString("cameraFileName", cameraFileName);
+        outState.putStringArray("photoPaths", photoPaths);
     }
 
     @Override
@@ -75,6 +91,12 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
+        for (int i = 0; i < photoPaths.length; i++) {
+            if (!TextUtils.isEmpty(photoPaths[i])) {
+                imageLoader.displayImage("file://" + photoPaths[i], photoViews[i],
+                        ImageOptionsUtils.getListOptions(i == SLOT_NEGATIVE ? 12 : 11));
+            }
+        }
         updateSubmitButton();
     }
 
