@@ -249,6 +249,8 @@ public class WeatherActivity extends BaseActivity {
                 cityText.setText(cityName);
                 cityCode = city.getWeatherid();
                 XmlUtils.getInstance(this).saveKey("citycode", cityCode);
+                cancelApiRequest(requestHandle);
+                loadingView.hideLoading();
                 loadWeather();
             }
         }
