@@ -100,6 +100,7 @@ public class BrokeItemAdapter extends BaseListAdapter<NewBrokeItem> {
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.leftImageView.setVisibility(View.VISIBLE);
             holder.leftImageView.setImageResource(R.drawable.supervision_iv);
+            holder.leftIconView.setVisibility(View.GONE);
         } else {
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.leftImageView.setVisibility(View.VISIBLE);
