@@ -303,6 +303,15 @@ public class CommentFloorAdapter extends BaseAdapter {
             //内容字数超过5行
             if (contentDesWidth > contentMaxWidth) {
                 holder.fullTextLayout.setVisibility(View.VISIBLE);
+                holder.fullTextIcon.clearAnimation();
+                float arrowAngle = comment.isShowAll ? 180 : 0;
+                RotateAnimation arrowPose = new RotateAnimation(arrowAngle, arrowAngle, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f);
+                arrowPose.setDuration(0);
+                arrowPose.setFillAfter(true);
+                holder.fullTextIcon.startAnimation(arrowPose);
+                holder.fullTextView.setText(comment.isShowAll ? R.string.put_away : R.string.full_text);
+                holder.contentView.setMaxLines(comment.isShowAll ? Integer.MAX_VALUE : 5);
                 holder.fullTextLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
