@@ -160,6 +160,7 @@ public class MenuChildAdapter extends BaseListAdapter<MenuChildEntity> {
                 MenuChildViewHolder holder = (MenuChildViewHolder) v.getTag();
                 holder.needsRebind = true;
                 items.remove(entity);
+                notifyDataSetChanged();
                 entity.setIsuse(0);
                 EventBus.getDefault().post(new EBCategoryEntity(0, -1, null, entity));
             }
