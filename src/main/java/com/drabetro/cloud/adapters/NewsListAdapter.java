@@ -209,7 +209,9 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
                     convertView = NewsItemUtils.getNewsItemView(context, items.get(position), position, convertView, parent, listView);
                 }
             } else {
-                if (isTagItem(newItem)) {
+                if (isLoadMoreItem(newItem)) {
+                    convertView = getLoadMoreView(convertView, newItem);
+                } else if (isTagItem(newItem)) {
                     convertView = getCategoryDividerView(convertView, newItem);
                 } else if (newItem.getAppid() == 2 && newItem.getThumbs() != null && newItem.getThumbs().size() >= 3) {
                     convertView = getThreeThumbView(convertView, newItem);
@@ -372,6 +374,7 @@ public class NewsListAdapter extends BaseListAdapter<NewItem> {
             if (TextUtils.isEmpty(newItem.getThumb())) {
                 thumb.setVisibility(View.GONE);
             } else {
+                thumb.setVisibility(View.VISIBLE);
                 // The loading image is set first, so a recycled row does not show the previous
                 // image while the new one loads.
                 thumb.setImageResource(R.drawable.loading_more_default_bg);
