@@ -44,10 +44,10 @@ public class NewsPageAdapter extends UpdatableFragmentPagerAdapter {
                            LinkFragment.ReloadListener changeViewByLink) {
         super(fm);
         this.fragmentManager = fm;
-        // A null list becomes empty, giving zero pages. A non-null list is kept as passed, not
-        // copied.
+        // A null list becomes empty, giving zero pages. A non-null list is copied into an
+        // ArrayList.
         this.menuChildEntities = menuChildEntities == null ? new ArrayList<MenuChildEntity>()
-                : menuChildEntities;
+                : new ArrayList<>(menuChildEntities);
         this.changeViewByLink = changeViewByLink;
         this.pageSource = pageSource;
         // This runs before setMenuEntity can be called, so the initial fragments are built with
@@ -212,7 +212,7 @@ public class NewsPageAdapter extends UpdatableFragmentPagerAdapter {
     }
 
     public void setMenuChildEntities(List<MenuChildEntity> menuChildEntities) {
-        // Unlike the constructor, this copies the list into an ArrayList, which keeps the cast in
+        // Like the constructor, this copies the list into an ArrayList, which keeps the cast in
         // getMenuChildEntities valid.
         this.menuChildEntities = menuChildEntities == null ? new ArrayList<MenuChildEntity>()
                 : new ArrayList<>(menuChildEntities);
@@ -289,14 +289,27 @@ public class NewsPageAdapter extends UpdatableFragmentPagerAdapter {
     // 如果该位置为链接栏目，重新加载网页
     public void reloadLinkPage(int oldPosition) {
         // Only link columns are reloaded. Positions beyond the list are ignored.
-        if (menuChildEntities.size() > oldPosition && menuChildEntities
-                .get(oldPosition)
+        MenuChildEntity pageEntity = entityAtPage(oldPosition);
+        if (pageEntity != null && pageEntity
                 .getType()
                 .equals("link")) {
             if (fragments.get(oldPosition) != null) {
                 fragments.get(oldPosition).reloadWebView();
             }
         }
+    }
+
+    private MenuChildEntity entityAtPage(int position) {
+        int page = 0;
+        for (MenuChildEntity childEntity : menuChildEntities) {
+            if (childEntity == null || StringUtils.isEmpty(childEntity.getType())) {
+                continue;
+            }
+            if (page++ == position) {
+                return childEntity;
+            }
+        }
+        return null;
     }
 
     /**
