@@ -132,25 +132,27 @@ public class PersonalNewsAdapter extends BaseListAdapter<PersonalNewItem>
     {
 
         ServiceHolder holder;
-        // When services or the shown list is null, convertView is returned as is. That can be null
-        // or a view from another row kind.
+        // When services or the shown list is null, the service container is shown with an empty list.
+
+        // Divider and news views carry no ServiceHolder tag, so a new service
+        // container is built for them.
+        if (convertView == null || !(convertView.getTag() instanceof ServiceHolder))
+        {
+            convertView = new LinearLayout(context);
+            holder = new ServiceHolder((LinearLayout) convertView);
+            convertView.setTag(holder);
+        }
+        else
+        {
+            holder = (ServiceHolder) convertView.getTag();
+        }
         if (entity.getServices() != null && entity.getServices().getShowServices() != null)
         {
-
-            // Divider views use keyed tags, so getTag() is null for them and a new service
-            // container is built.
-            if (convertView == null || convertView.getTag() == null)
-            {
-                convertView = new LinearLayout(context);
-                holder = new ServiceHolder((LinearLayout) convertView);
-                convertView.setTag(holder);
-            }
-            else
-            {
-                holder = (ServiceHolder) convertView.getTag();
-            }
             holder.bindServices(entity.getServices().getShowServices());
-
+        }
+        else
+        {
+            holder.bindServices(new ArrayList<PersonalServiceItemEntity>());
         }
         return convertView;
     }
