@@ -34,10 +34,10 @@ public class PersonalPageAdapter extends BaseAdapter
         this.pageSize = pageSize;
         this.items = new ArrayList<PersonalServiceItemEntity>();
         itemCount = items.size();
-        // Copies from the page start to the end of the full list, not just one page. With 20
-        // items, pageSize 8 and pageIndex 1, items holds entries 8..19.
+        // Copies one page, at most pageSize entries from the page start. With 20
+        // items, pageSize 8 and pageIndex 1, items holds entries 8..15.
         int index = pageIndex * pageSize;
-        for (int i = index; i < items.size(); i++)
+        for (int i = index; i < items.size() && i < index + pageSize; i++)
         {
             this.items.add(items.get(i));
         }
