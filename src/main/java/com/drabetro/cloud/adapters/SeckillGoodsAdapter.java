@@ -46,6 +46,9 @@ public class SeckillGoodsAdapter extends PagerAdapter {
      */
     public void loadItems(List<GoodsEntity> list) {
         GoodsEntity entity;
+        if (list.isEmpty()) {
+            return;
+        }
         // 首尾各多加一页，用于循环滑动
         for (int i = 0; i < list.size() + 2; i++) {
             int position = i - 1;
