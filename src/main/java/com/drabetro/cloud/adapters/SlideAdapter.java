@@ -57,6 +57,7 @@ public class SlideAdapter extends BaseRecyclerAdapter {
         slideViewHolder.titleView.setText(slideNewItem.getTitle());
         // With poster_id 0 the tag is styled from appid. Otherwise a tag is styled only when
         // has_ident is set, using the fixed style -2.
+        slideViewHolder.tagLayout.setVisibility(View.VISIBLE);
         if (slideNewItem.getPoster_id() == 0) {
             TagViewUtils.applyDefaultTagStyle(context, slideViewHolder.tagLayout, slideViewHolder.tagView,
                     slideViewHolder.tagIconView, slideNewItem.getAppid(), R.color.color_ffffff,
@@ -64,6 +65,8 @@ public class SlideAdapter extends BaseRecyclerAdapter {
         } else if (slideNewItem.isHas_ident()) {
             TagViewUtils.applyDefaultTagStyle(context, slideViewHolder.tagLayout, slideViewHolder.tagView,
                     slideViewHolder.tagIconView, -2, R.color.color_ffffff, true);
+        } else {
+            slideViewHolder.tagLayout.setVisibility(View.GONE);
         }
         ImageLoaderUtils.displayImage(slideNewItem.getThumb(), slideViewHolder.imageView,
                 ImageOptionsUtils.getListOptions(10));
