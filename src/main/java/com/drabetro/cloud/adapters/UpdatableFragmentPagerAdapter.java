@@ -40,7 +40,7 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
             curTransaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = getItem(position);
-        if (fragment.isAdded()) {
+        if (fragment.isDetached()) {
             // Kept from an earlier time on screen: it was only detached.
             curTransaction.attach(fragment);
         } else {
