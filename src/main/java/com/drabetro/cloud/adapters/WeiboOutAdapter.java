@@ -98,9 +98,11 @@ public class WeiboOutAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         });
 
         // The inner list gets a fresh WeChatInAdapter only when this account has at least one
-        // article. A null or empty list sets no adapter.
+        // article. A null or empty list clears any adapter left from a recycled row.
         if (data.getList() != null && data.getList().size() > 0) {
             holder.list.setAdapter(new WeChatInAdapter(context3, data.getList()));
+        } else {
+            holder.list.setAdapter(null);
         }
         return convertView;
     }
