@@ -681,7 +681,7 @@ public class ActivityUtils {
         } catch (NumberFormatException | NullPointerException e) {
             return false;
         }
-        final boolean force = update.getForce() == 1 || current < minimum;
+        final boolean force = update.getForce() == 1 && current < newest || current < minimum;
         if (!force && (current >= newest || !asked && SharePreferenceHelper.getLastIgnoreUpdateVersionCode(context) == newest)) {
             return false;
         }
