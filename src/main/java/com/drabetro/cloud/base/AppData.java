@@ -111,7 +111,7 @@ public class AppData {
 	public ArrayList<IndicatorEntity.Indicator> getMenus(Context mContext, int MenuId){
 		indicatorMap = (HashMap<Integer, ArrayList<IndicatorEntity.Indicator>>) AppUtil.loadDataFromLocate(
 				mContext, AppConfig.Update_menuMap);
-		return indicatorMap.get(MenuId);
+		return indicatorMap == null ? null : indicatorMap.get(MenuId);
 	}
 	
 	/**
