@@ -204,6 +204,8 @@ public class FiveNewsItemUtils {
                 //没有图片
                 layoutParams.topMargin = bottomView.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_top);
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             } else {
                 // 有图片的时候要做判断
                 topView.post(new Runnable() {
@@ -221,6 +223,7 @@ public class FiveNewsItemUtils {
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         } else {
                             layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                             layoutParams.topMargin = bottomView.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_right_pic);
                         }
