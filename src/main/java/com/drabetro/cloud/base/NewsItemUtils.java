@@ -528,8 +528,8 @@ public class NewsItemUtils {
             tv_icon.setVisibility(View.GONE);
             iv_thumbSingle.setVisibility(View.GONE);
 
-            // Only the gallery-key check below decides tv_read's final visibility. The pv branch
-            // matters for the text it sets.
+            // tv_read ends up visible only under gallery key 4 with a non-zero pv. The pv branch
+            // sets the text.
             tv_read.setVisibility(View.VISIBLE);
             String read_size = context.getString(R.string.read_number);
             if (newItem.getPv() != 0) {
@@ -540,7 +540,7 @@ public class NewsItemUtils {
                 tv_read.setVisibility(View.GONE);
             }
             if (model != null && model.getGallery() != null
-                    && model.getGallery().getKey() == 4) {
+                    && model.getGallery().getKey() == 4 && newItem.getPv() != 0) {
                 tv_read.setVisibility(View.VISIBLE);
             } else {
                 tv_read.setVisibility(View.GONE);
@@ -637,11 +637,13 @@ public class NewsItemUtils {
                         ImageOptionsUtils.getListOptions(2), R.drawable.loading_big_default_bg);
             }
             if (newItem.getPoster_id() != 0) {
-                // An ad gets the -2 tag only when has_ident is set. Otherwise the tag is not set
-                // for this item at all.
+                // An ad gets the -2 tag only when has_ident is set. Otherwise the tag is hidden.
                 if (newItem.isHas_ident()) {
                     ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon,
                             -2);
+                } else {
+                    tv_tag.setVisibility(View.GONE);
+                    tv_icon.setVisibility(View.GONE);
                 }
             } else {
                 ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon,
