@@ -952,6 +952,17 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         loadingDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         checkBlackList();
         de.greenrobot.event.EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        if (savedInstanceState != null)
+        {
+            cameraImageName = savedInstanceState.getString("cameraImageName", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImageName", cameraImageName);
     }
 
     @Override
@@ -1173,7 +1184,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
     {
         // Send is enabled only with a title, some content or at least one attachment, and a
         // spinner selection. Images count through imagePaths, not through the media list.
-        if (!TextUtils.isEmpty(titleEdit.getText().toString()) && (!TextUtils.isEmpty(contentEdit.getText().toString()) || !imagePaths.isEmpty() || !audioEntities.isEmpty() || !videoEntities.isEmpty()) && brandSpinner.getSelectedItemPosition() != -1)
+        if (!TextUtils.isEmpty(titleEdit.getText().toString()) && (!TextUtils.isEmpty(contentEdit.getText().toString()) || !imagePaths.isEmpty() || !audioEntities.isEmpty() || !videoEntities.isEmpty()) && brandSpinner != null && brandSpinner.getSelectedItemPosition() != -1)
         {
             sendButton.setEnabled(true);
             sendButton.setAlpha(1.0f);
