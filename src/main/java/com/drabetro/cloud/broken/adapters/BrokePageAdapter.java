@@ -74,7 +74,7 @@ public class BrokePageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return menuEntity.getList().get(position).getName();
+        return ((BrokeMenuEntity.BrokeMenuItem) fragments.get(position).getArguments().getSerializable("menuItem")).getName();
     }
 
     // Forces the pager to recreate its pages after notifyDataSetChanged()
