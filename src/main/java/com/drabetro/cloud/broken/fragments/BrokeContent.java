@@ -374,11 +374,11 @@ public class BrokeContent extends BaseFragment implements
         {
             ReadStateUtils.markRead(currentActivity, contentView, brokeItem.getReportid());
             Intent intent = new Intent(currentActivity, BrokeDetailActivity.class);
-            brokeItem.setBrand_id(menuItem.getId());
+            brokeItem.setBrand_id(menuItem != null ? menuItem.getId() : "-1");
             intent.putExtra("entity", brokeItem);
             intent.putExtra("settingsEntity", settingsItem);
             intent.putExtra("isMyBroke", isMyBroke);
-            intent.putExtra("pageSource", menuItem.getPageSource() + "/" + brokeItem.getTitle());
+            intent.putExtra("pageSource", (menuItem != null ? menuItem.getPageSource() : "") + "/" + brokeItem.getTitle());
             currentActivity.startActivity(intent);
             AnimationUtil.setActivityAnimation(currentActivity, 0);
         } else
