@@ -136,8 +136,9 @@ public class BrokeTabFragment extends BaseFragment {
 
    private void openMine() {
       Intent intent = new Intent(currentActivity, BrokeMineActivity.class);
-      // currentTab indexes the list that includes the "latest" entry at 0.
-      intent.putExtra("menuItem", brokeMenu.getList().get(currentTab));
+      // currentTab indexes the list that includes the "latest" entry at 0. Without a loaded menu
+      // no item is passed, and the list loads with brand "-1".
+      intent.putExtra("menuItem", brokeMenu == null ? null : brokeMenu.getList().get(currentTab));
       intent.putExtra("settingsEntity", settingItem);
       intent.putExtra("pageSource",pageSource);
       currentActivity.startActivity(intent);
@@ -145,6 +146,9 @@ public class BrokeTabFragment extends BaseFragment {
    }
 
    private void openEdit() {
+      if (brokeMenu == null) {
+         return;
+      }
       Intent intent = new Intent(currentActivity, BrokeEditActivity.class);
       Bundle bundle = new Bundle();
       bundle.putSerializable("menuEntity", brokeMenu);
