@@ -46,6 +46,7 @@ public class BrokeAudioPlayerView extends LinearLayout implements MediaPlayer.On
 
                 if (startPending) {
                     startPending = false;
+                    mediaPlayer.start();
                 }
                 // Sends message 997 half a second after preparation completes.
                 handler.postDelayed(new Runnable() {
