@@ -201,7 +201,9 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // One progress unit maps to 1000 in seekTo, so progress 5 calls seekTo(5000).
-                player.seekTo(progress * 1000);
+                if (fromUser) {
+                    player.seekTo(progress * 1000);
+                }
             }
         });
     }
