@@ -87,9 +87,9 @@ public class BrokeDragGridView extends DragGridView {
         if (dPosition == this.dragPosition) {
             return;
         }
-        // Child indices are used as adapter positions here, which holds only while the first
-        // visible position is 0.
-        ViewGroup dragViewGroup = (ViewGroup) this.getChildAt(this.dragPosition);
+        // Adapter positions are converted to child indices by subtracting the first visible
+        // position.
+        ViewGroup dragViewGroup = (ViewGroup) this.getChildAt(this.dragPosition - this.getFirstVisiblePosition());
         // 隐藏开始拖动的view
         dragViewGroup.setVisibility(View.INVISIBLE);
 
@@ -150,7 +150,7 @@ public class BrokeDragGridView extends DragGridView {
             // The loop walks toward targetPosition, so the target's animation is the last one
             // started.
             final int index = animIndex;
-            ViewGroup moveViewGroup = (ViewGroup) this.getChildAt(index);
+            ViewGroup moveViewGroup = (ViewGroup) this.getChildAt(index - this.getFirstVisiblePosition());
             Animation moveAnimation = createMoveAnimation(to_x, to_y);
             moveViewGroup.startAnimation(moveAnimation);
 
