@@ -51,7 +51,7 @@ public class BrokeItemTopView extends RelativeLayout {
         if (brokeItem == null) {
             return;
         }
-        String titleStr = brokeItem.getTitle();
+        String titleStr = brokeItem.getTitle() == null ? "" : brokeItem.getTitle();
 
         // Measured before the icon is appended, so it marks where the title ends and the icon
         // begins.
