@@ -148,6 +148,8 @@ public class SearchConsultActivity extends BaseActivity implements AdapterView.O
         resultLayout.setVisibility(View.VISIBLE);
         adapter.clear();
         loadingView.showLoading();
+        cancelApiRequest(searchRequest);
+        loading = false;
         loadPage(1);
     }
 
