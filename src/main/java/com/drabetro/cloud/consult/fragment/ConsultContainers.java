@@ -264,6 +264,7 @@ public class ConsultContainers extends BaseFragment implements ViewPager.OnPageC
                                 rippleLayout.startRipple();
                             }
                         });
+                        tabLayout.setVisibility(View.VISIBLE);
                         tabLayout.startAnimation(animation);
                     }
                 }
