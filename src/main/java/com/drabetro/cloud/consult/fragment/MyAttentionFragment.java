@@ -127,6 +127,11 @@ public class MyAttentionFragment extends BaseFragment implements
     }
 
     private void loadMyAttentionList() {
+        if (account == null) {
+            pullRefreshListView.onPullDownRefreshComplete();
+            loadingView.showNoData();
+            return;
+        }
         // The retry button and pull-down both land here. An already showing loading view stops a
         // second request.
         if (!loadingView.isLoading()) {
