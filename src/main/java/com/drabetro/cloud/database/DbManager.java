@@ -263,6 +263,9 @@ public class DbManager {
         if (value instanceof Boolean) {
             return ((Boolean) value) ? "1" : "0";
         }
+        if (value instanceof Float) {
+            return String.valueOf(((Float) value).doubleValue());
+        }
         return value.toString();
     }
 
