@@ -235,6 +235,7 @@ public abstract class BaseLiveNewsItemFragment<T extends View> extends BaseFragm
         if (entity.getList() != null) {
             if (entity.getList().isNextpage()) {
                 pageNumber += 1;
+                refreshView.setHasMoreData(true);
                 // Total pages is a ceiling division: total 31 with pageSize 15 gives 2 + 1 = 3,
                 // and total 30 gives 2.
                 totalPages = entity.getList().getTotal() % pageSize == 0 ? entity.getList().getTotal() / pageSize : entity.getList().getTotal() / pageSize + 1;
