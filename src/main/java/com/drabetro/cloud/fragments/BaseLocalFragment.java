@@ -176,6 +176,9 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     public void onEventMainThread(ItemReadEvent event) {
@@ -280,8 +283,8 @@ public abstract class BaseLocalFragment<T extends View> extends BaseNewsItemFrag
                 // minutes old.
                 refreshIfStale(true);
             }
-            // Updates are removed only after a successful fix, so location is taken once. On
-            // ERROR_NETWORK a toast is shown and updates stay registered.
+            // Updates are removed after a successful fix or at destroy, so location is taken once. On
+            // ERROR_NETWORK a toast is shown and updates stay registered until destroy.
             locationManager.removeUpdates(this);
         } else if (error == TencentLocation.ERROR_NETWORK) {
             ToastUtils.show(currentActivity, currentActivity.getString(R.string.network_error));
