@@ -212,6 +212,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
                              @Override
                              public void onFailure(String err) {
                                  onDataLoaded(false, err);
+                                 loadingView.setIsLoading(false);
                                  onLoadFailed(err);
                              }
                          }
