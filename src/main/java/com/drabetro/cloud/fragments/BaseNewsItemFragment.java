@@ -83,7 +83,7 @@ public abstract class BaseNewsItemFragment<T extends View> extends BaseNewsDataF
             refreshIfStale(true);
         } else {
             setSlideEntity(entity.getSlide());
-            if (entity.getList() != null) {
+            if (entity.getList() != null && entity.getList().getLists() != null) {
                 List<NewItem> newItems = entity.getList().getLists();
                 setItems(newItems);
                 // The page advances only when the cached page was full. For example, 20 items with
@@ -127,6 +127,7 @@ public abstract class BaseNewsItemFragment<T extends View> extends BaseNewsDataF
         if (entity.getList() != null
                 && entity.getList().isNextpage()) {
             page++;
+            refreshView.setHasMoreData(true);
         } else {
             refreshView.setHasMoreData(false);
         }
