@@ -271,12 +271,12 @@ public abstract class BasePersonalFragment<T extends View> extends BaseNewsDataF
                 }
             } else {
                 // A saved arrangement exists. The number of shown services follows the saved size,
-                // capped by the free slots and by the service count, but the items are taken from
-                // the server's services in order.
+                // capped by the free slots and by the service count, and the items are taken from
+                // the saved show list in order.
                 List<PersonalServiceItemEntity> temp = new ArrayList<>();
 
                 for (int i = 0; i < showSize - recommendSize && i < savedShowList.size() && i < services.size(); i++) {
-                    temp.add(services.get(i));
+                    temp.add(savedShowList.get(i));
                 }
 
                 // Everything in saved show-plus-hide beyond the new shown count is hidden. These
