@@ -92,6 +92,8 @@ public class CardPersonalFragment extends PersonalFragment {
     }
 
     private void updateTagViews(View[] tagView, boolean isPlay) {
+        if (tagView == null)
+            return;
         LinearLayout ll_tag = (LinearLayout) castView(tagView[0]);
         TextView tv_tag = (TextView) castView(tagView[1]);
         TextView icon_tag = (TextView) castView(tagView[2]);
