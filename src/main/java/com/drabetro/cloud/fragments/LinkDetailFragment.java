@@ -140,7 +140,9 @@ public class LinkDetailFragment extends BaseFragment {
     public void onContentLoaded(NewsDetailEntity entity) {
         // The loaded entity always takes the list item's thumb, replacing any value from the
         // response.
-        entity.setThumb(newItem.getThumb());
+        if (entity != null) {
+            entity.setThumb(newItem.getThumb());
+        }
         showContent(entity);
     }
 
