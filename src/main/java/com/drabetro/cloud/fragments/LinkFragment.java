@@ -306,11 +306,11 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
             // resultEntity may be the passed entity itself, so these setters modify that argument
             // object. Content from the script feeds both content and summary.
             if (shareEntity != null) {
-                resultEntity.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? entity.getTitle() : shareEntity.getTitle());
-                resultEntity.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? entity.getShare_url() : shareEntity.getUrl());
-                resultEntity.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? entity.getShare_image() : shareEntity.getImage());
-                resultEntity.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? entity.getContent() : shareEntity.getContent());
-                resultEntity.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? entity.getSummary() : shareEntity.getContent());
+                resultEntity.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? (entity == null ? resultEntity.getTitle() : entity.getTitle()) : shareEntity.getTitle());
+                resultEntity.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? (entity == null ? resultEntity.getShare_url() : entity.getShare_url()) : shareEntity.getUrl());
+                resultEntity.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? (entity == null ? resultEntity.getShare_image() : entity.getShare_image()) : shareEntity.getImage());
+                resultEntity.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? (entity == null ? resultEntity.getContent() : entity.getContent()) : shareEntity.getContent());
+                resultEntity.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? (entity == null ? resultEntity.getSummary() : entity.getSummary()) : shareEntity.getContent());
             }
             if (entity != null) {
                 resultEntity.setContentid(entity.getContentid());
@@ -331,7 +331,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
             if (lastLeaveTime != 0 && destanceTime > 5 * 60) {
                 if (webView != null && webView.canGoBack()) {
                     while (webView.canGoBack()) {
-                        webView.resume();
+                        webView.goBack();
                     }
                     webView.pause();
                 }
@@ -396,7 +396,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
                     newItem.getTitle(), System.currentTimeMillis() - startTime, siteId, pageSource, webView.getUrl(), "0");
         }
         if (webView != null) {
-            webView.reload();
+            webView.destroyDelegate();
 
         }
     }
