@@ -128,7 +128,7 @@ public class LiveRelatedContent extends BaseFragment {
         if (baseFragment != null && !baseFragment.isAdded()) {
             fragmentManager.beginTransaction()
                     .add(R.id.live_related_content, baseFragment, tag)
-                    .show(baseFragment).commit();
+                    .show(baseFragment).commitAllowingStateLoss();
         }
         // Resume, pause and video calls are forwarded to this child.
         currentFragment = baseFragment;
