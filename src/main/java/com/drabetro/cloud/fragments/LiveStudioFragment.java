@@ -380,8 +380,15 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
      * the last row's id.
      */
     private void requestData(final int mode) {
-        // An early return here does not reset the loading flag set by the pull handlers.
-        if (loadingView.isLoading() || paused) return;
+        // A skipped mode-0 request does not reset the loading flag set by the pull handlers; a
+        // skipped mode-1 request clears it and completes the pull-up footer.
+        if (loadingView.isLoading() || paused) {
+            if (mode == 1) {
+                loading = false;
+                refreshListView.onPullUpRefreshComplete();
+            }
+            return;
+        }
         int id = 0;
         if (adapter.getCount() > 0) {
             if (mode == 0) {
