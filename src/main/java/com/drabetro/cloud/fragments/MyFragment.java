@@ -385,6 +385,7 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
             showView(R.id.my_logout_line);
         } else {
             logoutButton.setVisibility(View.GONE);
+            avatarUrl = null;
             showDefaultHead();
             showLoginText();
             hideView(R.id.my_logout_line);
