@@ -222,7 +222,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                     List<IndicatorEntity.Indicator> indicaList = new ArrayList<>();
                     ArrayList<IndicatorEntity.Indicator> indicators = new ArrayList<IndicatorEntity.Indicator>();
                     HashMap<Integer, List<MenuChildEntity>> hashMap = new HashMap<>();
-                    if (indicaEntity != null) {
+                    if (indicaEntity != null && indicaEntity.getList() != null) {
                         indicaList.addAll(indicaEntity.getList());
                     }
                     if (indicaList != null) {
@@ -231,7 +231,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                             type.setId(indicaList.get(i).getId());
                             type.setName(indicaList.get(i).getName());
                             indicators.add(type);
-                            for (int j = 0; j < indicaList.get(i).getChildren().size(); j++) {
+                            for (int j = 0; indicaList.get(i).getChildren() != null && j < indicaList.get(i).getChildren().size(); j++) {
                                 MenuChildEntity entity = indicaList.get(i).getChildren().get(j);
                                 // Every indicator child starts as not in use (-1). Only those
                                 // matched against the stored tabs below are set back to 0.
@@ -255,6 +255,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                         List<MenuChildEntity> recommen = indicaEntity.getRecommend();
                         Indicator type = (new IndicatorEntity()).new Indicator();
                         type.setId(recommendIndicatorId);
+                        if (recommen != null)
                         for (MenuChildEntity rec : recommen) {
                             rec.setIsuse(-1);
                             rec.setRecommend(true);
@@ -315,7 +316,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                         if (indicaList.size() > 0) {
                             for (int i = 0; i < indicaList.size(); i++) {
                                 List<MenuChildEntity> childEntities = indicaList.get(i).getChildren();
-                                for (int j = 0; j < childEntities.size(); j++) {
+                                for (int j = 0; childEntities != null && j < childEntities.size(); j++) {
                                     ids2.add(childEntities.get(j).getMenuid());
                                     webHShMap.put(childEntities.get(j).getMenuid(), childEntities.get(j));
                                 }
@@ -350,6 +351,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                                 // is then marked in use so the selector agrees with the visible
                                 // tabs.
                                 List<MenuChildEntity> entities = hashMap.get(item.getCategoryid());
+                                if (entities != null)
                                 for (MenuChildEntity e : entities) {
                                     if (e.getMenuid() == item.getMenuid()) {
                                         e.setParentid(parentMenuId);
