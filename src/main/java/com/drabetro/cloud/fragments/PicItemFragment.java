@@ -64,14 +64,15 @@ public class PicItemFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * Before initData there is no adapter, so the list is kept in paths and handed over in
-     * initView.
+     * Before initData there is no adapter, so the lists are kept in paths and selects and
+     * handed over in initView.
      */
     public void setImages(List<String> list, List<String> selects) {
         if (adapter != null) {
             adapter.setData(currentActivity, list, selects, onItemSelectListener);
         } else {
             paths = list;
+            this.selects = selects;
         }
     }
 
