@@ -145,6 +145,8 @@ public class PoliticianFragment extends BaseFragment implements AdapterView.OnIt
     public void afterLocationChanged(PoliticianLocationListEntity entity){
         if (null != entity) {
             locationId = entity.getId();
+            pageIndex = 1;
+            lastLoadedPage = 1;
             loadData();
         }
     }
@@ -300,8 +302,10 @@ public class PoliticianFragment extends BaseFragment implements AdapterView.OnIt
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
-            if (PoliticianFragment.this.getActivity() != null)
+            if (PoliticianFragment.this.getActivity() != null) {
+                pageIndex = 1;
                 loadData();
+            }
         }
 
         @Override
@@ -356,6 +360,7 @@ public class PoliticianFragment extends BaseFragment implements AdapterView.OnIt
         if (result.getList() != null && result.getList().isNextpage()) {
             pageIndex++;
             lastLoadedPage = pageIndex;
+            pullListView.setHasMoreData(true);
             // Ceiling division: a total of 45 gives 3 pages, and a total of 40 gives 2.
             totalPages = result.getList().getTotal() % pageSize == 0 ?
                     result.getList().getTotal() / pageSize : result.getList().getTotal() / pageSize + 1;
