@@ -144,6 +144,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements Adap
         page = 1;
         savedPage = 1;
         subscriptions.clear();
+        adapter.notifyDataSetChanged();
         loadSubscriptions();
     }
 
