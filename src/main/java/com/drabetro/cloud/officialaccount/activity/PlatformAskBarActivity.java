@@ -250,11 +250,9 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
      * requests again.
      */
     private void updatePaging(PlatformAskBarEntity qaEntity) {
-        hasMore = qaEntity.isNextpage();
+        hasMore = qaEntity != null && qaEntity.isNextpage();
         page++;
-        if (!hasMore) {
-            listView.setHasMoreData(false);
-        }
+        listView.setHasMoreData(hasMore);
     }
 
     private void finishRefresh(boolean isSetTime) {
