@@ -242,6 +242,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             platformDetails.addAll(listEntities);
             platformDetailAdapter.notifyDataSetChanged();
             noMoreData = false;
+            refreshListView.setHasMoreData(true);
             // Only browsing updates savedPageNo, so cancelling a search restores the browse
             // paging. For example, after three browse pages pageNo and savedPageNo are both 4. A
             // search resets pageNo to 1, and cancelling it sets pageNo back to 4.
@@ -357,7 +358,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     }
 
     private void updatePlatformItem(int position, PlatformDetailEntity platformEntity) {
-        platformDetails.set(position, platformEntity);
+        int index = platformDetails.indexOf(platformEntity);
+        if (index >= 0) {
+            platformDetails.set(index, platformEntity);
+        }
         platformDetailAdapter.notifyDataSetChanged();
     }
 
@@ -380,6 +384,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
     private void selectPlatformType(int position) {
         platformTypeAdapter.setHighlightPosition(position);
         platformDetails.clear();
+        platformDetailAdapter.notifyDataSetChanged();
         pageNo = 1;
         // Choosing an area leaves any previous keyword behind, so the area list is requested
         // without a search term.
@@ -398,6 +403,7 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.hideLoading();
         loadPlatformList();
     }
 
@@ -444,12 +450,14 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
             platformTypeLoadingView.hideLoading();
         }
         pageNo = savedPageNo;
+        searchKeyword = "";
         platformTypeListView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onSearch(String keyWord) {
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.hideLoading();
         pageNo = 1;
         searchKeyword = keyWord;
         platformDetailAdapter.setSearchMode(true);
