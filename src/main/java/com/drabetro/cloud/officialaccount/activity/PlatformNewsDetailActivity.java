@@ -392,10 +392,10 @@ public class PlatformNewsDetailActivity extends BaseActivity implements ViewTree
                     public void onSuccess(PlatformCommon platformCommon) {
                         // 1 means the subscribe took effect. Any other value leaves the state
                         // unchanged and shows the "already followed" text.
-                        if (platformCommon.getData() == 1) {
+                        if (platformCommon != null && platformCommon.getData() == 1) {
                             showToast(R.string.attention_success);
                             updateAttentionState(true);
-                        } else {
+                        } else if (platformCommon != null) {
                             showToast(R.string.attentioned_label);
                         }
                         requesting = false;
@@ -459,7 +459,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements ViewTree
         cancelApiRequest(articleRequest);
         cancelApiRequest(subscribeRequest);
         cancelApiRequest(unsubscribeRequest);
-        contentWebView.reload();
+        contentWebView.destroyDelegate();
     }
 
     /**
