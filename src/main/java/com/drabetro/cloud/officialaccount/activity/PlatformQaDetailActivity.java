@@ -155,6 +155,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
             if (entity.getChildren() != null) {
                 qaList.addAll(entity.getChildren());
             }
+            adapter.notifyDataSetChanged();
             // Continue is offered only to the member who asked, and only once the question has an
             // answer.
             if(entity.getMemberId() != null && entity.getMemberId().equals(memberId) && entity.isHasAnswer()){
