@@ -179,7 +179,9 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
         if (entity != null) {
             // The server's account id replaces the one from the intent. Later reloads and the QA
             // screen use it.
-            accountId = entity.getAccount().getAccountId();
+            if (entity.getAccount() != null) {
+                accountId = entity.getAccount().getAccountId();
+            }
             // If the response has no service block, services keeps the previous list, which
             // resetAndBind has already emptied. The recommend line is then hidden.
             if (entity.getService() != null) {
@@ -235,15 +237,15 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
 
     private void createTabs() {
         // categoryNames, fragments and tabTextViews are appended to rather than reset. They stay
-        // index-aligned with categories, which selectTab relies on.
+        // index-aligned with the categories of the first load.
         tabLayout.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
             categoryNames.add(categories.get(i).getName());
             PlatformHomeFragment fragment = new PlatformHomeFragment();
             fragment.setShouldShowLoading(true);
             Bundle arguments = new Bundle();
-            // This reads accountDetail, so bindPlatform must set it before calling createTabs.
-            arguments.putString("accountId", accountDetail.getAccountId());
+            // This reads accountId, which bindPlatform sets before calling createTabs.
+            arguments.putString("accountId", accountId);
             arguments.putString("categoryId", categories.get(i).getCategory_id());
             arguments.putString("categoryName", categories.get(i).getName());
             fragment.setArguments(arguments);
@@ -269,7 +271,7 @@ public class PublicPlatformDetailActivity extends BaseFragmentActivity implement
      */
     private void selectTab(int position, boolean smoothScroll) {
         currentPosition = position;
-        for (int i = 0; i < categories.size(); i++) {
+        for (int i = 0; i < tabTextViews.size(); i++) {
             if (position == i) {
                 if (smoothScroll) {
                     viewPager.setCurrentItem(position);
