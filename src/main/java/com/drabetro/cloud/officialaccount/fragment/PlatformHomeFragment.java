@@ -185,7 +185,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
         if (entity != null) {
             List<PlatformItem> itemList = entity.getData();
             AppUtil.setPlatformReadedProperty(currentActivity, itemList);
-            adapter.addItemsToFront(itemList);
+            adapter.appendToList(itemList);
             // The footer's "no more" state is set here as soon as the server reports the last
             // page, not on the next scroll.
             if (!entity.isNextpage()) {
@@ -203,6 +203,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
     public void refresh() {
         if (null != adapter) {
             noMoreData = false;
+            recyclerView.setHasMoreData(true);
             pageIndex = 1;
             loadData();
         }
