@@ -183,7 +183,7 @@ public class PlatformHomeQaFragment extends BaseFragment implements AdapterView.
                     adapter.clear();
                     adapter.addItemsToFront(markOwnAnswers(itemList));
                 }
-            } else {
+            } else if (itemList != null) {
                 adapter.addItems(markOwnAnswers(itemList));
             }
         }
@@ -214,9 +214,7 @@ public class PlatformHomeQaFragment extends BaseFragment implements AdapterView.
         hasMore = entity.isNextpage();
         pageIndex++;
 
-        if (!hasMore) {
-            listView.setHasMoreData(false);
-        }
+        listView.setHasMoreData(hasMore);
     }
 
     private void finishRefresh(boolean isSetTime) {
