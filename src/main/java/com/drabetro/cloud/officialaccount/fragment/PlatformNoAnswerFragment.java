@@ -156,7 +156,9 @@ public class PlatformNoAnswerFragment extends BaseFragment implements IXListView
                     showList(platformAskBarEntity);
                     // This must run after showList, which uses the unchanged page value to decide
                     // whether to clear.
-                    handlePaging(platformAskBarEntity);
+                    if (platformAskBarEntity != null) {
+                        handlePaging(platformAskBarEntity);
+                    }
                 }else{
                     loadingView.showNoData();
                 }
