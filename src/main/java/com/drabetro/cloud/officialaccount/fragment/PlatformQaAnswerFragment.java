@@ -126,6 +126,7 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
     }
 
     public void refreshAfterLogin() {
+        loggedIn = true;
         loginHintLayout.setVisibility(View.GONE);
         listView.doPullRefreshing(true, 50L);
     }
@@ -208,7 +209,7 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
                 if (page == 1) {
                     adapter.clear();
                 }
-                adapter.addItemsToFront(markAnswered(resultList));
+                adapter.addItems(markAnswered(resultList));
             }
         }
     }
@@ -225,12 +226,10 @@ public class PlatformQaAnswerFragment extends BaseFragment implements AdapterVie
     }
 
     private void handlePaging(PlatformAskBarEntity binding) {
-        hasNextPage = binding.isNextpage();
+        hasNextPage = binding != null && binding.isNextpage();
         // page advances even when the server reports no next page.
         page++;
-        if (!hasNextPage) {
-            listView.setHasMoreData(false);
-        }
+        listView.setHasMoreData(hasNextPage);
     }
 
     private void finishRefresh(boolean isSetTime) {
