@@ -218,7 +218,7 @@ public class PublicPlatformFragment extends BaseFragment implements
     private void fillPlatformData(PlatformEntity platformEntity) {
         if (platformEntity != null) {
             // A null data list adds nothing, but the header is still rebound on the first page.
-            List<PlatformItem> cacheList = platformEntity.getList().getData();
+            List<PlatformItem> cacheList = platformEntity.getList() != null ? platformEntity.getList().getData() : null;
             // Read flags are applied before the items reach the adapter, so rows draw in the right
             // state.
             AppUtil.setPlatformReadedProperty(currentActivity, cacheList);
@@ -245,9 +245,7 @@ public class PublicPlatformFragment extends BaseFragment implements
         // Paging stops when the list is missing or nextpage is false. pageNo still advances.
         hasMoreData = pagerEntity.getList() != null && pagerEntity.getList().isNextpage();
         pageNo++;
-        if (!hasMoreData) {
-            platformRefreshView.setHasMoreData(false);
-        }
+        platformRefreshView.setHasMoreData(hasMoreData);
     }
 
     /**
