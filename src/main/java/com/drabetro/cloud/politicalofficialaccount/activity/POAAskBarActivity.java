@@ -192,7 +192,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
                 // An empty response shows the no-data view only on the first page.
                 if (poaDataEntity == null && pageIndex == 1) {
                     loadingView.showNoData();
-                } else {
+                } else if (poaDataEntity != null) {
                     // Must run before updatePaging, because handleFaqPage tests pageIndex == 1
                     // before it is incremented.
                     handleFaqPage(poaDataEntity);
@@ -275,9 +275,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         // following page.
         hasNextPage = entity.isNextpage();
         pageIndex++;
-        if (!hasNextPage) {
-            refreshListView.setHasMoreData(false);
-        }
+        refreshListView.setHasMoreData(hasNextPage);
     }
 
     private void finishRefreshing(boolean saveTime) {
