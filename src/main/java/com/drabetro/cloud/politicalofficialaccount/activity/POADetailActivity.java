@@ -166,7 +166,9 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
     private void bindAccountDetail(POAAccountDetailEntity entity) {
         // The only caller, through handleResult, passes a non-null entity.
         if (entity != null) {
-            accountId = entity.getAccount().getAccountId();
+            if (entity.getAccount() != null) {
+                accountId = entity.getAccount().getAccountId();
+            }
             if (entity.getService() != null) {
                 // If the response has no service list, services keeps the list emptied by
                 // resetAndBind, and the recommend line is hidden.
@@ -237,7 +239,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
             POAHomeFragment fragment = new POAHomeFragment();
             fragment.setShowLoading(true);
             Bundle bundle = new Bundle();
-            bundle.putInt("accountId", account.getAccountId());
+            bundle.putInt("accountId", accountId);
             bundle.putString("categoryId", categories.get(i).getCategory_id());
             bundle.putString("categoryName", categories.get(i).getName());
             fragment.setArguments(bundle);
@@ -261,7 +263,7 @@ public class POADetailActivity extends BaseFragmentActivity implements ViewPager
     //选择或取消TAB项
     private void selectTab(int position, boolean changed) {
         currentTab = position;
-        for (int i = 0; i < categories.size(); i++) {
+        for (int i = 0; i < tabTextViews.size(); i++) {
             if (position == i) {
                 if (changed) viewPager.setCurrentItem(position);
                 menuScrollView.scrollToItem(position);
