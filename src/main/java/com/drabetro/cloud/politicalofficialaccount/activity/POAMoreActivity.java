@@ -255,6 +255,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
                 // Reset on every page that carries data, then set again below if the server
                 // reports no next page.
                 noMoreData = false;
+                contentRefreshView.setHasMoreData(true);
                 // Only non-search paging is remembered, so onSearchCancel can resume the browsing
                 // position after a search.
                 if (!searchView.isSearching()) savedPageNum = pageNum;
@@ -373,7 +374,9 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     }
 
     private void updateItem(int position, POADetailEntity poaDetailEntity) {
-        poaList.set(position, poaDetailEntity);
+        int index = poaList.indexOf(poaDetailEntity);
+        if (index < 0) return;
+        poaList.set(index, poaDetailEntity);
         contentAdapter.notifyDataSetChanged();
     }
 
@@ -400,6 +403,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         platformTypeAdapter.setHighlightPosition(position);
         // 恢复分页、 清理上一页数据
         poaList.clear();
+        contentAdapter.notifyDataSetChanged();
         pageNum = 1;
         // Switching area drops any search keyword, so the new list is the area's full list.
         keyword = "";
@@ -415,6 +419,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         contentRefreshView.onPullUpRefreshComplete();
         //每次点击地区时，取消上次未完成的
         cancelApiRequest(subscribeListRequest);
+        platformTypeLoadingView.hideLoading();
         loadSubscribeList();
     }
 
@@ -457,6 +462,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         if (searchView.getPreList().size() > 0) platformTypeLoadingView.hideLoading();
         // Resumes paging from where browsing stood before the search.
         pageNum = savedPageNum;
+        keyword = "";
         platformTypeListView.setVisibility(View.VISIBLE);
     }
 
@@ -464,6 +470,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     public void onSearch(String keyWord) {
         // Cancels the in-flight list request before searching from page 1 with the new keyword.
         cancelApiRequest(subscribeListRequest);
+        platformTypeLoadingView.hideLoading();
         pageNum = 1;
         keyword = keyWord;
         contentAdapter.setSearchMode(true);
