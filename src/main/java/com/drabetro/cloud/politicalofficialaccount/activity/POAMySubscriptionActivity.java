@@ -159,6 +159,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements A
         currentPage = 1;
         lastLoadedPage = 1;
         subscriptions.clear();
+        subscriptionAdapter.notifyDataSetChanged();
         loadSubscriptions();
     }
 
