@@ -402,10 +402,10 @@ public class POANewsDetailActivity extends BaseActivity implements ViewTreeObser
                         public void handleSubscribeResult(PlatformCommon result) {
                             // A data value of 1 means subscribed. Any other value shows the
                             // already-subscribed message and leaves the button unchanged.
-                            if (result.getData() == 1) {
+                            if (result != null && result.getData() == 1) {
                                 showToast(R.string.attention_success);
                                 updateSubscribeButton(true);
-                            } else {
+                            } else if (result != null) {
                                 showToast(R.string.attentioned_label);
                             }
                             requesting = false;
