@@ -138,6 +138,7 @@ public class POAQaDetailActivity extends BaseActivity {
             // them.
             answers.clear();
             answers.addAll(detailEntity.getAnswers());
+            answerAdapter.notifyDataSetChanged();
         }
     }
 
