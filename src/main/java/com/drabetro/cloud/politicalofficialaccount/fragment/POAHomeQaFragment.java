@@ -183,7 +183,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
                     adapter.clear();
                     adapter.addItemsToFront(markAnswered(items));
                 }
-            } else {
+            } else if (items != null) {
                 adapter.addItems(markAnswered(items));
             }
         }
@@ -213,9 +213,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
         // page advances only after a successful response, so a failed load retries the same page
         // number.
         page++;
-        if (!hasNextPage) {
-            refreshView.setHasMoreData(false);
-        }
+        refreshView.setHasMoreData(hasNextPage);
     }
 
     private void finishRefresh(boolean saveTime) {
