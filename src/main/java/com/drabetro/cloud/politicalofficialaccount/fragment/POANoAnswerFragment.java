@@ -185,6 +185,9 @@ public class POANoAnswerFragment extends BaseFragment implements IXListViewListe
     }
 
     private void updatePaging(POADataEntity data) {
+        if (data == null) {
+            return;
+        }
         hasNextPage = data.isNextpage();
         page++;
         if (!hasNextPage) {
