@@ -124,10 +124,10 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * Called after login completes. It hides the prompt and reloads, but isLoggedIn is not changed
-     * here.
+     * Called after login completes. It marks the user as logged in, hides the prompt and reloads.
      */
     public void onLoginSuccess() {
+        isLoggedIn = true;
         loginHintLayout.setVisibility(View.GONE);
         refreshView.doPullRefreshing(true, 50);
     }
@@ -211,7 +211,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
                 if (page == 1) {
                     adapter.clear();
                 }
-                adapter.addItemsToFront(markAnswered(items));
+                adapter.addItems(markAnswered(items));
             }
         }
     }
@@ -228,12 +228,10 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void updatePaging(POADataEntity data) {
-        hasNextPage = data.isNextpage();
+        hasNextPage = data != null && data.isNextpage();
         // page advances only on success, so a failed load retries the same page number.
         page++;
-        if (!hasNextPage) {
-            refreshView.setHasMoreData(false);
-        }
+        refreshView.setHasMoreData(hasNextPage);
     }
 
     private void finishRefresh(boolean saveTime) {
