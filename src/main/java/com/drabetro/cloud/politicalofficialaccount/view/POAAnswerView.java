@@ -102,9 +102,10 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
             nameView.setTextColor(ContextCompat.getColor(context, R.color.color_3577c7));
             nameView.setText(poaAnswerEntity.getAccountName());
             answerView.setText(poaAnswerEntity.getAnswer());
-            // A non-null list shows the image row even if the list is empty. Each call adds one
-            // ImageView per URL to answerImgLayout.
+            // A non-null list shows the image row even if the list is empty. Each call replaces the
+            // images in answerImgLayout with one ImageView per URL.
             final List<String> aImgList = poaAnswerEntity.getAnswer_thumbs();
+            answerImgLayout.removeAllViews();
             if (aImgList != null) {
                 answerImgLayout.setVisibility(VISIBLE);
                 for (int i = 0; i < aImgList.size(); i++) {
