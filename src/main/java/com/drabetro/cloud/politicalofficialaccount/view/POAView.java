@@ -88,6 +88,7 @@ public class POAView extends LinearLayout implements View.OnClickListener {
             String label = getResources().getString(R.string.platform_fans);
             String formatLabel = String.format(label, "" + poaDetailEntity.getSubscribeNum());
             fansView.setText(formatLabel);
+            fansView.setVisibility(View.VISIBLE);
         }
         String desc;
         // The placeholder is used only when both texts are empty. Otherwise the text is picked by
