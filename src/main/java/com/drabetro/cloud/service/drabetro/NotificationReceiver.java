@@ -68,7 +68,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             // Index 0 is the most recent task. Its top activity tells whether this
                             // app is in front.
                             List<ActivityManager.RunningTaskInfo> task_info = am.getRunningTasks(20);
-                            if (!context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
+                            if (task_info.isEmpty() || !context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
                                 boolean isCanBack = false;
                                 String className = "";
                                 // This finds the first of up to 20 tasks whose top activity
@@ -152,7 +152,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                     .getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningTaskInfo> task_info = am.getRunningTasks(20);
                             // When the app is already in front, this path does nothing.
-                            if (!context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
+                            if (task_info.isEmpty() || !context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
                                 boolean isCanBack = false;
                                 String className = "";
                                 for (int i = 0, len = task_info.size(); i < len; i++) {
