@@ -279,7 +279,7 @@ public class CommentLoader {
         intent.putExtra("app_id", appId);
         intent.putExtra("share_site_id", shareSiteId);
         intent.putExtra("reply_id", comment.comment_id);
-        intent.putExtra("reply_nick", comment.passport.nickname);
+        intent.putExtra("reply_nick", comment.passport == null ? "" : comment.passport.nickname);
         activity.startActivityForResult(intent, 500);
     }
 
