@@ -128,7 +128,7 @@ public class AreaPickerDialog implements OnWheelChangedListener {
      */
     private void updateCounties() {
         int pCurrent = cityWheel.getCurrentItem();
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
+        selectedCity = cityMap.get(selectedProvince) == null ? null : cityMap.get(selectedProvince)[pCurrent];
         if (countyMap != null && countyMap.get(selectedCity) != null && countyMap.get(selectedCity).length > 0) {
             selectedCounty = countyMap.get(selectedCity)[0];
         } else {
@@ -245,7 +245,7 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             updateCounties();
         } else if (wheel == countyWheel) {
             countyIndex = newValue;
-            selectedCounty = countyMap.get(selectedCity)[newValue];
+            selectedCounty = countyMap.get(selectedCity) == null ? null : countyMap.get(selectedCity)[newValue];
         }
     }
 
@@ -274,12 +274,14 @@ public class AreaPickerDialog implements OnWheelChangedListener {
         if (provinceIndex == -1 || cityIndex == -1) {
             return;
         }
+        int city = cityIndex;
+        int county = countyIndex;
         provinceWheel.setCurrentItem(provinceIndex);
-        cityWheel.setCurrentItem(cityIndex);
-        if (countyIndex == -1) {
+        cityWheel.setCurrentItem(city);
+        if (county == -1) {
             return;
         }
-        countyWheel.setCurrentItem(countyIndex);
+        countyWheel.setCurrentItem(county);
     }
 
     /**
