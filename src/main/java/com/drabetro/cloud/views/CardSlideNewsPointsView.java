@@ -125,8 +125,17 @@ public class CardSlideNewsPointsView extends RelativeLayout implements LoopRecyc
         setUnSelectorView(pointsLayout.getChildAt(oldPosition));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pager == null) {
+            bindPagerFromId();
+        }
+    }
+
     private void bindPagerFromId() {
-        // The lookup happens once, during construction, and only when the context is an Activity.
+        // The lookup happens during construction and again on attach while no pager is bound, and
+        // only when the context is an Activity.
         if (pagerViewId != 0 && context instanceof Activity) {
             Activity activity = (Activity) getContext();
             View view = activity.findViewById(pagerViewId);
