@@ -81,6 +81,10 @@ public class ChildViewPager extends ViewPager {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			startAutoScroll(autoScrollInterval);
+			this.getParent().requestDisallowInterceptTouchEvent(false);
+			break;
 		case MotionEvent.ACTION_UP:
 			startAutoScroll(autoScrollInterval);
 			this.getParent().requestDisallowInterceptTouchEvent(false);
