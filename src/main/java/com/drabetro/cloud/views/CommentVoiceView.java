@@ -115,6 +115,7 @@ public class CommentVoiceView extends RelativeLayout implements View.OnClickList
     }
 
     public void stopVoiceAnimation() {
+        recording = false;
         inputStatusText.setVisibility(GONE);
         actionStatusText.setText(R.string.click_to_start_voice_input);
         // Stops the running drawable before it is replaced by the static icon.
