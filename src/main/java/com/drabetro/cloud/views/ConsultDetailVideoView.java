@@ -125,7 +125,7 @@ public class ConsultDetailVideoView extends LinearLayout {
         this.po = po;
         if (canPlay) {
             transcodeText.setVisibility(View.GONE);
-            playButton.setVisibility(View.VISIBLE);
+            playButton.setVisibility(isPic ? View.GONE : View.VISIBLE);
             // Restores clickability in case an earlier call turned it off.
             rootView.setClickable(true);
             ImageLoader.getInstance().displayImage(imgUrl, imageView, ImageOptionsUtils.getListOptions(0), imageLoadingListener);
