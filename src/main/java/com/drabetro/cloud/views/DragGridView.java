@@ -131,6 +131,7 @@ public class DragGridView extends GridView {
 					this.downY=(int) ev.getY();
 					this.startY = (int)ev.getY();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// The floating copy is removed before the adapter is told to redraw.
 					removeDragView();
