@@ -238,6 +238,7 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
 
                 @Override
                 public void afterExitFullWindow() {
+                    updateFullScreenLayout();
                     listener.afterExitFullWindow();
 
                 }
@@ -261,6 +262,8 @@ public class FiveNewsAdVideoView extends RelativeLayout implements View.OnClickL
     }
 
     public void release() {
+        handler.removeCallbacks(tickRunnable);
+        handler.removeMessages(0);
         videoView.onDestroy(true);
     }
 
