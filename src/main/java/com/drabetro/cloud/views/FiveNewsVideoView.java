@@ -212,7 +212,7 @@ public class FiveNewsVideoView extends StandardIjkVideoView {
         List<VideoQuality> videoQualities = new ArrayList<>();
         // The qualities are added in the order standard, high, higher, and empty URLs are skipped.
         if (isAutoQualityOnly(videoEntity)) {
-            VideoQuality videoQuality = new VideoQuality(videoEntity.getVideo(), getResources().getString(R.string.video_auto));
+            VideoQuality videoQuality = new VideoQuality(videoEntity == null ? null : videoEntity.getVideo(), getResources().getString(R.string.video_auto));
             videoQualities.add(videoQuality);
         } else {
         if (!TextUtils.isEmpty(videoEntity.getFile().getSd())) {
