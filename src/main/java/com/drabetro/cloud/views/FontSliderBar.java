@@ -130,6 +130,16 @@ public class FontSliderBar extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Rebuild what detach released when the view comes back at a size it already had.
+		if (tickBar == null && getWidth() > 0) {
+			initTickBar();
+			initThumb();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// Release resources when the view is detached.
 		releaseResources();
