@@ -254,11 +254,11 @@ public class LivePlayerView extends BaseIjkVideoView {
     }
 
     /**
-     * Only runs while danmakuOn; afterwards danmakuView is null, so addDanmaku, pauseDanmaku and
-     * resumeDanmaku do nothing.
+     * Runs whether or not danmakuOn; afterwards danmakuView is null, so addDanmaku, pauseDanmaku
+     * and resumeDanmaku do nothing.
      */
     public void releaseDanmaku() {
-        if (danmakuOn && danmakuView != null) {
+        if (danmakuView != null) {
             danmakuView.release();
             danmakuView = null;
         }
