@@ -92,9 +92,9 @@ public class LiveShotView extends LinearLayout {
             this.setVisibility(GONE);
             return;
         }
-        // Picks the first entry only while nothing is chosen yet. A later refresh keeps the user's
-        // choice and its highlight.
-        if (list.size() > 0 && currentUrl == null) {
+        // Picks the first entry while nothing from this list is chosen yet. A later refresh keeps the
+        // user's choice and its highlight.
+        if (list.size() > 0 && (currentUrl == null || !hasUrl(list, currentUrl, liveDetailItem.getStatus() == 3 || liveDetailItem.getStatus() == 6))) {
             currentUrl = (liveDetailItem.getStatus() != 3 && liveDetailItem.getStatus() != 6) ? list.get(0).getVideo() : list.get(0).getM3u8();
             currentId = list.get(0).getId();
         }
@@ -105,6 +105,7 @@ public class LiveShotView extends LinearLayout {
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
         itemViews.clear();
         this.removeAllViews();
         int itemWidth = LayoutParams.WRAP_CONTENT;
@@ -163,7 +164,7 @@ public class LiveShotView extends LinearLayout {
         this.currentId = liveId;
         this.currentUrl = (liveDetailItem.getStatus() != 3 && liveDetailItem.getStatus() != 6) ? liveEntity.getVideo() : liveEntity.getM3u8();
         for (Map.Entry<String, ViewGroup> entry : itemViews.entrySet()) {
-            if (!entry.getKey().equals(liveId)) {
+            if (entry.getKey() == null ? liveId != null : !entry.getKey().equals(liveId)) {
                 setItemSelected(entry.getValue(), false);
             } else {
                 setItemSelected(entry.getValue(), true);
@@ -200,6 +201,15 @@ public class LiveShotView extends LinearLayout {
             v2.setVisibility(INVISIBLE);
             v.setBackgroundDrawable(normalBackground);
         }
+    }
+
+    private static boolean hasUrl(List<LiveCommonEntity> list, String url, boolean live) {
+        for (LiveCommonEntity e : list) {
+            if (url.equals(live ? e.getM3u8() : e.getVideo())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setCallback(OnShotSelectedListener callback) {
