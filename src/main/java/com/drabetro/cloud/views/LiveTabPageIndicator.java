@@ -47,9 +47,12 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     public void setViewPager(ViewPager viewPager) {
-        // Rebinding the same pager would add a second page listener and rebuild the tabs, so it is
-        // skipped.
+        // Rebinding the same pager would add a second page listener, so only the tabs are rebuilt
+        // from its current adapter.
         if (viewPager == this.viewPager) {
+            if (viewPager != null) {
+                initTabs();
+            }
             return;
         }
         if (this.viewPager != null) {
