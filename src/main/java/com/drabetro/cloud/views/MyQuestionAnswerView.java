@@ -40,6 +40,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
     private RelativeLayout expansionLayout, bottomLayout;
     private RelativeLayout downloadLayout;
     private TextView downloadTextView;
+    private CharSequence downloadLabel;
     private ProgressBar downloadProgress;
     private String downloadUrl;
     private String localFilePath;
@@ -94,6 +95,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
 
         expansionTextView.setText(context.getString(R.string.pack_up));
         downloadTextView = (TextView) answer_ll.findViewById(R.id.down_file_tv);
+        downloadLabel = downloadTextView.getText();
         downloadLayout = (RelativeLayout) answer_ll.findViewById(R.id.down_file);
         downloadProgress = (ProgressBar) answer_ll.findViewById(R.id.down_file_pb);
         downloadTextView.setOnClickListener(this);
@@ -124,6 +126,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
         } else {
             downloadLayout.setVisibility(VISIBLE);
             downloadProgress.setProgress(0);
+            downloadTextView.setText(downloadLabel);
             downloadUrl = reply.getUrl();
         }
         // This uses the field, not reply.getUrl(). When this reply has no URL, downloadUrl still
