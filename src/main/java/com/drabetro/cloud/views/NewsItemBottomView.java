@@ -137,6 +137,8 @@ public class NewsItemBottomView extends RelativeLayout {
         if (newItem.getPoster_id() != 0) {
             if (newItem.isHas_ident()) {
                 TagViewUtils.applyTagStyle(getContext(), tagLayout, tagView, tagIconView, -2, com.drabetro.maoming.R.color.color_bbcffb);
+            } else {
+                tagLayout.setVisibility(GONE);
             }
         } else {
             if (newItem.getOntop() == 1) {
