@@ -507,19 +507,18 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Lookup order matters. Once threeModeContainer is set, every later search is limited to that
-     * container, including findViews on a repeated refreshLayout. The fourModeContainer branch is
-     * reached only while threeModeContainer and rootLayout are both null. Returns null when
-     * nothing has been inflated.
+     * Lookup order matters. rootLayout is searched first whenever it is set, including findViews
+     * on a repeated refreshLayout. The container branches are reached only while rootLayout is
+     * null. Returns null when nothing has been inflated.
      */
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
-        if (threeModeContainer != null) {
-            return (T) threeModeContainer.findViewById(resId);
-        }
-
         if (rootLayout != null) {
             return (T) rootLayout.findViewById(resId);
+        }
+
+        if (threeModeContainer != null) {
+            return (T) threeModeContainer.findViewById(resId);
         }
 
         if (fourModeContainer != null) {
@@ -1076,10 +1075,12 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                                 collected = entity.is_collected();
                                 setCollected(collected);
                                 //更新是否已收藏
-                                morePopup.updateCollectionState(collected);
+                                if (morePopup != null) {
+                                    morePopup.updateCollectionState(collected);
+                                }
 
                                 if (collected && webView != null) {
-                                    webView.loadUrl("javascript:uncollect()");
+                                    webView.loadUrl("javascript:collected()");
                                 }
                             }
                         }
