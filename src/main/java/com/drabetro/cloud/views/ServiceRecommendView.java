@@ -76,6 +76,10 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
             return;
         }
         this.recommendList = recommendList;
+        setVisibility(VISIBLE);
+        findViewById(R.id.service_recommend_root).setVisibility(View.VISIBLE);
+        viewPager.setVisibility(View.VISIBLE);
+        pointsLayout.setVisibility(View.VISIBLE);
         pageCount = calcPageCount(recommendList.size());
         // One page needs no indicator, so the dots are hidden.
         if (pageCount == 1)
