@@ -2,6 +2,7 @@ package com.drabetro.cloud.views;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,9 @@ public class TimeTextView extends LinearLayout{
 	TextView hoursView;
 	TextView minutesView;
 	TextView secondsView;
-	Timer timer = new Timer();
+	Timer timer;
+	private boolean resumeOnAttach = false;
+	private long detachedAt;
 
 	public TimeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,13 +55,42 @@ public class TimeTextView extends LinearLayout{
 
 	public void setRun(boolean bRun) {
 		this.running = bRun;
+		if (!bRun && timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			// The countdown went on while detached, so the time away is taken off.
+			setTimes(((hours * 60 + minutes) * 60 + seconds) * 1000 - (SystemClock.elapsedRealtime() - detachedAt));
+			start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		resumeOnAttach = isRunning();
+		detachedAt = SystemClock.elapsedRealtime();
+		setRun(false);
 	}
 
 	public void start() {
 		if (!isRunning()) {
 			setRun(true);
 			// First tick comes one second after start. A TimerTask can be scheduled only once.
-			timer.schedule(tickTask, 1000, 1000);
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					tickTask.run();
+				}
+			}, 1000, 1000);
 		}
 	}
 
@@ -80,6 +112,10 @@ public class TimeTextView extends LinearLayout{
 
 	// 减一秒钟
 	private void tick() {
+		if (hours == 0 && minutes == 0 && seconds == 0) {
+			setRun(false);
+			return;
+		}
 		seconds--;
 		if (seconds < 0) {
 			minutes--;
@@ -87,7 +123,6 @@ public class TimeTextView extends LinearLayout{
 			if (minutes < 0) {
 				minutes = 59;
 				hours--;
-				// Hours stop at zero, but minutes and seconds still wrap to 59.
 				if(hours < 0){
 					hours =0;
 				}
@@ -108,7 +143,9 @@ public class TimeTextView extends LinearLayout{
 
 				@Override
 				public void run() {
-					running = true;
+					if (!running) {
+						return;
+					}
 					tick();
 					// Pads to two digits, so 5 shows as "05".
 					hoursView.setText(hours < 10 ? "0" + hours : "" + hours);
