@@ -114,7 +114,9 @@ public class TvBroadcastProgramDialogFragment extends DialogFragment {
             }
         });
         // Runs after the listener is attached so the initial page can update the date highlight.
+        // The highlight is also set directly, since selecting the already current page fires no callback.
         switchToProgram(currentPosition);
+        selectDate(currentPosition);
     }
 
     private void initDateList(View view) {
