@@ -62,6 +62,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
     private ImageView backButton;
     private ImageView imageTypeView;
     private boolean silentMode = false;
+    private int savedRingerMode = -1;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private AdEntity adEntity;
@@ -157,6 +158,9 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
      * This changes the device-wide ringer mode, not just this view's sound.
      */
     private void setRingerMode(boolean isSilentMode) {
+        if (savedRingerMode == -1) {
+            savedRingerMode = audioManager.getRingerMode();
+        }
         if (isSilentMode) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             voiceSwitch.setImageResource(R.drawable.ad_closevioce);
@@ -567,8 +571,11 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
             }
             videoView = null;
         }
-        // Always returns the device to normal ringer mode, whatever it was before the ad.
-        setRingerMode(false);
+        // Returns the device to the ringer mode it had before this view changed it.
+        if (savedRingerMode != -1) {
+            audioManager.setRingerMode(savedRingerMode);
+            savedRingerMode = -1;
+        }
         EventBus.getDefault().unregister(this);
     }
 
