@@ -184,7 +184,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
                         loadingInProgress = false;
                         if (weatherEntity != null) {
                             // The server's city name becomes the location label.
-                            updateWeather(weatherEntity, weatherEntity.getWeather().getCity());
+                            updateWeather(weatherEntity, weatherEntity.getWeather() != null ? weatherEntity.getWeather().getCity() : "");
                         }
                     }
 
