@@ -157,6 +157,12 @@ public class FullscreenChromeClient extends WebChromeClient implements
             customViewShowing = true;
             customViewCallback = callback;
             customViewDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            customViewDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    onHideCustomView();
+                }
+            });
             customViewDialog.setContentView(view);
             customViewDialog.show();
             // For a VideoView, preparation hides the progress bar and completion leaves
@@ -231,7 +237,7 @@ public class FullscreenChromeClient extends WebChromeClient implements
             } else {
                 if (requestCode == 123) {
 
-                    // A null path leaves the callback unanswered. API 21 and above reply through
+                    // A null path answers the pending callbacks with null. API 21 and above reply through
                     // the array callback, older versions through the single-Uri one.
                     String fileName = FileUtils.getPath(context, data.getData());
                     if (fileName != null) {
@@ -244,6 +250,16 @@ public class FullscreenChromeClient extends WebChromeClient implements
                             }
                         }
                         filePathCallback = null;
+                        filePathCallbackArray = null;
+                    } else {
+                        if (filePathCallback != null) {
+                            filePathCallback.onReceiveValue(null);
+                            filePathCallback = null;
+                        }
+                        if (filePathCallbackArray != null) {
+                            filePathCallbackArray.onReceiveValue(null);
+                            filePathCallbackArray = null;
+                        }
                     }
                 }
             }
