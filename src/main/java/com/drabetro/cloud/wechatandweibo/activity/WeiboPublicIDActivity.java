@@ -145,6 +145,9 @@ public class WeiboPublicIDActivity extends BaseActivity implements PullToRefresh
             hasMore = false;
             return;
         }
+        if (entity == null) {
+            return;
+        }
         loadingView.hideLoading();
         if (type == TYPE_WEIBO) {
             if (page == 1) {
