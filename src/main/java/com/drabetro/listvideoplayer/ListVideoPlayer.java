@@ -72,6 +72,9 @@ public class ListVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
         manager.setCurrentPlayer(this);
         if (prepared && url != null && url.equals(this.url)) {
+            if (surface != null) {
+                VideoPlayerHelper.getInstance().getMediaPlayer().setSurface(surface);
+            }
             VideoPlayerHelper.getInstance().getMediaPlayer().start();
             return;
         }
