@@ -303,6 +303,9 @@ public class PullToRefreshSwipeMenuListView extends ListView {
                         cancelListTouch(ev);
                     } else if (Math.abs(dy) > touchSlop) {
                         touchState = pullRefreshEnabled && !refreshing && dy > 0 && isAtTop() ? TOUCH_PULL : TOUCH_SCROLL;
+                        if (touchState == TOUCH_PULL) {
+                            cancelListTouch(ev);
+                        }
                     }
                 }
                 if (touchState == TOUCH_SWIPE) {
