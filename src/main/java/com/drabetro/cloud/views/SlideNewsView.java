@@ -304,11 +304,13 @@ public class SlideNewsView extends BaseSlideNewsView {
         if (slideNewItem == null)
             return;
 
-        // Poster items get tag -2 only when isHas_ident is true and otherwise leave the tag views
-        // untouched. Other items use their appid.
+        // Poster items get tag -2 only when isHas_ident is true; otherwise the tag is hidden.
+        // Other items use their appid.
         if (slideNewItem.getPoster_id() != 0) {
             if (slideNewItem.isHas_ident())
                 setTagImage(-2);
+            else
+                tagLayout.setVisibility(GONE);
         } else {
             setTagImage(slideNewItem.getAppid());
         }
