@@ -64,7 +64,7 @@ public class LiveTabLayout extends LinearLayout implements LiveTabPageIndicator.
 
     /**
      * The adapter must be set first, because the indicator throws when the pager has none. Calling
-     * this again with the same pager returns early, so the tabs are not rebuilt.
+     * this again with the same pager rebuilds the tabs from the new adapter.
      */
     public void setViewPagerAdapter(PagerAdapter adapter) {
         viewPager.setAdapter(adapter);
