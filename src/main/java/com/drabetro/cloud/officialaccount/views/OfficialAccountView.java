@@ -87,6 +87,7 @@ public class OfficialAccountView extends LinearLayout implements View.OnClickLis
             String cms_fans_sum_text = getResources().getString(R.string.platform_fans);
             String formatStatus = String.format(cms_fans_sum_text, platformDetailEntity.getSubscribeNum() + "");
             fansView.setText(formatStatus);
+            fansView.setVisibility(View.VISIBLE);
         }
 
         String desc;
