@@ -202,9 +202,7 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
     private void updatePaging(POAEntity poaEntity) {
         hasNextPage = poaEntity.getList() != null && poaEntity.getList().isNextpage();
         page++;
-        if (!hasNextPage) {
-            pullRefreshView.setHasMoreData(false);
-        }
+        pullRefreshView.setHasMoreData(hasNextPage);
     }
 
     private void finishRefresh(boolean isSetTime) {
