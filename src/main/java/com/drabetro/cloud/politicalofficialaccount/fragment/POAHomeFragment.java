@@ -163,6 +163,7 @@ public class POAHomeFragment extends BaseFragment implements PullToRefreshBases.
     public void reload() {
         if (adapter != null) {
             noMoreData = false;
+            pullRefreshView.setHasMoreData(true);
             page = 1;
             requestData();
         }
