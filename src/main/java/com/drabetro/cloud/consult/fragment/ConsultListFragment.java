@@ -239,8 +239,8 @@ public class ConsultListFragment extends BaseFragment implements AbsListView.OnS
     private void handleResult(NewsBrokeItemEntity entity) {
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
-        if (entity != null && !entity.isNextpage()) {
-            refreshListView.setHasMoreData(false);
+        if (entity != null) {
+            refreshListView.setHasMoreData(entity.isNextpage());
         }
         updateLastRefreshTime();
     }
