@@ -170,14 +170,14 @@ public class MyAttentionFragment extends BaseFragment implements
     }
 
     /**
-     * Both pull indicators are ended whichever way the load ends. "No more data" is set only when
-     * the server reports no next page.
+     * Both pull indicators are ended whichever way the load ends. "More data" follows the
+     * server's next-page flag when a page arrives.
      */
     private void onLoadComplete(NewsBrokeItemEntity entity) {
         pullRefreshListView.onPullDownRefreshComplete();
         pullRefreshListView.onPullUpRefreshComplete();
-        if (entity != null && !entity.isNextpage()) {
-            pullRefreshListView.setHasMoreData(false);
+        if (entity != null) {
+            pullRefreshListView.setHasMoreData(entity.isNextpage());
         }
         // The time is saved after failures too, so reloadData waits five minutes before trying
         // again either way.
