@@ -74,7 +74,7 @@ public class CommentOperationPopup implements View.OnClickListener {
                     intent.putExtra("reply_id", comment.comment_id);
                     intent.putExtra("content_id", contentId);
                     intent.putExtra("app_id", appId);
-                    intent.putExtra("reply_nick", comment.passport.nickname);
+                    intent.putExtra("reply_nick", comment.passport == null ? "" : comment.passport.nickname);
                     intent.putExtra("draft", CommentFloorListFourActivity.draft);
                     activity.startActivityForResult(intent, 500);
                 } else {
