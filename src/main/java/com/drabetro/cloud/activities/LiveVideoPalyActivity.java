@@ -71,6 +71,7 @@ public class LiveVideoPalyActivity extends BaseActivity {
     public void finish() {
         super.finish();
         playerView.onDestroy(true);
+        playerView.releaseDanmaku();
     }
 
 }

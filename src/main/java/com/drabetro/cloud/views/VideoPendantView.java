@@ -118,6 +118,7 @@ public class VideoPendantView extends LinearLayout implements BaseIjkVideoView.F
     public void release() {
         reportPlayStats();
         player.onDestroy(true);
+        player.releaseDanmaku();
     }
 
     public void pausePlayer() {
