@@ -188,9 +188,9 @@ public class PersonalServiceView2 extends LinearLayout {
                 // number. For example, position 2 on page 1 with pageSize 8 gives 10. This depends
                 // on currentDot following the visible page.
                 int realPosition = position + currentDot * pageSize;
-                if ((realPosition <= services.size() - 1) && itemClickListener != null) {
+                if (position < pageSize && realPosition <= services.size() - 1 && itemClickListener != null) {
                     itemClickListener.onItemClick3(view, realPosition, services.get(realPosition));
-                } else if (realPosition == services.size() && itemClickListener != null) {
+                } else if ((position == pageSize || realPosition == services.size()) && itemClickListener != null) {
                     itemClickListener.onMoreClick();
                 }
             }
