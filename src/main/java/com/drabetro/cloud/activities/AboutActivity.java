@@ -134,9 +134,9 @@ public class AboutActivity extends BaseActivity {
     }
 
     /**
-     * Opens the update dialog if the server forces an update or the installed version is below
-     * either the minimum or the latest version. With no update info, or none of these conditions,
-     * it only shows a toast.
+     * Opens the update dialog if the server forces a newer version or the installed version is
+     * below either the minimum or the latest version. With no update info, or none of these
+     * conditions, it only shows a toast.
      */
     private void checkUpdate() {
         boolean noNeedUpdate = true;
@@ -155,7 +155,7 @@ public class AboutActivity extends BaseActivity {
                     .replace(".", ""));
 
             // 是否强制更新，1强制更新
-            if (appEntity.getForce() == 1) {
+            if (appEntity.getForce() == 1 && packnumcode < appVersion) {
                 noNeedUpdate = false;
             } else if (packnumcode < minversion) {
                 // 程序版本小于最低版本，需要更新
