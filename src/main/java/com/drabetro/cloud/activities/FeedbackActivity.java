@@ -113,12 +113,11 @@ public class FeedbackActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back closes the screen through closeActivity; other keys go to the default handling.
             closeActivity();
+            return true;
         }
-
-        // Returns true for every key, so no key event reaches the default handling. Back closes
-        // the screen through closeActivity.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
