@@ -257,7 +257,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
         LinkFragment linkFragment;
         // Looks up the same fragment type that afterViewInit or createContentFragment built for
         // this menu type and template.
-        if (menuEntity.getType().equals("link")) {
+        if ("link".equals(menuEntity.getType())) {
             linkFragment = (LinkFragment) fragment;
         } else {
             int templates = TemplateManager.getTemplates(this);
