@@ -482,7 +482,6 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements
         if (webView != null) {
             webView.destroyDelegate();
             webView.destroyDrawingCache();
-            webView.reload();
             webView = null;
         }
     }
