@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -55,6 +56,20 @@ public class FiveMyFragment extends MyFragment {
     private long photoTime;
     private Uri cropOutputUri;
     private Dialog progressDialog2;
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoTime = savedInstanceState.getLong("photoTime");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("photoTime", photoTime);
+    }
 
     @Override
     protected void initView(View view) {
