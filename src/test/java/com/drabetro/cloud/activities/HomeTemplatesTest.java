@@ -167,6 +167,15 @@ public class HomeTemplatesTest {
     }
 
     @Test
+    public void aSiteWithoutALaunchPosterGoesOnToTheHome() throws Exception {
+        CmsStandIn.onEditedData("site.json", site -> site.replaceFirst("(?s)\"poster\": \\[.*?\\]", "\"poster\": []"), () -> {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            AppDriver.follow(splash, new ArrayList<Activity>(), HomeAppCardActivity.class);
+        });
+    }
+
+    @Test
     public void launchAdOpensItsArticleAndBackFromItTheSplashGoesOnToTheHome() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

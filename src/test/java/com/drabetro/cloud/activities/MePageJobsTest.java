@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,16 @@ public class MePageJobsTest {
         AppDriver.tap(about, app.getString(R.string.me_check_update));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(CivicScreens.dialogTexts().contains("1.0.2"));
+    }
+
+    @Test
+    public void aSiteThatForcesItsUpdateOffersNoneToTheVersionItNames() throws Exception {
+        CmsStandIn.onEditedData("site.json", site -> site.replace("\"force\": 0", "\"force\": 1"), () -> {
+            AboutActivity about = MeScreens.row(MeScreens.meTab(), R.string.about, AboutActivity.class);
+            assertNull(ShadowDialog.getLatestDialog());
+            AppDriver.tap(about, app.getString(R.string.me_check_update));
+            assertEquals(app.getString(R.string.noneedupdate), ShadowToast.getTextOfLatestToast());
+        });
     }
 
     // ------------------------------------------------------------ home header: weather popup and kit menu

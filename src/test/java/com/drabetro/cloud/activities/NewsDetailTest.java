@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -75,12 +76,18 @@ public class NewsDetailTest {
         return Robolectric.buildActivity(cls, started).setup().get();
     }
 
+    /** The screen keeps back for itself and leaves the volume keys to the system. */
+    private static void leavesTheVolumeKeysToTheSystem(Activity detail) {
+        assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
     @Test
     public void articleShowsItsText() throws Exception {
         Activity detail = open(DetailPages.item(101));
 
         assertEquals(DetailNewsItemActivity.class, detail.getClass());
         DetailPages.waitForPage(detail, "<p>The old stone bridge over the river reopened on Monday morning");
+        leavesTheVolumeKeysToTheSystem(detail);
     }
 
     @Test
@@ -92,6 +99,7 @@ public class NewsDetailTest {
 
         assertEquals(DetailNewsItemFourActivity.class, detail.getClass());
         DetailPages.waitForPage(detail, "<p>The new library in the former post office opened its doors on Saturday.</p>");
+        leavesTheVolumeKeysToTheSystem(detail);
     }
 
     @Test
@@ -111,6 +119,7 @@ public class NewsDetailTest {
         assertEquals(DetailNewsVideoActivity.class, detail.getClass());
         DetailPages.waitForPage(detail, "http://m.newsapp.example/v/301.mp4");
         DetailPages.waitForPage(detail, "The river delta seen from a drone at sunrise.");
+        leavesTheVolumeKeysToTheSystem(detail);
     }
 
     @Test
