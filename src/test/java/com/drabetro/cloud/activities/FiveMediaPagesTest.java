@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.drabetro.cloud.CivicScreens;
 
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -80,14 +79,13 @@ public class FiveMediaPagesTest {
     }
 
     @Test
-    public void audioPagesNotificationTappedInTheBackgroundClosesTheScreenItOpens() throws Exception {
+    public void audioPagesNotificationTappedInTheBackgroundReturnsToThePage() throws Exception {
         Activity detail = DetailPages.open(NewsDetailTest.home("5"), "Morning briefing podcast", DetailNewsAudioFiveActivity.class);
         DetailPages.waitForPage(detail, "<audio");
         // the reader leaves the page: it shows its notification
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
         NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(34).contentIntent).getSavedIntent();
-        Activity opened = CivicScreens.open(DetailNewsAudioFourActivity.class, tapped);
-        assertTrue(opened.isFinishing());
+        assertEquals(DetailNewsAudioFiveActivity.class.getName(), tapped.getComponent().getClassName());
     }
 }
