@@ -269,10 +269,10 @@ public class DetailPicItemFiveActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Pages are reported 0-based and shown 1-based.
-        currentPage = arg0 + 1;
-        updatePageInfo(currentPage, images.get(arg0).getNote());
+        currentPage = position + 1;
+        updatePageInfo(currentPage, images.get(position).getNote());
         if (hasCommentsPage) {
             // On the recommendations page every overlay and the bottom bar are hidden.
             if (currentPage == images.size()) {
@@ -291,7 +291,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements ViewPager
             downloadLayout.setVisibility(View.GONE);
             topView.setVisibility(View.VISIBLE);
         }
-        lastPage = arg0;
+        lastPage = position;
     }
 
     @Override

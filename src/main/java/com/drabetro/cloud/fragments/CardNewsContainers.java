@@ -116,19 +116,19 @@ public class CardNewsContainers extends NewsContainers implements SlideViewPager
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int page, float arg1, int arg2) {
             // ViewPager reports the left-most visible page while dragging, so currentPage follows
             // the drag.
-            currentPage = arg0;// 监听子标题的顺序
+            currentPage = page;// 监听子标题的顺序
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            super.onPageSelected(arg0);
+        public void onPageSelected(int page) {
+            super.onPageSelected(page);
             // Every page switch posts SERVICE_RELEASE to the audio service.
             EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
-            if (arg0 == 0) {
-                currentPage = arg0;
+            if (page == 0) {
+                currentPage = page;
                 if (searchEnabled == true && templateType == 4 && position == 0) {
                     searchView.setVisibility(View.VISIBLE);
                 } else {

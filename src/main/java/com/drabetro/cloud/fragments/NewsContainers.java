@@ -581,11 +581,11 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            NoviceBootOverlay.getInstance().displayMode = pageAdapter.getMenuChildEntities().get(arg0).getParentid();
-            NoviceBootOverlay.getInstance().displayOrder = pageAdapter.getMenuChildEntities().get(arg0).getMenuid();
+        public void onPageSelected(int position) {
+            NoviceBootOverlay.getInstance().displayMode = pageAdapter.getMenuChildEntities().get(position).getParentid();
+            NoviceBootOverlay.getInstance().displayOrder = pageAdapter.getMenuChildEntities().get(position).getMenuid();
 
-            if (arg0 == 0)
+            if (position == 0)
                 FloatInviteWindow.getInstance().setFirstPage(true);
             else
                 FloatInviteWindow.getInstance().setFirstPage(false);
@@ -595,15 +595,15 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             else FloatInviteWindow.getInstance().hide();
 
             // reloadLinkPage and the pause below still see the old index. currentIndex moves to
-            // arg0 only after the old page is paused, which keeps pause and resume paired.
+            // position only after the old page is paused, which keeps pause and resume paired.
             pageAdapter.reloadLinkPage(currentIndex);
             if (lister != null) {
-                lister.onPageChanged(arg0, pageAdapter.getCount());
+                lister.onPageChanged(position, pageAdapter.getCount());
             }
             if (pageAdapter.getCount() > currentIndex) {
                 pageAdapter.getFragment(currentIndex).onTabPauseFragment();
             }
-            currentIndex = arg0;
+            currentIndex = position;
             currentFragment = pageAdapter.getFragment(currentIndex);
             currentFragment.onTabResumeFragment();
             if (changeViewByLink != null) {

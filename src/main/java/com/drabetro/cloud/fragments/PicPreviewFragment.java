@@ -136,10 +136,10 @@ public class PicPreviewFragment extends BaseFragment implements ViewPager.OnPage
      * receives this fragment's own copy of the paths.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        this.position = arg0;
+    public void onPageSelected(int position) {
+        this.position = position;
         if (onPagerSelectListener != null) {
-            onPagerSelectListener.onPagerSelected(arg0, paths);
+            onPagerSelectListener.onPagerSelected(position, paths);
         }
     }
 

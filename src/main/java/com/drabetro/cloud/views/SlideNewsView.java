@@ -251,22 +251,22 @@ public class SlideNewsView extends BaseSlideNewsView {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Landing on wrap page 0 maps to the last real page n, and wrap page n + 1 maps to
             // page 1. The handler then jumps there without animation.
-            currentIndex = arg0;
+            currentIndex = position;
             if (slideData.size() == 1) {
                 HandlerUtil.sendMessages(handler, 0, 0, slideData);
             } else {
                 if (currentIndex == 0) {
                     currentIndex = slideData.size();
-                } else if (arg0 == slideData.size() + 1) {
+                } else if (position == slideData.size() + 1) {
                     currentIndex = 1;
                 }
                 HandlerUtil.sendMessages(handler, 1, 0, slideData);
             }
 
-            reportExposure(arg0);
+            reportExposure(position);
         }
 
         @Override

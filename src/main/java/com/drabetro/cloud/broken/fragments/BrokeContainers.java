@@ -208,10 +208,10 @@ public class BrokeContainers extends BaseFragment
          * kept for the popup opened in onClick.
          */
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-            ((BrokeTabFragment) getParentFragment()).setCurrentTab(arg0);
-            currentPosition = arg0;
+            ((BrokeTabFragment) getParentFragment()).setCurrentTab(position);
+            currentPosition = position;
         }
     }
 }
