@@ -128,14 +128,14 @@ public class CommentFloorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // This returns the show-all flag at that position, not the CommentEntity.
-        return showAllFlags.get(arg0);
+        return showAllFlags.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     private class CommentFloorHolder {
@@ -157,33 +157,33 @@ public class CommentFloorAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup arg2) {
         CommentFloorHolder holder;
-        if (arg1 == null) {
+        if (convertView == null) {
             holder = new CommentFloorHolder();
-            arg1 = LayoutInflater.from(activity).inflate(R.layout.adp_comment_floor_four, null);
-            holder.avatar = arg1.findViewById(R.id.comment_floor_item_icon);
-            holder.nicknameView = arg1.findViewById(R.id.comment_floor_item_name);
-            holder.dateTimeView = arg1.findViewById(R.id.comment_floor_item_datetime);
-            holder.contentView = arg1.findViewById(R.id.comment_floor_item_content);
-            holder.floorView = arg1.findViewById(R.id.comment_floor_item_floor);
-            holder.tagView = arg1.findViewById(R.id.comments_tag_tv);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.adp_comment_floor_four, null);
+            holder.avatar = convertView.findViewById(R.id.comment_floor_item_icon);
+            holder.nicknameView = convertView.findViewById(R.id.comment_floor_item_name);
+            holder.dateTimeView = convertView.findViewById(R.id.comment_floor_item_datetime);
+            holder.contentView = convertView.findViewById(R.id.comment_floor_item_content);
+            holder.floorView = convertView.findViewById(R.id.comment_floor_item_floor);
+            holder.tagView = convertView.findViewById(R.id.comments_tag_tv);
             // The tag background must be a GradientDrawable, or this cast throws. The theme
             // gradient is applied only when the row is first inflated.
             GradientDrawable drawable = (GradientDrawable) holder.tagView.getBackground();
             drawable.setColors(TemplateManager.getGradientThemeColor(activity));
-            holder.contentLayout = arg1.findViewById(R.id.comment_floor_item_content_layout);
-            holder.locationView = arg1.findViewById(R.id.comment_floor_item_location);
-            holder.locationIconView = arg1.findViewById(R.id.comment_floor_item_location_icon);
-            holder.likeCountView = arg1.findViewById(R.id.comment_floor_item_like);
-            holder.likeIconView = arg1.findViewById(R.id.comment_floor_item_like_icon);
-            holder.likeLayout = arg1.findViewById(R.id.ll_comment_floor_item_like);
-            holder.fullTextLayout = arg1.findViewById(R.id.ll_full_text);
-            holder.fullTextView = arg1.findViewById(R.id.tv_full_text);
-            holder.fullTextIcon = arg1.findViewById(R.id.iv_full_text);
-            arg1.setTag(holder);
+            holder.contentLayout = convertView.findViewById(R.id.comment_floor_item_content_layout);
+            holder.locationView = convertView.findViewById(R.id.comment_floor_item_location);
+            holder.locationIconView = convertView.findViewById(R.id.comment_floor_item_location_icon);
+            holder.likeCountView = convertView.findViewById(R.id.comment_floor_item_like);
+            holder.likeIconView = convertView.findViewById(R.id.comment_floor_item_like_icon);
+            holder.likeLayout = convertView.findViewById(R.id.ll_comment_floor_item_like);
+            holder.fullTextLayout = convertView.findViewById(R.id.ll_full_text);
+            holder.fullTextView = convertView.findViewById(R.id.tv_full_text);
+            holder.fullTextIcon = convertView.findViewById(R.id.iv_full_text);
+            convertView.setTag(holder);
         } else {
-            holder = (CommentFloorHolder) arg1.getTag();
+            holder = (CommentFloorHolder) convertView.getTag();
         }
         final CommentEntity comment = comments.get(position);
         // A comment_id of 0 marks a tag row. Its content is shown as the tag label, and the normal
@@ -351,7 +351,7 @@ public class CommentFloorAdapter extends BaseAdapter {
 
             // A tap is a press whose vertical travel is under 5px. It opens the floor menu at the
             // press height, but only when system comments are off.
-            arg1.setOnTouchListener(new View.OnTouchListener() {
+            convertView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
@@ -370,6 +370,6 @@ public class CommentFloorAdapter extends BaseAdapter {
                 }
             });
         }
-        return arg1;
+        return convertView;
     }
 }

@@ -261,9 +261,9 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

@@ -98,8 +98,8 @@ public class ConsultPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-        return fragments.get(arg0);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
