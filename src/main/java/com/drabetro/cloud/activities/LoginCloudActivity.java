@@ -333,10 +333,10 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
         Message msg = new Message();
         msg.what = DRABETRO_SOCIAL;
-        msg.obj = arg0.getName();
+        msg.obj = platform.getName();
         handler.sendMessage(msg);
     }
 
@@ -347,21 +347,21 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
-        arg0.removeAccount(true);
-        String exp = arg2.getClass().getSimpleName();
+    public void onError(Platform platform, int arg1, Throwable throwable) {
+        platform.removeAccount(true);
+        String exp = throwable.getClass().getSimpleName();
         if ("WechatClientNotExistException".equals(exp) || "WechatTimelineNotSupportedException".equals(exp)
                 || "WechatFavoriteNotSupportedException".equals(exp)) {
             handler.sendEmptyMessage(DRABETRO_NO_WEIXIN_CLIENT);
         } else {
             handler.sendEmptyMessage(DRABETRO_AUTH_ERROR);
         }
-        arg2.printStackTrace();
+        throwable.printStackTrace();
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
-        arg0.removeAccount(true);
+    public void onCancel(Platform platform, int arg1) {
+        platform.removeAccount(true);
         handler.sendEmptyMessage(DRABETRO_AUTH_CANCEL);
     }
 
