@@ -454,8 +454,8 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.mfragedragview_layout:
                 ArrayList<MenuChildEntity> menus = pageAdapter.getMenuChildEntities();
                 // This passes the current tab index, the adapter's current tab list and the parent
