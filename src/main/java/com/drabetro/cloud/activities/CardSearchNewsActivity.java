@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.drabetro.cloud.adapters.CardNewsAdapter;
 import com.drabetro.cloud.adapters.NewsItemAdapter;
@@ -21,7 +20,7 @@ import com.cmstopcloud.librarys.utils.AppUtil;
 public class CardSearchNewsActivity extends SearchNewsActivity {
     @Override
     protected NewsItemAdapter createAdapter() {
-        return new CardNewsAdapter(this, newsList, (ListView) listView.getRefreshableView());
+        return new CardNewsAdapter(this, newsList, listView.getRefreshableView());
     }
 
 

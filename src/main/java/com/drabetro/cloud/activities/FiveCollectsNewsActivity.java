@@ -68,7 +68,7 @@ public class FiveCollectsNewsActivity extends BaseActivity
         pullToRefreshList.setPullLoadEnabled(false);
         pullToRefreshList.setScrollLoadEnabled(true);
         pullToRefreshList.setOnRefreshListener(new PullRefreshListener());
-        recyclerView = (RecyclerViewWithHeaderFooter) pullToRefreshList.getRefreshableView();
+        recyclerView = pullToRefreshList.getRefreshableView();
 
         adapter = new NewItemAdapter(this, recyclerView);
         recyclerView.setAdapter(adapter);

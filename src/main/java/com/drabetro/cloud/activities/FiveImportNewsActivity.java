@@ -82,7 +82,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
         // Paging is started by scrolling to the end of the list, not by a pull-up gesture.
         pullRefreshView.setScrollLoadEnabled(true);
         pullRefreshView.setPullLoadEnabled(false);
-        recyclerView = (RecyclerViewWithHeaderFooter) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
         pullRefreshView.setOnViewPullDownListener(new PullToRefreshBases.OnViewPullDownListener() {
             @Override
             public void onPullStart() {

@@ -59,7 +59,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
         pullRefreshView.setPullRefreshEnabled(true);
         pullRefreshView.setLastUpdatedLabel("");
 
-        recyclerView = (RecyclerViewWithHeaderFooter) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
 
         searchHistoryView = (SearchHistoryHotView) findView(R.id.search_history_hot_view);
         searchHistoryView.setSearchViewListener(this);

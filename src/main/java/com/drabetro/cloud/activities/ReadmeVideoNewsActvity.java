@@ -76,7 +76,7 @@ public class ReadmeVideoNewsActvity extends BaseActivity implements AdapterView.
         refreshGridView.setScrollLoadEnabled(true);
         refreshGridView.setPullLoadEnabled(false);
         adapter = new VideoNewsAdapter(this,pageSource);
-        gridView = (GridViewWithHeaderAndFooter) refreshGridView.getRefreshableView();
+        gridView = refreshGridView.getRefreshableView();
         gridView.setOnItemClickListener(this);
         gridView.setNumColumns(2);
         gridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.DIMEN_10DP));

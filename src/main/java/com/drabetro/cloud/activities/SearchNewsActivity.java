@@ -130,15 +130,15 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher, Ada
         listView.setScrollLoadEnabled(true);
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true,
-                true,  (ListView) listView.getRefreshableView()));
+                true,  listView.getRefreshableView()));
         adapter = createAdapter();
-        ((ListView) listView.getRefreshableView()).setSelector(new BitmapDrawable());
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(this);
+        listView.getRefreshableView().setSelector(new BitmapDrawable());
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.getRefreshableView().setOnItemClickListener(this);
     }
 
     protected NewsItemAdapter createAdapter() {
-        return new NewsItemAdapter(this, newsList, (ListView) listView.getRefreshableView());
+        return new NewsItemAdapter(this, newsList, listView.getRefreshableView());
     }
 
     /**

@@ -95,7 +95,7 @@ public class ReadmeFragment extends BaseFragment implements IndexListener, PullT
         refreshView.setScrollLoadEnabled(false);
         refreshView.setPullLoadEnabled(false);
         refreshView.setOnRefreshListener(this);
-        recyclerView = (RecyclerViewWithHeaderFooter) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         slideNewsView = createSlideView();
         LinearLayout parentLinear = new LinearLayout(currentActivity);
         parentLinear.addView(slideNewsView);

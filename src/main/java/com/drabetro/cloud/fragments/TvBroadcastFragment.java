@@ -117,10 +117,10 @@ public class TvBroadcastFragment extends BaseFragment implements OnItemClickList
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(false);
         adapter = new TvBroadcastItemAdapter();
-        ((ListView) refreshListView.getRefreshableView()).setAdapter(adapter);
+        refreshListView.getRefreshableView().setAdapter(adapter);
         refreshListView.setOnRefreshListener(this);
 
-        ((ListView) refreshListView.getRefreshableView()).setOnItemClickListener(this);
+        refreshListView.getRefreshableView().setOnItemClickListener(this);
 
     }
 

@@ -77,7 +77,7 @@ public class TvBroadcastListFragment extends BaseFragment implements OnItemClick
         loader.setRefreshListView(refreshListView);
         loader.setLoadingView(loadingView);
 
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(this);
         // A BitmapDrawable with no bitmap draws nothing, so rows show no press highlight.
         listView.setSelector(new BitmapDrawable());

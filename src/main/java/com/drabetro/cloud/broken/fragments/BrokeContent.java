@@ -126,7 +126,7 @@ public class BrokeContent extends BaseFragment implements
         pullRefresh.setScrollLoadEnabled(true);
         pullRefresh.setOnRefreshListener(this);
         // 获取RecyclerViewWithFooter
-        recyclerView = (RecyclerViewWithHeaderFooter) pullRefresh.getRefreshableView();
+        recyclerView = pullRefresh.getRefreshableView();
         LinearLayout slideParentView = new LinearLayout(currentActivity);
         headerView = new BrokeBannerView(currentActivity);
         slideParentView.addView(headerView);

@@ -93,7 +93,7 @@ public class MyAttentionFragment extends BaseFragment implements
         pullRefreshListView.setScrollLoadEnabled(true);
         pullRefreshListView.setOnRefreshListener(this);
         adapter = new BrokeItemAdapter(currentActivity, items, true);
-        listView = (ListView) pullRefreshListView.getRefreshableView();
+        listView = pullRefreshListView.getRefreshableView();
         listView.setSelector(new BitmapDrawable());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

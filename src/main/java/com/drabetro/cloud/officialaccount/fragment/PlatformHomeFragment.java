@@ -81,7 +81,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
         recyclerView.setScrollLoadEnabled(true);
         recyclerView.setOnRefreshListener(this);
 
-        headerFooterView = (RecyclerViewWithHeaderFooter) recyclerView.getRefreshableView();
+        headerFooterView = recyclerView.getRefreshableView();
         recyclerView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(headerFooterView, imageLoader, true, true));
         adapter = new PlatformItemAdapter(currentActivity, headerFooterView);
         adapter.setOnItemClickListener(this);

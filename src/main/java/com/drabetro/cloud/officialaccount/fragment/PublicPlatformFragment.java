@@ -118,7 +118,7 @@ public class PublicPlatformFragment extends BaseFragment implements
     protected void initView(View contentView) {
         platformRefreshView = (PullToRefreshRecyclerView) findView(R.id.public_platform);
         platformRefreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
-        recyclerView = (RecyclerViewWithHeaderFooter) platformRefreshView.getRefreshableView();
+        recyclerView = platformRefreshView.getRefreshableView();
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         // Further pages are requested by scrolling to the end, which goes through
         // onPullUpToRefresh, not by pulling.

@@ -264,7 +264,7 @@ public class ScrollLayout extends LinearLayout {
             FragmentStatePagerAdapter fragmentAdapter = (FragmentStatePagerAdapter) adapter;
             Fragment fragment = (Fragment) fragmentAdapter.instantiateItem(viewPager, currentItem);
             refreshRecyclerView = (PullToRefreshRecyclerView) fragment.getView().findViewById(R.id.platform_home_recyclerview);
-            recyclerView = (RecyclerViewWithHeaderFooter) refreshRecyclerView.getRefreshableView();
+            recyclerView = refreshRecyclerView.getRefreshableView();
         }
     }
 

@@ -92,7 +92,7 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
         pullRefreshView = (PullToRefreshRecyclerView) findView(R.id.public_platform);
         pullRefreshView.setFooterBackgroundColor(getResources().getColor(R.color.color_ffffff));
 
-        recyclerView = (RecyclerViewWithHeaderFooter) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
         recyclerView.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
         pullRefreshView.setPullLoadEnabled(false);
         pullRefreshView.setScrollLoadEnabled(true);

@@ -67,7 +67,7 @@ public class POAHomeFragment extends BaseFragment implements PullToRefreshBases.
         pullRefreshView.setScrollLoadEnabled(true);
         pullRefreshView.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerViewWithHeaderFooter) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
         pullRefreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
         adapter = new PlatformItemAdapter(currentActivity, recyclerView);
         adapter.setOnItemClickListener(this);

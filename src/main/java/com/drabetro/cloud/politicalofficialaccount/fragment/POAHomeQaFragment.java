@@ -79,7 +79,7 @@ public class POAHomeQaFragment extends BaseFragment implements AdapterView.OnIte
         refreshView.setOnRefreshListener(this);
         refreshView.setScrollLoadEnabled(true);
         refreshView.setPullLoadEnabled(false);
-        listView = (ListView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         headerView = new POAView(currentActivity);
         headerView.setVisibility(View.GONE);
         // The header is added before setAdapter so the ListView wraps the adapter with it. It

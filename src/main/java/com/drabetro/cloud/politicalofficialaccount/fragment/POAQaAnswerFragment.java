@@ -93,7 +93,7 @@ public class POAQaAnswerFragment extends BaseFragment implements AdapterView.OnI
         refreshView.setOnRefreshListener(this);
         refreshView.setScrollLoadEnabled(true);
         refreshView.setPullLoadEnabled(false);
-        listView = (ListView) refreshView.getRefreshableView();
+        listView = refreshView.getRefreshableView();
         listView.setDivider(new ColorDrawable(ContextCompat.getColor(currentActivity, R.color.color_f4f4f4)));
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP));
         adapter = new QaAdapter(currentActivity, items);
