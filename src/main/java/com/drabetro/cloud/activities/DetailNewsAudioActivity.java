@@ -107,7 +107,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
             if (newsItemEntity != null) {
                 position = newsItemEntity.getPosition();
-                currentItem = (NewItem) newsItemEntity.getLists().get(position);
+                currentItem = newsItemEntity.getLists().get(position);
                 appId = currentItem.getAppid();
                 pageSource = currentItem.getPageSource();
                 if (cachedDetail != null) {
@@ -156,7 +156,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 // Retry uses the list item at the saved position. It is ignored while a load is
                 // already running, so requests are not doubled.
                 if (newsItemEntity != null && !loading) {
-                    currentItem = (NewItem) newsItemEntity.getLists().get(position);
+                    currentItem = newsItemEntity.getLists().get(position);
                     loadNewsItem(currentItem, false);
                 }
             }
@@ -438,7 +438,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             @Override
             public void onPanelOpen() {
                 if (newsItemEntity != null) {
-                    currentItem = (NewItem) newsItemEntity.getLists().get(position);
+                    currentItem = newsItemEntity.getLists().get(position);
                     loadNewsItem(currentItem, false);
                 }
             }
@@ -464,7 +464,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
 
             if (audioView != null)
                 audioView.stop();
-            currentItem = (NewItem) newsItemEntity.getLists().get(position);
+            currentItem = newsItemEntity.getLists().get(position);
 
             newsItemEntity.setPosition(position);
             Bundle bundle = new Bundle();
@@ -489,7 +489,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 audioView.stop();
             EventBus.getDefault().post(new ItemReadEvent(position));
 
-            currentItem = (NewItem) newsItemEntity.getLists().get(position);
+            currentItem = newsItemEntity.getLists().get(position);
             newsItemEntity.setPosition(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", newsItemEntity);

@@ -107,7 +107,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     currentPosition = bundle.getInt("currentPosition", 0);
     if (newsEntity != null) {
       position = newsEntity.getPosition();
-      currentItem = (NewItem) newsEntity.getLists().get(position);
+      currentItem = newsEntity.getLists().get(position);
       appId = currentItem.getAppid();
     } else {
       finishActi(this,1);
@@ -170,7 +170,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
                   }
                   // The item is re-read from the list at the current position, because openLink
                   // may have loaded a different item in place.
-                  currentItem = (NewItem) newsEntity.getLists().get(position);
+                  currentItem = newsEntity.getLists().get(position);
                   loadNewsItem(currentItem,false);
               }
           }
@@ -310,7 +310,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         if (position < newsEntity.getLists().size() - 1) {
             position++;
             EventBus.getDefault().post(new ItemReadEvent(position));
-            currentItem = (NewItem) newsEntity.getLists().get(position);
+            currentItem = newsEntity.getLists().get(position);
             // The new position is written back into newsEntity, because initData of the next
             // screen reads it from there.
             newsEntity.setPosition(position);
@@ -333,7 +333,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
         if (position != 0) {
             position--;
             EventBus.getDefault().post(new ItemReadEvent(position));
-            currentItem = (NewItem) newsEntity.getLists().get(position);
+            currentItem = newsEntity.getLists().get(position);
             newsEntity.setPosition(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", newsEntity);
@@ -516,7 +516,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
           @Override
           public void onPanelOpen() {
               if (newsEntity != null) {
-                  currentItem = (NewItem) newsEntity.getLists().get(position);
+                  currentItem = newsEntity.getLists().get(position);
                   loadNewsItem(currentItem,false);
               }
           }

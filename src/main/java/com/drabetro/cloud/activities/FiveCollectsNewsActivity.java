@@ -168,7 +168,7 @@ public class FiveCollectsNewsActivity extends BaseActivity
 
     @Override
     public void onItemClick(int position, View view) {
-        NewItem item = (NewItem) adapter.getItem(position);
+        NewItem item = adapter.getItem(position);
         ReadStateUtils.markRead(this, view, item);
         item.setPageSource(getResources().getString(R.string.search));
         // The detail screen receives the whole loaded list plus the tapped position.

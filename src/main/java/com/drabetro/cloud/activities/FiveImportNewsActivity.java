@@ -131,7 +131,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
             // If the item after the first visible one is a section header, the label names the
             // section still on top. A yesterday header below means today, and a past header below
             // means yesterday.
-            ImportantNews news = (ImportantNews) adapter.getItem(firstVisibleItem + 1);
+            ImportantNews news = adapter.getItem(firstVisibleItem + 1);
             String today = getString(R.string.today);
             String yesterday = getString(R.string.yesterday);
             String past = getString(R.string.past);
@@ -145,7 +145,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
             // When an item sits above the first visible one, its category decides the label. Any
             // name other than today or yesterday is shown as past.
             if (firstVisibleItem > 0) {
-                news = (ImportantNews) adapter.getItem(firstVisibleItem - 1);
+                news = adapter.getItem(firstVisibleItem - 1);
                 categoryTitleView.setText(today.equals(news.getCategoryName()) ? today : (yesterday.equals(news.getCategoryName()) ? yesterday : past));
             }
         }

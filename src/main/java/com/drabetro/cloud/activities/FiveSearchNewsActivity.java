@@ -230,7 +230,7 @@ public class FiveSearchNewsActivity extends BaseActivity implements LoadingView.
 
     @Override
     public void onItemClick(int position, View view) {
-        NewItem item = (NewItem) adapter.getItem(position);
+        NewItem item = adapter.getItem(position);
         ReadStateUtils.markRead(this, view, item);
         item.setPageSource(getResources().getString(R.string.search));
         // The whole result list and the tapped position are passed on, so the detail screen can

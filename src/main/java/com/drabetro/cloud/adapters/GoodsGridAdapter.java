@@ -43,7 +43,7 @@ public class GoodsGridAdapter extends
             mViewHolder = (GoodsViewHolder) convertView.getTag();
         }
         
-        GoodsEntity good = (GoodsEntity) items.get(position);
+        GoodsEntity good = items.get(position);
         // For a null entry the texts and image of a recycled view stay as they were. Only the size
         // below is reapplied.
         if (good != null) {

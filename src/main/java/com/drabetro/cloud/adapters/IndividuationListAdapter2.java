@@ -27,7 +27,7 @@ public class IndividuationListAdapter2 extends RecyclerRefreshCallbacks<Individu
     @Override
     public int getItemViewType(int position) {
         // getItem may return null. Such rows fall back to the base class view type.
-        IndividuationListEntity entity = (IndividuationListEntity) getItem(position);
+        IndividuationListEntity entity = getItem(position);
         if (entity == null) {
             return super.getItemViewType(position);
         }

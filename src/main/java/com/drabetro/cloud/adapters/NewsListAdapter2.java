@@ -169,7 +169,7 @@ public class NewsListAdapter2 extends RecyclerRefreshCallbacks<NewItem> {
 
     @Override
     public boolean isItemEnabled(int position) {
-        NewItem item = (NewItem) getItem(position);
+        NewItem item = getItem(position);
         // Tag rows cannot be selected. Load-more rows fall through to the base rule.
         return !(isTagItem(item)) && super.isItemEnabled(position);
     }

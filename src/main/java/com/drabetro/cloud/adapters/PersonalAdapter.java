@@ -40,7 +40,7 @@ public class PersonalAdapter extends RecyclerRefreshCallbacks<PersonalNewItem> {
     public List<NewItem> getAllNewItems() {
         List<NewItem> newItems = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
-            PersonalNewItem item = (PersonalNewItem) getItem(i);
+            PersonalNewItem item = getItem(i);
             if (item != null) {
                 newItems.add(item.newItem);
             }
@@ -50,7 +50,7 @@ public class PersonalAdapter extends RecyclerRefreshCallbacks<PersonalNewItem> {
 
     public NewItem getNewItem(int position) {
         // Returns null for title rows, and throws if the row at position is null.
-        return ((PersonalNewItem) getItem(position)).newItem;
+        return getItem(position).newItem;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FiveIndividuationFragment extends BaseIndividuationFragment<Recycle
 
     @Override
     protected IndividuationListEntity getListEntity(int position) {
-        return (IndividuationListEntity) adapter.getItem(position);
+        return adapter.getItem(position);
     }
 
     @Override

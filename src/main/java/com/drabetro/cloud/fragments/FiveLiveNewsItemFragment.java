@@ -63,7 +63,7 @@ public class FiveLiveNewsItemFragment extends BaseLiveNewsItemFragment<RecyclerV
 
     @Override
     protected NewItem getItem(int position) {
-        return (NewItem) adapter.getItem(position);
+        return adapter.getItem(position);
     }
 
     @Override

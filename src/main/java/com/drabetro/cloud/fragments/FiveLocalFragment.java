@@ -50,7 +50,7 @@ public class FiveLocalFragment extends BaseLocalFragment<RecyclerViewWithHeaderF
 
     @Override
     protected NewItem getItem(int position) {
-        return (NewItem) adapter.getItem(position);
+        return adapter.getItem(position);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerVie
 
     @Override
     protected NewItem getNewItem(int position) {
-        return (NewItem) adapter2.getItem(position);
+        return adapter2.getItem(position);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FiveNewsSpecialFragment extends BaseNewsSpecialFragment<RecyclerVie
         tagPositions.clear();
         int count = adapter2.getItemCount();
         for (int i = 0; i < count; i++) {
-            NewItem newItem = (NewItem) adapter2.getItem(i);
+            NewItem newItem = adapter2.getItem(i);
             if (adapter2.isTagItem(newItem)) {
                 tagPositions.add(i);
             }

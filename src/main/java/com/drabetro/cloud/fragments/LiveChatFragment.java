@@ -199,7 +199,7 @@ public class LiveChatFragment extends BaseFragment implements PullToRefreshBases
         } else {
             result = new String[entity.getData().size()];
             for (int i = 0; i < entity.getData().size(); i++) {
-                result[i] = ((LiveMetaDataEntity) entity.getData().get(i)).getText();
+                result[i] = entity.getData().get(i).getText();
             }
         }
         return result;

@@ -332,7 +332,7 @@ public class PoliticianFragment extends BaseFragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position counts header views, so the header count is subtracted to index the adapter
         // items.
-        NewItem newsItem = (NewItem) adapter.getItems().get(position - innerListView.getHeaderViewsCount());
+        NewItem newsItem = adapter.getItems().get(position - innerListView.getHeaderViewsCount());
         newsItem.setAppid(-11);
         newsItem.setRootMenuId(menuEntity.getParentid());
         ActivityUtils.startNewsDetailActivity(currentActivity, position - innerListView.getHeaderViewsCount(), adapter.getItems());

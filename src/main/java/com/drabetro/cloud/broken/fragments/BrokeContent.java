@@ -368,7 +368,7 @@ public class BrokeContent extends BaseFragment implements
     @Override
     public void onItemClick(int position, View contentView)
     {
-        final BrokeItem brokeItem = (BrokeItem) adapter.getItem(position);
+        final BrokeItem brokeItem = adapter.getItem(position);
         // Without a network the detail screen is not opened and the item is not marked as read.
         if (AppUtil.isNetworkAvailable(currentActivity))
         {

@@ -242,7 +242,7 @@ public class PlatformHomeFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onItemClick(int position, View contentView) {
-        PlatformItem item = (PlatformItem) adapter.getItem(position);
+        PlatformItem item = adapter.getItem(position);
         if (null != item) {
             // Marks the item read in memory and under the key "PLATFORM" plus its content id. The
             // prefix keeps these keys apart from other read-state entries.

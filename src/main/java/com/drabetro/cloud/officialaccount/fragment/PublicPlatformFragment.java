@@ -301,7 +301,7 @@ public class PublicPlatformFragment extends BaseFragment implements
         // position indexes the adapter's item list; the check skips clicks while the list is
         // empty.
         if (null != platformAdapter && null != platformAdapter.getItems() && platformAdapter.getItems().size() > 0) {
-            PlatformItem item = (PlatformItem) platformAdapter.getItems().get(position);
+            PlatformItem item = platformAdapter.getItems().get(position);
             // Marked read both in the model and on screen. The key is prefixed, e.g. contentId
             // "42" gives "PLATFORM42".
             item.setIsReaded(1);

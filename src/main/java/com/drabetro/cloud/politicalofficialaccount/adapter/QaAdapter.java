@@ -36,7 +36,7 @@ public class QaAdapter extends BaseListAdapter<POAItemEntity> {
         // the answer view is hidden.
         if (poaItemEntity != null && poaItemEntity.getAnswers() != null && poaItemEntity.getAnswers().size() > 0) {
             // Elements of getAnswers() are cast to POAAnswerEntity here.
-            holder.answerView.setAnswer((POAAnswerEntity) items.get(position).getAnswers().get(0));
+            holder.answerView.setAnswer(items.get(position).getAnswers().get(0));
         } else {
             holder.answerView.setVisibility(View.GONE);
         }

@@ -237,7 +237,7 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
     @Override
     public void onItemClick(int position, View contentView) {
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
-            PlatformItem platform = (PlatformItem) adapter.getList().get(position);
+            PlatformItem platform = adapter.getList().get(position);
             platform.setIsReaded(1);
             ReadStateUtils.markRead(currentActivity, contentView, "" + platform.getContentId());
             openNewsDetail(platform.getContentId());

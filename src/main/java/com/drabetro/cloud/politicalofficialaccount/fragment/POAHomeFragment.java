@@ -200,10 +200,10 @@ public class POAHomeFragment extends BaseFragment implements PullToRefreshBases.
     @Override
     public void onItemClick(int position, View contentView) {
         if (adapter.getItem(position) != null) {
-            PlatformItem platform = (PlatformItem) adapter.getList().get(position);
+            PlatformItem platform = adapter.getList().get(position);
             platform.setIsReaded(1);
             ReadStateUtils.markRead(currentActivity,contentView,""+platform.getContentId());
-            openNewsDetail(((PlatformItem) adapter.getItem(position)).getContentId());
+            openNewsDetail(adapter.getItem(position).getContentId());
         }
     }
 
