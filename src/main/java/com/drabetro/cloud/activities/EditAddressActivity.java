@@ -139,6 +139,6 @@ public class EditAddressActivity extends BaseActivity implements
 
     private void updateLineState(View view, boolean hasFocus) {
         // The view's tag must be an Integer view id; a field without one fails when it is unboxed.
-        ButtonStateHelper.setLineFocused(this, (View) findViewById((Integer) view.getTag()), hasFocus);
+        ButtonStateHelper.setLineFocused(this, findViewById((Integer) view.getTag()), hasFocus);
     }
 }

@@ -92,7 +92,7 @@ public class EditNickNameActivity extends BaseActivity implements
     }
 
     private void updateLineState(View view, boolean hasFocus) {
-        ButtonStateHelper.setLineFocused(this, (View) findViewById((Integer) view.getTag()), hasFocus);
+        ButtonStateHelper.setLineFocused(this, findViewById((Integer) view.getTag()), hasFocus);
     }
 
     private void showQuitDialog() {

@@ -88,7 +88,7 @@ public class EditPasswordActivity extends BaseActivity implements
     }
 
     private void updateLineState(View view, boolean hasFocus) {
-        ButtonStateHelper.setLineFocused(this, (View) findViewById((Integer) view.getTag()), hasFocus);
+        ButtonStateHelper.setLineFocused(this, findViewById((Integer) view.getTag()), hasFocus);
     }
 
     @Override

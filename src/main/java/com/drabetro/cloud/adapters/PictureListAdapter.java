@@ -55,7 +55,7 @@ public class PictureListAdapter extends BaseListAdapter<String> {
             converView = LayoutInflater.from(context).inflate(R.layout.adp_picturelist, null);
             viewholder.imageView = (ImageView) converView.findViewById(R.id.item_picturelist_image);
             viewholder.selectView = (ImageView) converView.findViewById(R.id.item_picturelist_select);
-            viewholder.backgroundView = (View) converView.findViewById(R.id.item_picturelist_bg);
+            viewholder.backgroundView = converView.findViewById(R.id.item_picturelist_bg);
             converView.setTag(viewholder);
             // Margin and width are worked out once, on the first inflation, and reused for every
             // row.

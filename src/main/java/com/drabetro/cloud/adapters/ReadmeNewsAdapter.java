@@ -96,7 +96,7 @@ public class ReadmeNewsAdapter extends RecyclerRefreshCallbacks<ReadmeNewsItemEn
             titleView = (TextView) itemView.findViewById(com.drabetro.maoming.R.id.title);
             moreLayout = itemView.findViewById(R.id.more_layout);
             gridView = (GridView) itemView.findViewById(R.id.gridview);
-            divider = (View) itemView.findViewById(R.id.line);
+            divider = itemView.findViewById(R.id.line);
         }
 
         void bind(final ReadmeNewsItemEntity itemEntity) {
@@ -153,7 +153,7 @@ public class ReadmeNewsAdapter extends RecyclerRefreshCallbacks<ReadmeNewsItemEn
 
         ReadmeScrollViewHolder(ReadmeScrollView itemView) {
             super(itemView);
-            scrollView = (ReadmeScrollView) itemView;
+            scrollView = itemView;
         }
 
         void bind(ReadmeNewsItemEntity entity) {

@@ -290,7 +290,7 @@ public class NewsItemUtils {
 
         public LeftImageViewHolder(Context context, View convertView) {
             this.context = context;
-            refresh_layout = (View) convertView.findViewById(R.id.refresh_layout);
+            refresh_layout = convertView.findViewById(R.id.refresh_layout);
             iv_thumb = (ImageView) convertView.findViewById(R.id.news_item_thumb);
             tv_title = (TextView) convertView.findViewById(R.id.news_item_title);
             tv_content = (TextView) convertView.findViewById(R.id.news_item_content);
@@ -409,7 +409,7 @@ public class NewsItemUtils {
 
         public MultiImageViewHolder(Context context, View convertView) {
             this.context = context;
-            refresh_layout = (View) convertView.findViewById(R.id.refresh_layout);
+            refresh_layout = convertView.findViewById(R.id.refresh_layout);
             iv_thumbSingle = (ImageView) convertView.findViewById(R.id.news_item_thumb);
             iv_thumb1 = (ImageView) convertView.findViewById(R.id.news_item_thumb1);
             iv_thumb2 = (ImageView) convertView.findViewById(R.id.news_item_thumb2);
@@ -666,7 +666,7 @@ public class NewsItemUtils {
 
         public StatisticsViewHolder(Context context, View convertView) {
             this.context = context;
-            refresh_layout = (View) convertView.findViewById(R.id.refresh_layout);
+            refresh_layout = convertView.findViewById(R.id.refresh_layout);
             iv_thumb = (ImageView) convertView.findViewById(R.id.news_item_thumb);
             tv_title = (TextView) convertView.findViewById(R.id.news_item_title);
             tv_tag = (TextView) convertView.findViewById(R.id.news_item_tag);
@@ -776,7 +776,7 @@ public class NewsItemUtils {
 
         public BigVideoViewHolder(Context context, View convertView) {
             this.context = context;
-            refresh_layout = (View) convertView.findViewById(R.id.refresh_layout);
+            refresh_layout = convertView.findViewById(R.id.refresh_layout);
             video_layout = (RelativeLayout) convertView.findViewById(R.id.news_item_video_layout);
             tv_center = (TextView) convertView.findViewById(R.id.news_item_center_pic);
             // The play icon is set once per holder. setData only toggles its visibility.
