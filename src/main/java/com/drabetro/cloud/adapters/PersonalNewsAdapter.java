@@ -179,7 +179,7 @@ public class PersonalNewsAdapter extends BaseListAdapter<PersonalNewItem>
         {
 
             // The grid height is fixed to DIMEN_270DP; the width follows the parent.
-            convertView.addView(serviceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimensionPixelSize(
+            convertView.addView(serviceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(
                     R.dimen.DIMEN_270DP)));
             serviceView.setOnItemClickListener(itemClickListener);
         }

@@ -75,7 +75,7 @@ public class PictureListAdapter extends BaseListAdapter<String> {
             viewholder.imageView.setLayoutParams(params);
 
             RelativeLayout.LayoutParams bgparams = (RelativeLayout.LayoutParams) viewholder.backgroundView.getLayoutParams();
-            bgparams.width = (int) itemWidth;
+            bgparams.width = itemWidth;
             bgparams.leftMargin = (int) itemMargin;
             viewholder.backgroundView.setLayoutParams(bgparams);
         } else {

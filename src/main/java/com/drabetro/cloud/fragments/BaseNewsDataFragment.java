@@ -152,7 +152,7 @@ public abstract class BaseNewsDataFragment<T extends View,K extends Serializable
         }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<K>() {
             @Override
             public void onNext(K o) {
-                onDataReceived((K) o);
+                onDataReceived(o);
             }
 
             @Override

@@ -337,7 +337,7 @@ public class DragGridView extends GridView {
 							animIndex = dragPosition + i + 1;
 							// Within the same row an item slides one cell left. The first item of
 							// a later row wraps 3 cells right and one row up.
-							if( ((int)(dragPosition/numColumns) ) == (int)(animIndex/numColumns) )
+							if( (dragPosition/numColumns) == (animIndex/numColumns) )
 							{
 								to_x = -x_vlaue ;
 								to_y = 0 ;
@@ -354,7 +354,7 @@ public class DragGridView extends GridView {
 							animIndex = dragPosition - i - 1 ;
 							// When moving backwards items slide right, and the last item of an
 							// earlier row wraps 3 cells left and one row down.
-							if( ((int)(dragPosition/numColumns) ) == (int)(animIndex/numColumns) )
+							if( (dragPosition/numColumns) == (animIndex/numColumns) )
 							{
 								to_x = x_vlaue;
 								to_y = 0 ;
