@@ -160,22 +160,22 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
     }
 
     private void updateNotificationBar() {
-        final View noficationLayout = findView(R.id.notification_close_layout);
+        final View notificationLayout = findView(R.id.notification_close_layout);
         if (NotificationUtils.isNotificationEnabled(this)) {
-            noficationLayout.setVisibility(View.GONE);
+            notificationLayout.setVisibility(View.GONE);
         } else {
-            noficationLayout.setVisibility(View.VISIBLE);
+            notificationLayout.setVisibility(View.VISIBLE);
             // The banner text uses index 1 of the gradient theme colours.
             int themeColor = TemplateManager.getGradientThemeColor(this)[1];
             TextView descView = (TextView) findView(R.id.notification_desc);
             descView.setTextColor(themeColor);
 
-            TextView noficationTurnOn = (TextView) findView(R.id.notification_turn_on);
-            noficationTurnOn.setTextColor(themeColor);
+            TextView notificationTurnOn = (TextView) findView(R.id.notification_turn_on);
+            notificationTurnOn.setTextColor(themeColor);
             String turnOnStr = getString(R.string.turn_on_immediately);
-            noficationTurnOn.setText(turnOnStr);
-            noficationTurnOn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            noficationTurnOn.setOnClickListener(new View.OnClickListener() {
+            notificationTurnOn.setText(turnOnStr);
+            notificationTurnOn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            notificationTurnOn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NotificationUtils.openNotificationSettings(FiveImportNewsActivity.this);
@@ -189,7 +189,7 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
                 public void onClick(View v) {
                     // Closing only hides the banner. It shows again on the next resume while
                     // notifications stay off.
-                    noficationLayout.setVisibility(View.GONE);
+                    notificationLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -305,14 +305,14 @@ public class FiveImportNewsActivity extends BaseActivity implements PullToRefres
     private List<ImportantNews> buildShowList(ImportantNewsEntity entity) {
         List<ImportantNews> showData = new ArrayList<>();
         if (entity != null) {
-            List<ImportantNews> toadys = entity.getToday();
+            List<ImportantNews> todays = entity.getToday();
             List<ImportantNews> yesterdays = entity.getYesterday();
             List<ImportantNews> pastDays = entity.getPast();
-            if (toadys.size() > 0) {
+            if (todays.size() > 0) {
                 ImportantNews categoryNews = new ImportantNews();
                 categoryNews.setCategoryName(getString(R.string.today));
                 showData.add(categoryNews);
-                showData.addAll(toadys);
+                showData.addAll(todays);
             }
             if (yesterdays.size() > 0) {
                 ImportantNews categoryNews = new ImportantNews();

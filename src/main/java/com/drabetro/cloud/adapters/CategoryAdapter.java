@@ -29,15 +29,15 @@ public class CategoryAdapter extends BaseListAdapter<String> {
 
     @Override
     protected View createItemView(int position, View convertView, ViewGroup parent) {
-        CategoryViewHolder viewHoler;
+        CategoryViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.special_category_item, null);
-            viewHoler = new CategoryViewHolder(convertView);
-            convertView.setTag(viewHoler);
+            viewHolder = new CategoryViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            viewHoler = (CategoryViewHolder) convertView.getTag();
+            viewHolder = (CategoryViewHolder) convertView.getTag();
         }
-        viewHoler.bind(position);
+        viewHolder.bind(position);
         return convertView;
     }
 

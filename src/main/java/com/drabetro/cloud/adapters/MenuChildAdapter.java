@@ -136,9 +136,9 @@ public class MenuChildAdapter extends BaseListAdapter<MenuChildEntity> {
             color = context.getResources().getColor(R.color.color_9c9c9c);
         }
         String stateText = entity.getIsuse() == -1 ? context.getString(R.string.subscribe) : context.getString(R.string.booked);
-        int raduis = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
+        int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
         int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-        stateView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(raduis, color, Color.WHITE, strokeWidth));
+        stateView.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius, color, Color.WHITE, strokeWidth));
         stateView.setText(stateText);
         stateView.setTextColor(color);
     }

@@ -124,15 +124,15 @@ public class NewsListAdapter2 extends RecyclerRefreshCallbacks<NewItem> {
      * hiddenItemsByTag.
      */
     private void expandHiddenItems(NewItem newItem) {
-        int currentTagPositin = newItem.position;
+        int currentTagPosition = newItem.position;
         int lastTagPos = -1;
         List<NewItem> tempList = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             NewItem item = items.get(i);
             if (isTagItem(item)) {
                 if (lastTagPos != -1) {
-                    if (lastTagPos == currentTagPositin) {
-                        tempList.addAll(hiddenItemsByTag.get(currentTagPositin));
+                    if (lastTagPos == currentTagPosition) {
+                        tempList.addAll(hiddenItemsByTag.get(currentTagPosition));
                     }
                 }
                 lastTagPos = item.position;
@@ -141,8 +141,8 @@ public class NewsListAdapter2 extends RecyclerRefreshCallbacks<NewItem> {
         }
 
         if (lastTagPos != -1) {
-            if (lastTagPos == currentTagPositin) {
-                tempList.addAll(hiddenItemsByTag.get(currentTagPositin));
+            if (lastTagPos == currentTagPosition) {
+                tempList.addAll(hiddenItemsByTag.get(currentTagPosition));
             }
         }
 
@@ -150,7 +150,7 @@ public class NewsListAdapter2 extends RecyclerRefreshCallbacks<NewItem> {
         // marker because a tag always precedes one.
         for (int i = tempList.size() - 1; i > 0; i--) {
             NewItem item = tempList.get(i);
-            if (isLoadMoreItem(item) && item.position == currentTagPositin) {
+            if (isLoadMoreItem(item) && item.position == currentTagPosition) {
                 tempList.remove(i);
                 break;
             }

@@ -151,22 +151,22 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
         } else {
             fragment.refresh();
         }
-        FragmentTransaction trainsaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
             fragment.setArguments(args);
-            trainsaction.add(R.id.contribute_container, fragment, itemId + "");
+            transaction.add(R.id.contribute_container, fragment, itemId + "");
         }
         if (currentFragment == null) {
-            trainsaction.show(fragment);
+            transaction.show(fragment);
         } else {
             // Hiding rather than replacing keeps each tab's list alive between switches.
             // Reselecting the same tab hides and shows the same fragment.
-            trainsaction.hide(currentFragment).show(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
         // This may run from the network callback after the state is saved; commitAllowingStateLoss
         // avoids an IllegalStateException, at the cost of the transaction possibly not surviving a
         // restore.
-        trainsaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 

@@ -343,13 +343,13 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
             }
             // The slide items are copied into a new list, so the detail screen never gets the
             // slide view's own list.
-            List<NewItem> sildeNews = new ArrayList<NewItem>();
+            List<NewItem> slideNews = new ArrayList<NewItem>();
             if (slideNewsView != null && slideNewsView.getSlideEntity() != null && slideNewsView.getSlideEntity().getLists() != null) {
-                sildeNews.addAll(slideNewsView.getSlideEntity().getLists());
+                slideNews.addAll(slideNewsView.getSlideEntity().getLists());
             }
-            NewItem newItem = isClickListView ? listNews.get(position) : sildeNews.get(position);
+            NewItem newItem = isClickListView ? listNews.get(position) : slideNews.get(position);
             newItem.setRootMenuId(menuChildEntity.getParentid());
-            ActivityUtils.startNewsDetailActivity(currentActivity, position, isClickListView ? listNews : sildeNews);
+            ActivityUtils.startNewsDetailActivity(currentActivity, position, isClickListView ? listNews : slideNews);
         } else {
             ToastUtils.show(currentActivity, getString(R.string.nonet));
         }

@@ -76,9 +76,9 @@ public class CardNewsContainers extends NewsContainers implements SlideViewPager
         // The status-bar height is used as the top margin only when the second navigation is on
         // top and topTitleHeight is not -1.
         if (secondNavIsTop && topTitleHeight != -1) {
-            RelativeLayout.LayoutParams parmas = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
-            parmas.setMargins(0, StatusBarUtils.getStatusBarHeight(currentActivity), 0, 0);
-            headerView.setLayoutParams(parmas);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) headerView.getLayoutParams();
+            params.setMargins(0, StatusBarUtils.getStatusBarHeight(currentActivity), 0, 0);
+            headerView.setLayoutParams(params);
         }
         BgTool.setTextColorAndIcon(currentActivity, (TextView) dragView, R.string.text_icon_add, R.color.color_666666, true);
     }

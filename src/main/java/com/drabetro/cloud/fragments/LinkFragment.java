@@ -327,8 +327,8 @@ public class LinkFragment extends BaseFragment implements LoadingView.OnRetryLis
         if (isVisibleToUser) {
             // Times are in seconds. More than 5 * 60 = 300 s away counts as a long absence.
             // lastLeaveTime 0 means the fragment has not been left yet.
-            long destanceTime = System.currentTimeMillis() / 1000 - lastLeaveTime;
-            if (lastLeaveTime != 0 && destanceTime > 5 * 60) {
+            long awayTime = System.currentTimeMillis() / 1000 - lastLeaveTime;
+            if (lastLeaveTime != 0 && awayTime > 5 * 60) {
                 if (webView != null && webView.canGoBack()) {
                     while (webView.canGoBack()) {
                         webView.goBack();

@@ -215,11 +215,11 @@ public class MyInviteFragment extends BaseFragment implements OnClickListener {
     private void showShare(MyInviteEntity myInviteEntity) {
         String strShareUrl = myInviteEntity.getInviteurl();
         String strShareTitle = myInviteEntity.getInvitedesc();
-        String strShareSummuy = myInviteEntity.getInvitetitle();
+        String strShareSummary = myInviteEntity.getInvitetitle();
         NewsDetailEntity newsDetailEntity = new NewsDetailEntity();
         newsDetailEntity.setTitle(strShareTitle);
         newsDetailEntity.setShare_url(strShareUrl);
-        newsDetailEntity.setSummary(strShareSummuy);
+        newsDetailEntity.setSummary(strShareSummary);
         newsDetailEntity.setShare_image(shareImage);
         bottomView.setNewsDetail(null, newsDetailEntity, findView(R.id.invite_input_rl));
     }

@@ -326,12 +326,12 @@ public class DragGridView extends GridView {
 					// expanded measure keeping all items laid out from position 0.
 					ViewGroup moveView = (ViewGroup) getChildAt(dragPosition);
 					moveView.setVisibility(View.INVISIBLE);
-					float x_vlaue,y_vlaue;
+					float x_value,y_value;
 					float to_x,to_y;
 					// This is one cell step as a fraction of the item size. A 200px-wide item with
 					// 30px spacing gives 1.15.
-					x_vlaue = ((float)horizontalSpacing/dragItemWidth) + 1;
-					y_vlaue = ((float)verticalSpacing/dragItemHeight) + 1;
+					x_value = ((float)horizontalSpacing/dragItemWidth) + 1;
+					y_value = ((float)verticalSpacing/dragItemHeight) + 1;
 					for (int i = 0; i < movecount_abs; i++) {
 						if(movecount > 0) {
 							animIndex = dragPosition + i + 1;
@@ -339,15 +339,15 @@ public class DragGridView extends GridView {
 							// a later row wraps 3 cells right and one row up.
 							if( (dragPosition/numColumns) == (animIndex/numColumns) )
 							{
-								to_x = -x_vlaue ;
+								to_x = -x_value ;
 								to_y = 0 ;
 							}else if (animIndex%4 == 0) 
 							{
-								to_x = 3*x_vlaue ;
-								to_y = -y_vlaue ; 
+								to_x = 3*x_value ;
+								to_y = -y_value ; 
 							}else
 							{
-								to_x = -x_vlaue ;
+								to_x = -x_value ;
 								to_y = 0 ;
 							}
 						}else{
@@ -356,14 +356,14 @@ public class DragGridView extends GridView {
 							// earlier row wraps 3 cells left and one row down.
 							if( (dragPosition/numColumns) == (animIndex/numColumns) )
 							{
-								to_x = x_vlaue;
+								to_x = x_value;
 								to_y = 0 ;
 							}else if ((animIndex+1)%4 == 0) {
-								to_x = -3*x_vlaue ;
-								to_y = y_vlaue ;
+								to_x = -3*x_value ;
+								to_y = y_value ;
 							}else
 							{
-								to_x = x_vlaue ;
+								to_x = x_value ;
 								to_y = 0 ;
 							}
 						}

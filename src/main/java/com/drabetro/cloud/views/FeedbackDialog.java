@@ -91,20 +91,20 @@ public class FeedbackDialog extends Dialog {
         final NNFeedbackInfo[] nnFeedbackInfos = newItem.getNnfNewsInfo().feedbacks;
 
         LinearLayout rowLayout = null;
-        int addedLenght = 0;
+        int addedLength = 0;
         // Starts at 1 on purpose: entry 0 is never shown as a chip. It is submitted as the reason
         // when nothing is selected (see the confirm handler).
         for (int index = 1; index < nnFeedbackInfos.length; index++) {
             TextView feedbackView = createFeedbackView(nnFeedbackInfos[index]);
             int itemWidth = measureItemWidth(feedbackView);
-            addedLenght += itemWidth;
+            addedLength += itemWidth;
             // index == 1 forces a row for the first chip, so rowLayout is never null at addView.
             // With a single feedback entry no rows are created.
-            if (isRowFull(addedLenght) || index == 1) {
+            if (isRowFull(addedLength) || index == 1) {
                 // The chip that overflowed opens the new row, so the running width restarts at its
                 // own width. Example: the limit is 900px and chips are 300, 300 and 350, giving
                 // 950 ≥ 900, so the third chip starts row two at 350.
-                addedLenght = itemWidth;//addedLenght初始化
+                addedLength = itemWidth;//addedLength初始化
                 rowLayout = new LinearLayout(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
                 params.setMargins(0, 0, 0, getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_12DP));
@@ -184,9 +184,9 @@ public class FeedbackDialog extends Dialog {
         getWindow().setAttributes(attributes);
     }
 
-    private boolean isRowFull(int addedLenght) {
+    private boolean isRowFull(int addedLength) {
         // The row limit is the screen width minus 60dp. Reaching it exactly also counts as full.
-        return addedLenght >= (DeviceUtils.getScreenWidth(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_60DP));
+        return addedLength >= (DeviceUtils.getScreenWidth(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_60DP));
     }
 
     private int measureItemWidth(TextView feedbackView) {

@@ -506,9 +506,9 @@ public class LivePlayerView extends BaseIjkVideoView {
             if (fromUser) {
                 // Maps the 0 to 100 bar back to a position, e.g. progress 25 of duration 120000
                 // seeks to 30000.
-                int jumpPositon = getDuration() * progress / 100;
+                int jumpPosition = getDuration() * progress / 100;
                 seekBar.setProgress(progress);
-                seekTo(jumpPositon);
+                seekTo(jumpPosition);
 
                 // The spinner shows when seeking past the buffered part, e.g. buffered 40 with
                 // target 60; updates not made by the user hide it.

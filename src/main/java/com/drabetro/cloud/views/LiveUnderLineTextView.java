@@ -51,8 +51,8 @@ public class LiveUnderLineTextView extends RelativeLayout {
         int verticalColor = a.getColor(5, defaultColor);
         verticalLine.setBackgroundColor(verticalColor);
         defaultColor = ActivityUtils.getThemeColor(getContext());
-        int horiziontalLineColor = a.getColor(4, defaultColor);
-        horizontalLine.setBackgroundColor(horiziontalLineColor);
+        int horizontalLineColor = a.getColor(4, defaultColor);
+        horizontalLine.setBackgroundColor(horizontalLineColor);
         lineColor = a.getColor(2, ActivityUtils.getThemeColor(getContext()));
 
         int horizontalDefaultMargin = getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_4DP);

@@ -74,16 +74,16 @@ public class MultipleTextView extends LinearLayout {
             return;
         }
         removeAllViews();
-        int addedLenght = 0;
+        int addedLength = 0;
         LinearLayout layout = null;
         for (int i = 0; i < items.size(); i++) {
             TextView textView = createItemView(items.get(i));
             int itemViewWidth = measureItemWidth(textView);
-            addedLenght += itemViewWidth;
+            addedLength += itemViewWidth;
             // start a new row for the first item or when the current row would overflow
-            boolean isNeedAddLayout = exceedsWidth(addedLenght) || i == 0;
+            boolean isNeedAddLayout = exceedsWidth(addedLength) || i == 0;
             if (isNeedAddLayout) {
-                addedLenght = itemViewWidth;
+                addedLength = itemViewWidth;
                 layout = new LinearLayout(getContext());
                 LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 // rowSpacing is a top margin, so the first row is also pushed down by it.
@@ -96,8 +96,8 @@ public class MultipleTextView extends LinearLayout {
         }
     }
 
-    private boolean exceedsWidth(int addedLenght) {
-        return addedLenght >= DeviceUtils.getScreenWidth(getContext()) - getResources().getDimensionPixelSize(R.dimen.DIMEN_35DP);
+    private boolean exceedsWidth(int addedLength) {
+        return addedLength >= DeviceUtils.getScreenWidth(getContext()) - getResources().getDimensionPixelSize(R.dimen.DIMEN_35DP);
     }
 
     private int measureItemWidth(TextView textView) {

@@ -95,8 +95,8 @@ public class BrokeDragGridView extends DragGridView {
 
         // This is one cell pitch measured in item widths: a spacing of 10 px and a width of 100 px
         // give 1.1.
-        float x_vlaue = (float) this.horizontalSpacing / dragItemWidth + 1;
-        float y_vlaue = (float) this.verticalSpacing / dragItemHeight + 1;
+        float x_value = (float) this.horizontalSpacing / dragItemWidth + 1;
+        float y_value = (float) this.verticalSpacing / dragItemHeight + 1;
 
         float to_x = 0;
         float to_y = 0;
@@ -114,7 +114,7 @@ public class BrokeDragGridView extends DragGridView {
 
                 if (gap == 0) {
 
-                    to_x = -x_vlaue;
+                    to_x = -x_value;
                     to_y = (float) 0;
 
                 } else {
@@ -122,10 +122,10 @@ public class BrokeDragGridView extends DragGridView {
                     // The wrap offsets assume a literal 4 columns (3 cells across), not
                     // numColumns.
                     if (animIndex % 4 == 0) {
-                        to_x = 3 * x_vlaue;
-                        to_y = -y_vlaue;
+                        to_x = 3 * x_value;
+                        to_y = -y_value;
                     } else {
-                        to_x = -x_vlaue;
+                        to_x = -x_value;
                         to_y = (float) 0;
                     }
                 }
@@ -134,15 +134,15 @@ public class BrokeDragGridView extends DragGridView {
                 gap = this.dragPosition / this.numColumns - animIndex / this.numColumns; // 判断是否需要移动换行
 
                 if (gap == 0) {
-                    to_x = x_vlaue;
+                    to_x = x_value;
                     to_y = (float) 0;
                 } else {
 
                     if ((animIndex + 1) % 4 == 0) {
-                        to_x = -3 * x_vlaue;
-                        to_y = y_vlaue;
+                        to_x = -3 * x_value;
+                        to_y = y_value;
                     } else {
-                        to_x = x_vlaue;
+                        to_x = x_value;
                         to_y = (float) 0;
                     }
                 }

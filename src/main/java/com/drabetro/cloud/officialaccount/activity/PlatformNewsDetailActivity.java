@@ -513,13 +513,13 @@ public class PlatformNewsDetailActivity extends BaseActivity implements ViewTree
 
     @Override
     public void onScrollChanged() {
-        int[] localtion = new int[2];
+        int[] location = new int[2];
         //获得该控件在屏幕中的位置
-        platformLayout.getLocationOnScreen(localtion);
-        int y = localtion[1] + platformLayout.getHeight();//该控件的高度加上相对于屏幕顶部的y值，得到该控件相对于屏幕顶部的位置
-        int[] topScrollLocalion = new int[2];
-        scrollView.getLocationOnScreen(topScrollLocalion);
-        int topY = topScrollLocalion[1];
+        platformLayout.getLocationOnScreen(location);
+        int y = location[1] + platformLayout.getHeight();//该控件的高度加上相对于屏幕顶部的y值，得到该控件相对于屏幕顶部的位置
+        int[] topScrollLocation = new int[2];
+        scrollView.getLocationOnScreen(topScrollLocation);
+        int topY = topScrollLocation[1];
         if (y <= topY) {
             topView.setTopCenterVisibility(View.VISIBLE);
         } else {
