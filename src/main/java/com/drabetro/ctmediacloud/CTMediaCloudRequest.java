@@ -1938,14 +1938,14 @@ public class CTMediaCloudRequest {
     /**
      * 接口功能： 本地化 同城接口
      * 功能说明： 获取省份列表
-     * @param logitude 经度
+     * @param longitude 经度
      * @param latitude 纬度
      * @param subscriber     obeserable
      */
-    public <T>OpenCmsClient requestLocalCityList(String logitude,String latitude, final Class<T>classEntity, final Subscriber<T>subscriber){
+    public <T>OpenCmsClient requestLocalCityList(String longitude,String latitude, final Class<T>classEntity, final Subscriber<T>subscriber){
         Params params = new Params();
         params.put("modules","arealist:1");
-        params.put("lng",logitude);
+        params.put("lng",longitude);
         params.put("lat",latitude);
         return getData("share","arealist",params,classEntity,subscriber);
     }

@@ -579,9 +579,9 @@ public class DetailNewsAudioActivity extends BaseActivity {
     }
 
     // true: clear the player on exit; false: only remove the audio view
-    private void releaseAudioView(boolean isOnDestory) {
+    private void releaseAudioView(boolean isOnDestroy) {
         if (audioView != null) {
-            if (isOnDestory) {
+            if (isOnDestroy) {
                 if (audioView.shouldRelease()) {
                     stopAudioService();
                     EventBus.getDefault().unregister(this);

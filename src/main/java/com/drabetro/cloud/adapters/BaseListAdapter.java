@@ -84,11 +84,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
-        return createItemView(position, converView, parent);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return createItemView(position, convertView, parent);
     }
 
-    protected abstract View createItemView(int position, View converView, ViewGroup parent);
+    protected abstract View createItemView(int position, View convertView, ViewGroup parent);
 
     protected boolean shouldRemoveDuplicates() {
         return false;

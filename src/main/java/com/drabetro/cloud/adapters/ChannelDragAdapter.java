@@ -100,20 +100,20 @@ public class ChannelDragAdapter extends BaseListAdapter<MenuChildEntity> {
     /**
      * 把拖动的频道移到放下的位置
      */
-    public void moveChannel(int startPostion, int endPostion) {
-        dropPosition = endPostion;
-        MenuChildEntity dragChannel = getItem(startPostion);
+    public void moveChannel(int startPosition, int endPosition) {
+        dropPosition = endPosition;
+        MenuChildEntity dragChannel = getItem(startPosition);
         // The item is inserted before the original is removed, so the removal index depends on
         // direction. Moving 1→3 in [A,B,C,D,E] adds at 4 and removes at 1, giving [A,C,D,B,E].
         // Moving 3→1 adds at 1 and removes at 4, giving [A,D,B,C,E].
-        if (startPostion < endPostion) {
+        if (startPosition < endPosition) {
             dragChannel.setIsuse(0);
-            items.add(endPostion + 1, dragChannel);
-            items.remove(startPostion);
+            items.add(endPosition + 1, dragChannel);
+            items.remove(startPosition);
         } else {
             dragChannel.setIsuse(0);
-            items.add(endPostion, dragChannel);
-            items.remove(startPostion + 1);
+            items.add(endPosition, dragChannel);
+            items.remove(startPosition + 1);
         }
         notifyDataSetChanged();
         // The next render of dropPosition draws the drop slot once and then clears this flag.

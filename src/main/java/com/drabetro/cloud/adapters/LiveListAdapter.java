@@ -249,9 +249,9 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity>
         return String.format("%02d:%02d:%02d", hour, mini, second);
     }
 
-    public void setTopDataIndexes(ArrayMap<Integer, LiveMetaDataEntity> topDataIndexs)
+    public void setTopDataIndexes(ArrayMap<Integer, LiveMetaDataEntity> topDataIndexes)
     {
-        this.topDataIndexes = topDataIndexs;
+        this.topDataIndexes = topDataIndexes;
     }
 
     public void removeDuplicates(List<LiveMetaDataEntity> topDataList)

@@ -16,22 +16,22 @@ import com.drabetro.maoming.R;
 public class MenuAdapter2 extends BaseListAdapter<MenuEntity> {
 
     @Override
-    protected View createItemView(int position, View converView, ViewGroup parent) {
+    protected View createItemView(int position, View convertView, ViewGroup parent) {
         MenuViewHolder viewholder;
-        if (converView == null) {
+        if (convertView == null) {
             viewholder = new MenuViewHolder();
-            converView = LayoutInflater.from(context).inflate(R.layout.adp_right_menu, null);
-            viewholder.nameView = (TextView) converView.findViewById(R.id.item_right_menu_name);
-            viewholder.iconView = (ImageView) converView.findViewById(R.id.item_right_menu_icon);
-            converView.setTag(viewholder);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adp_right_menu, null);
+            viewholder.nameView = (TextView) convertView.findViewById(R.id.item_right_menu_name);
+            viewholder.iconView = (ImageView) convertView.findViewById(R.id.item_right_menu_icon);
+            convertView.setTag(viewholder);
         } else {
-            viewholder = (MenuViewHolder) converView.getTag();
+            viewholder = (MenuViewHolder) convertView.getTag();
         }
         // Name and icon are applied again on each bind, since the view may be recycled from
         // another menu.
         viewholder.nameView.setText(items.get(position).getName());
         ActivityUtils.setMenuIcon(viewholder.iconView,items.get(position));
-        return converView;
+        return convertView;
     }
 
     private class MenuViewHolder {

@@ -48,15 +48,15 @@ public class PictureListAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    protected View createItemView(final int position, View converView, ViewGroup parent) {
+    protected View createItemView(final int position, View convertView, ViewGroup parent) {
         PictureViewHolder viewholder;
-        if (converView == null) {
+        if (convertView == null) {
             viewholder = new PictureViewHolder();
-            converView = LayoutInflater.from(context).inflate(R.layout.adp_picturelist, null);
-            viewholder.imageView = (ImageView) converView.findViewById(R.id.item_picturelist_image);
-            viewholder.selectView = (ImageView) converView.findViewById(R.id.item_picturelist_select);
-            viewholder.backgroundView = converView.findViewById(R.id.item_picturelist_bg);
-            converView.setTag(viewholder);
+            convertView = LayoutInflater.from(context).inflate(R.layout.adp_picturelist, null);
+            viewholder.imageView = (ImageView) convertView.findViewById(R.id.item_picturelist_image);
+            viewholder.selectView = (ImageView) convertView.findViewById(R.id.item_picturelist_select);
+            viewholder.backgroundView = convertView.findViewById(R.id.item_picturelist_bg);
+            convertView.setTag(viewholder);
             // Margin and width are worked out once, on the first inflation, and reused for every
             // row.
             if (itemMargin == 0) {
@@ -79,9 +79,9 @@ public class PictureListAdapter extends BaseListAdapter<String> {
             bgparams.leftMargin = (int) itemMargin;
             viewholder.backgroundView.setLayoutParams(bgparams);
         } else {
-            viewholder = (PictureViewHolder) converView.getTag();
+            viewholder = (PictureViewHolder) convertView.getTag();
         }
-        converView.setBackgroundColor(context.getResources().getColor(R.color.color_dddddd));
+        convertView.setBackgroundColor(context.getResources().getColor(R.color.color_dddddd));
         ImageLoaderUtils.displayImage(context, "file://" + items.get(position), viewholder.imageView, R.drawable.loading_more_default_bg, displayOptions);
         if (selectedPaths.contains(items.get(position))) {
             viewholder.selectView.setImageResource(R.drawable.picture_selected);
@@ -103,7 +103,7 @@ public class PictureListAdapter extends BaseListAdapter<String> {
                 notifyDataSetChanged();
             }
         });
-        return converView;
+        return convertView;
     }
 
     private class PictureViewHolder {

@@ -46,17 +46,17 @@ public class ServiceGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ServiceViewHolder viewholder;
-        if (converView == null) {
+        if (convertView == null) {
             viewholder = new ServiceViewHolder();
-            converView = LayoutInflater.from(context).inflate(R.layout.service_gridview_item, null);
-            viewholder.iconView = (ImageView) converView.findViewById(R.id.gd_iv);
-            viewholder.nameView = (TextView) converView.findViewById(R.id.gd_title);
-            viewholder.keywordsView = (TextView) converView.findViewById(R.id.gd_neirong);
-            converView.setTag(viewholder);
+            convertView = LayoutInflater.from(context).inflate(R.layout.service_gridview_item, null);
+            viewholder.iconView = (ImageView) convertView.findViewById(R.id.gd_iv);
+            viewholder.nameView = (TextView) convertView.findViewById(R.id.gd_title);
+            viewholder.keywordsView = (TextView) convertView.findViewById(R.id.gd_neirong);
+            convertView.setTag(viewholder);
         } else {
-            viewholder = (ServiceViewHolder) converView.getTag();
+            viewholder = (ServiceViewHolder) convertView.getTag();
         }
         // Reset because a recycled view may come from the padding cell, which hid its icon.
         viewholder.iconView.setVisibility(View.VISIBLE);
@@ -64,13 +64,13 @@ public class ServiceGridAdapter extends BaseAdapter {
         // services, position 5 is the blank cell.
         if (position == services.size() && services.size() % 2 > 0) {
             viewholder.iconView.setVisibility(View.GONE);
-            return converView;
+            return convertView;
         }
         ImageLoader.getInstance().displayImage(services.get(position).getIco(), viewholder.iconView,
                 ImageOptionsUtils.getListOptions(17));
         viewholder.nameView.setText(services.get(position).getName());
         viewholder.keywordsView.setText(services.get(position).getKeywords());
-        return converView;
+        return convertView;
     }
 
     class ServiceViewHolder {

@@ -114,20 +114,20 @@ public class ServiceManagerAdapter extends BaseAdapter {
     /**
      * //更换item的位置
      */
-    public void moveItem(int dragPostion, int dropPostion) {
-        PersonalServiceItemEntity dragItem = (PersonalServiceItemEntity) getItem(dragPostion);
+    public void moveItem(int dragPosition, int dropPosition) {
+        PersonalServiceItemEntity dragItem = (PersonalServiceItemEntity) getItem(dragPosition);
         // The insert happens before the remove, so both indices refer to the original list.
         // Forward: [A,B,C,D] with drag 0 and drop 2 adds at 3 to give [A,B,C,A,D], then removes 0
         // to give [B,C,A,D]. Back: drag 3 and drop 1 adds at 1, so the old D shifts to 4 and that
         // copy is removed. Equal indices keep the order but still mark the item and set changed.
-        if (dragPostion < dropPostion) {
+        if (dragPosition < dropPosition) {
             dragItem.setRecommend(2);//不推荐
-            items.add(dropPostion + 1, dragItem);
-            items.remove(dragPostion);
+            items.add(dropPosition + 1, dragItem);
+            items.remove(dragPosition);
         } else {
             dragItem.setRecommend(2);//不推荐
-            items.add(dropPostion, dragItem);
-            items.remove(dragPostion + 1);
+            items.add(dropPosition, dragItem);
+            items.remove(dragPosition + 1);
         }
         notifyDataSetChanged();
         changed = true;

@@ -96,11 +96,11 @@ public class TvProgramAdapter extends BaseListAdapter<TvLivesDetailEntity.Conten
         return convertView;
     }
 
-    private void setItemBackground(View covertView) {
+    private void setItemBackground(View convertView) {
         if (style == 1) {
-            covertView.setBackgroundResource(R.color.color_0d000000);
+            convertView.setBackgroundResource(R.color.color_0d000000);
         } else {
-            covertView.setBackgroundResource(R.color.color_26ffffff);
+            convertView.setBackgroundResource(R.color.color_26ffffff);
         }
     }
 

@@ -260,13 +260,13 @@ public class AreaPickerDialog implements OnWheelChangedListener {
      * cityName. Wheels move only after show(). An unknown province or city moves no wheel; an
      * unknown county leaves the county wheel where it is.
      */
-    public void showWithSelection(String proviceName, String cityName, String countyName) {
+    public void showWithSelection(String provinceName, String cityName, String countyName) {
         if (dialog.isShowing() || dialog == null) {
             return;
         }
 
-        provinceIndex = findIndex(1, provinces, proviceName);
-        cityIndex = findIndex(2, cityMap.get(proviceName), cityName);
+        provinceIndex = findIndex(1, provinces, provinceName);
+        cityIndex = findIndex(2, cityMap.get(provinceName), cityName);
         countyIndex = findIndex(3, countyMap.get(cityName), countyName);
 
         dialog.show();

@@ -118,7 +118,7 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
     /**
      * 根据情况 加载video或者 广告
      */
-    public void loadVideoWithAd(final NewsDetailEntity videoEnity, final AdEntity adEntity, final int currentPos) {
+    public void loadVideoWithAd(final NewsDetailEntity videoEntity, final AdEntity adEntity, final int currentPos) {
         // The view must be VISIBLE before adjustDescribeMargin, which only acts when it is
         // visible.
         videoView.setVisibility(VISIBLE);
@@ -130,19 +130,19 @@ public class FiveNewsDetailVideoView extends RelativeLayout {
             videoView.setAdVideoCallback(new FiveNewsAdVideoView.AdVideoCallback() {
                 @Override
                 public void onAdFinished() { // 广告播放完毕 开始播放视频
-                    videoView.playAd(videoEnity, adEntity, currentPos);
+                    videoView.playAd(videoEntity, adEntity, currentPos);
                 }
 
                 @Override
                 public void onAdError() {
-                    videoView.playAd(videoEnity, adEntity, currentPos);
+                    videoView.playAd(videoEntity, adEntity, currentPos);
                 }
             });
         } else { // 没有起始广告 直接播放视频
             // Passing null tells the player there is no start ad.
-            videoView.playAd(videoEnity, null, currentPos);
+            videoView.playAd(videoEntity, null, currentPos);
         }
-        loadDescribe(videoEnity);
+        loadDescribe(videoEntity);
     }
 
     /**

@@ -88,7 +88,7 @@ public class LiveUnderLineTextView extends RelativeLayout {
         textView.setText(str);
     }
 
-    public void setVerticalLineVisiable(int visiable) {
-        verticalLine.setVisibility(visiable);
+    public void setVerticalLineVisiable(int visibility) {
+        verticalLine.setVisibility(visibility);
     }
 }

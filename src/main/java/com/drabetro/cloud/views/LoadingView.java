@@ -106,10 +106,10 @@ public class LoadingView extends RelativeLayout {
         setNoDataLayout(R.string.load_fail_null);
     }
 
-    public void showLayout(int drawbleId, int strId) {
+    public void showLayout(int drawableId, int strId) {
         isLoading = false;
         this.setVisibility(VISIBLE);
-        updateContent(drawbleId, strId);
+        updateContent(drawableId, strId);
         setViewVisibility(retryButton, GONE);
     }
 

@@ -186,9 +186,9 @@ public class RoundProgressBar extends View {
         return circleColor;
     }
 
-    public void setCricleColor(int cricleColor) {
+    public void setCricleColor(int circleColor) {
 
-        this.circleColor = cricleColor;
+        this.circleColor = circleColor;
     }
 
     public int getCricleProgressColor() {
@@ -196,9 +196,9 @@ public class RoundProgressBar extends View {
         return circleProgressColor;
     }
 
-    public void setCricleProgressColor(int cricleProgressColor) {
+    public void setCricleProgressColor(int circleProgressColor) {
 
-        this.circleProgressColor = cricleProgressColor;
+        this.circleProgressColor = circleProgressColor;
     }
 
     public int getTextColor() {
