@@ -164,13 +164,13 @@ public class LoginCloudActivity extends BaseActivity implements Handler.Callback
         spaceTwo.setVisibility(View.GONE);
 
         int ThirdLoginCount = 0;
-        List<SplashStartEntity.Config.Appkey> temps = TemplateManager.getAppKeys(this);
-        if (temps != null) {
-            SplashStartEntity.Config.Appkey tempModel = null;
-            for (int i = 0; i < temps.size(); i++) {
-                tempModel = temps.get(i);
-                if (tempModel != null && !TextUtils.isEmpty(tempModel.getAppid())) {
-                    String type = tempModel.getName();
+        List<SplashStartEntity.Config.Appkey> appKeys = TemplateManager.getAppKeys(this);
+        if (appKeys != null) {
+            SplashStartEntity.Config.Appkey appKey = null;
+            for (int i = 0; i < appKeys.size(); i++) {
+                appKey = appKeys.get(i);
+                if (appKey != null && !TextUtils.isEmpty(appKey.getAppid())) {
+                    String type = appKey.getName();
                     if ("SinaWeibo".equals(type)) {
                         sinaLoginView.setVisibility(View.VISIBLE);
                         ThirdLoginCount++;

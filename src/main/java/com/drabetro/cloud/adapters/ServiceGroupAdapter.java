@@ -88,14 +88,14 @@ public class ServiceGroupAdapter extends BaseAdapter {
         holder.servicesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int posin, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int servicePosition, long id) {
                 int size = serviceGroups.get(position).getServices().size();
                 // Grid positions at or past this group's service count are ignored and nothing is
                 // reported.
-                if (posin < size) {
-                    String from = serviceGroups.get(position).getServices().get(posin).getFrom();
-                    boolean local = serviceGroups.get(position).getServices().get(posin).isLocal();
-                    String name = serviceGroups.get(position).getServices().get(posin).getName();
+                if (servicePosition < size) {
+                    String from = serviceGroups.get(position).getServices().get(servicePosition).getFrom();
+                    boolean local = serviceGroups.get(position).getServices().get(servicePosition).isLocal();
+                    String name = serviceGroups.get(position).getServices().get(servicePosition).getName();
                     ClickReporter.reportClick(activity, name, from, local, "Service");
                 }
             }

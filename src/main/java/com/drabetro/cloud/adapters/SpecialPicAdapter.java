@@ -24,9 +24,9 @@ public class SpecialPicAdapter extends PagerAdapter {
 	private List<ImageView> imageViews;// 滑动的图片集合
 
 	public SpecialPicAdapter(List<ImageView> mPageViews,
-			List<NewItem> mSliderData, ImageLoader imaged) {
+			List<NewItem> mSliderData, ImageLoader loader) {
 		imageViews = mPageViews;
-		imageLoader = imaged;
+		imageLoader = loader;
 		sliderData = mSliderData;
 	}
 

@@ -65,12 +65,12 @@ public class ListTopRecommendView extends LinearLayout {
         addView(textView);
     }
 
-    public void setRefreshText(int buttom) {
+    public void setRefreshText(int count) {
 
 
         String newsRecommend = context.getString(R.string.news_recommend);
         // The count is passed as a String, so the news_recommend format has to take it with %s.
-        String data = String.format(newsRecommend, buttom + "");
+        String data = String.format(newsRecommend, count + "");
         // Both setRefreshText variants restyle the one shared TextView, so each must reset the
         // colors the other may have set.
         textView.setBackgroundResource(R.color.color_cce9ff);

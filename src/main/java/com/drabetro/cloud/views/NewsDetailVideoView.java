@@ -98,8 +98,8 @@ public class NewsDetailVideoView extends LinearLayout {
      * is used by setWebData. Font levels 0–3 map to 16–22 px, and any other level stays at 18 px.
      * A navType other than 2 or 3 leaves htmlContent unchanged.
      */
-    public void setnavType(int stytle) {
-        navType = stytle;
+    public void setnavType(int type) {
+        navType = type;
         String replaceTxt = "18px";
         int fontSize = XmlUtils.getInstance(mContext).getKeyIntValue("FIVE_TEXT_SIZE", 1);
         if (fontSize == 0) {

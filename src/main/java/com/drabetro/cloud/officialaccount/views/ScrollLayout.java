@@ -132,11 +132,11 @@ public class ScrollLayout extends LinearLayout {
                     scrollBy(0, (int) -dy);
                     //如果滚动到最大，把事件传递给子视图，需要设置个标记，否则这次的move事件也会滚动父视图
                     //这个判断很重要
-                    boolean b = getScrollY() == topViewMaxScroll && dy < 0;
+                    boolean topOutMovingUp = getScrollY() == topViewMaxScroll && dy < 0;
                     // Once the top is fully out while moving up, the same event is re-dispatched
                     // as a DOWN so the child starts a fresh gesture. Without this, the move would
                     // keep scrolling this layout instead.
-                    if (b) {
+                    if (topOutMovingUp) {
                         ev.setAction(MotionEvent.ACTION_DOWN);
                         dispatchTouchEvent(ev);
                         // Clearing the flag re-arms the hand-back check in dispatchTouchEvent.
@@ -227,12 +227,12 @@ public class ScrollLayout extends LinearLayout {
                     return super.dispatchTouchEvent(ev);
                 }
                 View firstChild = recyclerView.getChildAt(getFirstVisiblePosition());
-                boolean conditon1 = !passingTouchToChild && firstChild != null && firstChild.getTop() == 0;
-                boolean b = topViewFullyScrolled && dy > 0;
+                boolean listAtTopNotYetPassed = !passingTouchToChild && firstChild != null && firstChild.getTop() == 0;
+                boolean topOutMovingDown = topViewFullyScrolled && dy > 0;
                 // The top view is fully out, the list is at its top and the finger moves down. The
                 // child gets a CANCEL, then the gesture restarts as a DOWN so this layout can take
                 // over. The flag stops this repeating.
-                if (conditon1 && b) {
+                if (listAtTopNotYetPassed && topOutMovingDown) {
                     passingTouchToChild = true;
                     //这个事件无需父类处理
                     ev.setAction(MotionEvent.ACTION_CANCEL);
@@ -304,9 +304,9 @@ public class ScrollLayout extends LinearLayout {
                 if (Math.abs(dy) > touchSlop && recyclerView != null) {
                     dragging = true;
                     View firstChild = recyclerView.getChildAt(getFirstVisiblePosition());
-                    boolean conditon1 = !topViewFullyScrolled ;
-                    boolean b = firstChild != null && firstChild.getTop() == 0 && dy > 0;
-                    if (conditon1 || b) {
+                    boolean topViewNotFullyScrolled = !topViewFullyScrolled ;
+                    boolean listAtTopMovingDown = firstChild != null && firstChild.getTop() == 0 && dy > 0;
+                    if (topViewNotFullyScrolled || listAtTopMovingDown) {
                         obtainVelocityTracker();
                         // Resetting lastTouchY means onTouchEvent measures from the intercept
                         // point, not from the original DOWN.
