@@ -247,8 +247,7 @@ public class NewsPageAdapter extends UpdatableFragmentPagerAdapter {
     }
 
     public List<MenuChildEntity> copyMenuChildEntities() {
-        List<MenuChildEntity> entities = new LinkedList<>(menuChildEntities);
-        return entities;
+        return new LinkedList<>(menuChildEntities);
     }
 
     /**

@@ -51,8 +51,7 @@ public class TvBroadcastDateAdapter extends BaseRecyclerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.tvb_date_item, parent, false);
         // The listener in place when a holder is created is the one passed to it, so
         // setOnItemClickListener should come before the list first lays out.
-        DateViewHolder dateViewHolder = new DateViewHolder(view, itemClickListener);
-        return dateViewHolder;
+        return new DateViewHolder(view, itemClickListener);
     }
 
     public void bindDateViewHolder(ItemViewHolder holder, int position) {

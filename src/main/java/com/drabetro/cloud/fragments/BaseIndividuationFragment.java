@@ -229,8 +229,7 @@ public abstract class BaseIndividuationFragment<T extends View> extends BaseFrag
     }
 
     private IndividuationEntity loadFromLocal() {
-        IndividuationEntity localDealEntity = (IndividuationEntity) AppUtil.loadDataFromLocate(currentActivity, cacheKey);
-        return localDealEntity;
+        return (IndividuationEntity) AppUtil.loadDataFromLocate(currentActivity, cacheKey);
     }
 
     /**

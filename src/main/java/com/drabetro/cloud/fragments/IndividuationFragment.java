@@ -46,8 +46,7 @@ public class IndividuationFragment extends BaseIndividuationFragment<ListView> i
 
     @Override
     protected BaseSlideNewsView createSlideView() {
-        CardSlideNewsView slideNewsView = new CardSlideNewsView(currentActivity);
-        return slideNewsView;
+        return new CardSlideNewsView(currentActivity);
     }
 
     @Override

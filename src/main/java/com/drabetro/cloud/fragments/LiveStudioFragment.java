@@ -326,8 +326,7 @@ public class LiveStudioFragment extends BaseFragment implements PullToRefreshBas
         }
         time *= 1000;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-        input = inputFormat.format(new Date(time));
-        return input;
+        return inputFormat.format(new Date(time));
     }
 
     /**

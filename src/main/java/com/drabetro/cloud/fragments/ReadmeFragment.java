@@ -111,14 +111,11 @@ public class ReadmeFragment extends BaseFragment implements IndexListener, PullT
         // slider.
         int style = TemplateManager.getTemplates(currentActivity);
         if (style == 5) {
-            FiveSlideNewsView fiveSlideNewsView = new FiveSlideNewsView(currentActivity);
-            return fiveSlideNewsView;
+            return new FiveSlideNewsView(currentActivity);
         } else if (style == 4) {
-            CardSlideNewsView cardSlideNewsView = new CardSlideNewsView(currentActivity);
-            return cardSlideNewsView;
+            return new CardSlideNewsView(currentActivity);
         } else {
-            SlideNewsView slideNewsView = new SlideNewsView(currentActivity);
-            return slideNewsView;
+            return new SlideNewsView(currentActivity);
         }
     }
 

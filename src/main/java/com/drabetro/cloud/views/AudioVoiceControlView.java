@@ -246,8 +246,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                Integer value = (Integer) valueAnimator.getAnimatedValue();
-                int margin = value;
+                int margin = (Integer) valueAnimator.getAnimatedValue();
                 if (collapsed) {
                     // Controls hide only in the last 4dp of the collapse. With end 474 and 4dp =
                     // 12, they hide once margin passes 462. When expanding, they reappear as soon

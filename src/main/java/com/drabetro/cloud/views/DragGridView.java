@@ -165,8 +165,7 @@ public class DragGridView extends GridView {
 	}
 
 	protected void resetDragState(int x , int y) {
-		int tempPostion = pointToPosition(x, y);
-		this.targetPosition = tempPostion;
+		this.targetPosition = pointToPosition(x, y);
 		ChannelDragAdapter mDragAdapter = ((ChannelDragAdapter)getAdapter());
         	mDragAdapter.setShowOnly(true);
         	mDragAdapter.setEditMode(true);

@@ -101,8 +101,7 @@ public class FontSliderBar extends View {
 		float fontHeight = getFontHeight();
 		// Label padding plus text height plus the thumb diameter. With the defaults, that is 20 +
 		// fontHeight + 40.
-		int height = (int) (textPadding + fontHeight + 2 * thumbRadius);
-		return height;
+		return (int) (textPadding + fontHeight + 2 * thumbRadius);
 	}
 
 	@Override
@@ -227,8 +226,7 @@ public class FontSliderBar extends View {
 		paint.setTextSize(textSize);
 		paint.measureText(getContext().getString(R.string.big));
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		float textHeight = fm.descent - fm.ascent;
-		return textHeight;
+		return fm.descent - fm.ascent;
 	}
 
 	private float getBarLength() {
@@ -432,8 +430,7 @@ public class FontSliderBar extends View {
 			// Adding half a segment and then truncating rounds to the nearest tick. With startX 20
 			// and segment 230, x=134 gives 0 and x=136 gives 1. An edge-shifted thumb still maps
 			// to its own tick while edgePadding is under half a segment.
-			int index = (int) ((thumbX - startX + segmentWidth / 2) / segmentWidth);
-			return index;
+			return (int) ((thumbX - startX + segmentWidth / 2) / segmentWidth);
 		}
 
 		private void drawLine(Canvas canvas) {

@@ -49,8 +49,7 @@ public class BrokeDragGridView extends DragGridView {
     protected void resetDragState(int x, int y) {
 
         // pointToPosition returns INVALID_POSITION (-1) when the point hits no item.
-        int tempPostion = this.pointToPosition(x, y);
-        this.targetPosition = tempPostion;
+        this.targetPosition = this.pointToPosition(x, y);
 
         final BrokeMenuAdapter mDragAdapter = (BrokeMenuAdapter) this.getAdapter();
         mDragAdapter.setEditMode(true);
