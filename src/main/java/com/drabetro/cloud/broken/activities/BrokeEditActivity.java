@@ -143,7 +143,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                         entity.setAudioTime(data.getIntExtra("time", 0));
                         entity.setPath(data.getStringExtra("path"));
                         audioEntities.add(entity);
-                        mediaIndexes.add(new BrokeMediaIndex(3, entity.getPath(), entity.getAudioTime()));
+                        mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_AUDIO, entity.getPath(), entity.getAudioTime()));
                         mediaAdapter.notifyItemChanged(mediaIndexes.size() - 1);
                     } else
                     {
@@ -156,7 +156,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                     // which was set in openImagePicker before the camera was started.
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + cameraImageName);
                     imagePaths.add(AppConfig.IMAGE_FLODER_PATH + cameraImageName);
-                    mediaIndexes.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + cameraImageName));
+                    mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_IMAGE, AppConfig.IMAGE_FLODER_PATH + cameraImageName));
                     mediaAdapter.notifyItemChanged(mediaIndexes.size() - 1);
                     break;
                 case 104:
@@ -572,7 +572,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
             {
                 switch (mediaIndexes.get(i).getType())
                 {
-                    case 3:
+                    case BrokeMediaIndex.TYPE_AUDIO:
                         // Attachments already in uploadedPaths or uploadedFiles are skipped. A
                         // send after a failed or cancelled batch therefore uploads only what is
                         // still missing, and the earlier results are reused in submitReport.
@@ -584,13 +584,13 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                             uploadQueue.add(new UploadFileEntity(mediaIndexes.get(i).getPath(), "audio", audioCount++));
                         }
                         break;
-                    case 2:
+                    case BrokeMediaIndex.TYPE_IMAGE:
                         if (!uploadedPaths.contains(mediaIndexes.get(i).getPath()) && !ErrorHandler.containsPath(uploadedFiles, mediaIndexes.get(i).getPath()))
                         {
                             uploadQueue.add(new UploadFileEntity(mediaIndexes.get(i).getPath(), "image", imageCount++));
                         }
                         break;
-                    case 4:
+                    case BrokeMediaIndex.TYPE_VIDEO:
                         if (!uploadedPaths.contains(mediaIndexes.get(i).getPath()) && !ErrorHandler.containsPath(uploadedFiles, mediaIndexes.get(i).getPath()))
                         {
                             uploadQueue.add(new UploadFileEntity(mediaIndexes.get(i).getPath(), "video", videoCount++));
@@ -1031,7 +1031,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
             @Override
             public int getSpanSize(int position)
             {
-                if (mediaAdapter.getItems().get(position).getType() == 3)
+                if (mediaAdapter.getItems().get(position).getType() == BrokeMediaIndex.TYPE_AUDIO)
                 {
                     return 3;
                 }
@@ -1086,13 +1086,13 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
         String path = mediaAdapter.getItems().get(position).getPath();
         switch (mediaAdapter.getItems().get(position).getType())
         {
-            case 3:
+            case BrokeMediaIndex.TYPE_AUDIO:
                 audioEntities.remove(findAudioIndex(path));
                 break;
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 imagePaths.remove(findImageIndex(path));
                 break;
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 videoEntities.remove(findVideoIndex(path));
                 break;
         }
@@ -1105,10 +1105,10 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
     {
         switch (mediaAdapter.getItems().get(position).getType())
         {
-            case 3:
+            case BrokeMediaIndex.TYPE_AUDIO:
                 // Audio items do nothing on click.
                 break;
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 Intent intent = new Intent(this, PicPreviewActivity.class);
                 intent.putStringArrayListExtra("photoList", imagePaths);
                 intent.putExtra("index", findImageIndex(mediaAdapter.getItems().get(position).getPath()));
@@ -1119,7 +1119,7 @@ public class BrokeEditActivity extends BaseActivity implements TextWatcher, View
                 startActivityForResult(intent, 104);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 intent = new Intent(this, NewsBrokeVideoActivity.class);
                 intent.putExtra("position", findVideoIndex(mediaAdapter.getItems().get(position).getPath()));
                 intent.putExtra("path", mediaAdapter.getItems().get(position).getPath());
