@@ -117,7 +117,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 actionView.setVisibility(View.GONE);
             } else {
                 actionView.setVisibility(View.VISIBLE);
-                if (item.categoryId == 1) {
+                if (item.categoryId == SearchHistoryHotItem.CATEGORY_RECENT_SERACH) {
                     BgTool.setTextColorAndIcon(context, actionView, R.string.text_icon_five_delete);
                 }
             }

@@ -140,7 +140,7 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
                 // The saved list also holds the hot-word items from the previous save. Only the
                 // first two are kept so the freshly fetched hot words are not duplicated. A null
                 // or single-item result keeps no history.
-                if (null != itemList && itemList.size() > 1 && itemList.get(0).categoryId == 1) {
+                if (null != itemList && itemList.size() > 1 && itemList.get(0).categoryId == SearchHistoryHotItem.CATEGORY_RECENT_SERACH) {
                     historyItems.add(itemList.get(0));
                     historyItems.add(itemList.get(1));
                 }
@@ -159,7 +159,7 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
             public void bindHotWords(HotWordEntity hotWordEntity) {
                 if (null != hotWordEntity && null != hotWordEntity.data && hotWordEntity.data.size() > 0) {
                     // setListData stops at this categoryId 2 header when hiding recent rows.
-                    historyItems.add(new SearchHistoryHotItem(2, SearchHistoryHotView.this.context.getString(R.string.hot_search)));
+                    historyItems.add(new SearchHistoryHotItem(SearchHistoryHotItem.CATEGORY_HOT_SERACH, SearchHistoryHotView.this.context.getString(R.string.hot_search)));
                     historyItems.add(new SearchHistoryHotItem(hotWordEntity.data));
                 }
                 adapter.setItems(historyItems);
@@ -266,8 +266,8 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
     private void addToHistory(String keyWord) {
         // Header and keyword list are created only when absent. actionId 5 makes the header open
         // the clear dialog.
-        if (historyItems.size() == 0 || historyItems.get(0).categoryId != 1) {
-            historyItems.add(0, new SearchHistoryHotItem(1, getResources().getString(R.string.recent_search), 5, null));
+        if (historyItems.size() == 0 || historyItems.get(0).categoryId != SearchHistoryHotItem.CATEGORY_RECENT_SERACH) {
+            historyItems.add(0, new SearchHistoryHotItem(SearchHistoryHotItem.CATEGORY_RECENT_SERACH, getResources().getString(R.string.recent_search), SearchHistoryHotItem.ACTION_RECENT_DELETE, null));
             historyItems.add(1, new SearchHistoryHotItem(new ArrayList<String>()));
         }
         List<String> contents = historyItems.get(1).contents;
@@ -302,7 +302,7 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
     public void onCategoryActionClick(SearchHistoryHotItem item) {
         switch (item.actionId) {
             // 5 is the actionId given to the recent header in addToHistory.
-            case 5:
+            case SearchHistoryHotItem.ACTION_RECENT_DELETE:
                 showClearDialog();
                 break;
         }
@@ -379,7 +379,7 @@ public class SearchHistoryHotView extends RelativeLayout implements TextWatcher,
         // Items before the hot-search category belong to the recent history section
         for (int i = 0; items != null && i < items.size(); i++) {
             SearchHistoryHotItem item = items.get(i);
-            if (item.categoryId == 2) break;
+            if (item.categoryId == SearchHistoryHotItem.CATEGORY_HOT_SERACH) break;
             item.isVisible = !isHideRecentData;
         }
     }
