@@ -19,13 +19,13 @@ public class OfficialAccountNewsUtils extends FiveNewsItemUtils {
     public static RecyclerViewWithHeaderFooter.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         RecyclerViewWithHeaderFooter.BaseViewHolder viewHolder;
         switch (viewType) {
-            case 0:
+            case GALLERY:
                 viewHolder = new OfficialGalleryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.five_news_item_sytle_gallery_pic, parent, false));
                 break;
-            case 2:
+            case BIG_PIC:
                 viewHolder = new OfficialBigPicViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.five_news_item_sytle_big_pic, parent, false));
                 break;
-            case 4:
+            case PLATFORM_ATTENTION:
                 viewHolder = new PlatformAccountViewHolder(parent.getContext(), LayoutInflater.from(parent.getContext()).inflate(R.layout.view_news_list_paltform, parent, false));
                 break;
             default:
@@ -42,13 +42,13 @@ public class OfficialAccountNewsUtils extends FiveNewsItemUtils {
         int style = getNewsItemStyle(item);
 
         switch (style) {
-            case 0:
+            case GALLERY:
                 ((OfficialGalleryViewHolder) holder).bindData(recyclerWithHeaderFooter, item);
                 break;
-            case 2:
+            case BIG_PIC:
                 ((OfficialBigPicViewHolder) holder).bindData(recyclerWithHeaderFooter, item);
                 break;
-            case 4:
+            case PLATFORM_ATTENTION:
                 ((PlatformAccountViewHolder) holder).bind(item);
                 break;
             default:

@@ -136,7 +136,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         List<String> imageUrls = item.getThumbs();
         // Style 0 takes the thumbIndex-th entry of the thumbs list. A null or too short list
         // leaves the URL null, so no image is loaded into picView.
-        if (FiveNewsItemUtils.getNewsItemStyle(item) == 0) {
+        if (FiveNewsItemUtils.getNewsItemStyle(item) == FiveNewsItemUtils.GALLERY) {
             if (imageUrls != null && thumbIndex < imageUrls.size()) {
                 imageUrl = imageUrls.get(thumbIndex);
             }
