@@ -116,7 +116,7 @@ public class MenuChildAdapter extends BaseListAdapter<MenuChildEntity> {
             }
         });
         if (items.get(position).getIcon() != null) {
-            ImageLoader.getInstance().displayImage(items.get(position).getIcon(), holder.iconView, ImageOptionsUtils.getListOptions(7));
+            ImageLoader.getInstance().displayImage(items.get(position).getIcon(), holder.iconView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_SQUARE));
         }
 
         holder.containerView.setBackgroundDrawable(ActivityUtils.getMenuColorBg(context, items.get(position).getIconcolor()));

@@ -92,7 +92,7 @@ public class PersonalPageAdapter extends BaseAdapter
         else
         {
             holder.title.setText(items.get(position).getName());
-            ImageLoader.getInstance().displayImage(items.get(position).getIco(), holder.icon, ImageOptionsUtils.getListOptions(17));
+            ImageLoader.getInstance().displayImage(items.get(position).getIco(), holder.icon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
         }
         return convertView;
     }

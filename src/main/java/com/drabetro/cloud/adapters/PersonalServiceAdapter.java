@@ -75,7 +75,7 @@ public class PersonalServiceAdapter extends BaseAdapter
         holder.addText.setText(items.get(position).getName());
         // The icon loads asynchronously from the entry's ico address. The previous bitmap may show
         // until the load finishes.
-        ImageLoader.getInstance().displayImage(items.get(position).getIco(), holder.addIcon, ImageOptionsUtils.getListOptions(17));
+        ImageLoader.getInstance().displayImage(items.get(position).getIco(), holder.addIcon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
 
         return convertView;
     }

@@ -43,7 +43,7 @@ public class PlatformSubscribeAdapter extends BaseListAdapter<PlatformDetailEnti
 			holder.imageView.setImageResource(R.drawable.black_platform);
 		}else {
 			ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.imageView,
-					ImageOptionsUtils.getListOptions(16));
+					ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
 		}
 		holder.titleView.setText(items.get(position).getAccountName());
 		holder.timeView.setText(items.get(position).getContentTime());

@@ -67,7 +67,7 @@ public class ServiceGridAdapter extends BaseAdapter {
             return convertView;
         }
         ImageLoader.getInstance().displayImage(services.get(position).getIco(), viewholder.iconView,
-                ImageOptionsUtils.getListOptions(17));
+                ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
         viewholder.nameView.setText(services.get(position).getName());
         viewholder.keywordsView.setText(services.get(position).getKeywords());
         return convertView;

@@ -87,7 +87,7 @@ public class ServiceManagerAdapter extends BaseAdapter {
         ImageView image = (ImageView) view.findViewById(R.id.im_gridimage);
         ImageView deleteIndicators = (ImageView) view.findViewById(R.id.deleteindicators);
         TextView tv = (TextView) view.findViewById(R.id.tv_text);
-        ImageLoader.getInstance().displayImage(items.get(position).getIco(), image, ImageOptionsUtils.getListOptions(17));
+        ImageLoader.getInstance().displayImage(items.get(position).getIco(), image, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SMALL_CIRCLE));
         tv.setText(items.get(position).getName());
         if (items.get(position).getRecommend() == 1) {
             deleteIndicators.setVisibility(View.GONE);//推荐

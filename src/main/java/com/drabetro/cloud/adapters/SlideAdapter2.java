@@ -52,7 +52,7 @@ public class SlideAdapter2 extends BaseRecyclerAdapter<NewItem> {
             String source = TextUtils.isEmpty(data.getSource()) ? context.getString(R.string
                     .editor_recommendation) : data.getSource();
             slideViewHolder.sourceView.setText(source);
-            ImageLoaderUtils.displayImage(data.getThumb(), slideViewHolder.imageView, ImageOptionsUtils.getListOptions(15));
+            ImageLoaderUtils.displayImage(data.getThumb(), slideViewHolder.imageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_SIXTEEN_NINE));
             updateTag(data, slideViewHolder.tagView);
         }
     }

@@ -143,7 +143,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
         } else {
             imageUrl = item.getThumb();
         }
-        int optionType = displayType == 0 ? 15 : 14;
+        int optionType = displayType == 0 ? ImageOptionsUtils.TYPE_SIXTEEN_NINE : ImageOptionsUtils.TYPE_FOUR_THREE;
         ImageLoader.getInstance().displayImage(imageUrl, picView, ImageOptionsUtils.getListOptions(optionType));
         // bindLive and bindVideo enlarge and pad the center button, so its size and padding are
         // restored before each bind.

@@ -101,7 +101,7 @@ public class VideoPauseAdView extends LinearLayout {
             setVisibility(GONE);
         } else {
             String url = adEntity.getBanner().getPause().getRessource();
-            ImageLoader.getInstance().displayImage(url, adImageView, ImageOptionsUtils.getListOptions(14));
+            ImageLoader.getInstance().displayImage(url, adImageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_FOUR_THREE));
             adImageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -146,7 +146,7 @@ public class BrokeItemCenterView extends RelativeLayout {
                 break;
         }
         rootView.setLayoutParams(params);
-        ImageLoader.getInstance().displayImage(imageUrl, pictureView, ImageOptionsUtils.getListOptions(14));
+        ImageLoader.getInstance().displayImage(imageUrl, pictureView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_FOUR_THREE));
         // Only the third tile (index 2) gets the gallery badge with the total count, and only when
         // there are three or more media.
         if (mediaSize >= 3 && mediaIndex == 2) {

@@ -268,7 +268,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements ViewTree
 
         dateView.setText(typeStr);
         descView.setText(account.getDesc());
-        ImageLoaderUtils.displayImage(platformEntity.getAvatar(), platformImageView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(platformEntity.getAvatar(), platformImageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         // Only the value 1 counts as subscribed.
         if (platformEntity.getIssubscribed() == 1) {//已关注
             updateAttentionState(true);

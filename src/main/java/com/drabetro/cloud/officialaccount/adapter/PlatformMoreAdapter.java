@@ -97,7 +97,7 @@ public class PlatformMoreAdapter extends BaseListAdapter<PlatformDetailEntity> {
             }
         });
         if (items.get(position).getAvatar() != null) {
-            ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.iconView, ImageOptionsUtils.getListOptions(16));
+            ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.iconView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         }
 
         return convertView;

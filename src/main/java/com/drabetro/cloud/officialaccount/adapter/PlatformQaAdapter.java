@@ -85,7 +85,7 @@ public class PlatformQaAdapter extends BaseListAdapter<PlatformQAEntity> {
             // Both avatars are loaded through the image loader singleton with the same list
             // options.
             ImageLoader.getInstance().displayImage(entity.getMemberAvatar(), avatarImg, ImageOptionsUtils.getListOptions(16));
-            ImageLoader.getInstance().displayImage(entity.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
+            ImageLoader.getInstance().displayImage(entity.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             askName.setText(entity.getNickname());
             platformName.setText(entity.getAccount_name());
             questionText.setText(entity.getQuestion());

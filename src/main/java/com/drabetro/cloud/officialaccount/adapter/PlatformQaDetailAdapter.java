@@ -137,7 +137,7 @@ public class PlatformQaDetailAdapter extends BaseListAdapter<PlatformQAEntity> {
                 }
             }
             ImageLoaderUtils.displayImage(entity.getMemberAvatar(), askImg, ImageOptionsUtils.getListOptions(16));
-            ImageLoaderUtils.displayImage(entity.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(entity.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             askName.setText(entity.getNickname());
             platformName.setText(entity.getAccount_name());
             questionText.setText(entity.getQuestion());

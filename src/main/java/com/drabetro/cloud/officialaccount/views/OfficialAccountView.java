@@ -114,7 +114,7 @@ public class OfficialAccountView extends LinearLayout implements View.OnClickLis
         updateAttentionState(platformDetailEntity.getIssubscribed() == 1);
 
         ImageLoaderUtils.displayImage(platformDetailEntity.getAvatar(), topImage,
-                ImageOptionsUtils.getListOptions(16));
+                ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
 
     }
 

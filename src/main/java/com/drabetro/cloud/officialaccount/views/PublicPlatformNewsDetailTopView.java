@@ -93,7 +93,7 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView {
 
         // A null platformDetail leaves the icon, name and follow state as they were.
         if (platformDetail != null) {
-            ImageLoaderUtils.displayImage(platformDetail.getAvatar(), platformIcon, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(platformDetail.getAvatar(), platformIcon, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             nameText.setText(platformDetail.getAccountName());
             // Any non-zero issubscribed value counts as followed.
             setSubscribed(platformDetail.getIssubscribed()!=0);

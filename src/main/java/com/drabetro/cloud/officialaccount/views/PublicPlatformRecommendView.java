@@ -88,7 +88,7 @@ public class PublicPlatformRecommendView extends LinearLayout {
             recommendLayout.setLayoutParams(params);
             ImageView platformImg = (ImageView) recommendLayout.findViewById(R.id.platform_img);
             TextView platformName = (TextView) recommendLayout.findViewById(R.id.platform_name);
-            ImageLoaderUtils.displayImage(platformList.get(i).getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(platformList.get(i).getAvatar(), platformImg, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             platformName.setText(platformList.get(i).getAccountName());
             // The listener receives the index into platformList. Clicks are ignored when no
             // listener is set.

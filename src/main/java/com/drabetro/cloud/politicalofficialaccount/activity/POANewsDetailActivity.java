@@ -265,7 +265,7 @@ public class POANewsDetailActivity extends BaseActivity implements ViewTreeObser
         }
         dateView.setText(desc);
         descView.setText(poaDetailEntity.getDesc());
-        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), accountImageView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), accountImageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         // Only the value 1 counts as subscribed. Any other value shows the unsubscribed button.
         if (poaDetail.getIssubscribed() == 1) {
             updateSubscribeButton(true);

@@ -93,7 +93,7 @@ public class PlatformMoreAdapter extends BaseListAdapter<POADetailEntity> {
         // Loading is skipped when the avatar is null.
         if (items.get(position).getAvatar() != null) {
             ImageLoaderUtils.displayImage(items.get(position).getAvatar(),
-                    holder.iconView, ImageOptionsUtils.getListOptions(16));
+                    holder.iconView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         }
         return convertView;
 

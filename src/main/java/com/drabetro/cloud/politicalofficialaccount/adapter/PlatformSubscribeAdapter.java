@@ -40,7 +40,7 @@ public class PlatformSubscribeAdapter extends BaseListAdapter<POADetailEntity> {
             holder.image.setImageResource(R.drawable.black_platform);
         } else {
             ImageLoaderUtils.displayImage(items.get(position).getAvatar(),
-                    holder.image, ImageOptionsUtils.getListOptions(16));
+                    holder.image, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         }
         holder.title.setText(items.get(position).getAccountName());
         holder.time.setText(items.get(position).getContentTime());

@@ -95,7 +95,7 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
         } else {
             setVisibility(VISIBLE);
             ImageLoaderUtils.displayImage(poaAnswerEntity.getAvatar(), avatarView,
-                    ImageOptionsUtils.getListOptions(16));
+                    ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             authenticateView.setImageResource(R.drawable.organization_authenticate);
             // The badge image is set, but the badge always ends up hidden in this view.
             authenticateView.setVisibility(GONE);

@@ -85,7 +85,7 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
         // A null detail leaves the avatar, name and subscribe state as they were.
         if (poaDetailEntity != null) {
             ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), platformIcon,
-                    ImageOptionsUtils.getListOptions(16));
+                    ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             nameView.setText(poaDetailEntity.getAccountName());
             // Any nonzero issubscribed counts as subscribed.
             setSubscribed(poaDetailEntity.getIssubscribed() != 0);

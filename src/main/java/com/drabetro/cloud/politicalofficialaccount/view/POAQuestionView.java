@@ -74,7 +74,7 @@ public class POAQuestionView extends LinearLayout implements View.OnClickListene
     public void setItem(POAItemEntity poaItemEntity) {
         this.itemEntity = poaItemEntity;
         ImageLoaderUtils.displayImage(poaItemEntity.getMemberAvatar(), avatarView,
-                ImageOptionsUtils.getListOptions(16));
+                ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
         nameView.setText(poaItemEntity.getNickname());
         dateView.setText(poaItemEntity.getCreatedStr());
         questionView.setText(poaItemEntity.getQuestion());

@@ -86,7 +86,7 @@ public class POARecommendView extends LinearLayout{
             recommendLayout.setLayoutParams(layoutParams);
             ImageView platformImg = recommendLayout.findViewById(R.id.platform_img);
             TextView platformName = recommendLayout.findViewById(R.id.platform_name);
-            ImageLoaderUtils.displayImage(platforms.get(i).getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(platforms.get(i).getAvatar(), platformImg, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
             platformName.setText(platforms.get(i).getAccountName());
             recommendLayout.setOnClickListener(new OnClickListener() {
                 @Override

@@ -108,7 +108,7 @@ public class POAView extends LinearLayout implements View.OnClickListener {
         authenticateImageView.setVisibility(View.GONE);
         // Only issubscribed == 1 counts as followed. Any other value shows the follow button.
         updateAttentionState(poaDetailEntity.getIssubscribed() == 1);
-        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), topImageView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), topImageView, ImageOptionsUtils.getListOptions(ImageOptionsUtils.TYPE_POA_AVATAR));
 
     }
 
