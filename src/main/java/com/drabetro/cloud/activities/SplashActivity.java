@@ -934,7 +934,7 @@ public class SplashActivity extends BaseActivity implements
         InviteSettingEntity inviteSettingEntity = AppData.getInstance().getInviteSettingEntity(this);
         // The floating invite window is enabled only when switch 10016 is on and the invite
         // settings say isfloat is 1.
-        boolean isOpen = ActivityUtils.addBackgroundSwitch(this, 10016) && inviteSettingEntity != null
+        boolean isOpen = ActivityUtils.addBackgroundSwitch(this, AppConfig.APPID_INVITED) && inviteSettingEntity != null
                 && inviteSettingEntity.getIsfloat() == 1;
         FloatInviteWindow.getInstance().setFloatEnabled(isOpen);
     }

@@ -35,6 +35,7 @@ import com.drabetro.cloud.activities.MyCommentListActivity;
 import com.drabetro.cloud.activities.TextSizeActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.base.ImageOptionsUtils;
@@ -131,18 +132,18 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
 
         // Each optional row and its divider lines are shown only when the matching background
         // switch is on. Otherwise they keep the visibility set in the layout.
-        if (ActivityUtils.addBackgroundSwitch(currentActivity, 10016)) {
+        if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_INVITED)) {
             showView(R.id.my_invite_layout);
             showView(R.id.line);
         }
 
-        if (ActivityUtils.addBackgroundSwitch(currentActivity, 10010)) {
+        if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_INTEGARLMALL)) {
             showView(R.id.my_integralmall_layout);
             showView(R.id.integarl_line1);
             showView(R.id.integarl_line2);
         }
 
-        if (ActivityUtils.addBackgroundSwitch(currentActivity, 1010)) {
+        if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_CONTRIBUTE)) {
             showView(R.id.my_contribution_layout);
             showView(R.id.contribution_line);
             if (isIconEnabled()) {
@@ -152,8 +153,8 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
         // The integral lines may already be visible from the 10010 block. In that case only this
         // row's own divider is added. Otherwise the integral lines are shown here so this row
         // still has its separators. prize_draw_line1 ends up visible in both cases.
-        if (ActivityUtils.addBackgroundSwitch(currentActivity, 10004)) {
-            if (ActivityUtils.addBackgroundSwitch(currentActivity, 10010)) {
+        if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_PRICE_DRAW)) {
+            if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_INTEGARLMALL)) {
                 showView(R.id.prize_draw_line1);
             } else {
                 showView(R.id.integarl_line1);
@@ -331,7 +332,7 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
 
         // The integral is fetched only when switch 10010 is on and a user is logged in. In every
         // other case it is hidden.
-        if (ActivityUtils.addBackgroundSwitch(currentActivity, 10010) && AccountUtils.isLogin(currentActivity)) {
+        if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_INTEGARLMALL) && AccountUtils.isLogin(currentActivity)) {
             refreshIntegral();
         } else {
             hideIntegral();
@@ -352,7 +353,7 @@ public class MyFragment extends BaseFragment implements CompoundButton.OnChecked
             // makes it visible with the balance appended to the label. The 10010 switch is checked
             // again when the response arrives.
             public void showIntegral(GoodsDetailEntityData entity) {
-                if (ActivityUtils.addBackgroundSwitch(currentActivity, 10010) && entity != null) {
+                if (ActivityUtils.addBackgroundSwitch(currentActivity, AppConfig.APPID_INTEGARLMALL) && entity != null) {
                     if (!"0".equals(entity.getCredits())) {
                         integralView.setVisibility(View.VISIBLE);
                         integralView.setText(getString(R.string.integral) + entity.getCredits());

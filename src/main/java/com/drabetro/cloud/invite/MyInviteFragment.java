@@ -15,6 +15,7 @@ import com.drabetro.cloud.statusbar.ButtonStateHelper;
 import com.drabetro.cloud.activities.BoundMobileActivity;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.AccountEntity;
@@ -196,7 +197,7 @@ public class MyInviteFragment extends BaseFragment implements OnClickListener {
 
     @Override
     protected void afterViewInit() {
-        bottomView.setAppId(10016);
+        bottomView.setAppId(AppConfig.APPID_INVITED);
         bottomView.hideBars();
     }
 
