@@ -173,11 +173,11 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter implements
         int itemCount = getChildrenCount(groupPosition);
 
         if (childPosition == itemCount - 1) {
-            return 2;
+            return IphoneTreeView.PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1 && !treeView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return IphoneTreeView.PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return IphoneTreeView.PINNED_HEADER_VISIBLE;
         }
     }
 
