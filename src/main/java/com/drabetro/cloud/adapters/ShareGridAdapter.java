@@ -39,30 +39,30 @@ public class ShareGridAdapter extends BaseListAdapter<ShareModuleEntity> {
         // When ShareSDK returns null for a platform, its entry is left out, so positions shift for
         // the entries after it.
         if (ShareSDK.getPlatform(Wechat.NAME) != null) {
-            mList.add(new ShareModuleEntity(1));
+            mList.add(new ShareModuleEntity(ShareModuleEntity.WECHAT));
         }
         if (ShareSDK.getPlatform(WechatMoments.NAME) != null) {
-            mList.add(new ShareModuleEntity(2));
+            mList.add(new ShareModuleEntity(ShareModuleEntity.FRIEND_CIRCLE));
         }
 
         if (ShareSDK.getPlatform(SinaWeibo.NAME) != null) {
-            mList.add(new ShareModuleEntity(3));
+            mList.add(new ShareModuleEntity(ShareModuleEntity.WEIBO));
         }
 
         if (ShareSDK.getPlatform(QQ.NAME) != null) {
-            mList.add(new ShareModuleEntity(4));
+            mList.add(new ShareModuleEntity(ShareModuleEntity.QQ));
         }
 
         if (ShareSDK.getPlatform(QZone.NAME) != null) {
-            mList.add(new ShareModuleEntity(5));
+            mList.add(new ShareModuleEntity(ShareModuleEntity.QZONE));
         }
 
         // Always added, so the list is never empty.
-        mList.add(new ShareModuleEntity(6));
+        mList.add(new ShareModuleEntity(ShareModuleEntity.LINK));
 
         // 类型 7 为收藏
         if (hasCollect) {
-            mList.add(new ShareModuleEntity(7));
+            mList.add(new ShareModuleEntity(ShareModuleEntity.COLLECT));
         }
 
         this.context = mContext;
@@ -72,7 +72,7 @@ public class ShareGridAdapter extends BaseListAdapter<ShareModuleEntity> {
     public void setCollected(boolean collected) {
         // Only the first type 7 entry is changed. Without one, the grid is still refreshed.
         for (ShareModuleEntity share : items) {
-            if (share.type == 7) {
+            if (share.type == ShareModuleEntity.COLLECT) {
                 share.isCollected = collected;
                 break;
             }
@@ -113,7 +113,7 @@ public class ShareGridAdapter extends BaseListAdapter<ShareModuleEntity> {
 
             // The collect entry shows its state through icon text and colour. Both icon arguments
             // get the same id, and the theme colour marks the collected state.
-            if (data.type == 7) {
+            if (data.type == ShareModuleEntity.COLLECT) {
                 int textIconId = R.string.text_icon_five_uncollected;
                 if (data.isCollected) {
                     textIconId = R.string.text_icon_five_collected;
