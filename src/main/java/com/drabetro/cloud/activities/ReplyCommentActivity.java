@@ -153,7 +153,7 @@ public class ReplyCommentActivity extends BaseActivity implements TextWatcher, C
                             ActivityUtils.startApplicationMannager(ReplyCommentActivity.this);
                             finishActi(ReplyCommentActivity.this, 1);
                         } else {
-                            ActivityCompat.requestPermissions(ReplyCommentActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
+                            ActivityCompat.requestPermissions(ReplyCommentActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_REQUEST_CODE);
                         }
                     }
 

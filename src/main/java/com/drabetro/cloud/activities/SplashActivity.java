@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity implements
                         String[] perms = deniedPerms.toArray(new String[deniedPerms.size()]);
                         // The same request code, 100, is used when storage is asked for again at
                         // 249.
-                        ActivityCompat.requestPermissions(SplashActivity.this, perms, 100);
+                        ActivityCompat.requestPermissions(SplashActivity.this, perms, PERMISSION_REQUEST_CODE);
                     }
                 });
                 dialog.setContentView(view);
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements
                             finishAllActi();
                         } else {
                             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    100);
+                                    PERMISSION_REQUEST_CODE);
                         }
                     }
 
