@@ -220,9 +220,9 @@ public class RoundProgressBar extends View {
         postInvalidate();
     }
 
-    public void setTextAndLabel(int text, String text2) {
+    public void setTextAndLabel(int text, String label) {
         textNumber = text;
-        displayText = text2;
+        displayText = label;
         postInvalidate();
     }
 

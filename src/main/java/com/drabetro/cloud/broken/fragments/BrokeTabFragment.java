@@ -174,8 +174,8 @@ public class BrokeTabFragment extends BaseFragment {
       RelativeLayout container = (RelativeLayout) findView(R.id.broke_publish_btn);
       container.setOnClickListener(this);
       int dimension = getResources().getDimensionPixelSize(R.dimen.DIMEN_46DP);
-      View view1 = findView(R.id.broke_write_bg);
-      view1.setBackground(ShapeUtils.createCircleGradientDrawable(dimension, dimension, TemplateManager.getGradientThemeColor(currentActivity), GradientDrawable.Orientation.LEFT_RIGHT));
+      View writeBg = findView(R.id.broke_write_bg);
+      writeBg.setBackground(ShapeUtils.createCircleGradientDrawable(dimension, dimension, TemplateManager.getGradientThemeColor(currentActivity), GradientDrawable.Orientation.LEFT_RIGHT));
       initTitleBar();
    }
 
