@@ -796,7 +796,6 @@ public class DetailNewsItemActivity extends BaseActivity implements CustomScroll
 
     private void destroyWebView() {
         if (webView != null) {
-            webView.stopLoading();
             webView.destroyDelegate();
             webView.destroyDrawingCache();
             webView = null;

@@ -1,10 +1,8 @@
 package com.drabetro.cloud.views;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +50,6 @@ public class NoviceBootOverlay implements View.OnClickListener {
         // top of the first one. Only a dismiss() that succeeds clears it.
         if (!isShowing) {
             activity = mActivity;
-            releaseOnDestroy(mActivity);
             isShowing = true;
             overlayView = LayoutInflater.from(mActivity).inflate(R.layout.view_novice_boot_layout, null);
             initViews(overlayView);
@@ -68,51 +65,6 @@ public class NoviceBootOverlay implements View.OnClickListener {
             params.gravity = Gravity.CENTER;
             windowManager.addView(overlayView, params);
         }
-    }
-
-    private void releaseOnDestroy(final Activity target) {
-        target.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != target) {
-                    return;
-                }
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                if (activity == target) {
-                    activity = null;
-                    overlayView = null;
-                    windowManager = null;
-                    pullDownLayout = null;
-                    pullUpLayout = null;
-                    centerHintLayout = null;
-                    experienceButton = null;
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-        });
     }
 
     private void initViews(View view) {
@@ -134,6 +86,17 @@ public class NoviceBootOverlay implements View.OnClickListener {
         if (overlayView != null && activity != null && !activity.isFinishing() && isShowing) {
             windowManager.removeViewImmediate(overlayView);//使用removeViewImmediate才能立即删除视图
             isShowing = false;
+        }
+        // A finishing activity closes the overlay's window itself; this shared instance lets go of it
+        // and its views.
+        if (activity != null && activity.isFinishing()) {
+            activity = null;
+            overlayView = null;
+            windowManager = null;
+            pullDownLayout = null;
+            pullUpLayout = null;
+            centerHintLayout = null;
+            experienceButton = null;
         }
     }
 

@@ -237,7 +237,7 @@ public class FullscreenChromeClient extends WebChromeClient implements
             } else {
                 if (requestCode == 123) {
 
-                    // A null path answers the pending callbacks with null. API 21 and above reply through
+                    // A null path is answered as a cancelled choice. API 21 and above reply through
                     // the array callback, older versions through the single-Uri one.
                     String fileName = FileUtils.getPath(context, data.getData());
                     if (fileName != null) {
@@ -252,14 +252,7 @@ public class FullscreenChromeClient extends WebChromeClient implements
                         filePathCallback = null;
                         filePathCallbackArray = null;
                     } else {
-                        if (filePathCallback != null) {
-                            filePathCallback.onReceiveValue(null);
-                            filePathCallback = null;
-                        }
-                        if (filePathCallbackArray != null) {
-                            filePathCallbackArray.onReceiveValue(null);
-                            filePathCallbackArray = null;
-                        }
+                        onActivityResult(requestCode, Activity.RESULT_CANCELED, data);
                     }
                 }
             }
