@@ -266,7 +266,7 @@ public class SlideNewsView extends BaseSlideNewsView {
                 HandlerUtil.sendMessages(handler, 1, 0, slideData);
             }
 
-            reportExposure(position);
+            reportExposure(slideData.size() == 1 ? currentIndex : currentIndex - 1);
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.adapters.NewsPageAdapter;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.StartEntity;
+import com.drabetro.cloud.views.SlideNewsView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.maoming.R;
 import com.drabetro.testing.AppDriver;
@@ -98,6 +99,9 @@ public class HomeTemplatesTest {
     public void gridTemplateOpensTheGridHomeWithTheMenuGridAndTheNewsSlides() throws Exception {
         Activity home = assertHome("3", HomeAppGridActivity.class, "News", "Video", "New library opens in the old town");
         assertWeatherHasItsIcon(home, R.id.gridview_home, R.id.grid_menu_imame);
+        // the banner reports the slide that it shows, and not the one after it
+        List<NewItem> slides = CivicScreens.first(home.getWindow().getDecorView(), SlideNewsView.class).getSlideEntity().getLists();
+        assertEquals(Arrays.asList(true, false), Arrays.asList(slides.get(0).isExplosured(), slides.get(1).isExplosured()));
         opens(home, "Services", "Reports", FindNewsContainersActivity.class);
     }
 
