@@ -324,7 +324,7 @@ public class HomeAppGridActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         if (slideView != null) {
-            slideView.startPlay();
+            slideView.stopPlay();
         }
     }
 
@@ -332,7 +332,7 @@ public class HomeAppGridActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (slideView != null) {
-            slideView.stopPlay();
+            slideView.startPlay();
         }
     }
 

@@ -343,7 +343,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 	public void onTabPauseFragment() {
 		super.onTabPauseFragment();
 		if (slideNewsView != null) {
-			slideNewsView.startPlay();
+			slideNewsView.stopPlay();
 		}
 	}
 
@@ -351,7 +351,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 	public void onTabResumeFragment() {
 		super.onTabResumeFragment();
 		if (slideNewsView != null) {
-			slideNewsView.stopPlay();
+			slideNewsView.startPlay();
 		}
 	}
 
@@ -359,7 +359,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 	public void onFragmentPause() {
 		super.onFragmentPause();
 		if (slideNewsView != null) {
-			slideNewsView.startPlay();
+			slideNewsView.stopPlay();
 		}
 		if (videoView != null) {
 			// Remembers whether the video was playing, so resume restarts it only in that case. It
@@ -373,7 +373,7 @@ public abstract class BaseNewsSpecialFragment<T extends View> extends BaseFragme
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		if (slideNewsView != null) {
-			slideNewsView.stopPlay();
+			slideNewsView.startPlay();
 		}
 		if (videoView != null && videoWasPlaying) {
 			videoView.start();

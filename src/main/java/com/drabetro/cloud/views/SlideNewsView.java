@@ -354,13 +354,13 @@ public class SlideNewsView extends BaseSlideNewsView {
     @Override
     public void startPlay() {
         if (viewPager != null) {
-            viewPager.pauseAutoScroll();
+            viewPager.resumeAutoScroll();
         }
     }
 
     @Override
     public void stopPlay() {
         if (viewPager != null)
-            viewPager.resumeAutoScroll();
+            viewPager.pauseAutoScroll();
     }
 }

@@ -235,14 +235,14 @@ public class SpecialTopView extends BaseSlideNewsView {
     @Override
     public void startPlay() {
         if (viewPager != null) {
-            viewPager.pauseAutoScroll();
+            viewPager.resumeAutoScroll();
         }
     }
 
     @Override
     public void stopPlay() {
         if (viewPager != null)
-            viewPager.resumeAutoScroll();
+            viewPager.pauseAutoScroll();
     }
 
     @Override
