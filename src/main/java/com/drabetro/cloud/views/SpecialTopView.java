@@ -148,6 +148,7 @@ public class SpecialTopView extends BaseSlideNewsView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         // Cleared before refilling so repeated calls do not accumulate pages.
         imageViews.clear();

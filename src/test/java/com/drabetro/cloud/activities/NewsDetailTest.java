@@ -141,6 +141,22 @@ public class NewsDetailTest {
         CivicScreens.waitForText(detail, "Council");
     }
 
+    @Test
+    public void specialWhoseTopSlidesComeWithARefreshShowsThem() throws Exception {
+        String image = "\"toparea\": {\"toptype\": 1, \"thumb\": \"http://m.api.newsapp.example/img/105-top.jpg\"}";
+        String slides = "\"toparea\": {\"toptype\": 2, \"thumbstotal\": 1, \"thumbs\": [%s]}";
+        CmsStandIn.onEditedData("contents.json", data -> data.replace(image, String.format(slides, "")), () -> {
+            Activity detail = open(DetailPages.item(105));
+            CivicScreens.waitForText(detail, "Council");
+            CmsStandIn.onEditedData("contents.json", data -> data.replace(image, String.format(slides,
+                    "{\"contentid\": 102, \"title\": \"The candidates meet the voters\"}")), () -> {
+                View list = CivicScreens.shownView(detail, R.id.speciallistview);
+                AppDriver.drag(list, 10, list.getHeight() - 10); // at the top: a pull refresh
+                CivicScreens.waitForText(detail, "The candidates meet the voters");
+            });
+        });
+    }
+
     // ------------------------------------------------------------ from the home's list
 
     /** The home of the given template, reached from the launcher. */
