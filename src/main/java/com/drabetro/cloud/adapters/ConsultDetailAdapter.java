@@ -193,9 +193,8 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
 					}
 				}
 			});
-            // The label uses the last transfer. This assumes the list is non-empty: with an empty
-            // list the index size()-1 is -1 and get throws.
-            if (item.getStatus() != 0 && item.getTransfer() != null) {
+            // The label uses the last transfer, and only when there is one.
+            if (item.getStatus() != 0 && item.getTransfer() != null && item.getTransfer().size() > 0) {
                 viewHolder.groupNameView.setText(StringUtils.isEmpty(item.getTransfer().get(item.getTransfer().size() -1).getGroupname()) ?
 				getStatusText(item.getTransfer().get(item.getTransfer().size()-1).getStatus()) :
                 getStatusText(item.getTransfer().get(item.getTransfer().size()-1).getStatus()) + " · " + item.getTransfer().get(item.getTransfer().size() -1).getGroupname());

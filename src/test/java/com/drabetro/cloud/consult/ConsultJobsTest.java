@@ -104,6 +104,17 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void aQuestionTakenUpBeforeAnyTransferOpens() throws Exception {
+        String transfers = "\"transfers\": \\[\\{\"status\": -1, \"groupid\": \"\", \"created\": \"2024-05-03 19:00:00\"\\}[^\\]]*\\]";
+        CmsStandIn.onEditedData("civic.json", civic -> civic.replaceFirst(transfers, "\"transfers\": []"), () -> {
+            View newest = tabPage(consult());
+            CivicScreens.scrollToEnd(newest);
+            AppDriver.tap(newest, FOLLOWED);
+            waitForText(next(ConsultTwoDetailActivity.class), "Rubbish gathers on the steps every weekend.");
+        });
+    }
+
+    @Test
     public void departmentOfAReplyShowsItsCountsAndQuestions() throws Exception {
         Activity module = consult();
         AppDriver.tap(module, REPLIED);
