@@ -414,17 +414,17 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity> {
     }
 
 	/**
-	 * MediaPlayer.pause throws IllegalStateException in some player states. When that happens,
-	 * both clear calls are skipped and the maps keep their entries.
+	 * MediaPlayer.pause throws IllegalStateException in some player states. The maps are cleared
+	 * either way.
 	 */
 	public void releaseMedia(){
 		try {
 			pauseMedia();
-			appData.clearBrokeDetailAudioViewMap();
-			appData.clearPlayerMap();
 		} catch (IllegalStateException e){
 			e.printStackTrace();
 		}
+		appData.clearBrokeDetailAudioViewMap();
+		appData.clearPlayerMap();
 	}
 
     /**
