@@ -561,10 +561,10 @@ public class ReplyCommentActivity extends BaseActivity implements TextWatcher, C
             // Emojis are appended to the trimmed text rather than inserted at the cursor, so
             // leading and trailing whitespace is dropped.
             contentEdit.setText(contentEdit.getText().toString().trim() + EmojiUtils.getEmojiStringByUnicode(unicode));
+            // The trimmed length is never greater than the text length, so this stays a valid
+            // position.
+            contentEdit.setSelection(contentEdit.getText().toString().trim().length());
         }
-        // The trimmed length is never greater than the text length, so this stays a valid
-        // position.
-        contentEdit.setSelection(contentEdit.getText().toString().trim().length());
     }
 
     // region: TextWatcher

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.drabetro.cloud.CivicScreens;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -130,6 +131,24 @@ public class CommentsTest {
         assertEquals(LoginCloudActivity.class.getName(), shadowOf(reply).getNextStartedActivity().getComponent().getClassName());
         assertFalse(reply.isFinishing());
         assertEquals("Anonymous words", ((EditText) reply.findViewById(R.id.reply_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void theEmojiPanelsDeleteKeyDeletesAtTheCursor() throws Exception {
+        Activity list = openCommentList("101", 1);
+        CivicScreens.waitForText(list, app.getString(R.string.write_comment));
+        list.findViewById(R.id.comment_floor_write_layout).performClick();
+        Activity reply = Robolectric.buildActivity(ReplyCommentActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        EditText content = (EditText) reply.findViewById(R.id.reply_comment_content);
+        content.setText("Route 77 stops here");
+        content.setSelection(8);
+
+        reply.findViewById(R.id.reply_comment_emoji_tv_icon).performClick();
+        AppDriver.run(100);
+        GridView emojis = CivicScreens.first(reply.findViewById(R.id.reply_comment_emoji_viewpager), GridView.class);
+        emojis.performItemClick(null, 23, 0); // the page's delete key, after its 23 emojis
+        emojis.performItemClick(null, 23, 0);
+        assertEquals("Route  stops here", content.getText().toString());
     }
 
     /** Taps the comment's row and picks the action with that label in the list it offers. */
