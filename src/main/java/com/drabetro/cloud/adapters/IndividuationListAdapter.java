@@ -22,8 +22,8 @@ public class IndividuationListAdapter extends BaseListAdapter<IndividuationListE
     }
 
     /**
-     * A new view is built on every call regardless of convertView. Only an item of unknown type
-     * returns convertView unchanged.
+     * A new view is built on every call regardless of convertView. An item of unknown type gets
+     * an empty view.
      */
     @Override
     protected View createItemView(final int parentPosition, View convertView, ViewGroup parent) {
@@ -82,7 +82,7 @@ public class IndividuationListAdapter extends BaseListAdapter<IndividuationListE
                 });
                 break;
             default:
-                individuationView = convertView;
+                individuationView = new View(context);
                 break;
         }
         return individuationView;

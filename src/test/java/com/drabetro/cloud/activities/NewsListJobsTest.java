@@ -202,6 +202,14 @@ public class NewsListJobsTest {
     }
 
     @Test
+    public void customisedZoneShowsItsNewsPastAGroupWithNothingInIt() throws Exception {
+        CmsStandIn.onEditedData("menus.json", menus -> menus.replace("{\"title\": \"From the city desk\"",
+                "{\"title\": \"Coming soon\"}, {\"title\": \"From the city desk\""), () -> {
+            CivicScreens.waitForText(channel(AppDriver.home(), "My zone"), "Night market returns to Harbour Street");
+        });
+    }
+
+    @Test
     public void mediaColumnShowsItsGroupsAndTheWholeGroupOnMore() throws Exception {
         Activity home = AppDriver.home();
         View media = channel(home, "Media");
