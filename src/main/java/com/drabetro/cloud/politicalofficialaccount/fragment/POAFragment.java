@@ -184,7 +184,7 @@ public class POAFragment extends BaseFragment implements POARecommendView.OnItem
 
     private void showData(POAEntity poaEntity) {
         if (poaEntity != null) {
-            List<PlatformItem> itemList = poaEntity.getList().getData();
+            List<PlatformItem> itemList = poaEntity.getList() != null ? poaEntity.getList().getData() : null;
             AppUtil.setPlatformReadedProperty(currentActivity, itemList);
             if (itemList != null) {
                 if (page == 1) {
