@@ -265,12 +265,12 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                         type.setChildren(recommen);
                         indicaList.add(1, type);
                     }
-                    int last_version = XmlUtils.getInstance(currentActivity).getKeyIntValue("last_version", 0);
+                    int last_version = XmlUtils.getInstance(currentActivity).getKeyIntValue("last_version" + parentMenuId, 0);
                     // A higher menu version clears the stored children of this parent. The server
                     // order then replaces the user's saved order on the next step. The stored
                     // version only ever grows.
                     if (menuEntity.getVersion() > last_version) {
-                        XmlUtils.getInstance(currentActivity).saveKey("last_version", menuEntity.getVersion());
+                        XmlUtils.getInstance(currentActivity).saveKey("last_version" + parentMenuId, menuEntity.getVersion());
                         DbManager.getInstance(currentActivity).deleteByWhere(dbHelper, MenuChildEntity.class, "parentid =?", new String[]{String.valueOf(parentMenuId).trim()});
                     }
                     List<MenuChildEntity> sqlMenu = DbManager.getInstance(currentActivity).query(dbHelper, MenuChildEntity.class, "menuchilds", " where parentid =?", new String[]{String.valueOf(parentMenuId).trim()});

@@ -113,6 +113,20 @@ public class ChannelManagementTest {
     }
 
     @Test
+    public void aNewMenuVersionBringsItsChannelsToEachMenuAlreadyShown() throws Exception {
+        AppDriver.tap(home, "Services");
+        CmsStandIn.waitUntil(() -> tabs().contains("Reports"));
+        CmsStandIn.onEditedData("menus.json", menus -> menus.replace("\"version\": 2", "\"version\": 3")
+                .replace("[9, 10, 11, 12, 13, 14, 15]", "[9, 10, 11, 12, 13, 14, 15, 4]"), () -> {
+            home.finish();
+            home = AppDriver.openFromLauncher(new ArrayList<Activity>(), HomeBaseActivity.class);
+            AppDriver.tap(home, "Services");
+            CmsStandIn.waitUntil(() -> tabs().contains("Reports"));
+            assertTrue(tabs().toString(), tabs().contains("Video"));
+        });
+    }
+
+    @Test
     public void channelRemovedWhileEditingLeavesTheGridAndTheHome() throws Exception {
         manager.findViewById(R.id.title_right).performClick();
         AppDriver.run(100);
