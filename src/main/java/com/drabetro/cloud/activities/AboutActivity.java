@@ -145,14 +145,11 @@ public class AboutActivity extends BaseActivity {
             ToastUtils.show(this, getResources().getString(R.string
                     .noneedupdate));
         } else {
-            // Versions are compared as integers with the dots removed, e.g. "2.3.1" becomes 231. A
-            // non-numeric part makes Integer.valueOf throw NumberFormatException.
-            int packnumcode = Integer.valueOf(AppUtil.getAppCodeName(activity)
-                    .replace(".", ""));
-            int minversion = Integer.valueOf(appEntity.getMinversion()
-                    .replace(".", ""));
-            int appVersion = Integer.valueOf(appEntity.getAppversion()
-                    .replace(".", ""));
+            // Versions are compared as the numbers that the update dialog compares. A non-numeric
+            // part makes versionNumber throw NumberFormatException.
+            int packnumcode = ActivityUtils.versionNumber(AppUtil.getAppCodeName(activity));
+            int minversion = ActivityUtils.versionNumber(appEntity.getMinversion());
+            int appVersion = ActivityUtils.versionNumber(appEntity.getAppversion());
 
             // 是否强制更新，1强制更新
             if (appEntity.getForce() == 1 && packnumcode < appVersion) {

@@ -763,8 +763,17 @@ public class ActivityUtils {
         }
     }
 
-    private static int versionNumber(String version) {
-        return Integer.parseInt(version.replace(".", ""));
+    /**
+     * "1.0.2" as 1000002: each of the first three parts takes three digits, so versions compare in
+     * order whatever their part counts and lengths ("1.1" is above "1.0.2").
+     */
+    public static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
     }
 
     private static Integer parseColor(String text) {

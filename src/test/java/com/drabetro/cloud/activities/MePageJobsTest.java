@@ -154,6 +154,17 @@ public class MePageJobsTest {
     }
 
     @Test
+    public void aboutOffersANewerVersionThatHasFewerParts() throws Exception {
+        CmsStandIn.onEditedData("site.json", site -> site.replace("\"appversion\": \"1.0.2\"", "\"appversion\": \"1.1\""), () -> {
+            Activity home = MeScreens.meTab();
+            CivicScreens.tapInDialog(app.getString(R.string.cancel)); // the home's offer at start, put aside
+            AboutActivity about = MeScreens.row(home, R.string.about, AboutActivity.class);
+            AppDriver.tap(about, app.getString(R.string.me_check_update));
+            assertTrue(CivicScreens.dialogTexts().contains("1.1"));
+        });
+    }
+
+    @Test
     public void aSiteThatForcesItsUpdateOffersNoneToTheVersionItNames() throws Exception {
         CmsStandIn.onEditedData("site.json", site -> site.replace("\"force\": 0", "\"force\": 1"), () -> {
             AboutActivity about = MeScreens.row(MeScreens.meTab(), R.string.about, AboutActivity.class);
