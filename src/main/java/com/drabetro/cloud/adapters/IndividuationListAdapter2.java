@@ -50,8 +50,8 @@ public class IndividuationListAdapter2 extends RecyclerRefreshCallbacks<Individu
 
     @Override
     public RecyclerViewWithHeaderFooter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any view type other than 1, 2 or 3.
-        RecyclerViewWithHeaderFooter.BaseViewHolder holder = null;
+        // Any view type other than 1, 2 or 3 gets an empty view.
+        RecyclerViewWithHeaderFooter.BaseViewHolder holder = new RecyclerViewWithHeaderFooter.BaseViewHolder(new View(context));
         switch (viewType) {
             case 1:
                 holder = new ScrollViewHolder(new IndividuationScrollView(context));

@@ -206,6 +206,10 @@ public class NewsListJobsTest {
         CmsStandIn.onEditedData("menus.json", menus -> menus.replace("{\"title\": \"From the city desk\"",
                 "{\"title\": \"Coming soon\"}, {\"title\": \"From the city desk\""), () -> {
             CivicScreens.waitForText(channel(AppDriver.home(), "My zone"), "Night market returns to Harbour Street");
+            // the five home's zone builds its rows apart
+            Activity five = NewsDetailTest.home("5");
+            AppDriver.tap(five, "My zone");
+            CivicScreens.waitForText(five, "From the city desk");
         });
     }
 
