@@ -764,8 +764,8 @@ public class ActivityUtils {
     }
 
     /**
-     * "1.0.2" as 1000002: each of the first three parts takes three digits, so versions compare in
-     * order whatever their part counts and lengths ("1.1" is above "1.0.2").
+     * "1.0.2" as 1000002: each of the first three parts takes three digits, so versions of up to
+     * three parts below 1000 compare in order whatever their part counts ("1.1" is above "1.0.2").
      */
     public static int versionNumber(String version) {
         String[] parts = version.split("\\.");
